@@ -1,0 +1,72 @@
+package com.netease.android.cloudgame.commonui.view
+
+import android.content.Context
+import android.graphics.Rect
+import android.text.TextUtils
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.ViewCompat
+
+/**
+ * 跑马灯文本，running为true时视为已获焦以保持滚动。
+ */
+class MarqueeTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle,
+) :
+    AppCompatTextView(context, attrs, defStyleAttr) {
+
+    var running = false
+
+    init {
+        setSingleLine()
+        ellipsize = TextUtils.TruncateAt.MARQUEE
+        isFocusableInTouchMode = true
+        isFocusable = true
+    }
+
+    fun startMarquee() {
+        if (!running) {
+            running = true
+            ViewCompat.isLaidOut(this)
+        }
+    }
+
+    fun stopMarquee() {
+        if (running) {
+            running = false
+            clearFocus()
+        }
+    }
+
+    /**
+     * Reporting focus while running keeps the marquee scrolling even when another view holds real
+     * focus.
+     */
+    override fun isFocused(): Boolean {
+        return running
+    }
+
+    /**
+     * Stopping before detach clears running so a reattached view does not report stale focus.
+     */
+    override fun onDetachedFromWindow() {
+        stopMarquee()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
+        // While running, focus-loss callbacks are swallowed so the marquee does not stop; only
+        // gaining focus is forwarded.
+        if (running) {
+            if (focused) {
+                super.onFocusChanged(true, direction, previouslyFocusedRect)
+            }
+            // ignore all unexpected focused changed
+        } else {
+            super.onFocusChanged(focused, direction, previouslyFocusedRect)
+        }
+    }
+}

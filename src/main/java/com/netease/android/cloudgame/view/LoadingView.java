@@ -1,0 +1,4 @@
+package com.netease.android.cloudgame.view;
+
+public class LoadingView {
+}

@@ -1,0 +1,8 @@
+package com.netease.cloudgame.tv.support
+
+/**
+ * A plugin service whose only member hands out an ApiClient.
+ */
+interface AccountService2 : ServicePlugin.Service {
+    fun get(): ApiClient
+}

@@ -1,0 +1,10 @@
+package com.netease.cloudgame.tv.support
+
+import android.content.Context
+
+/**
+ * Context and url are nullable, so implementations must handle either being absent.
+ */
+interface AgreementOpener : BaseService {
+    fun openAgreement(context: Context?, url: String?, title:String?, webTitleVisible:Boolean)
+}

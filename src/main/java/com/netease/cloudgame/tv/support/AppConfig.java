@@ -1,0 +1,72 @@
+package com.netease.cloudgame.tv.support;
+
+import android.app.Application;
+
+/**
+ * Process-wide holder for the debug flag, client config, view registry and account modules.
+ */
+public class AppConfig {
+
+    public static AppConfig instance;
+
+    public boolean debug = false;
+
+    private final ClientConfig config = new ClientConfig();
+
+    private final ViewContextRegistry components = new ViewContextRegistry();
+    public AccountInfo modules = new AccountInfo();
+
+    /**
+     * Created on first use. The second check under the lock keeps concurrent first callers from
+     * making two instances.
+     */
+    public static AppConfig getInstance() {
+        if (instance != null) return instance;
+        synchronized (AppConfig.class) {
+            if (instance != null) return instance;
+            instance = new AppConfig();
+            return instance;
+        }
+    }
+
+    public AccountInfo getModules() {
+        return this.modules;
+    }
+
+    public ViewContextRegistry getComponents() {
+        return this.components;
+    }
+
+    public ClientConfig getConfig() {
+        return this.config;
+    }
+
+    public void init(Application application, ClientConfig apiConfig) {
+        // setup all module.
+        NApiHelper.setAppContext(application);
+        getConfig().copyFrom(apiConfig);
+        getModules().init();
+        PluginManager.registerPlugin("permission", PermissionPlugin.class);
+
+        // Only with autoRetry is HttpClientHolder given an HttpInitTask. Otherwise just a log line
+        // is written.
+        if (apiConfig.autoRetry) {
+            HttpClientHolder.setConfig(new HttpInitTask(this));
+        } else {
+            Logger.infoAll("simple http init is disabled!！");
+        }
+
+        // print for debug mode.
+        if (getInstance().debug) {
+            Logger.info("_NApi_", "val SERVER_API = \"" + this.config.appKey + "\"");
+            Logger.info("_NApi_", "val SERVER_PUSH = \"" + this.config.channelId + "\"");
+            Logger.info("_NApi_", "val SERVER_H5 = \"" + this.config.appId + "\"");
+            Logger.info("_NApi_", "val SERVER_IS_RELEASE = " + this.config.debugMode);
+        }
+
+        // Read after copyFrom, so the flag reflects what apiConfig carried.
+        if (getInstance().getConfig().reportEnabled) {
+            LogUtils.initLogger(false);
+        }
+    }
+}

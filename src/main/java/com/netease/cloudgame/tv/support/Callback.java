@@ -1,0 +1,5 @@
+package com.netease.cloudgame.tv.support;
+
+public interface Callback {
+    void execute();
+}

@@ -1,0 +1,55 @@
+package com.netease.cloudgame.tv.support;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.netease.android.cloudgame.enhance.upgrade.UpgradeActivity;
+import com.netease.android.cloudgame.enhance.upgrade.UpgradeManager;
+import com.netease.android.cloudgame.utils.DeviceUtils;
+
+public class ChannelUtils {
+
+    private static final DeviceUtils helper = new DeviceUtils();
+    private static Application application;
+
+    public static void init(Application context) {
+        // A null argument is ignored, so an application set earlier stays in place.
+        if (context != null) {
+            application = context;
+        }
+    }
+
+    public static void checkUpgrade(Activity context) {
+        // Sets the application before the check, because the upgrade callback starts its screen
+        // from that application context.
+        init(context.getApplication());
+        UpgradeManager.service.checkUpgrade(application, (info) -> {
+            showUpgrade(info);
+        });
+    }
+
+    private static void showUpgrade(UpdateInfo info) {
+        UpgradeActivity.start(application, info);
+    }
+
+    public static String getAppVersion() {
+        return DeviceUtils.getAppVersion(application);
+    }
+
+    /**
+     * Throws until init has run with a non-null application.
+     */
+    public static Context getContext() {
+        if (application == null) {
+            throw new RuntimeException("");
+        }
+        return application;
+    }
+
+    public static @NonNull GlobalConfig getGlobalConfig() {
+        return GlobalConfig.instance;
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.cloudgame.tv.support;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
+
+public class DataResponse extends BaseDisplayHandler{
+    public String data;
+
+    @Override
+    public BaseDisplayHandler fromJson(@NonNull JSONObject json) {
+        JSONObject dataJson = json.optJSONObject("data");
+        // Keeps the "data" object as raw JSON text. It is null when the object is missing or is
+        // not a JSON object.
+        this.data = dataJson == null ? null : dataJson.toString();
+        return this;
+    }
+}

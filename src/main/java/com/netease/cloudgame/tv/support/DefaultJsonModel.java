@@ -1,0 +1,15 @@
+package com.netease.cloudgame.tv.support;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
+
+/**
+ * Parses nothing: fromJson returns this unchanged for any input.
+ */
+public class DefaultJsonModel extends BaseDisplayHandler {
+  @Override
+  public BaseDisplayHandler fromJson(@NonNull JSONObject json) {
+    return this;
+  }
+}

@@ -1,0 +1,33 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Static forwards to the AnalyticsManager singleton. It holds no state of its own.
+ */
+public final class DialogHelper {
+    private DialogHelper() {
+    }
+
+    public static final void start() {
+        AnalyticsManager.getInstance().stop();
+    }
+
+    public static final void stop() {
+        AnalyticsManager.getInstance().start();
+    }
+
+    public static final void addListener(DisconnectListener callback) {
+        AnalyticsManager.getInstance().addListener(callback);
+    }
+
+    public static final void sendMessage(String data) {
+        AnalyticsManager.getInstance().track(data);
+    }
+
+    public static final void sendRequest(BaseCommand request, DialogListener listener) {
+        AnalyticsManager.getInstance().send(request, listener);
+    }
+
+    public static final void removeListener(DisconnectListener callback) {
+        AnalyticsManager.getInstance().removeListener(callback);
+    }
+}

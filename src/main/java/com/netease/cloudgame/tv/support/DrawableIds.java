@@ -1,0 +1,11 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Hard-coded ids, so each must equal the id the build assigns to that drawable.
+ */
+public final class DrawableIds {
+    public static final int iconClose=2131165270;
+    public static final int iconBack=2131165274;
+    public static final int iconMore=2131165301;
+    public static final int iconHelp=2131165341;
+}

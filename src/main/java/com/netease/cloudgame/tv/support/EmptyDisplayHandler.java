@@ -1,0 +1,7 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Adds nothing to BaseDisplayHandler.
+ */
+public final class EmptyDisplayHandler extends BaseDisplayHandler {
+}

@@ -1,0 +1,6 @@
+package com.netease.cloudgame.tv.support
+
+/**
+ * Singleton marker object with no state.
+ */
+object EmptyHolder

@@ -1,0 +1,7 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder3 {
+}

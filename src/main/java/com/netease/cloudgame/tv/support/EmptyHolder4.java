@@ -1,0 +1,8 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Has no members and is never instantiated here.
+ */
+public final class EmptyHolder4 {
+
+}

@@ -1,0 +1,7 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Empty class with no members.
+ */
+public class EmptyMarker2 {
+}

@@ -1,0 +1,6 @@
+package com.netease.cloudgame.tv.support
+
+/**
+ * A function type taking ten parameters and returning R.
+ */
+interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : FunctionBase<R>

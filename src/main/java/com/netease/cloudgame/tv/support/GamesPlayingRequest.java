@@ -1,0 +1,8 @@
+package com.netease.cloudgame.tv.support;
+
+public abstract class GamesPlayingRequest<T> extends HttpRequest2<T> {
+  public GamesPlayingRequest(String url) {
+    // Every subclass sends DELETE to the given url.
+    super(url, "DELETE");
+  }
+}

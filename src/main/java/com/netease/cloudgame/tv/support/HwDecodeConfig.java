@@ -1,0 +1,132 @@
+package com.netease.cloudgame.tv.support;
+
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
+
+import java.util.List;
+
+import org.webrtcncg.Loggable;
+import org.webrtcncg.Logging;
+import org.webrtcncg.NativeLibraryLoader;
+import org.webrtcncg.PeerConnection;
+
+public class HwDecodeConfig {
+
+    public VideoConfig videoConfig;
+    /**
+     * Must stay non-null because it is passed into log().
+     */
+    public String tag = "";
+
+    public Loggable loggable;
+    public Logging.Severity logSeverity;
+
+    public boolean verbose = false;
+    public boolean enableHardware = false;
+    public boolean enableSoftware = false;
+    public boolean forceSoftware = false;
+    public String codecs = "hevc,h264";
+
+    public RenderMode renderMode = RenderMode.DEFAULT_RENDER;
+
+    public long getMinBitrate() {
+        return 0;
+    }
+
+    public long getMaxBitrate() {
+        return 0;
+    }
+
+    public long getStartBitrate() {
+        return 0;
+    }
+
+    public int minBitrate = 360000;
+    public int maxBitrate = 600000;
+    public int startBitrate = 1000000;
+    public boolean preferHardware = false;
+    public boolean enableStats = false;
+    public boolean enableDebugLog = false;
+
+
+    public boolean enableTrace = false;
+    public boolean enableRetry = false;
+
+    public boolean enableVideoTrack = true;
+
+    public boolean enableAudio = true;
+    public boolean stereo = false;
+
+
+    public boolean enableNoiseSuppression = false;
+    public long getTimeout() {
+        return 0;
+    }
+
+    public void log(String tag, Object... message) {
+    }
+
+    public boolean isHardwareCodec() {
+        return false;
+    }
+
+    public boolean isSoftwareCodec() {
+        return false;
+    }
+
+    public int maxRetries = 2;
+
+    public boolean shouldUseFallback(boolean success) {
+        return true;
+    }
+
+    public @Nullable List<PeerConnection.IceServer> iceServers;
+
+    @UiThread
+    public void handleMessage(@NonNull Message message) {
+    }
+
+    private void logInternal(String label, Logging.Severity severity, String message) {
+        // The message is passed before the label.
+        log("rtc", message, label);
+    }
+
+    /**
+     * Set once, on the first call, from verbose. Changing verbose later has no effect unless
+     * logSeverity is reset to null.
+     */
+    public Logging.Severity getLogSeverity() {
+        if (logSeverity == null) {
+            logSeverity = verbose ? Logging.Severity.LS_VERBOSE : Logging.Severity.LS_ERROR;
+        }
+        return logSeverity;
+    }
+
+    /**
+     * The default loggable sends rtc output through log(). The severity is dropped.
+     */
+    public Loggable getLoggable() {
+        if (loggable == null) {
+            loggable = this::logInternal;
+        }
+        return loggable;
+    }
+
+    public boolean isAudioEnabled() {
+        return false;
+    }
+
+    public boolean isVideoEnabled() {
+        return false;
+    }
+
+    public void release() {
+    }
+
+    public NativeLibraryLoader libraryLoader = null;
+    public boolean legacyLoader = false;
+
+}

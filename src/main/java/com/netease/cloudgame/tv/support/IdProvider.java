@@ -1,0 +1,8 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Supplies a string identifier.
+ */
+public interface IdProvider {
+  String getId();
+}

@@ -1,0 +1,9 @@
+package com.netease.cloudgame.tv.support
+
+/**
+ * Used for groups whose sync completion needs no follow-up.
+ */
+object NoopConsumer : ApiCallback<String> {
+    override fun onSynced(group: String) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Holds no members.
+ */
+class OrientationPlaceholder {
+}

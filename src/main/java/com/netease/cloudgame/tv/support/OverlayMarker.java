@@ -1,0 +1,4 @@
+package com.netease.cloudgame.tv.support;
+
+public interface OverlayMarker {
+}

@@ -1,0 +1,6 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Empty class with no members.
+ */
+public class ReservedStub {}

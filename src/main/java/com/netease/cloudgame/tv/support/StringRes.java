@@ -1,0 +1,314 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Integer resource ids grouped under letter names; each value must equal the id generated for its
+ * resource, or a lookup gets the wrong string.
+ */
+public final class StringRes {
+
+    public static final int resIdA = 2131624160;
+
+    public static final int resIdA0 = 2131624232;
+
+    public static final int resIdA1 = 2131624299;
+
+    public static final int resIdB = 2131624161;
+
+    public static final int resIdB0 = 2131624233;
+
+    public static final int resIdB1 = 2131624300;
+
+    public static final int resIdC = 2131624162;
+
+    public static final int resIdC0 = 2131624234;
+
+    public static final int resIdC1 = 2131624301;
+
+    public static final int resIdD = 2131624163;
+
+    public static final int resIdD0 = 2131624235;
+
+    public static final int resIdD1 = 2131624302;
+
+    public static final int resIdE = 2131624165;
+
+    public static final int resIdE0 = 2131624236;
+
+    public static final int resIdE1 = 2131624303;
+
+    public static final int resIdF = 2131624166;
+
+    public static final int resIdF0 = 2131624237;
+
+    public static final int resIdF1 = 2131624304;
+
+    public static final int resIdG = 2131624167;
+
+    public static final int resIdG0 = 2131624238;
+
+    public static final int resIdG1 = 2131624305;
+
+    public static final int resIdH = 2131624168;
+
+    public static final int resIdH0 = 2131624239;
+
+    public static final int resIdH1 = 2131624306;
+
+    public static final int resIdI = 2131624169;
+
+    public static final int resIdI0 = 2131624240;
+
+    public static final int resIdI1 = 2131624307;
+
+    public static final int resIdJ = 2131624170;
+
+    public static final int resIdJ0 = 2131624241;
+
+    public static final int resIdJ1 = 2131624308;
+
+    public static final int resIdK = 2131624171;
+
+    public static final int resIdK0 = 2131624242;
+
+    public static final int resIdK1 = 2131624309;
+
+    public static final int resIdL = 2131624172;
+
+    public static final int resIdL0 = 2131624243;
+
+    public static final int resIdL1 = 2131624310;
+
+    public static final int resIdM = 2131624173;
+
+    public static final int resIdM0 = 2131624244;
+
+    public static final int resIdM1 = 2131624311;
+
+    public static final int resIdN = 2131624174;
+
+    public static final int resIdN0 = 2131624245;
+
+    public static final int resIdN1 = 2131624312;
+
+    public static final int resIdO = 2131624175;
+
+    public static final int resIdO0 = 2131624246;
+
+    public static final int resIdO1 = 2131624315;
+
+    public static final int resIdP = 2131624177;
+
+    public static final int resIdP0 = 2131624247;
+
+    public static final int resIdP1 = 2131624316;
+
+    public static final int resIdQ = 2131624178;
+
+    public static final int resIdQ0 = 2131624248;
+
+    public static final int resIdQ1 = 2131624317;
+
+    public static final int resIdR = 2131624179;
+
+    public static final int resIdR0 = 2131624249;
+
+    public static final int resIdR1 = 2131624319;
+
+    public static final int resIdS = 2131624180;
+
+    public static final int resIdS0 = 2131624250;
+
+    public static final int resIdS1 = 2131624328;
+
+    public static final int resIdT = 2131624181;
+
+    public static final int resIdT0 = 2131624251;
+
+    public static final int resIdT1 = 2131624341;
+
+    public static final int resIdU = 2131624182;
+
+    public static final int resIdU0 = 2131624252;
+
+    public static final int resIdV = 2131624183;
+
+    public static final int resIdV0 = 2131624253;
+
+    public static final int resIdW = 2131624186;
+
+    public static final int resIdW0 = 2131624254;
+
+    public static final int resIdX = 2131624187;
+
+    public static final int resIdX0 = 2131624255;
+
+    public static final int resIdY = 2131624188;
+
+    public static final int resIdY0 = 2131624261;
+
+    public static final int resIdZ = 2131624189;
+
+    public static final int resIdZ0 = 2131624262;
+
+    public static final int resIda = 2131624014;
+
+    public static final int resIda0 = 2131624190;
+
+    public static final int resIda1 = 2131624263;
+
+    public static final int resIdb = 2131624017;
+
+    public static final int resIdb0 = 2131624192;
+
+    public static final int resIdb1 = 2131624264;
+
+    public static final int resIdc = 2131624019;
+
+    public static final int resIdc0 = 2131624193;
+
+    public static final int resIdc1 = 2131624270;
+
+    public static final int resIdd = 2131624021;
+
+    public static final int resIdd0 = 2131624194;
+
+    public static final int resIdd1 = 2131624271;
+
+    public static final int resIde = 2131624023;
+
+    public static final int resIde0 = 2131624196;
+
+    public static final int resIde1 = 2131624272;
+
+    public static final int resIdf = 2131624026;
+
+    public static final int resIdf0 = 2131624198;
+
+    public static final int resIdf1 = 2131624273;
+
+    public static final int resIdg = 2131624033;
+
+    public static final int resIdg0 = 2131624200;
+
+    public static final int resIdg1 = 2131624274;
+
+    public static final int resIdh = 2131624035;
+
+    public static final int resIdh0 = 2131624202;
+
+    public static final int resIdh1 = 2131624275;
+
+    public static final int resIdi = 2131624080;
+
+    public static final int resIdi0 = 2131624203;
+
+    public static final int resIdi1 = 2131624276;
+
+    public static final int resIdj = 2131624081;
+
+    public static final int resIdj0 = 2131624204;
+
+    public static final int resIdj1 = 2131624277;
+
+    public static final int resIdk = 2131624082;
+
+    public static final int resIdk0 = 2131624207;
+
+    public static final int resIdk1 = 2131624279;
+
+    public static final int resIdl = 2131624084;
+
+    public static final int resIdl0 = 2131624208;
+
+    public static final int resIdl1 = 2131624280;
+
+    public static final int resIdm = 2131624088;
+
+    public static final int resIdm0 = 2131624209;
+
+    public static final int resIdm1 = 2131624281;
+
+    public static final int resIdn = 2131624089;
+
+    public static final int resIdn0 = 2131624210;
+
+    public static final int resIdn1 = 2131624282;
+
+    public static final int resIdo = 2131624090;
+
+    public static final int resIdo0 = 2131624211;
+
+    public static final int resIdo1 = 2131624283;
+
+    public static final int resIdp = 2131624091;
+
+    public static final int resIdp0 = 2131624212;
+
+    public static final int resIdp1 = 2131624284;
+
+    public static final int resIdq = 2131624093;
+
+    public static final int resIdq0 = 2131624214;
+
+    public static final int resIdq1 = 2131624285;
+
+    public static final int resIdr = 2131624096;
+
+    public static final int resIdr0 = 2131624215;
+
+    public static final int resIdr1 = 2131624286;
+
+    public static final int resIds = 2131624102;
+
+    public static final int resIds0 = 2131624216;
+
+    public static final int resIds1 = 2131624291;
+
+    public static final int resIdt = 2131624104;
+
+    public static final int resIdt0 = 2131624217;
+
+    public static final int resIdt1 = 2131624292;
+
+    public static final int resIdu = 2131624152;
+
+    public static final int resIdu0 = 2131624222;
+
+    public static final int resIdu1 = 2131624293;
+
+    public static final int resIdv = 2131624153;
+
+    public static final int resIdv0 = 2131624224;
+
+    public static final int resIdv1 = 2131624294;
+
+    public static final int resIdw = 2131624155;
+
+    public static final int resIdw0 = 2131624225;
+
+    public static final int resIdw1 = 2131624295;
+
+    public static final int resIdx = 2131624156;
+
+    public static final int resIdx0 = 2131624226;
+
+    public static final int resIdx1 = 2131624296;
+
+    public static final int resIdy = 2131624158;
+
+    public static final int resIdy0 = 2131624227;
+
+    public static final int resIdy1 = 2131624297;
+
+    public static final int resIdz = 2131624159;
+
+    public static final int resIdz0 = 2131624231;
+
+    public static final int resIdz1 = 2131624298;
+
+    /**
+     * The constructor is public, but the class only holds static constants.
+     */
+    public StringRes() {
+    }
+}

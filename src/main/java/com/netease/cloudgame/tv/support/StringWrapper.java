@@ -1,0 +1,16 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Holds one string, unchanged; a null value is kept as null.
+ */
+public final class StringWrapper {
+  private final String value;
+
+  public StringWrapper(final String value) {
+    this.value = value;
+  }
+
+  public final String getValue() {
+    return value;
+  }
+}

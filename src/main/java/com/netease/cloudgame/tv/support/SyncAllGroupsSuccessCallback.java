@@ -1,0 +1,16 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Hands the raw response body to syncFromJson to be parsed and stored.
+ */
+final class SyncAllGroupsSuccessCallback implements StringCallback {
+
+    public static final SyncAllGroupsSuccessCallback instance = new SyncAllGroupsSuccessCallback();
+
+    @Override
+    public final void onResult(String it) {
+        ConfigStore store = ConfigStore.instance;
+        Preconditions.requireNonNullValue(it, "it");
+        store.syncFromJson(it);
+    }
+}

@@ -1,0 +1,8 @@
+package com.netease.cloudgame.tv.support
+
+interface Transformer {
+    /**
+     * Returns the request to use in place of input.
+     */
+    fun transform(input: ImageRequest): ImageRequest
+}

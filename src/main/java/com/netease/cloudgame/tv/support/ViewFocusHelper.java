@@ -1,0 +1,55 @@
+package com.netease.cloudgame.tv.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+public final class ViewFocusHelper {
+
+    /**
+     * Skips activities already finishing so finish is not requested twice.
+     */
+    public static void finishActivity(@Nullable View view) {
+        Activity activity = getActivityFromView(view);
+        if (activity == null) {
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        activity.finish();
+    }
+
+    public static @Nullable Activity getActivity(@Nullable Context context) {
+        // Unwraps at most 5 ContextWrapper layers. A deeper chain yields null.
+        return findActivity(context, 5);
+    }
+
+    /**
+     * deep counts the unwraps still allowed. A non-activity wrapper reached with deep 0 returns
+     * null, as does any plain Context.
+     */
+    public static @Nullable
+    Activity findActivity(@Nullable Context context, int deep) {
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        if (context instanceof ContextWrapper) {
+            if (deep > 0) {
+                return findActivity(((ContextWrapper) context).getBaseContext(), deep - 1);
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public static @Nullable Activity getActivityFromView(@Nullable View view) {
+        if (view == null) {
+            return null;
+        }
+        return getActivity(view.getContext());
+    }
+}

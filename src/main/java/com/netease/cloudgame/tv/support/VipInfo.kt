@@ -1,0 +1,25 @@
+package com.netease.cloudgame.tv.support
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+class VipInfo : Serializable {
+    @SerializedName("current_time")
+    var currentTime: Long = 0
+    @SerializedName("game_limit_mobile_vip")
+    var gameLimitMobileVip: VipLimitInfo? = null
+
+    fun getUltimateVipEndTime() = gameLimitMobileVip?.userGameUltimateVipEndTime?: 0L
+
+    fun getUltimateVipName() = gameLimitMobileVip?.name
+
+    /**
+     * True only for a non-empty period ending after currentTime; begin 100, end 200, currentTime
+     * 150 gives true.
+     */
+    fun isUltimateVip(): Boolean = currentTime > 0 && gameLimitMobileVip != null
+            && gameLimitMobileVip!!.userGameUltimateVipEndTime > gameLimitMobileVip!!.userGameUltimateVipBeginTime
+            && gameLimitMobileVip!!.userGameUltimateVipEndTime > currentTime
+
+}

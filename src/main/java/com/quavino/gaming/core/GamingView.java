@@ -1,0 +1,597 @@
+package com.quavino.gaming.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.PointF;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.quavino.gaming.hex.ClipboardHandler;
+import com.quavino.gaming.hex.CloseMessage;
+import com.quavino.gaming.hex.ErrorResponse;
+import com.quavino.gaming.hex.EventMessage;
+import com.quavino.gaming.hex.DeviceUtils;
+import com.quavino.gaming.hex.GameRuntime;
+import com.quavino.gaming.hex.RuntimeFactory;
+import com.quavino.gaming.hex.StreamConfig;
+import com.netease.android.cloudgame.event.EventBusFactory;
+import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.BooleanHolder;
+import com.netease.cloudgame.tv.support.BusinessHandler;
+import com.netease.cloudgame.tv.support.CloudDevice;
+import com.netease.cloudgame.tv.support.CloudDeviceListener;
+import com.netease.cloudgame.tv.support.CloudStopEvent;
+import com.netease.cloudgame.tv.support.DeviceController;
+import com.netease.cloudgame.tv.support.GameDelegate;
+import com.netease.cloudgame.tv.support.GameConfig;
+import com.netease.cloudgame.tv.support.GameLayoutManager;
+import com.netease.cloudgame.tv.support.GamingLayouts;
+import com.netease.cloudgame.tv.support.HangUpResponse;
+import com.netease.cloudgame.tv.support.HttpRequest;
+import com.netease.cloudgame.tv.support.IdleProvider;
+import com.netease.cloudgame.tv.support.InputChannel;
+import com.netease.cloudgame.tv.support.Logger;
+import com.netease.cloudgame.tv.support.NApiHelper;
+import com.netease.cloudgame.tv.support.PushCallback;
+import com.netease.cloudgame.tv.support.ReportCallbacks;
+import com.netease.cloudgame.tv.support.ResIds2;
+import com.netease.cloudgame.tv.support.StateListener;
+import com.netease.cloudgame.tv.support.TimeKeeper;
+import com.netease.cloudgame.tv.support.TvConfiguration;
+import com.netease.cloudgame.tv.support.UserIdleHandler;
+import com.netease.cloudgame.tv.support.VideoHandler;
+import com.netease.cloudgame.tv.support.VideoProvider;
+import com.netease.cloudgame.tv.support.VideoSession;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Android view hosting one cloud-game session: it inflates the stream layout, wires the runtime,
+ * input and video handlers, and forwards bus events to the PushCallback delegate.
+ */
+public class GamingView extends FrameLayout implements VideoSession {
+    // UI
+    private MobileInputView inputView;
+    @NonNull
+    private final GameRuntime runtime = RuntimeFactory.getDefault();
+    private int orientation = -1;
+
+    @Nullable
+    private PushCallback delegate;
+    private final MobileInputHandlerImpl inputHandler = new MobileInputHandlerImpl();
+
+    @Nullable
+    protected GameDelegate rtcClient;
+
+    // debug tool
+    @Nullable
+    private ClipboardHandler debugMonitor;
+
+
+    // last reported error
+    private ErrorResponse lastError = null;
+
+    @Nullable
+    private Activity activity;
+
+    private final VideoHandler videoView = new VideoHandler();
+    private final DeviceController device = new DeviceController();
+    private final CloudDeviceListener cloudDevice = new CloudDeviceListener();
+    private final UserIdleHandler idleHandler = new UserIdleHandler();
+
+    public GamingView(@NonNull Context context) {
+        super(context);
+        initView();
+    }
+
+    /**
+     * The delegate is still null here, since it can only be set after construction, so the
+     * onConnectionChanged call never runs from the constructor.
+     */
+    private void initView() {
+        // id
+        setId(ResIds2.gamingView);
+        // props
+        if (delegate != null) {
+            delegate.onConnectionChanged(true);
+        }
+        // register
+        AppConfig.getInstance().getSessionRegistry().register(this);
+        // activity
+        activity = ActivityResolver.findActivity(this);
+        // The keep-screen-on flag added here is cleared in onDestroy; both depend on the same
+        // activity found at construction time.
+        if (activity != null) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        }
+
+        Logger.debug("GamingView", "onCreateView", hashCode());
+        // UI compose
+        // reset layouts
+        GameLayoutManager.reset();
+
+        int layoutId = GamingLayouts.gamingView;
+        View root = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
+        // init view
+        inputView = root.findViewById(ResIds2.mobileInputView);
+        // init rtc client
+        rtcClient = new GameDelegate();
+        // apply layout configs to RTCClient
+        GameLayoutManager.apply(rtcClient.bind(activity, (ConstraintLayout) root.findViewById(ResIds2.rtcContainer)));
+        // init service handler
+        runtime.setRtcClient(rtcClient);
+        // init game view
+        videoView.bind(inputView, runtime);
+        //init input handler
+        inputHandler.bind(runtime, idleHandler);
+
+        // If the runtime already holds a pending command, a hang-up request is sent for that game
+        // code.
+        if (runtime.getPendingCommand() != null) {
+            sendHangUp(runtime.getPendingCommand().gameCode);
+        }
+
+        // The first setOrientation call records the current orientation, and the video size is
+        // then computed on the next main-loop turn.
+        if (getContext() != null) {
+            setOrientation(getContext().getResources().getConfiguration().orientation);
+        }
+        // add to root
+        addView(root);
+        // init debug
+        if (AppConfig.getInstance().getConfig().debugMonitorEnabled) {
+            debugMonitor = new ClipboardHandler(runtime);
+        }
+        // notify to update current device state
+        device.attach(this, rtcClient);
+    }
+
+    // orientation
+    private void updateVideoSize(int orientation) {
+        // Size priority: the server-reported video size when both sides are positive, then the RTC
+        // screen size, then the pending command's size, then 1280x720.
+        PointF pointF;
+        PointF videoSize = runtime.getGameState().getVideoState().getSize();
+        //优先取server值
+        if (videoSize != null && videoSize.x > 0 && videoSize.y > 0) {
+            pointF = new PointF(videoSize.x, videoSize.y);
+        } else if (rtcClient != null && rtcClient.getScreenSize() != null) {
+            pointF = new PointF(rtcClient.getScreenSize().x, rtcClient.getScreenSize().y);
+        } else if (runtime.getPendingCommand() != null) {
+            // use default view size
+            pointF = new PointF(runtime.getPendingCommand().videoWidth, runtime.getPendingCommand().videoHeight);
+        } else {
+            pointF = new PointF(1280, 720);
+        }
+        // update video size
+        var video = getVideo();
+
+        // Only a VideoHandler can resize; getVideo always returns videoView here, so this check
+        // always passes.
+        if (video instanceof VideoHandler) {
+            ((VideoHandler) video).updateVideoSize(orientation, pointF);
+        }
+    }
+
+    //region quit request
+
+    private void sendHangUp(String gameCode) {
+        // Fire-and-forget request: success and failure are only logged, and nothing waits on the
+        // result.
+        new HttpRequest<HangUpResponse>(AppConfig.getInstance().getConfig().getApiUrl("/api/v2/game-hang-up")) {{
+            params.put("operate_type", 2);
+            params.put("game_code", gameCode);
+            successCallback = GamingView::onSuccess;
+            errorCallback = GamingView::onError;
+        }}.request();
+    }
+
+    private static void onError(int code, String msg, JSONObject obj) {
+        Logger.warn("GamingView", "quitMobileHangUp failed, code = " + code + ", msg = " + msg);
+    }
+
+    private static void onSuccess(HangUpResponse resp) {
+        Logger.info("GamingView", "quitMobileHangUp success, getLastHangUpTime = " + resp.getLastHangUpTime() + ", resp.isLastRead = " + resp.isLastRead());
+    }
+
+
+    //endregion
+
+
+    private void reportError(int code) {
+        // Region and device fields are added only when a pending command exists; otherwise the
+        // report carries an empty map.
+        var extra = new HashMap<String, Object>();
+
+        if (runtime.getPendingCommand() != null) {
+            extra.put("region", runtime.getPendingCommand().region);
+            extra.put("region_name", runtime.getPendingCommand().regionName);
+            extra.put("device_type", DeviceUtils.getDeviceModel());
+        }
+
+        NApiHelper.getExecutor().report(code, extra);
+        // Marks the error and then stops timing, so a failed session still closes its timing
+        // trace.
+        TimeKeeper.mark("gw_error");
+        TimeKeeper.stop();
+    }
+
+
+    /**
+     * Repeated calls with the same orientation are ignored, so refresh and resize run only on a
+     * real change.
+     */
+    private void setOrientation(int newOrientation) {
+        if (orientation == newOrientation) return;
+        if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (rtcClient != null) {
+                // Landscape maps to setLandscape(false) and portrait to setLandscape(true); the
+                // other branch mirrors this, and any change must keep the two in step.
+                rtcClient.setLandscape(false);
+                rtcClient.refresh();
+                Logger.debug("GamingView", "RTCClient land", newOrientation);
+            }
+        } else if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (rtcClient != null) {
+                rtcClient.setLandscape(true);
+                rtcClient.refresh();
+                Logger.debug("GamingView", "RTCClient port", newOrientation);
+            }
+        }
+        // Any value other than landscape or portrait is still stored and still triggers a resize.
+        orientation = newOrientation;
+        // run after the current message
+        NApiHelper.getMainHandler().post(() -> updateVideoSize(newOrientation));
+    }
+
+
+    @Override
+    public final void onStop() {
+        Logger.debug("GamingView", "onStop", hashCode());
+        if (rtcClient != null) rtcClient.onStop();
+        // Bitrate is set to 15 * 1000 = 15000 while stopped; onResume calls runtime.resume but
+        // does not set the bitrate again here.
+        runtime.setBitrate(15 * 1000);
+        AppConfig.getInstance().getSessionRegistry().setActive(this, false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        Logger.trace("GamingView", "onDestroy", hashCode());
+        runtime.release();
+
+        // clear keep on flags
+        if (activity != null)
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        device.detach();
+
+        //release controller
+        idleHandler.stop();
+
+        TimeKeeper.stop();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onStartGame(int errorCode, @Nullable GameConfig qosResponse) {
+        // A nonzero error or a missing config leaves the session unstarted, with no callback.
+        if (errorCode != 0 || qosResponse == null) return;
+        // actually start the session
+        runtime.dispatchCommand(StreamConfig.createFromTicket(qosResponse));
+        Logger.info("GamingView", "gaming mRuntime.start");
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        if (AppConfig.getInstance().debug) {
+            Logger.info("GamingView", "dispatchGenericMotionEvent" + event);
+        }
+        if (this.inputHandler.dispatchInputEvent(event)) {
+            return true;
+        }
+        return super.dispatchGenericMotionEvent(event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        idleHandler.onUserActivity();
+        if (AppConfig.getInstance().debug) {
+            Logger.debug("GamingView", "dispatchKeyEvent", event);
+        }
+        if (inputHandler.dispatchInputEvent(event)) {
+            return true;
+        }
+
+        if (event != null && inputView != null) {
+            return inputView.dispatchKeyEvent(event);
+        }
+
+        // This path passes null to the superclass rather than the event.
+        return super.dispatchKeyEvent(null);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        idleHandler.onUserActivity();
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public void quitGame(@Nullable Runnable runnable) {
+        Logger.info("GamingView", "quitGame:" + runnable);
+        runtime.postTask(runnable);
+    }
+
+    @Override
+    public final void onPause() {
+        Logger.debug("GamingView", "onPause", hashCode());
+    }
+
+    @NonNull
+    @Override
+    public final GameRuntime get() {
+        return runtime;
+    }
+
+    public BusinessHandler getBusiness() {
+        if (inputView == null)
+            return null;
+
+        return inputView.getGMSIHandler().getBusiness();
+    }
+
+    @Override
+    public CloudDevice getCloudDevice() {
+        return cloudDevice;
+    }
+
+    @Override
+    public PushCallback getDelegate() {
+        return delegate;
+    }
+
+    @Override
+    public StateListener getDevice() {
+        return device;
+    }
+
+    public String getGameCode() {
+        StreamConfig pair = runtime.getPendingCommand();
+        if (pair == null) {
+            return "";
+        }
+        return pair.gameCode != null ? pair.gameCode : "";
+    }
+
+    @Override
+    public IdleProvider getIdle() {
+        return this.idleHandler;
+    }
+
+    @Override
+    public InputChannel getInput() {
+        return inputHandler;
+    }
+
+    public String getPlayId() {
+        StreamConfig pair = runtime.getPendingCommand();
+        if (pair == null) {
+            return "";
+        }
+        return pair.playId != null ? pair.playId : "";
+    }
+
+    @Override
+    public GameDelegate getRTCClient() {
+        return this.rtcClient;
+    }
+
+    @Nullable
+    public ReportCallbacks getShadowHandler() {
+        return runtime.getStatistics();
+    }
+
+    public String getUserId() {
+        return AppConfig.getInstance().getUser().userId;
+    }
+
+    @Override
+    public VideoProvider getVideo() {
+        return videoView;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    //region event handlers
+    @Subscribe("on_close")
+    @Keep
+    void on(CloseMessage msg) {
+        // Logged even when there is no delegate, so close codes are always visible in logs.
+        Logger.error("GamingView", "onClose", msg.code, lastError);
+
+        if (delegate == null) return;
+        // ignore close event after an error was reported
+        if (lastError != null) return;
+
+        delegate.onEvent(msg.code, msg.message, this);
+
+        if (msg.code != 0) {
+            reportError(msg.code);
+        }
+    }
+
+    @Subscribe("on_error")
+    @Keep
+    void on(ErrorResponse errorResponse) {
+        Logger.error("GamingView", "onError", errorResponse.message, errorResponse.code);
+        if (delegate == null) {
+            return;
+        }
+        // Ignorable errors neither reach the delegate nor set lastError, so a later close is still
+        // forwarded.
+        if (errorResponse.isIgnoreAble()) {
+            return;
+        }
+        lastError = errorResponse;
+        delegate.onEvent(errorResponse.code, errorResponse.message, this);
+        reportError(errorResponse.code);
+    }
+
+
+    @Subscribe("on_event")
+    @Keep
+    void on(EventMessage msg) {
+        Logger.debug("GamingView", "onEvent", msg.type);
+
+        if (delegate == null) {
+            return;
+        }
+        delegate.onNotify(msg.type, msg.data);
+    }
+
+    @Subscribe("dialog error")
+    @Keep
+    void on(CloudStopEvent event) {
+        Logger.error("GamingView", "DialogEvent", event.getMessage());
+    }
+
+    @Subscribe("VideoChangeEvent")
+    @Keep
+    void on(VideoHandler.VideoChangeEvent videoEvent) {
+        // Quality updates are dropped until a session command exists.
+        if (runtime.getPendingCommand() == null) {
+            return;
+        }
+        videoView.updateQuality(videoEvent.first, videoEvent.second);
+    }
+
+    @Subscribe("tv configuration changed")
+    @Keep
+    public void on(TvConfiguration.OrientationEvent event) {
+        setOrientation(event.orientation);
+    }
+
+
+    @Subscribe("loading")
+    @Keep
+    public void on(BooleanHolder event) {
+        Logger.info("GamingView", "onLoading" + event.value);
+        // A loading-finished event (value false) clears the stored error so later closes are
+        // reported again.
+        if (!event.value) {
+            lastError = null;
+        }
+        if (delegate != null) {
+            delegate.onConnectionChanged(event.value);
+            // Only on loading finished with a pending command: quality is applied, timing stops
+            // and idle tracking starts. This needs a delegate, so without one idle tracking never
+            // starts.
+            if (!event.value && runtime.getPendingCommand() != null) {
+                videoView.updateQuality(runtime.getPendingCommand().quality, runtime.getPendingCommand().qualityOption);
+                TimeKeeper.stop();
+                //启动空闲控制器
+                idleHandler.start(runtime);
+            }
+        }
+    }
+
+    //endregion
+
+    //region UI overrides
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Logger.debug("GamingView", "onAttachedToWindow", hashCode());
+        // Bus and input registration happen on attach and are undone in onDetachedFromWindow;
+        // events arrive only while the view is attached.
+        EventBusFactory.global.register(this);
+        // input handler
+        this.inputHandler.registerEvents();
+        // debug view enabled
+        if (debugMonitor != null) {
+            debugMonitor.attach(this);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Logger.debug("GamingView", "onConfigurationChanged", hashCode());
+        // Registers again on every configuration change, so the registry keeps the view after a
+        // restart.
+        AppConfig.getInstance().getSessionRegistry().register(this);
+        // On TV, or when config changes are ignored, orientation follows
+        // TvConfiguration.OrientationEvent instead.
+        if (AppConfig.getInstance().getConfig().isTv() || AppConfig.getInstance().getConfig().ignoreConfigChange) {
+            Logger.info("GamingView", "tv,ignore onConfigurationChanged");
+        } else {
+            setOrientation(newConfig.orientation);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Logger.debug("GamingView", "onDetachedFromWindow", hashCode());
+        EventBusFactory.global.unregister(this);
+        // input handler
+        this.inputHandler.unregisterEvents();
+        AppConfig.getInstance().getSessionRegistry().unregister(this);
+
+        if (debugMonitor != null) {
+            debugMonitor.detach();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        Logger.debug("GamingView", "onResume", hashCode());
+        AppConfig.getInstance().getSessionRegistry().setActive(this, true);
+        if (rtcClient != null) rtcClient.onResume();
+        runtime.resume();
+
+        if (debugMonitor != null) {
+            debugMonitor.resume();
+        }
+    }
+
+    @Override
+    public void setGameDelegate(PushCallback delegate) {
+        Logger.info("GamingView", "setGameDelegate:" + delegate);
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void setStateCallback(@Nullable VideoSession.StateCallback callback) {
+        Logger.info("GamingView", "setStateCallback:" + callback);
+        // The callback is stored in the runtime's dispatcher, not in this view.
+        this.runtime.getStateDispatcher().setCallback(callback);
+    }
+
+    //endregion
+}
