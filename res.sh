@@ -7,6 +7,8 @@ rm -rf target/src target/aarx target/generated-sources/r && mkdir -p target/src 
 find src/main/java -type f \( -name '*.java' -o -name '*.kt' \) | grep -vxF -f build/left-out.txt \
   | sed 's#^src/main/java/##' | (cd src/main/java && xargs cp --parents -t ../../../target/src)
 cp -r stubs/java/. target/src/
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")"); mkdir -p target/native
+for c in stubs/native/*.c; do cc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" -o "target/native/lib$(basename "$c" .c).so" "$c"; done
 S=""; P=""; A=""; [ -d src/main/assets ] && A=" -A src/main/assets"
 for f in target/aar/*.aar; do
   n=$(basename "$f" .aar); d=target/aarx/$n; mkdir -p "$d"; (cd "$d" && unzip -qo "../../aar/$n.aar")
