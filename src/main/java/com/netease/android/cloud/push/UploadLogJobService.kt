@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.app.job.JobService
 import android.text.TextUtils
 import com.netease.android.cloudgame.log.LogChunkReader
-import com.netease.android.cloudgame.log.Logger
+import com.netease.cloudgame.tv.support.Logger
 import com.netease.android.cloudgame.upload.UploadClient
 import com.netease.android.cloudgame.upload.UploadTask
 import com.netease.android.cloudgame.task.UploadManager

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.netease.android.cloudgame.CloudGameStyleables;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 
 /**
  * Single-column grid list for focus and hover UIs; the focused child is drawn on top, and children

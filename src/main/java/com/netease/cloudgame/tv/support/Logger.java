@@ -416,4 +416,263 @@ public class Logger {
         String msg = String.format(formatMessage, params);
         postToWriter(() -> errorThrowableWithTag(msg, subTag, throwable));
     }
+
+    /**
+     * The shared path of the short forms below: posted like the calls above, queued until the
+     * appender is open, then written at the level given (0 verbose through 4 error) under
+     * tag.subTag, or under tag alone when subTag is null.
+     */
+    private static void write(int level, @Nullable String subTag, String msg) {
+        postToWriter(() -> {
+            if (!ready) {
+                pendingLogs.add(new Triple<>(level, tag, msg));
+                return;
+            }
+            String fullTag = subTag == null ? tag : tag + "." + subTag;
+            switch (level) {
+                case 0:
+                    Log.v(fullTag, msg);
+                    break;
+                case 1:
+                    Log.d(fullTag, msg);
+                    break;
+                case 2:
+                    Log.i(fullTag, msg);
+                    break;
+                case 3:
+                    Log.w(fullTag, msg);
+                    break;
+                default:
+                    Log.e(fullTag, msg);
+                    break;
+            }
+        });
+    }
+
+    public static void info(String msg) {
+        write(2, null, msg);
+    }
+
+    public static void info(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void debug(String msg) {
+        write(1, null, msg);
+    }
+
+    public static void debug(String subTag, Object... params) {
+        write(1, subTag, buildMessage(params));
+    }
+
+    public static void verbose(String msg) {
+        write(0, null, msg);
+    }
+
+    public static void verbose(String subTag, Object... params) {
+        write(0, subTag, buildMessage(params));
+    }
+
+    public static void warn(String msg) {
+        write(3, null, msg);
+    }
+
+    public static void warn(Throwable throwable) {
+        write(3, null, Log.getStackTraceString(throwable));
+    }
+
+    public static void warn(String subTag, Object... params) {
+        write(3, subTag, buildMessage(params));
+    }
+
+    public static void error(String msg) {
+        write(4, null, msg);
+    }
+
+    public static void error(Throwable throwable) {
+        write(4, null, Log.getStackTraceString(throwable));
+    }
+
+    public static void error(String subTag, Throwable throwable) {
+        write(4, subTag, Log.getStackTraceString(throwable));
+    }
+
+    public static void error(String subTag, Object... params) {
+        write(4, subTag, buildMessage(params));
+    }
+
+    public static void fatal(String subTag, String msg) {
+        write(4, subTag, msg);
+    }
+
+    public static void infoWithTrace(String subTag, String msg, String trace) {
+        write(2, subTag, msg + "\n" + trace);
+    }
+
+    public static void errorWithTrace(String subTag, String msg, String trace) {
+        write(4, subTag, msg + "\n" + trace);
+    }
+
+    public static void fatalWithTrace(String subTag, String msg, String trace) {
+        write(4, subTag, msg + "\n" + trace);
+    }
+
+    public static void log(String msg) {
+        write(2, null, msg);
+    }
+
+    public static void log(String subTag, String msg) {
+        write(2, subTag, msg);
+    }
+
+    public static void log(Object... params) {
+        write(2, null, buildMessage(params));
+    }
+
+    public static void logMessage(String subTag, String msg) {
+        write(2, subTag, msg);
+    }
+
+    public static void logError(String subTag, String msg) {
+        write(4, subTag, msg);
+    }
+
+    public static void logValues(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void logArgs(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void logFields(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void infoArgs(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void infoWith(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void infoWithArgs(String subTag, Object... params) {
+        write(2, subTag, buildMessage(params));
+    }
+
+    public static void debugObject(String subTag, Object... params) {
+        write(1, subTag, buildMessage(params));
+    }
+
+    public static void dump(String subTag, Object obj) {
+        write(1, subTag, String.valueOf(obj));
+    }
+
+    public static void trace(String subTag, Object... params) {
+        write(1, subTag, buildMessage(params));
+    }
+
+    public static void print(Object... params) {
+        write(2, null, buildMessage(params));
+    }
+
+    public static void logf(String subTag, String format, Object... args) {
+        write(2, subTag, String.format(format, args));
+    }
+
+    public static void logFormat(String subTag, String format, Object... args) {
+        write(2, subTag, String.format(format, args));
+    }
+
+    public static void logException(Throwable throwable) {
+        write(4, null, Log.getStackTraceString(throwable));
+    }
+
+    public static void logException(String subTag, Throwable throwable) {
+        write(4, subTag, Log.getStackTraceString(throwable));
+    }
+
+    public static void logThrowable(Throwable throwable) {
+        write(4, null, Log.getStackTraceString(throwable));
+    }
+
+    public static void logThrowable(String subTag, Throwable throwable) {
+        write(4, subTag, Log.getStackTraceString(throwable));
+    }
+
+    public static void logThrowableMessage(String subTag, Throwable throwable, String msg) {
+        write(4, subTag, msg + "\n" + Log.getStackTraceString(throwable));
+    }
+
+    public static void exception(String subTag, Throwable throwable) {
+        write(4, subTag, Log.getStackTraceString(throwable));
+    }
+
+    public static void printThrowable(Throwable throwable) {
+        write(4, null, Log.getStackTraceString(throwable));
+    }
+
+    public static void report(Throwable throwable) {
+        write(4, null, Log.getStackTraceString(throwable));
+    }
+
+    public static String stackTraceString(Throwable throwable) {
+        return Log.getStackTraceString(throwable);
+    }
+
+    public static void i(String subTag, String msg) {
+        write(2, subTag, msg);
+    }
+
+    public static void i(String subTag, String format, Object... args) {
+        write(2, subTag, String.format(format, args));
+    }
+
+    public static void d(String subTag, String msg) {
+        write(1, subTag, msg);
+    }
+
+    public static void d(String subTag, String format, Object... args) {
+        write(1, subTag, String.format(format, args));
+    }
+
+    public static void v(String subTag, Throwable throwable) {
+        write(0, subTag, Log.getStackTraceString(throwable));
+    }
+
+    public static void u(String subTag, String msg) {
+        write(2, subTag, msg);
+    }
+
+    public static void w(Throwable throwable) {
+        write(3, null, Log.getStackTraceString(throwable));
+    }
+
+    public static void w(String subTag, String msg) {
+        write(3, subTag, msg);
+    }
+
+    public static void e(String subTag, String msg) {
+        write(4, subTag, msg);
+    }
+
+    public static void e(String subTag, Throwable throwable) {
+        write(4, subTag, Log.getStackTraceString(throwable));
+    }
+
+    /** Opens the appender as open() does: cache dir, log dir, file name prefix. */
+    public static void init(String cacheDir, String logDir, String prefix) {
+        open(cacheDir, logDir, prefix);
+    }
+
+    /** Flushes and closes the appender; later entries queue until the next open. */
+    public static void release() {
+        postToWriter(() -> {
+            Log.appenderFlush();
+            Log.appenderClose();
+            ready = false;
+            openedKey = null;
+        });
+    }
 }

@@ -18,7 +18,7 @@ import com.netease.cloudgame.tv.common.CloudGame;
 import com.netease.cloudgame.tv.common.VirtualGamePadInResponse;
 import com.netease.cloudgame.tv.common.VirtualGamePadOutResponse;
 import com.netease.cloudgame.tv.common.GamingHandler;
-import com.netease.cloudgame.tv.common.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.common.InputHandler;
 import com.netease.cloudgame.tv.common.RequestManager;
 import com.netease.cloudgame.tv.common.InputActionResponse;

@@ -17,7 +17,7 @@ import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.common.CloudGame;
 import com.netease.cloudgame.tv.common.VirtualGamePadInResponse;
 import com.netease.cloudgame.tv.common.VirtualGamePadOutResponse;
-import com.netease.cloudgame.tv.common.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.common.RequestManager;
 import com.netease.cloudgame.tv.common.InputActionResponse;
 import com.netease.cloudgame.tv.common.InputActionListener;

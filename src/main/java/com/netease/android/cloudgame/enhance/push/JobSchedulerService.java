@@ -3,7 +3,7 @@ package com.netease.android.cloudgame.enhance.push;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 
 /**
  * Job entry point that re-runs the push keep-alive on the JobScheduler schedule.

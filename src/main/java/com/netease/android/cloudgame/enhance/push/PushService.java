@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.netease.android.cloudgame.app.AppGlobals;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.utils.DeviceInfo;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.android.cloudgame.utils.StorageUtils;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.netease.android.cloudgame.common.AppHelper;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.view.BaseButton;
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.netease.android.cloudgame.account.UserManager;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.fragment.VipFragment;
 import com.netease.android.cloudgame.utils.DialogUtils;

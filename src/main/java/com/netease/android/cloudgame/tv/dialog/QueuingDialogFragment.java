@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.netease.android.cloudgame.account.UserManager;
 import com.netease.android.cloudgame.event.EventBusHolder;
 import com.netease.android.cloudgame.event.Subscribe;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.model.event.MsgGameStatusChange;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.fragment.VipFragment;

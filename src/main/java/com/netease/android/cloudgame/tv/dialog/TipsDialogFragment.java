@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.StringFormatter;
 

@@ -26,7 +26,7 @@ import com.netease.android.cloudgame.model.event.MsgFragmentLoginDismiss;
 import com.netease.android.cloudgame.model.event.MsgFragmentLoginInvalid;
 import com.netease.android.cloudgame.image.ImageLoader;
 import com.netease.android.cloudgame.image.ImageOptions;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.network.ApiPath;
 import com.netease.android.cloudgame.network.HttpRequest;
 import com.netease.android.cloudgame.setting.data.event.DefaultSettingSyncedEvent;

@@ -32,7 +32,7 @@ import com.netease.android.cloudgame.enhance.push.data.PaymentPush;
 import com.netease.android.cloudgame.image.ImageCallback;
 import com.netease.android.cloudgame.image.ImageLoader;
 import com.netease.android.cloudgame.image.ImageOptions;
-import com.netease.android.cloudgame.log.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.model.UserInfoModel;
 import com.netease.android.cloudgame.model.VipItemModel;
 import com.netease.android.cloudgame.model.event.MsgPush;

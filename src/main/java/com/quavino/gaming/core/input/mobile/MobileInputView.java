@@ -23,7 +23,7 @@ import com.netease.cloudgame.tv.common.CloudGame;
 import com.netease.cloudgame.tv.common.GatewayConnectedEvent;
 import com.netease.cloudgame.tv.common.LoadingEvent;
 import com.netease.cloudgame.tv.common.InputViewLoader;
-import com.netease.cloudgame.tv.common.Logger;
+import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.common.GamepadHelper;
 import com.netease.cloudgame.tv.common.GmsiHandler;
 import com.netease.cloudgame.tv.common.TvConfiguration;
