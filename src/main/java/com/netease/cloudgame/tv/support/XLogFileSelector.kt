@@ -19,14 +19,14 @@ class XLogFileSelector {
         ) :
             FilenameFilter {
             /**
-             * Accepts only files directly in logDir. The date is the text between the first '_'
+             * Accepts only files directly in logDir. The date is the text between the last '_'
              * and the last '.', compared as a string, so the yyyyMMdd format keeps dates in order.
              * Both ends of the range are inclusive.
              */
             override fun accept(dir: File?, name: String?): Boolean {
                 if (dir!!.absolutePath == logDirFile.absolutePath) {
                     name!!
-                    val date = name.substring(name.indexOf('_') + 1, name.lastIndexOf('.'))
+                    val date = name.substring(name.lastIndexOf('_') + 1, name.lastIndexOf('.'))
                     return date in startDate..endDate
                 }
                 return false
@@ -115,7 +115,7 @@ class XLogFileSelector {
                 val file = File(it)
                 val fileName = file.name
                 val fileDate =
-                    fileName.substring(fileName.indexOf('_') + 1, fileName.lastIndexOf('.'))
+                    fileName.substring(fileName.lastIndexOf('_') + 1, fileName.lastIndexOf('.'))
                 // 日志文件中的小时 前闭后开
                 var startHour: Int
                 // 日志文件中的小时 前开后闭
