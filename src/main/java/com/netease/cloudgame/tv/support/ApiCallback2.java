@@ -17,8 +17,14 @@ public interface ApiCallback2<T> {
     void onSuccess(@NonNull T data);
 
     /**
-     * called on failure, run on UI thread
+     * called on failure, run on UI thread; implementers override this or onFailure
      */
     @UiThread
-    void onError(int code, String message, @Nullable JSONObject data);
+    default void onError(int code, String message, @Nullable JSONObject data) {
+        onFailure(code, message, data);
+    }
+
+    @UiThread
+    default void onFailure(int code, String message, @Nullable JSONObject data) {
+    }
 }

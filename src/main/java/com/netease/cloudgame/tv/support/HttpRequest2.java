@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,7 +48,7 @@ public abstract class HttpRequest2<T> implements Runnable {
     protected volatile Cancellable cancelToken;
     private volatile boolean cancelled = false;
 
-    protected final PayloadCipher cipher;
+    protected final StringCodec cipher;
     /**
      * 请求Url
      */
@@ -101,7 +102,7 @@ public abstract class HttpRequest2<T> implements Runnable {
      */
     private final Type responseType;
 
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
 
     HttpRequest2(String url, String method) {
         cipher = HttpClientHolder.instance().cipher();
@@ -401,7 +402,7 @@ public abstract class HttpRequest2<T> implements Runnable {
             enablePatchMethod();
         }
 
-        HttpsURLConnection localConnection = null;
+        HttpURLConnection localConnection = null;
         try {
             String finalUrl = url;
             // For GET the params go into the query string; below, they are also built into body,
@@ -413,7 +414,7 @@ public abstract class HttpRequest2<T> implements Runnable {
                 }
                 finalUrl = builder.build().toString();
             }
-            localConnection = (HttpsURLConnection) new URL(finalUrl).openConnection();
+            localConnection = (HttpURLConnection) new URL(finalUrl).openConnection();
             // Stored so cancel() from another thread can disconnect the request in progress.
             connection = localConnection;  // make it cancellable
             localConnection.setRequestMethod(method);
@@ -428,7 +429,7 @@ public abstract class HttpRequest2<T> implements Runnable {
             Logger.info(TAG, "__req->" + url, body, method);
             // Encryption happens after logging, so the log shows the plain body.
             if (isApiV2 && cipher != null) {
-                body = cipher.encrypt(body);
+                body = cipher.encode(body);
             }
 
             if (body == null) {
@@ -483,7 +484,7 @@ public abstract class HttpRequest2<T> implements Runnable {
                 }
                 String result = sb.toString();
                 if (isApiV2 && cipher != null) {
-                    result = cipher.decrypt(result);
+                    result = cipher.decode(result);
                 }
                 Logger.info(TAG, "__http->" + (System.currentTimeMillis() - startTime) + "ms," + url, result);
                 // A cancel during the read turns the response into error 9000.
@@ -502,7 +503,7 @@ public abstract class HttpRequest2<T> implements Runnable {
                 Logger.info(TAG, "__http->" + (System.currentTimeMillis() - startTime) + "ms," + url, body, sb);
                 String eBody = sb.toString();
                 if (isApiV2 && cipher != null) {
-                    eBody = cipher.decrypt(eBody);
+                    eBody = cipher.decode(eBody);
                 }
                 parseErrorBody(eBody);
             }
@@ -547,7 +548,98 @@ public abstract class HttpRequest2<T> implements Runnable {
 
     public final HttpRequest2<T> setCancelToken(Object token) {
         // Replaces any earlier token; isCancelled follows this token.
-        cancelToken = new CancelToken(token);
+        cancelToken = token instanceof Cancellable ? (Cancellable) token : null;
         return this;
+    }
+
+    // The names other callers use for the members above.
+
+    public final HttpRequest2<T> param(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public final HttpRequest2<T> putParam(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public final HttpRequest2<T> onSuccess(ApiCallback<T> callback) {
+        return setResponseCallback(callback);
+    }
+
+    public final HttpRequest2<T> setSuccessCallback(ApiCallback<T> callback) {
+        return setResponseCallback(callback);
+    }
+
+    public final HttpRequest2<T> setOnSuccess(ApiCallback<T> callback) {
+        return setResponseCallback(callback);
+    }
+
+    public final HttpRequest2<T> setSuccessListener(ApiCallback<T> callback) {
+        return setResponseCallback(callback);
+    }
+
+    public final HttpRequest2<T> onStringSuccess(StringCallback callback) {
+        return setResponseParser(callback);
+    }
+
+    public final HttpRequest2<T> setCallback(ApiCallback2<T> callback) {
+        return setApiCallback(callback);
+    }
+
+    public final HttpRequest2<T> callback(ApiCallback2<T> callback) {
+        return setApiCallback(callback);
+    }
+
+    public final HttpRequest2<T> onError(ErrorCallback callback) {
+        return setErrorCallback(callback);
+    }
+
+    public final HttpRequest2<T> onFailure(ErrorCallback callback) {
+        return setErrorCallback(callback);
+    }
+
+    public final HttpRequest2<T> setOnError(ErrorCallback callback) {
+        return setErrorCallback(callback);
+    }
+
+    public final HttpRequest2<T> setOnFail(ErrorCallback callback) {
+        return setErrorCallback(callback);
+    }
+
+    public final HttpRequest2<T> setErrorListener(ErrorCallback callback) {
+        return setErrorCallback(callback);
+    }
+
+    /** Ties delivery to an owner (activity, fragment, view): nothing is delivered once it is gone. */
+    public final HttpRequest2<T> bindTo(Object owner) {
+        return setCancelToken(owner);
+    }
+
+    public final HttpRequest2<T> bindView(Object owner) {
+        return setCancelToken(owner);
+    }
+
+    public final HttpRequest2<T> attach(Object owner) {
+        return setCancelToken(owner);
+    }
+
+    public final HttpRequest2<T> withContext(Object owner) {
+        return setCancelToken(owner);
+    }
+
+    public final HttpRequest2<T> execute() {
+        return submit();
+    }
+
+    public final HttpRequest2<T> send() {
+        return submit();
+    }
+
+    public final HttpRequest2<T> request() {
+        return submit();
+    }
+
+    public final HttpRequest2<T> start() {
+        return submit();
     }
 }

@@ -16,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static helpers around one shared Gson instance plus org.json conversion; parse and serialize
  * failures are logged and turned into null or empty results instead of thrown.
@@ -43,11 +45,34 @@ public final class JsonUtils {
     }
 
     /**
+     * fromJson for a generic type, e.g. a TypeToken's; failures give null the same way.
+     */
+    public static <T> T fromJson(String json, Type type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (Throwable e) {
+            Logger.v("JsonUtils", e);
+            return null;
+        }
+    }
+
+    public static <T> T fromJsonClass(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    /**
+     * The key's value as a string, or defaultValue when the key is missing or null.
+     */
+    public static String optString(JSONObject obj, String key, String defaultValue) {
+        return obj == null || obj.isNull(key) ? defaultValue : obj.optString(key, defaultValue);
+    }
+
+    /**
      * Unlike fromJson, parse errors propagate to the caller; only a null type is rejected up
      * front.
      */
     public static final <T> T fromJsonType(String json, Type type) {
-        Preconditions.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         return gson.fromJson(json, type);
     }
 
@@ -238,7 +263,7 @@ public final class JsonUtils {
                 return expose != null && !expose.deserialize();
             }
         }).create();
-        Preconditions.checkNotNullValue(instance, "GsonBuilder()\n          \u2026              }).create()");
+        Intrinsics.checkNotNullExpressionValue(instance, "GsonBuilder()\n          \u2026              }).create()");
         gson = instance;
     }
 }

@@ -501,6 +501,10 @@ public class Logger {
         write(4, subTag, buildMessage(params));
     }
 
+    public static void error(Throwable throwable, String msg) {
+        write(4, null, msg + "\n" + Log.getStackTraceString(throwable));
+    }
+
     public static void fatal(String subTag, String msg) {
         write(4, subTag, msg);
     }
