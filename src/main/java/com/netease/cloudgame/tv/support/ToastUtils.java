@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.android.cloudgame.tv.R;
+
 public class ToastUtils {
     /**
      * Builds a centered toast from the custom toast layout. The context passes through
@@ -17,9 +19,9 @@ public class ToastUtils {
         Toast result = new Toast(ctx);
 
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(ToastLayouts.toast_view, null);
+        View v = inflater.inflate(R.layout.toast_view, null);
 
-        final TextView message = v.findViewById(ViewIds.toast_message);
+        final TextView message = v.findViewById(R.id.toast_message);
         // Without the icon, the drawables and their padding are cleared so the text is not offset.
         if (!useImageIcon) {
             message.setCompoundDrawables(null, null, null, null);
@@ -58,5 +60,52 @@ public class ToastUtils {
      */
     public static void showPlainTextFor(String text, int duration) {
         makeToast(ChannelUtils.getContext(), text, duration, false).show();
+    }
+
+    // The names callers use: messages and string resources without the icon, success and error
+    // with it.
+
+    public static void show(String text) {
+        showPlainText(text);
+    }
+
+    public static void show(int resId) {
+        showPlainResId(resId);
+    }
+
+    public static void show(String text, int duration) {
+        showPlainTextFor(text, duration);
+    }
+
+    public static void showToast(String text) {
+        showPlainText(text);
+    }
+
+    public static void showToast(int resId) {
+        showPlainResId(resId);
+    }
+
+    public static void showMessage(String text) {
+        showPlainText(text);
+    }
+
+    public static void showRes(int resId) {
+        showPlainResId(resId);
+    }
+
+    public static void showResource(int resId) {
+        showPlainResId(resId);
+    }
+
+    public static void showTipRes(int resId) {
+        showPlainResId(resId);
+    }
+
+    public static void showSuccess(String text) {
+        showText(text);
+    }
+
+    public static void showError(String text) {
+        showText(text);
     }
 }

@@ -5,12 +5,21 @@ import androidx.annotation.NonNull;
 import java.util.Locale;
 
 /**
- * Builds service URLs from one environment config. getConfig only ever returns the default, so
- * isDefault is always true.
+ * Builds service URLs from one environment config: the default one, or a stand-in server on this
+ * machine named by the system property cloudgame.api.
  */
 public final class UrlBuilder
 {
     public static UrlBuilder instance = new UrlBuilder();
+    public static final UrlBuilder INS = instance;
+
+    /**
+     * The system property naming the base URL of a stand-in server on this machine, e.g.
+     * -Dcloudgame.api=http://127.0.0.1:8080. When set, the API, H5 and upgrade URLs are on that
+     * base and the push URL is its ws:// form plus /push/ws; unset, the defaults below stay.
+     */
+    public static final String API_PROPERTY = "cloudgame.api";
+    private static EnvironmentConfig localConfig;
 
     private static final EnvironmentConfig defaultConfig =
             new EnvironmentConfig(
@@ -21,10 +30,52 @@ public final class UrlBuilder
         return instance.formatApi(path, args);
     }
 
+    public static String build(String path, Object... args)
+    {
+        return instance.formatApi(path, args);
+    }
+
+    public static String buildUrl(String path, Object... args)
+    {
+        return instance.formatApi(path, args);
+    }
+
     @NonNull
     private EnvironmentConfig getConfig()
     {
-        return defaultConfig;
+        String base = System.getProperty(API_PROPERTY, "").replaceAll("/+$", "");
+        if (base.isEmpty()) {
+            return defaultConfig;
+        }
+        EnvironmentConfig config = localConfig;
+        if (config == null || !config.apiUrl.equals(base)) {
+            config = new EnvironmentConfig("local", base, base + "/api/v1/versions/@current", base,
+                    base.replaceFirst("^http", "ws") + "/push/ws");
+            localConfig = config;
+        }
+        return config;
+    }
+
+    // The server URLs under the names the SDK config gives them (logged there as SERVER_API,
+    // SERVER_PUSH, SERVER_H5 and SERVER_IS_RELEASE).
+    public final String appKey()
+    {
+        return getApiUrl();
+    }
+
+    public final String channelId()
+    {
+        return getPushUrl();
+    }
+
+    public final String appId()
+    {
+        return getH5Url();
+    }
+
+    public final boolean isDebugMode()
+    {
+        return isDefault();
     }
 
     @NonNull
