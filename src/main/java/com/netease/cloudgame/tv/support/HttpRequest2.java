@@ -463,6 +463,7 @@ public abstract class HttpRequest2<T> implements Runnable {
             }
             if (!"GET".equals(method) && !TextUtils.isEmpty(body)) {
                 OutputStream wrOutput;
+                localConnection.setDoOutput(true);
                 wrOutput = localConnection.getOutputStream();
                 wrOutput.write(body.getBytes("UTF-8"));
                 wrOutput.flush();
