@@ -36,7 +36,7 @@ public class ToastUtils {
     }
 
     public static void showResId(int resId) {
-        showText(ResourceUtils.getString6(resId));
+        showText(ResourceUtils.getString2(resId));
     }
 
     /**
@@ -48,7 +48,7 @@ public class ToastUtils {
     }
 
     public static void showPlainResId(int resId) {
-        showPlainText(ResourceUtils.getString6(resId));
+        showPlainText(ResourceUtils.getString2(resId));
     }
 
     public static void showPlainText(String text) {
