@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
+import com.netease.android.cloudgame.tv.R;
+
 /**
  * Integer resource ids grouped under letter names; each value must equal the id generated for its
  * resource, or a lookup gets the wrong string.
@@ -305,6 +307,36 @@ public final class StringRes {
     public static final int resIdz0 = 2131624231;
 
     public static final int resIdz1 = 2131624298;
+
+    // Account screens (strings in res/values/account.xml)
+    public static final int accountCancelled = R.string.account_cancelled;
+    public static final int login_token_failed = R.string.account_login_token_failed;
+    public static final int guest_time_used_up = R.string.account_guest_time_used_up;
+    public static final int LOGIN_FAILED = R.string.account_login_failed;
+    public static final int QR_LOGIN_SUCCESS = R.string.account_qr_login_success;
+    public static final int unlimitedTime = R.string.account_unlimited_time;
+    public static final int iconPlaceholder = R.string.account_icon_placeholder;
+    public static final int vipFreeTimeInfo = R.string.account_vip_free_time_info;
+    public static final int freeVipExpireInfo = R.string.account_free_vip_expire_info;
+    public static final int mobileFreeTimeInfo = R.string.account_mobile_free_time_info;
+    public static final int validUntil = R.string.account_valid_until;
+    public static final int renewVip = R.string.account_renew_vip;
+    public static final int openVip = R.string.account_open_vip;
+    public static final int pcFreeTimeInfo = R.string.account_pc_free_time_info;
+    public static final int pcFreeTimeThisWeekTips = R.string.account_pc_free_time_this_week_tips;
+    public static final int pcFreeTimeLastWeekTips = R.string.account_pc_free_time_last_week_tips;
+    public static final int pcNoFreeTime = R.string.account_pc_no_free_time;
+    public static final int accountDestroyUnavailable = R.string.account_destroy_unavailable;
+    public static final int logoutConfirmMessage = R.string.account_logout_confirm_message;
+    public static final int logoutSuccess = R.string.account_logout_success;
+    public static final int notice = R.string.account_notice;
+    public static final int reset_cloud_pc_content = R.string.account_reset_cloud_pc_content;
+    public static final int reset_cloud_pc = R.string.account_reset_cloud_pc;
+    public static final int reset_cloud_pc_max = R.string.account_reset_cloud_pc_max;
+    public static final int confirm = R.string.account_confirm;
+    public static final int save_cloud_pc_mode_success = R.string.account_save_cloud_pc_mode_success;
+    public static final int reset_cloud_pc_success = R.string.account_reset_cloud_pc_success;
+    public static final int account_destroy_confirm_recently = R.string.account_destroy_confirm_recently;
 
     /**
      * The constructor is public, but the class only holds static constants.

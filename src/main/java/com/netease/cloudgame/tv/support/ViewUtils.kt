@@ -16,9 +16,11 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.findViewTreeLifecycleOwner
-import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import com.netease.android.cloudgame.tv.R
 import kotlin.math.ceil
+import org.json.JSONObject
 
 /**
  * Rounds up before converting, so 2.1f gives 3 and -2.5f gives -2.
@@ -60,7 +62,7 @@ inline fun String.removeSubstrings(vararg substrings: String): String {
  */
 fun View.findLifecycleOwner(): LifecycleOwner? {
     (getActivity() as? LifecycleOwner)?.let { return it }
-    return findViewTreeLifecycleOwner()
+    return ViewTreeLifecycleOwner.get(this)
 }
 
 fun View.getActivity(): Activity? = ViewFocusHelper.getActivity(context)
@@ -88,7 +90,7 @@ fun View.getViewModelStoreOwner(): ViewModelStoreOwner? {
             return result
         }
     }
-    return findViewTreeViewModelStoreOwner()
+    return ViewTreeViewModelStoreOwner.get(this)
 }
 
 /**
@@ -216,3 +218,103 @@ fun getString(@StringRes resId: Int): String = CGApp.getApplicationContext().res
 
 fun getFormattedString(id: Int, vararg formatArgs: Any?): String =
     CGApp.getApplicationContext().resources.getString(id, *formatArgs)
+
+
+/**
+ * The activity this view is shown in, or null.
+ */
+val View.activity: Activity?
+    @JvmName("activityOf") get() = getActivity()
+
+/**
+ * The lifecycle owner of this view's activity or view tree; throws if the view has none.
+ */
+fun View.viewLifecycleOwner(): LifecycleOwner =
+    checkNotNull(findLifecycleOwner()) { "no lifecycle owner for $this" }
+
+fun View.show() = visible()
+
+fun View.hide() = gone()
+
+fun View.tvVisible() = visible()
+
+fun View.tvGone() = gone()
+
+fun View.showIf(show: Boolean) = setVisible(show)
+
+/**
+ * Shows the view with the given text.
+ */
+fun TextView.showText(text: CharSequence?) {
+    visible()
+    setText(text)
+}
+
+fun TextView.showTextIf(show: Boolean, text: CharSequence?) = setTextAndVisible(show, text)
+
+fun View.setOnClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+fun View.onViewClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+fun Int.asColor(): Int = getColor(this)
+
+fun Int.asDrawable(): Drawable = getDrawable(this)
+
+fun Int.asPixels(): Int = getDimensionPixelSize(this)
+
+fun Int.toPixelSize(): Int = getDimensionPixelSize(this)
+
+fun Int.asString(): String = getString(this)
+
+fun Int.formatString(vararg formatArgs: Any?): String = getFormattedString(this, *formatArgs)
+
+fun getStringRes(@StringRes resId: Int): String = getString(resId)
+
+/**
+ * The string under key, or defaultValue when the key is absent or null.
+ */
+fun JSONObject.optStringOrDefault(key: String, defaultValue: String): String =
+    if (isNull(key)) defaultValue else optString(key, defaultValue)
+
+/**
+ * Static forms of the view helpers, for Java callers and for calls written as ViewUtils.x(...).
+ */
+object ViewUtils {
+    @JvmStatic
+    fun findActivity(context: Context?): Activity? = context.findActivity()
+
+    @JvmStatic
+    fun isActivityAlive(activity: Activity?): Boolean = activity.isActivityAlive()
+
+    @JvmStatic
+    fun show(view: View) = view.visible()
+
+    @JvmStatic
+    fun hide(view: View) = view.gone()
+
+    @JvmStatic
+    fun setOnClickListener(view: View, listener: View.OnClickListener) = view.setOnClickListener(listener)
+
+    @JvmStatic
+    fun setOnClickFastListener(view: View, listener: View.OnClickListener) = view.setOnClickFastListener(listener)
+
+    @JvmStatic
+    fun onClick(view: View, action: (View) -> Unit) = view.setOnClickListener { action(it) }
+
+    @JvmStatic
+    fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String =
+        if (formatArgs.isEmpty()) CGApp.getString(resId) else getFormattedString(resId, *formatArgs)
+
+    @JvmStatic
+    fun getColor(@ColorRes resId: Int): Int = resId.asColor()
+
+    @JvmStatic
+    fun getDrawable(@DrawableRes resId: Int): Drawable = resId.asDrawable()
+
+    @JvmStatic
+    fun getDimensionPixelSize(@DimenRes resId: Int): Int = resId.asPixels()
+
+    @JvmStatic
+    fun getDimension(@DimenRes resId: Int, context: Context?): Float =
+        (context ?: CGApp.getApplicationContext()).resources.getDimension(resId)
+}

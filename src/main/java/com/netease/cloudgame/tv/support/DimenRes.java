@@ -1,0 +1,14 @@
+package com.netease.cloudgame.tv.support;
+
+import com.netease.android.cloudgame.tv.R;
+
+/**
+ * Dimensions of the account screens.
+ */
+public final class DimenRes {
+    public static final int highlightTextSize = R.dimen.account_highlight_text_size;
+    public static final int dialog_width_small = R.dimen.account_dialog_width_small;
+
+    private DimenRes() {
+    }
+}
