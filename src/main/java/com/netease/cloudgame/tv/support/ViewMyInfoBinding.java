@@ -27,112 +27,112 @@ public final class ViewMyInfoBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BaseButton firstButton;
+  public final BaseButton btnUserSetting;
 
   @NonNull
-  public final BaseButton secondButton;
+  public final BaseButton gotoMobilePay;
 
   @NonNull
-  public final BaseButton thirdButton;
+  public final BaseButton gotoPcPay;
 
   @NonNull
-  public final IconTextView firstIcon;
+  public final IconTextView mobileFreeVipName;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView mobileFreeVipTime;
 
   @NonNull
-  public final IconTextView secondIcon;
+  public final IconTextView mobileRightBlurayQualityActive;
 
   @NonNull
-  public final Group firstGroup;
+  public final Group mobileRightInactiveGroup;
 
   @NonNull
-  public final IconTextView thirdIcon;
+  public final IconTextView mobileRightMultiPurposeActive;
 
   @NonNull
-  public final IconTextView fourthIcon;
+  public final IconTextView mobileRightNoLimitTimeActive;
 
   @NonNull
-  public final IconTextView fifthIcon;
+  public final IconTextView mobileRightQuickQueueActive;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView mobileRightValidTag;
 
   @NonNull
-  public final IconTextView sixthIcon;
+  public final IconTextView mobileUltimateVipName;
 
   @NonNull
-  public final TextView valueText;
+  public final TextView mobileUltimateVipTime;
 
   @NonNull
-  public final IconTextView seventhIcon;
+  public final IconTextView mobileVipName;
 
   @NonNull
-  public final TextView labelText;
+  public final TextView mobileVipTime;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView pcCoinsInfo;
 
   @NonNull
-  public final IconTextView eighthIcon;
+  public final IconTextView pcCoinsName;
 
   @NonNull
-  public final IconTextView ninthIcon;
+  public final IconTextView pcDiskName;
 
   @NonNull
-  public final TextView captionText;
+  public final TextView pcDiskTime;
 
   @NonNull
-  public final IconTextView tenthIcon;
+  public final IconTextView pcRightBlurayQualityActive;
 
   @NonNull
-  public final IconTextView eleventhIcon;
+  public final IconTextView pcRightBlurayQualityTopInactive;
 
   @NonNull
-  public final Group secondGroup;
+  public final Group pcRightInactiveGroup;
 
   @NonNull
-  public final IconTextView twelfthIcon;
+  public final IconTextView pcRightMultiPurposeActive;
 
   @NonNull
-  public final IconTextView thirteenthIcon;
+  public final IconTextView pcRightQuickQueueActive;
 
   @NonNull
-  public final IconTextView fourteenthIcon;
+  public final IconTextView pcRightQuickQueueTopInactive;
 
   @NonNull
-  public final TextView detailText;
+  public final TextView pcRightValidTag;
 
   @NonNull
-  public final IconTextView fifteenthIcon;
+  public final IconTextView pcVipName;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView pcVipTime;
 
   @NonNull
-  public final TextView extraText;
+  public final TextView viewMobileInfoFreeTime;
 
   @NonNull
-  public final TextView noteText;
+  public final TextView viewMobileInfoFreeTimeInfo;
 
   @NonNull
-  public final TextView moreText;
+  public final TextView viewMobileInfoFreeTimeTips;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView viewMyInfoAvatar;
 
   @NonNull
-  public final TextView bodyText;
+  public final TextView viewMyInfoPhone;
 
   @NonNull
-  public final TextView summaryText;
+  public final TextView viewPcInfoFreeTime;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView viewPcInfoFreeTimeInfo;
 
   @NonNull
-  public final TextView infoText;
+  public final TextView viewPcInfoFreeTimeTips;
 
   /**
    * Parameters follow the same order as the lookups in bind. They include spare icons and layouts
@@ -162,42 +162,42 @@ public final class ViewMyInfoBinding implements ViewBinding {
       @NonNull TextView summaryText, @NonNull TextView statusText, @NonNull TextView infoText,
       @NonNull LinearLayout spareLayout4) {
     this.rootView = rootView;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
-    this.firstIcon = firstIcon;
-    this.titleText = titleText;
-    this.secondIcon = secondIcon;
-    this.firstGroup = firstGroup;
-    this.thirdIcon = thirdIcon;
-    this.fourthIcon = fourthIcon;
-    this.fifthIcon = fifthIcon;
-    this.subtitleText = subtitleText;
-    this.sixthIcon = sixthIcon;
-    this.valueText = valueText;
-    this.seventhIcon = seventhIcon;
-    this.labelText = labelText;
-    this.hintText = hintText;
-    this.eighthIcon = eighthIcon;
-    this.ninthIcon = ninthIcon;
-    this.captionText = captionText;
-    this.tenthIcon = tenthIcon;
-    this.eleventhIcon = eleventhIcon;
-    this.secondGroup = secondGroup;
-    this.twelfthIcon = twelfthIcon;
-    this.thirteenthIcon = thirteenthIcon;
-    this.fourteenthIcon = fourteenthIcon;
-    this.detailText = detailText;
-    this.fifteenthIcon = fifteenthIcon;
-    this.footerText = footerText;
-    this.extraText = extraText;
-    this.noteText = noteText;
-    this.moreText = moreText;
-    this.imageView = imageView;
-    this.bodyText = bodyText;
-    this.summaryText = summaryText;
-    this.statusText = statusText;
-    this.infoText = infoText;
+    this.btnUserSetting = firstButton;
+    this.gotoMobilePay = secondButton;
+    this.gotoPcPay = thirdButton;
+    this.mobileFreeVipName = firstIcon;
+    this.mobileFreeVipTime = titleText;
+    this.mobileRightBlurayQualityActive = secondIcon;
+    this.mobileRightInactiveGroup = firstGroup;
+    this.mobileRightMultiPurposeActive = thirdIcon;
+    this.mobileRightNoLimitTimeActive = fourthIcon;
+    this.mobileRightQuickQueueActive = fifthIcon;
+    this.mobileRightValidTag = subtitleText;
+    this.mobileUltimateVipName = sixthIcon;
+    this.mobileUltimateVipTime = valueText;
+    this.mobileVipName = seventhIcon;
+    this.mobileVipTime = labelText;
+    this.pcCoinsInfo = hintText;
+    this.pcCoinsName = eighthIcon;
+    this.pcDiskName = ninthIcon;
+    this.pcDiskTime = captionText;
+    this.pcRightBlurayQualityActive = tenthIcon;
+    this.pcRightBlurayQualityTopInactive = eleventhIcon;
+    this.pcRightInactiveGroup = secondGroup;
+    this.pcRightMultiPurposeActive = twelfthIcon;
+    this.pcRightQuickQueueActive = thirteenthIcon;
+    this.pcRightQuickQueueTopInactive = fourteenthIcon;
+    this.pcRightValidTag = detailText;
+    this.pcVipName = fifteenthIcon;
+    this.pcVipTime = footerText;
+    this.viewMobileInfoFreeTime = extraText;
+    this.viewMobileInfoFreeTimeInfo = noteText;
+    this.viewMobileInfoFreeTimeTips = moreText;
+    this.viewMyInfoAvatar = imageView;
+    this.viewMyInfoPhone = bodyText;
+    this.viewPcInfoFreeTime = summaryText;
+    this.viewPcInfoFreeTimeInfo = statusText;
+    this.viewPcInfoFreeTimeTips = infoText;
   }
 
   /**
