@@ -295,4 +295,12 @@ public final class ButtonIds {
 
   public static final int resIdLowerZ1 = 2131296989;
 
+  /**
+   * Holds a fixed resource id as a constant.
+   */
+  public static final int buttonId;
+
+  static {
+    buttonId = 2131296993;
+  }
 }
