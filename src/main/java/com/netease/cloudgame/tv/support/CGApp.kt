@@ -10,14 +10,23 @@ import android.os.Looper
  */
 object CGApp {
     @Volatile
-    private var application: Application? = null
+    lateinit var application: Application
+        private set
 
-    private var mainHandler: Handler? = null
+    lateinit var mainHandler: Handler
+        private set
     private var appInfo: SdkConfig? = null
-    private val startTime = System.currentTimeMillis()
+    val startTime = System.currentTimeMillis()
+
+    /** The application; Kotlin callers use both this call and the [application] property. */
+    @JvmName("application")
+    fun getApplication(): Application = application
+
+    val appContext: Application
+        get() = application
 
     fun getApplicationContext(): Application {
-        // Throws NullPointerException if setApplication has not been called yet.
+        // Throws UninitializedPropertyAccessException if setApplication has not been called yet.
         return application!!
     }
 
@@ -45,6 +54,7 @@ object CGApp {
     val startedTime: Long
         get() = startTime
 
+    @JvmName("mainHandler")
     fun getMainHandler(): Handler {
         return mainHandler!!
     }
@@ -57,9 +67,15 @@ object CGApp {
     }
 
     /**
-     * Does nothing; the callback is never run.
+     * Runs the callback later on the main thread.
      */
-    fun postCallback(callback: () -> Unit) {}
+    fun postCallback(callback: () -> Unit) {
+        getMainHandler().post(MainThreadRunnable(callback))
+    }
+
+    fun postCallback(callback: Runnable) {
+        getMainHandler().post(callback)
+    }
 
     fun runOnMainThread(block: () -> Unit) {
         // Runs inline on the main thread, otherwise posts, so the block may run now or later.

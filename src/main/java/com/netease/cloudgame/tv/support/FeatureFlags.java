@@ -17,4 +17,19 @@ public final class FeatureFlags {
         return CGApp.INSTANCE.getApplication().getSharedPreferences("enhance_sp_privacy", Context.MODE_PRIVATE)
                 .getBoolean("agree", false);
     }
+
+    /**
+     * Monitoring (user session, network monitor, crash user id) starts only once the user has
+     * agreed to the privacy terms.
+     */
+    public static boolean isMonitorEnabled() {
+        return isPrivacyAgreed();
+    }
+
+    /**
+     * Behaviour reports, like monitoring, need the privacy agreement.
+     */
+    public static boolean isEnabled() {
+        return isPrivacyAgreed();
+    }
 }

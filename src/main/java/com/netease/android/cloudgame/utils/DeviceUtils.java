@@ -1,0 +1,51 @@
+package com.netease.android.cloudgame.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.cloudgame.tv.support.AppInfoUtils;
+import com.netease.cloudgame.tv.support.CGApp;
+import com.netease.cloudgame.tv.support.SdkConfig;
+
+/**
+ * The channel this build ships on, and the device quirks that follow from it. The app's own
+ * builds carry a "tv." channel; a build for an operator's set-top boxes carries the operator's
+ * channel, and those boxes reach only the origin hosts and keep no app in the background.
+ */
+public class DeviceUtils {
+
+    /**
+     * The build's channel, or its default channel when it names none.
+     */
+    public static String getChannel() {
+        SdkConfig appInfo = CGApp.INSTANCE.getAppInfo();
+        return TextUtils.isEmpty(appInfo.getNcgChannel()) ? appInfo.getNcgDefaultChannel() : appInfo.getNcgChannel();
+    }
+
+    public static String channel() {
+        return getChannel();
+    }
+
+    /**
+     * The vendor the SDK config names, which is the channel.
+     */
+    public static String getVendor() {
+        return getChannel();
+    }
+
+    public static String getAppVersion(Context context) {
+        return AppInfoUtils.getVersionName(context);
+    }
+
+    public static boolean isRestrictedDevice() {
+        return !getChannel().startsWith("tv.");
+    }
+
+    public static boolean isOrientationLocked() {
+        return isRestrictedDevice();
+    }
+
+    public static boolean useOriginHost() {
+        return isRestrictedDevice();
+    }
+}
