@@ -7,14 +7,14 @@ import androidx.core.content.edit
 import com.netease.cloudgame.tv.support.AppExitHelper
 import com.netease.cloudgame.tv.support.AppInfoUtils
 import com.netease.cloudgame.tv.support.CGApp
-import com.netease.cloudgame.tv.support.EventProcessor
-import com.netease.cloudgame.tv.support.EventProcessorDefaults
-import com.netease.cloudgame.tv.support.ExceptionHelper
 import com.netease.cloudgame.tv.support.Logger
+import com.netease.cloudgame.tv.support.SentryBeforeSendHooks
 import com.netease.cloudgame.tv.support.SentryManager
-import io.sentry.p2
-import io.sentry.protocol.w
-import io.sentry.r
+import io.sentry.EventProcessor
+import io.sentry.Hint
+import io.sentry.Sentry
+import io.sentry.SentryEvent
+import io.sentry.protocol.SentryTransaction
 
 object CrashReporter {
     private val TAG = "CrashMonitor"
@@ -26,15 +26,15 @@ object CrashReporter {
      * provider data in the main process.
      */
     private val eventProcessor = object : EventProcessor {
-        override fun process(event: p2, hint: r): p2? {
+        override fun process(event: SentryEvent, hint: Hint): SentryEvent? {
             // Logger is flushed right after logging the crash so the entry reaches storage before
             // the process may die.
-            if (event.t0()) {
+            if (event.isCrashed) {
                 Logger.d(TAG, "Crash Found!")
                 // Prefers the attached throwable's full stack trace and otherwise uses the first
                 // item from the exception list.
-                val throwableStr = event.O()?.let { Log.getStackTraceString(it) }
-                    ?: event.o0()?.let { ExceptionHelper.first(it) }?.i()
+                val throwableStr = event.throwable?.let { Log.getStackTraceString(it) }
+                    ?: event.exceptions?.firstOrNull()?.value
                 Logger.d(
                     TAG,
                     "$throwableStr"
@@ -42,7 +42,7 @@ object CrashReporter {
                 Logger.flush()
             }
 
-            if (event.u0()) {
+            if (event.isErrored) {
                 // Record the error for this process so the next launch can detect it
                 val processName = AppExitHelper.processName()
                 val sp = CGApp.appContext.getSharedPreferences(processName, Context.MODE_PRIVATE)
@@ -68,14 +68,14 @@ object CrashReporter {
                             Logger.e(TAG, e)
                         }
                     }
-                    event.C()["crash_report_info"] = map
+                    event.contexts["crash_report_info"] = map
                 }
             }
-            return EventProcessorDefaults.process(this, event, hint)
+            return SentryBeforeSendHooks.beforeSendEvent(this, event, hint)
         }
 
-        override fun processTransaction(transaction: w, hint: r): w? {
-            return EventProcessorDefaults.processTransaction(this, transaction, hint)
+        override fun process(transaction: SentryTransaction, hint: Hint): SentryTransaction? {
+            return SentryBeforeSendHooks.beforeSendTransaction(this, transaction, hint)
         }
     }
 
@@ -100,6 +100,18 @@ object CrashReporter {
 
     fun setUserId(userId: String) {
         SentryManager.setUserId(userId)
+    }
+
+    /**
+     * Ends the running session and starts a new one, which carries the user set last.
+     */
+    fun updateSession() {
+        Sentry.endSession()
+        Sentry.startSession()
+    }
+
+    fun isEnabled(): Boolean {
+        return Sentry.isEnabled()
     }
 
     fun onPrivacyAgree() {

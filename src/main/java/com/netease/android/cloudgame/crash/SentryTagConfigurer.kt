@@ -1,10 +1,10 @@
 package com.netease.android.cloudgame.crash
 
-import com.netease.cloudgame.tv.support.ScopeCallback
 import com.netease.cloudgame.tv.support.AppInfoUtils
 import com.netease.cloudgame.tv.support.AppExitHelper
 import com.netease.android.cloudgame.utils.DeviceUtils
-import io.sentry.n1
+import io.sentry.Scope
+import io.sentry.ScopeCallback
 
 internal class SentryTagConfigurer : ScopeCallback {
     companion object {
@@ -15,9 +15,9 @@ internal class SentryTagConfigurer : ScopeCallback {
      * Tags every scope with the process name, channel and revision, using the ReportTag enum names
      * as keys.
      */
-    override fun configure(it: n1) {
-        it.t(CrashReporter.ReportTag.process.name, AppExitHelper.processName())
-        it.t(CrashReporter.ReportTag.channel.name, DeviceUtils.channel())
-        it.t(CrashReporter.ReportTag.revision.name, AppInfoUtils.revision())
+    override fun run(it: Scope) {
+        it.setTag(CrashReporter.ReportTag.process.name, AppExitHelper.processName())
+        it.setTag(CrashReporter.ReportTag.channel.name, DeviceUtils.channel())
+        it.setTag(CrashReporter.ReportTag.revision.name, AppInfoUtils.revision())
     }
 }

@@ -11,10 +11,17 @@ public class AppConfig {
 
     public boolean debug = false;
 
+    /**
+     * Whether a customized build set this process up; SdkInitializer clears it.
+     */
+    public boolean isCustomized = false;
+
     private final ClientConfig config = new ClientConfig();
 
     private final ViewContextRegistry components = new ViewContextRegistry();
     public AccountInfo modules = new AccountInfo();
+
+    private final ServerConfig serverConfig = new ServerConfig();
 
     /**
      * Created on first use. The second check under the lock keeps concurrent first callers from
@@ -41,10 +48,22 @@ public class AppConfig {
         return this.config;
     }
 
+    public ServerConfig getServerConfig() {
+        return this.serverConfig;
+    }
+
+    public ServerConfig getApiConfig() {
+        return this.serverConfig;
+    }
+
     public void init(Application application, ClientConfig apiConfig) {
         // setup all module.
-        NApiHelper.setAppContext(application);
+        CGApp.INSTANCE.setApplication(application);
         getConfig().copyFrom(apiConfig);
+        // ClientConfig carries the API server in appKey and the H5 server in appId (as the
+        // debug lines below name them).
+        serverConfig.baseUrl = getConfig().appKey;
+        serverConfig.secondaryBaseUrl = getConfig().appId;
         getModules().init();
         PluginManager.registerPlugin("permission", PermissionPlugin.class);
 
@@ -66,7 +85,20 @@ public class AppConfig {
 
         // Read after copyFrom, so the flag reflects what apiConfig carried.
         if (getInstance().getConfig().reportEnabled) {
-            LogUtils.initLogger(false);
+            LgInit.initLogger(false);
+        }
+    }
+
+    /**
+     * The servers this process talks to, filled by init; the API path prefix is empty unless set.
+     */
+    public static final class ServerConfig {
+        public String baseUrl = "";
+        public String secondaryBaseUrl = "";
+        public String pathPrefix = "";
+
+        public String getPathPrefix() {
+            return pathPrefix;
         }
     }
 }

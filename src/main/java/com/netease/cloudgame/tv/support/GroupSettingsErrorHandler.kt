@@ -6,7 +6,7 @@ object GroupSettingsErrorHandler : ErrorCallback {
     /**
      * Failures are only logged. The sync callback never runs and nothing retries.
      */
-    override fun onFailure(code: Int, msg: String?, json: JSONObject?) {
+    override fun onError(code: Int, msg: String?, json: JSONObject?) {
         Logger.e("CustomizeSettings", "syncAllGroups failure,code $code, msg $msg")
     }
 }

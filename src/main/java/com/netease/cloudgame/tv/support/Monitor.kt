@@ -9,6 +9,11 @@ import org.json.JSONObject
  * Reads settings stored per group in SharedPreferences. sync* refreshes them from the server.
  */
 object Monitor {
+
+    /** The object itself, under the name its callers read. */
+    val settings: Monitor
+        get() = this
+
     fun getFloat(group: String, key: String, defaultValue: Float) =
         getFloatOrNull(group, key) ?: defaultValue
 
@@ -83,10 +88,10 @@ object Monitor {
         map.forEach {
             groups.add(it.key)
         }
-        GroupSettingsRequest(GlobalConfig.format("/api/v1/group-customize-settings"))
+        GroupSettingsRequest(UrlBuilder.format("/api/v1/group-customize-settings"))
             .addParam("groups", groups)
-            .setSuccessCallback(object : StringCallback {
-                override fun onResult(response: String) {
+            .setSuccessCallback(object : ApiCallback<String> {
+                override fun onSuccess(response: String) {
                     try {
                         // On a malformed response the error is logged and the callback never runs.
                         // Groups already applied before the error stay written.
@@ -97,7 +102,7 @@ object Monitor {
                             val singleGroupJson = rsp.optJSONObject(group)
                             val eb = getPreferences(group).edit()
                             subs.forEach { s ->
-                                val value = optStringOrDefault(singleGroupJson, s, null)
+                                val value = JsonUtils.optString(singleGroupJson, s, null)
                                 Logger.i(
                                     "CustomizeSettings",
                                     "syncAllGroups, spKey = $s, spValue = $value"
@@ -109,7 +114,7 @@ object Monitor {
 
                         // Runs on the main thread after all groups are applied. The callback
                         // receives the raw response, not a group name.
-                        CGApp.mainHandler.post { callback?.onSynced(response) }
+                        CGApp.mainHandler.post { callback?.onSuccess(response) }
                     } catch (e: Exception) {
                         Logger.e("CustomizeSettings", "syncAllGroups parse error, $e")
                     }
@@ -132,28 +137,28 @@ object Monitor {
      * group.
      */
     init {
-        primaryGroups["official_qq_num"] = CollectionUtils.singleItemList("tv")
-        primaryGroups["limit_tv_visitor"] = CollectionUtils.singleItemList("limit_tv_visitor")
+        primaryGroups["official_qq_num"] = listOf("tv")
+        primaryGroups["limit_tv_visitor"] = listOf("limit_tv_visitor")
         primaryGroups["global_setting_tv"] =
-            CollectionUtils.arrayToList(
-                arrayOf(
+            listOf(
+                *arrayOf(
                     "native_play_v1",
                     "fragment_state_model"
                 )
             )
-        primaryGroups["new_user"] = CollectionUtils.singleItemList("experience_vip_tv")
-        primaryGroups["game_free_time"] = CollectionUtils.singleItemList("personal_center_tv")
-        primaryGroups["operate_instruction"] = CollectionUtils.singleItemList("pc_tv")
+        primaryGroups["new_user"] = listOf("experience_vip_tv")
+        primaryGroups["game_free_time"] = listOf("personal_center_tv")
+        primaryGroups["operate_instruction"] = listOf("pc_tv")
         primaryGroups["cloudgame_tv"] =
-            CollectionUtils.arrayToList(
-                arrayOf(
+            listOf(
+                *arrayOf(
                     "pc_game_login_guide",
                     "login_no_show_homepage"
                 )
             )
-        primaryGroups["pc_startgame"] = CollectionUtils.singleItemList("pc_startgame")
-        primaryGroups["mobile_startgame"] = CollectionUtils.arrayToList(
-            arrayOf(
+        primaryGroups["pc_startgame"] = listOf("pc_startgame")
+        primaryGroups["mobile_startgame"] = listOf(
+            *arrayOf(
                 "mobile_startgame_free",
                 "mobile_startgame_vip_new",
                 "vip_nolimit_tips",
@@ -162,18 +167,18 @@ object Monitor {
                 "free_information_end_time"
             )
         )
-        primaryGroups["cloud_pc_high"] = CollectionUtils.singleItemList("drive_tips")
-        primaryGroups["cloud_pc"] = CollectionUtils.singleItemList("fast_mode_dialog_tip")
+        primaryGroups["cloud_pc_high"] = listOf("drive_tips")
+        primaryGroups["cloud_pc"] = listOf("fast_mode_dialog_tip")
 
-        secondaryGroups["input_device_tv"] = CollectionUtils.arrayToList(
-            arrayOf(
+        secondaryGroups["input_device_tv"] = listOf(
+            *arrayOf(
                 "ignore",
                 "not_gamepad"
             )
         )
-        secondaryGroups["exitgame_room_recommend"] = CollectionUtils.singleItemList("time")
-        secondaryGroups["exit_game"] = CollectionUtils.singleItemList("short_play_time")
-        secondaryGroups["PCgame_free_time"] = CollectionUtils.singleItemList("exitcloudpc_nodrive_tv")
+        secondaryGroups["exitgame_room_recommend"] = listOf("time")
+        secondaryGroups["exit_game"] = listOf("short_play_time")
+        secondaryGroups["PCgame_free_time"] = listOf("exitcloudpc_nodrive_tv")
     }
 
 }

@@ -4,6 +4,6 @@ package com.netease.cloudgame.tv.support
  * Used for groups whose sync completion needs no follow-up.
  */
 object NoopConsumer : ApiCallback<String> {
-    override fun onSynced(group: String) {
+    override fun onSuccess(data: String) {
     }
 }

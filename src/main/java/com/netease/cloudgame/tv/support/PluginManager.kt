@@ -10,11 +10,11 @@ object PluginManager {
 
     private const val TAG = "PluginManager"
 
-    private val classPlugins = HashMap<String, Class<out PluginBase>>()
-    private val installedPlugins = HashMap<String, PluginBase>()
+    private val classPlugins = HashMap<String, Class<out ServicePlugin>>()
+    private val installedPlugins = HashMap<String, ServicePlugin>()
 
     @JvmStatic
-    fun <P: PluginInterface> getPlugin(plugin: Class<P>): P {
+    fun <P> getPlugin(plugin: Class<P>): P {
         // Finds a name whose class is the one asked for or directly implements it. Interfaces of
         // superclasses are not searched.
         val pluginName = synchronized(classPlugins) {
@@ -29,7 +29,7 @@ object PluginManager {
     /**
      * Get plugin instance ,all plugin instance save in installedPlugins HashMap
      */
-    private fun acquirePlugin(pluginName: String): PluginBase {
+    fun acquirePlugin(pluginName: String): ServicePlugin {
         // Holding the lock makes concurrent callers share one instance. Lock order is
         // installedPlugins then classPlugins, and no path takes them the other way.
         synchronized(installedPlugins) {
@@ -44,11 +44,11 @@ object PluginManager {
                 classPlugins[pluginName]!!
             }
             val plugin = cls.newInstance()
-            // The plugin is stored before initialize(), so a nested acquire of the same name
-            // during init gets this instance. If initialize throws, the plugin stays stored
-            // anyway.
+            // The plugin is stored before its set-up hook, release() (AccountPlugin registers its
+            // services there), so a nested acquire of the same name during set-up gets this
+            // instance. If the hook throws, the plugin stays stored anyway.
             installedPlugins[pluginName] = plugin
-            plugin.initialize()
+            plugin.release()
             Logger.i(TAG, "[$pluginName]first acquire, init plugin..${plugin.hashCode()}")
             return plugin
         }
@@ -59,7 +59,7 @@ object PluginManager {
      */
     @UiThread
     @JvmStatic
-    fun <T: PluginBase> registerPlugin(pluginName: String, pluginClass: Class<T>) {
+    fun <T: ServicePlugin> registerPlugin(pluginName: String, pluginClass: Class<T>) {
         // An empty name or an existing one is ignored; the first registration wins. This read
         // holds no lock, so calls are expected on the UI thread.
         if (TextUtils.isEmpty(pluginName) || classPlugins.containsKey(pluginName)) {

@@ -9,24 +9,24 @@ import com.netease.android.cloudgame.utils.DeviceUtils
  */
 object SdkInitializer {
     @JvmStatic
-    fun initialize(application: Application) {
+    fun init(application: Application) {
         ServiceLocator.getInstance().isCustomized = false
         val config = ClientConfig()
         config.appKey = UrlBuilder.instance.appKey()
         config.channelId = UrlBuilder.instance.channelId()
         config.appId = UrlBuilder.instance.appId()
-        config.isDebugMode = UrlBuilder.instance.isDebugMode()
+        config.debugMode = UrlBuilder.instance.isDebugMode()
         config.platformType = AppInfoUtils.getPlatformType(application)
         config.deviceType = "tv.platform"
         config.vendor = DeviceUtils.getVendor()
-        config.isTestMode = false
-        config.isAutoRetry = true
-        config.isAutoReconnect = false
-        config.isCacheEnabled = true
-        config.isReportEnabled = false
-        config.isKeepAlive = false
-        config.isOfflineMode = true
-        config.isSilentMode = false
+        config.testMode = false
+        config.autoRetry = true
+        config.autoReconnect = false
+        config.cacheEnabled = true
+        config.reportEnabled = false
+        config.keepAlive = false
+        config.offlineMode = true
+        config.silentMode = false
         // Builds an identity string, e.g.
         // "NetEaseCloudGame.TV(versionName:1.0;versionCode:1;channel:x;sdk:28;device:y;) ".
         config.deviceModel = "NetEaseCloudGame.TV(versionName:" +
@@ -34,12 +34,12 @@ object SdkInitializer {
                 ";versionCode:" + AppInfoUtils.getVersionCode() +
                 ";channel:" + DeviceUtils.getVendor() + // chanel/vendor
                 ";sdk:" + Build.VERSION.SDK_INT +
-                ";device:" + DeviceInfo.getModel() +
+                ";device:" + DeviceInfo.getDeviceName() +
                 ";) "
         config.serverType = ClientConfig.ServerType.DEFAULT
         config.timeoutSeconds = 20
         // Every config field is set before setup hands it over.
-        ServiceLocator.getInstance().setup(application, config)
+        ServiceLocator.getInstance().init(application, config)
         ApiVersionHelper.prepare()
         StatsSwitch.setEnabled(false)
     }

@@ -1,6 +1,9 @@
 package com.netease.cloudgame.tv.support;
 
-import io.sentry.p2;
+import io.sentry.EventProcessor;
+import io.sentry.Hint;
+import io.sentry.SentryEvent;
+import io.sentry.protocol.SentryTransaction;
 
 /**
  * Default pass-through implementations of the event processor callbacks.
@@ -10,14 +13,14 @@ public final class SentryBeforeSendHooks {
      * Returns the event unchanged, so nothing is dropped or altered here. Context and hint are
      * ignored.
      */
-    public static p2 beforeSendEvent(SentryEventProcessor context, p2 event, io.sentry.r hint) {
+    public static SentryEvent beforeSendEvent(EventProcessor context, SentryEvent event, Hint hint) {
         return event;
     }
 
     /**
      * The transaction passes through unchanged.
      */
-    public static io.sentry.protocol.w beforeSendTransaction(SentryEventProcessor context, io.sentry.protocol.w event, io.sentry.r hint) {
+    public static SentryTransaction beforeSendTransaction(EventProcessor context, SentryTransaction event, Hint hint) {
         return event;
     }
 }

@@ -3,12 +3,15 @@ package com.netease.cloudgame.tv.support
 import android.app.Application
 import android.os.Build
 import android.util.Log
+import io.sentry.EventProcessor
+import io.sentry.ILogger
+import io.sentry.Scope
+import io.sentry.ScopeCallback
+import io.sentry.Sentry
+import io.sentry.SentryLevel
+import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.j0
-import io.sentry.n1
-import io.sentry.protocol.z
-import io.sentry.t1
-import io.sentry.v2
+import io.sentry.protocol.User
 
 /**
  * The values are stored at init so that reinitialize can rebuild the options with the full profile
@@ -18,11 +21,11 @@ object SentryManager {
     private var dsn: String? = null
     private var environment: String? = null
     private var release: String? = null
-    private var userInfo: z? = null
-    private var scopeCallback: SentryScopeConfigurer? = null
-    private var optionsConfigurator: t1.a<SentryAndroidOptions>? = null
+    private var userInfo: User? = null
+    private var scopeCallback: ScopeCallback? = null
+    private var optionsConfigurator: Sentry.OptionsConfiguration<SentryAndroidOptions>? = null
     private var application: Application? = null
-    private var eventProcessor: SentryEventProcessor? = null
+    private var eventProcessor: EventProcessor? = null
 
     // 拼接在 release 之后的后缀
     private var releaseSuffix: String = ""
@@ -46,7 +49,7 @@ object SentryManager {
         options.isEnableActivityLifecycleBreadcrumbs = false
 
         options.setEnableTracing(false)
-        options.logger = ForwardingLogger()
+        options.setLogger(ForwardingLogger())
         eventProcessor?.let { options.addEventProcessor(it) }
     }
 
@@ -72,7 +75,7 @@ object SentryManager {
         // With tracing on, 0.01 samples about 1 in 100 transactions.
         options.setTracesSampleRate(0.01)
 
-        options.logger = ForwardingLogger()
+        options.setLogger(ForwardingLogger())
         eventProcessor?.let { options.addEventProcessor(it) }
     }
 
@@ -81,8 +84,8 @@ object SentryManager {
         dsn: String,
         environment: String,
         release: String,
-        eventProcessor: SentryEventProcessor?,
-        optionsConfigurator: t1.a<SentryAndroidOptions>?
+        eventProcessor: EventProcessor?,
+        optionsConfigurator: Sentry.OptionsConfiguration<SentryAndroidOptions>?
     ) {
         this.application = app
         this.dsn = dsn
@@ -92,95 +95,95 @@ object SentryManager {
         this.optionsConfigurator = optionsConfigurator
 
         // 初始化时使用基础配置
-        j0.d(SentryInitContext(app)) { options ->
+        SentryAndroid.init(app) { options ->
             configureMinimalOptions(options)
             // The caller's configurator runs after the defaults, so it can override any of them.
-            optionsConfigurator?.a(options)
+            optionsConfigurator?.configure(options)
         }
     }
 
     /**
      * 重新初始化 Sentry，启用完整配置
      */
-    fun reinitialize(callback: t1.a<SentryAndroidOptions>?) {
+    fun reinitialize(callback: Sentry.OptionsConfiguration<SentryAndroidOptions>?) {
         // Does nothing when init was never called, because no Application is stored yet.
         val app = application ?: return
         // The scope is not kept across this second init, so the stored scope callback and user are
         // applied again afterwards.
-        j0.d(app) { options ->
+        SentryAndroid.init(app) { options ->
             configureFullOptions(options)
-            optionsConfigurator?.a(options)
+            optionsConfigurator?.configure(options)
             // The per-call callback runs last and takes precedence over both the full profile and
             // the init configurator.
-            callback?.a(options)
+            callback?.configure(options)
         }
 
-        scopeCallback?.let { t1.g(it) }
+        scopeCallback?.let { Sentry.configureScope(it) }
         userInfo?.let { user ->
-            t1.g(object : SentryScopeConfigurer {
-                override fun configure(scope: n1) {
-                    scope.v(user)
+            Sentry.configureScope(object : ScopeCallback {
+                override fun run(scope: Scope) {
+                    scope.user = user
                 }
             })
         }
     }
 
-    fun setScopeCallback(scopeCallback: SentryScopeConfigurer) {
+    fun setScopeCallback(scopeCallback: ScopeCallback) {
         this.scopeCallback = scopeCallback
         // The callback is stored as well as applied, so reinitialize can apply it again.
-        t1.g(scopeCallback)
+        Sentry.configureScope(scopeCallback)
     }
 
     /**
      * This reads userInfo each time it runs, so it always applies the most recently set user.
      */
-    private object CurrentUserScopeSetter : SentryScopeConfigurer {
-        override fun configure(scope: n1) {
-            scope.v(userInfo)
+    private object CurrentUserScopeSetter : ScopeCallback {
+        override fun run(scope: Scope) {
+            scope.user = userInfo
         }
     }
 
     fun setUserId(userId: String) {
         // The user is stored so that reinitialize can set it on the new scope.
-        userInfo = z().apply { n(userId) }
-        t1.g(CurrentUserScopeSetter)
+        userInfo = User().apply { id = userId }
+        Sentry.configureScope(CurrentUserScopeSetter)
     }
 
-    class ForwardingLogger : com.netease.cloudgame.tv.support.SentryLogger {
-        override fun isEnabled(level: v2?): Boolean {
+    class ForwardingLogger : ILogger {
+        override fun isEnabled(level: SentryLevel?): Boolean {
             // A null level counts as enabled; DEBUG and below are filtered out.
-            return level?.let { it > v2.DEBUG } != false
+            return level?.let { it > SentryLevel.DEBUG } != false
         }
 
-        override fun log(level: v2, message: String, vararg args: Any?) {
+        override fun log(level: SentryLevel, message: String, vararg args: Any?) {
             // The message is formatted with String.format, so any literal "%" in it must be
             // escaped.
             val strMessage = String.format(message, *args)
             // DEBUG, INFO and WARNING all go to info; every level above ERROR goes to fatal.
             when (level) {
-                v2.DEBUG,
-                v2.INFO,
-                v2.WARNING -> Logger.info("Sentry", strMessage)
+                SentryLevel.DEBUG,
+                SentryLevel.INFO,
+                SentryLevel.WARNING -> Logger.info("Sentry", strMessage)
 
-                v2.ERROR -> Logger.error("Sentry", strMessage)
+                SentryLevel.ERROR -> Logger.error("Sentry", strMessage)
                 else -> Logger.fatal("Sentry", strMessage)
             }
         }
 
-        override fun log(level: v2, throwable: Throwable?, message: String, vararg args: Any?) {
+        override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) {
             val strMessage = String.format(message, *args)
             // The arguments are formatted before delegating, so the three-argument overload
             // receives a finished message.
             log(level, strMessage, throwable)
         }
 
-        override fun log(level: v2, message: String, throwable: Throwable?) {
+        override fun log(level: SentryLevel, message: String, throwable: Throwable?) {
             when (level) {
-                v2.DEBUG,
-                v2.INFO,
-                v2.WARNING -> Logger.infoWithTrace("Sentry", message, Log.getStackTraceString(throwable))
+                SentryLevel.DEBUG,
+                SentryLevel.INFO,
+                SentryLevel.WARNING -> Logger.infoWithTrace("Sentry", message, Log.getStackTraceString(throwable))
 
-                v2.ERROR -> Logger.errorWithTrace("Sentry", message, Log.getStackTraceString(throwable))
+                SentryLevel.ERROR -> Logger.errorWithTrace("Sentry", message, Log.getStackTraceString(throwable))
                 else -> Logger.fatalWithTrace("Sentry", message, Log.getStackTraceString(throwable))
             }
         }

@@ -6,7 +6,7 @@ import com.netease.android.cloudgame.event.EventBusFactory
  * Ignores the response and broadcasts that the settings sync finished.
  */
 object SyncedEventConsumer : ApiCallback<String> {
-    override fun onSynced(group: String) {
+    override fun onSuccess(data: String) {
         EventBusFactory.GLOBAL.post(SettingsSyncedEvent())
     }
 }

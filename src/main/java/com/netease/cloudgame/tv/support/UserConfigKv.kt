@@ -9,6 +9,10 @@ import org.json.JSONObject
  */
 object UserConfigKv {
 
+    /** The object itself, under the name its callers read. */
+    val instance: UserConfigKv
+        get() = this
+
     private val prefs = CGApp.application.applicationContext.getSharedPreferences("tv_user_config", Context.MODE_PRIVATE)
 
     /**
