@@ -40,6 +40,8 @@ import androidx.annotation.UiThread;
 
 import com.netease.android.cloudgame.GameActivity;
 import com.netease.android.cloudgame.event.EventBusFactory;
+import com.netease.android.cloudgame.model.event.WebMsgUnknown;
+import com.netease.android.cloudgame.model.event.WebMsgVipExpired;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.cloudgame.tv.support.AppInfoUtils;
@@ -48,10 +50,8 @@ import com.netease.cloudgame.tv.support.DeviceInfo2;
 import com.netease.cloudgame.tv.support.EmptyMarker;
 import com.netease.cloudgame.tv.support.GamepadAdapter;
 import com.netease.cloudgame.tv.support.ExternalDeviceDetector;
-import com.netease.cloudgame.tv.support.GameExitEvent;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NativeTools;
-import com.netease.cloudgame.tv.support.WebMessageEvent;
 import com.netease.cloudgame.tv.support.WebViewClientListener;
 
 import java.io.ByteArrayInputStream;
@@ -229,7 +229,7 @@ public class WebViewEx extends WebView {
                 break;
             case 1001:
                 if (getContext() instanceof GameActivity) {
-                    EventBusFactory.GLOBAL.post(new GameExitEvent(new String[]{((GameActivity) getContext()).getUrl(), data}));// 发送消息
+                    EventBusFactory.GLOBAL.post(new WebMsgVipExpired(new String[]{((GameActivity) getContext()).getUrl(), data}));// 发送消息
                     exitGame();// finish当前页面
                 }
                 break;
@@ -237,7 +237,7 @@ public class WebViewEx extends WebView {
                 EventBusFactory.GLOBAL.post(new EmptyMarker());
                 break;
             default:
-                EventBusFactory.GLOBAL.post(new WebMessageEvent(code, data));// 其他消息转发
+                EventBusFactory.GLOBAL.post(new WebMsgUnknown(code, data));// 其他消息转发
         }
     }
 
@@ -514,6 +514,12 @@ public class WebViewEx extends WebView {
             } else {// 不是下载url,通知delegate
                 delegate.onPageStarted(view, url, favicon);
             }
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+            delegate.onLoadResource(view, url);
         }
 
         @Override

@@ -14,6 +14,29 @@ public class ChannelUtils {
 
     private static final DeviceUtils helper = new DeviceUtils();
     private static Application application;
+    private static final ChannelUtils instance = new ChannelUtils();
+
+    public static ChannelUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * The web home page: the H5 URL of the current environment.
+     */
+    public String getHomeUrl() {
+        return getGlobalConfig().getH5Url();
+    }
+
+    /**
+     * The launcher's hook: runs the upgrade check for the activity.
+     */
+    public static void attach(Activity activity) {
+        checkUpgrade(activity);
+    }
+
+    public static String getChannel() {
+        return CGApp.INSTANCE.getAppInfo().getNcgChannel();
+    }
 
     public static void init(Application context) {
         // A null argument is ignored, so an application set earlier stays in place.
@@ -49,7 +72,7 @@ public class ChannelUtils {
         return application;
     }
 
-    public static @NonNull GlobalConfig getGlobalConfig() {
-        return GlobalConfig.instance;
+    public static @NonNull UrlBuilder getGlobalConfig() {
+        return UrlBuilder.instance;
     }
 }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 public class ImmersiveMode {
 
-    public static void enableShortEdgesCutout(Activity activity) {
+    public static void setup(Activity activity) {
         // Cutout modes exist from API 28. NEVER keeps the window out of the cutout area.
         if (android.os.Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -15,7 +15,7 @@ public class ImmersiveMode {
         }
     }
 
-    public static void enableImmersive(Activity activity) {
+    public static void hide(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
         applyImmersiveFlags(decorView);
         decorView.setOnSystemUiVisibilityChangeListener(visibility -> {

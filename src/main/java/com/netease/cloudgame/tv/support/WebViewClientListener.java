@@ -46,4 +46,9 @@ public interface WebViewClientListener extends JsDelegate {
      * @return true 一般是native识别
      */
     boolean isNativeUrl(String url);
+
+    /**
+     * 是否由外部打开该url，不在当前网页加载
+     */
+    boolean isInterceptedUrl(String url);
 }
