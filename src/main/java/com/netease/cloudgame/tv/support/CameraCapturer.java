@@ -47,7 +47,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
         this.activity = activity;
         this.eglBase = eglBase;
 
-        videoSource = factory.k(false);
+        videoSource = factory.createVideoSource(false);
     }
 
     public interface CameraEventListener {
@@ -59,12 +59,12 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
      * that can be created. Returns null when the enumerator lists no usable device.
      */
     private @Nullable CameraVideoCapturer createCapturer(CameraEnumerator enumerator, boolean oVGA) {
-        final String[] deviceNames = enumerator.a();
+        final String[] deviceNames = enumerator.getDeviceNames();
 
         if (oVGA) {
             for (String deviceName : deviceNames) {
-                if (enumerator.b(deviceName)) {
-                    CameraVideoCapturer videoCapturer = enumerator.c(deviceName, this);
+                if (enumerator.isFrontFacing(deviceName)) {
+                    CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, this);
                     if (videoCapturer != null) {
                         return videoCapturer;
                     }
@@ -72,8 +72,8 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
             }
         } else {
             for (String deviceName : deviceNames) {
-                if (enumerator.d(deviceName)) {
-                    CameraVideoCapturer videoCapturer = enumerator.c(deviceName, this);
+                if (enumerator.isBackFacing(deviceName)) {
+                    CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, this);
 
                     if (videoCapturer != null) {
                         return videoCapturer;
@@ -84,7 +84,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
 
         // Falling back to any camera.
         for (String deviceName : deviceNames) {
-            CameraVideoCapturer videoCapturer = enumerator.c(deviceName, this);
+            CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, this);
             if (videoCapturer != null) {
                 return videoCapturer;
             }
@@ -179,7 +179,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
 
         CameraEnumerator enumerator;
 
-        if (Camera2Enumerator.j(activity)) {
+        if (Camera2Enumerator.isSupported(activity)) {
             enumerator = new Camera2Enumerator(activity);
         } else {
             enumerator = new Camera1Enumerator(true);
@@ -193,19 +193,19 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
             return;
         }
 
-        surfaceHelper = SurfaceTextureHelper.o("CaptureThread", eglBase.e());
-        capturer.e(surfaceHelper, activity, videoSource.m());
-        capturer.d(config.getCaptureWidth(), config.getCaptureHeight(), config.getFrameRate());
+        surfaceHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
+        capturer.initialize(surfaceHelper, activity, videoSource.getCapturerObserver());
+        capturer.startCapture(config.getCaptureWidth(), config.getCaptureHeight(), config.getFrameRate());
     }
 
     private void updateCaptureConfig() {
         if (capturer != null) {
-            capturer.c(new CameraSwitchListener());
+            capturer.switchCamera(new CameraSwitchListener());
         }
     }
 
     @Override
-    public void a() {
+    public void onCameraClosed() {
         Logging.d("CameraDevice", "onCameraClosed");
         if (this.listener != null) {
             this.listener.onEvent("close", "");
@@ -213,7 +213,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
     }
 
     @Override
-    public void b(String s) {
+    public void onCameraFreezed(String s) {
         Logging.d("CameraDevice", "onCameraFreezed" + s);
         if (this.listener != null) {
             this.listener.onEvent("error", s);
@@ -221,7 +221,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
     }
 
     @Override
-    public void c(String s) {
+    public void onCameraError(String s) {
         Logging.d("CameraDevice", "onCameraError" + s);
         if (this.listener != null) {
             this.listener.onEvent("error", s);
@@ -229,12 +229,12 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
     }
 
     @Override
-    public void d(String s) {
+    public void onCameraOpening(String s) {
         Logging.d("CameraDevice", "onCameraOpening" + s);
     }
 
     @Override
-    public void e() {
+    public void onCameraDisconnected() {
         Logging.d("CameraDevice", "onCameraDisconnected");
         if(this.listener != null) {
             this.listener.onEvent("error", "CameraDisconnected");
@@ -242,7 +242,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
     }
 
     @Override
-    public void f() {
+    public void onFirstFrameAvailable() {
         Logging.d("CameraDevice", "onFirstFrameAvailable");
         if (this.listener != null) {
             this.listener.onEvent("open", "");
@@ -251,12 +251,12 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
 
     private static final class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHandler {
         @Override
-        public void a(String s) {
+        public void onCameraSwitchError(String s) {
             Logging.d("CameraDevice", "onCameraSwitchError" + s);
         }
 
         @Override
-        public void b(boolean b) {
+        public void onCameraSwitchDone(boolean b) {
             Logging.d("CameraDevice", "onCameraSwitchDone" + b);
         }
     }
@@ -269,7 +269,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
         started = false;
         try {
             if (capturer != null) {
-                capturer.b();
+                capturer.stopCapture();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,16 +286,16 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
         listener = null;
 
         if (capturer != null) {
-            capturer.a();
+            capturer.dispose();
             capturer = null;
         }
 
         if (videoSource != null) {
-            videoSource.c();
+            videoSource.dispose();
         }
 
         if (surfaceHelper != null) {
-            surfaceHelper.q();
+            surfaceHelper.dispose();
             surfaceHelper = null;
         }
     }
@@ -305,7 +305,7 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
             return null;
         }
 
-        return factory.m("ARDAMSv0", videoSource);
+        return factory.createVideoTrack("ARDAMSv0", videoSource);
     }
 
     public void releaseActivity() {

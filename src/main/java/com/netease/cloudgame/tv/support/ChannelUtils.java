@@ -35,7 +35,7 @@ public class ChannelUtils {
     }
 
     public static String getChannel() {
-        return CGApp.INSTANCE.getAppInfo().getNcgChannel();
+        return DeviceUtils.getChannel();
     }
 
     public static void init(Application context) {

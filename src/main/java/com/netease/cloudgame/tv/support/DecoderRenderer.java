@@ -81,7 +81,7 @@ public class DecoderRenderer {
             VideoDecoder.Callback callback, Integer decodeTimeMs, MediaCodecWrapper mediaCodecWrapper) {
         // The output buffer is released to the surface before the frame object is built, so the
         // codec can reuse it at once.
-        mediaCodecWrapper.releaseOutputBuffer(index, renderer.nextRenderValue());
+        mediaCodecWrapper.releaseOutputBuffer(index, renderer.acquireRenderTime());
         // Left as all zeros; the converted transform carries no rotation or scale from the codec.
         float[] matrix = new float[16];
 

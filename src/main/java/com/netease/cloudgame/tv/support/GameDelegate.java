@@ -174,7 +174,7 @@ final public class GameDelegate implements RtcCallbacks {
         micMuted = mute;
 
         if (audioDeviceModule != null) {
-            audioDeviceModule.a(mute);
+            audioDeviceModule.setMicrophoneMute(mute);
             audioDeviceModule.d(!mute);
         }
 
@@ -207,7 +207,7 @@ final public class GameDelegate implements RtcCallbacks {
                 return;
             }
 
-            peerConnection.l(new SdpObserverAdapter("setRemoteDescription") {
+            peerConnection.setRemoteDescription(new SdpObserverAdapter("setRemoteDescription") {
                 @Override
                 public void onSetFailure(String error) {
                     super.onSetFailure(error);
@@ -262,7 +262,7 @@ final public class GameDelegate implements RtcCallbacks {
      * Must run before any offer is handled. initFactory needs the eglBase created here, and
      * without it no factory or peer connection is built.
      */
-    public View createView(@NonNull Activity activity, @NonNull ConstraintLayout container) {
+    public View createLayout(@NonNull Activity activity, @NonNull ConstraintLayout container) {
         this.application = activity.getApplication();
         this.audioFocusHandler = new AudioFocusHandler(this.application);
         this.activity = activity;
@@ -270,11 +270,11 @@ final public class GameDelegate implements RtcCallbacks {
             renderView = RenderViewFactory.create(container, getVideoViewId(activity));
         }
 
-        eglBase = org.webrtcncg.e.b();
+        eglBase = EglBase.create();
         renderView.init(eglBase);
 
         if (localView != null) {
-            localView.g(eglBase.e(), null);
+            localView.init(eglBase.getEglBaseContext(), null);
             localView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
             localView.setEnableHardwareScaler(true);
             localView.setZOrderMediaOverlay(true);
@@ -282,8 +282,8 @@ final public class GameDelegate implements RtcCallbacks {
 
 
         mediaConstraints = new MediaConstraints();
-        mediaConstraints.a.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
-        mediaConstraints.a.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
+        mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
+        mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
 
 
         return (View) renderView;
@@ -294,7 +294,7 @@ final public class GameDelegate implements RtcCallbacks {
      * Both must hold: the offer/answer was set up on the executor, and the signaling state reached
      * HAVE_REMOTE_OFFER.
      */
-    public boolean isConnected() {
+    public boolean isReady() {
         return connected && signaling;
     }
 
@@ -314,7 +314,7 @@ final public class GameDelegate implements RtcCallbacks {
         Core.getLogger().log("RTCClient", "update volume " + volume);
 
         for (AudioTrack track : remoteAudioTracks) {
-            track.g(volume);
+            track.setVolume(volume);
         }
     }
 
@@ -348,15 +348,15 @@ final public class GameDelegate implements RtcCallbacks {
      * and camera teardown is queued behind any pending executor work.
      */
     @UiThread
-    public void onDestroy() {
+    public void release() {
         Core.getLogger().log("RTCClient", "onDestroy");
 
         // Forces the mic flag to muted so no later factory rebuild re-enables the microphone.
         micMuted = true;
         stop();
 
-        remoteSink.setTarget(null);
-        localSink.setTarget(null);
+        remoteSink.setSink(null);
+        localSink.setSink(null);
 
         try {
             if (renderView != null) {
@@ -417,24 +417,24 @@ final public class GameDelegate implements RtcCallbacks {
 
         PeerConnectionFactory.InitializationOptions.Builder builder = PeerConnectionFactory
                 .InitializationOptions
-                .a(application)
-                .c(Core.getStatsReporter().getFieldTrials())
-                .b(true)
-                .d(Core.getLogger().getLoggable(), Core.getLogger().getLogSeverity());
+                .builder(application)
+                .setFieldTrials(Core.getStatsReporter().getFieldTrials())
+                .setEnableInternalTracer(true)
+                .setInjectableLogger(Core.getLogger().getLoggable(), Core.getLogger().getLogSeverity());
 
         if (Core.getLogger().nativeLibraryLoader != null) {
-            builder.e(Core.getLogger().nativeLibraryLoader);
+            builder.setNativeLibraryLoader(Core.getLogger().nativeLibraryLoader);
         }
 
         // Global initialization must precede building the factory. If eglBase is null, the factory
         // stays null, and createPeerConnection then returns null.
-        PeerConnectionFactory.o(builder.a());
+        PeerConnectionFactory.initialize(builder.createInitializationOptions());
 
         if (eglBase == null) {
             return;
         }
 
-        DefaultVideoEncoderFactory enc = new DefaultVideoEncoderFactory(eglBase.e(), true, false);
+        DefaultVideoEncoderFactory enc = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, false);
         if (Core.getLogger().renderMode == RenderMode.DEFAULT_RENDER) {
             if (Core.getLogger().softwareDecode) {
                 decoderFactory = new SoftwareVideoDecoderFactory();
@@ -443,14 +443,14 @@ final public class GameDelegate implements RtcCallbacks {
                 // then flows through it once onAddStream attaches the sink, so this must happen
                 // before a stream arrives.
                 remoteSink = videoDecoderHelper = new DecodeCallbackHolder(ProxyVideoSink.create());
-                DefaultVideoDecoderFactory decoder = new DefaultVideoDecoderFactory(eglBase.e());
+                DefaultVideoDecoderFactory decoder = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
                 decoder.a(videoDecoderHelper);
                 decoderFactory = decoder;
             } else {
-                decoderFactory = new DefaultVideoDecoderFactory(eglBase.e());
+                decoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
             }
         } else {
-            decoderFactory = new CodecVideoDecoderFactory(eglBase.e());
+            decoderFactory = new CodecVideoDecoderFactory(eglBase.getEglBaseContext());
         }
 
 
@@ -459,12 +459,12 @@ final public class GameDelegate implements RtcCallbacks {
         applyDecoderCallback();
 
         PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-        options.b = Core.getStatsReporter().disableEncryption;
+        options.disableEncryption = Core.getStatsReporter().disableEncryption;
 
         if (Core.getLogger().ignoreLoopback) {
             // Sets the value 16 only when ignoreLoopback is configured. Otherwise the field keeps
             // its default.
-            options.a = 1 << 4;
+            options.networkIgnoreMask = 1 << 4;
         }
 
         audioDeviceModule = RtcUtils.createAudioDeviceModule(application);
@@ -472,16 +472,16 @@ final public class GameDelegate implements RtcCallbacks {
         // Pushes the mute state recorded so far, so calls made before the factory existed still
         // take effect.
         audioDeviceModule.d(!micMuted);
-        audioDeviceModule.c(speakerMute);
-        audioDeviceModule.a(micMuted);
+        audioDeviceModule.setSpeakerMute(speakerMute);
+        audioDeviceModule.setMicrophoneMute(micMuted);
 
 
-        factory = PeerConnectionFactory.c()
-                .c(options)
-                .b(audioDeviceModule)
-                .e(enc)
-                .d(decoderFactory)
-                .a();
+        factory = PeerConnectionFactory.builder()
+                .setOptions(options)
+                .setAudioDeviceModule(audioDeviceModule)
+                .setVideoEncoderFactory(enc)
+                .setVideoDecoderFactory(decoderFactory)
+                .createPeerConnectionFactory();
 
 
         if (audioDeviceModule != null) {
@@ -497,7 +497,7 @@ final public class GameDelegate implements RtcCallbacks {
             return;
         }
 
-        peerConnection.c(new SdpObserverAdapter("createAnswer") {
+        peerConnection.createAnswer(new SdpObserverAdapter("createAnswer") {
             @Override
             public void onCreateFailure(String error) {
                 super.onCreateFailure(error);
@@ -514,15 +514,15 @@ final public class GameDelegate implements RtcCallbacks {
                 super.onCreateSuccess(sessionDescription);
                 // The processed SDP is kept in answerSdp before it is set locally, because ICE
                 // callbacks patch this same string afterward.
-                String sdp = sessionDescription.b;
+                String sdp = sessionDescription.description;
                 String processedSdp = Core.getStatsReporter().processAnswerSdp(sdp);
                 answerSdp = processedSdp;
                 // Setting the local description is posted back to the executor rather than run
                 // inside the observer callback.
                 executor.execute(() -> {
-                    SessionDescription localDescription = new SessionDescription(sessionDescription.a, processedSdp);
+                    SessionDescription localDescription = new SessionDescription(sessionDescription.type, processedSdp);
                     if (peerConnection != null) {
-                        peerConnection.k(new SdpObserverAdapter("setLocal"), localDescription);
+                        peerConnection.setLocalDescription(new SdpObserverAdapter("setLocal"), localDescription);
                     }
 
                 });
@@ -537,12 +537,12 @@ final public class GameDelegate implements RtcCallbacks {
             callback.onQuery(null);
             return;
         }
-        peerConnection.i(new StatsQueryObserver(callback), null);
+        peerConnection.getStats(new StatsQueryObserver(callback), null);
     }
 
     private void closeConnection() {
         if (peerConnection != null) {
-            peerConnection.b();
+            peerConnection.close();
         }
     }
 
@@ -552,7 +552,7 @@ final public class GameDelegate implements RtcCallbacks {
             return;
         }
 
-        peerConnection.h(report -> {
+        peerConnection.getStats(report -> {
             String json = RtcUtils.toRtcStatsJson(report);
             runOnUi(() -> callback.onResult(json));
         });
@@ -565,7 +565,7 @@ final public class GameDelegate implements RtcCallbacks {
             return;
         }
 
-        peerConnection.i(reports -> {
+        peerConnection.getStats(reports -> {
             String json = RtcUtils.toStatsJson(reports);
             runOnUi(() -> callback.onResult(json));
         }, null);
@@ -599,7 +599,7 @@ final public class GameDelegate implements RtcCallbacks {
             return;
         }
 
-        localPeerConnection.l(new SdpObserverAdapter("setRemote") {
+        localPeerConnection.setRemoteDescription(new SdpObserverAdapter("setRemote") {
             @Override
             public void onSetSuccess() {
                 super.onSetSuccess();
@@ -630,7 +630,7 @@ final public class GameDelegate implements RtcCallbacks {
         peerConnection = localPeerConnection;
         Core.getLogger().log("RTCClient", "peerConnection createOffering");
 
-        localPeerConnection.f(createOfferObserver(callback), mediaConstraints);
+        localPeerConnection.createOffer(createOfferObserver(callback), mediaConstraints);
 
         connected = true;
 
@@ -661,12 +661,12 @@ final public class GameDelegate implements RtcCallbacks {
 
                 executor.execute(() -> {
                     Core.getLogger().log("RTCClient", "onCreateSuccess, setLocalDescription ing");
-                    String offer = originalOffer.b;
+                    String offer = originalOffer.description;
                     // Adds stereo before minptime. For example, "minptime=10" becomes
                     // "stereo=1;minptime=10". Only the local description gets this. The callback
                     // receives the unmodified offer text.
-                    String stereoSdp = originalOffer.b.replace("minptime", "stereo=1;minptime");
-                    SessionDescription originalOffer2 = new SessionDescription(originalOffer.a, stereoSdp);
+                    String stereoSdp = originalOffer.description.replace("minptime", "stereo=1;minptime");
+                    SessionDescription originalOffer2 = new SessionDescription(originalOffer.type, stereoSdp);
                     // On any failure path the callback still gets an empty offer and a null answer
                     // callback, so the caller is never left waiting.
                     if (null == peerConnection) {
@@ -675,7 +675,7 @@ final public class GameDelegate implements RtcCallbacks {
                         return;
                     }
 
-                    peerConnection.k(new SdpObserverAdapter("setLocalDescription") {
+                    peerConnection.setLocalDescription(new SdpObserverAdapter("setLocalDescription") {
 
                         @Override
                         public void onSetSuccess() {
@@ -726,7 +726,7 @@ final public class GameDelegate implements RtcCallbacks {
 
         PeerConnection.RTCConfiguration configuration = RtcUtils.createRtcConfiguration(false, Core.getLogger().rtcConfig);
 
-        PeerConnection localPeerConnection = this.factory.i(
+        PeerConnection localPeerConnection = this.factory.createPeerConnection(
                 configuration
                 , peerObserver);
         peerConnection = localPeerConnection;
@@ -750,13 +750,13 @@ final public class GameDelegate implements RtcCallbacks {
         if (supportMicrophone) {
            
             
-            localPeerConnection.j(Core.getLogger().minBitrate, Core.getLogger().startBitrate, Core.getLogger().maxBitrate);
+            localPeerConnection.setBitrate(Core.getLogger().minBitrate, Core.getLogger().startBitrate, Core.getLogger().maxBitrate);
 
             List<String> mediaStreamLabels = Collections.singletonList("ARDAMS");
-            audioSource = this.factory.f(RtcUtils.createMediaConstraints());
-            audioTrack = this.factory.g("ARDAMSa0", audioSource);
-            audioTrack.e(true);
-            localPeerConnection.a(audioTrack, mediaStreamLabels);
+            audioSource = this.factory.createAudioSource(RtcUtils.createMediaConstraints());
+            audioTrack = this.factory.createAudioTrack("ARDAMSa0", audioSource);
+            audioTrack.setEnabled(true);
+            localPeerConnection.addTrack(audioTrack, mediaStreamLabels);
           
 
             // Camera setup failures are logged and swallowed, so the audio track stays in place
@@ -766,12 +766,12 @@ final public class GameDelegate implements RtcCallbacks {
                     camera = new CameraCapturer(activity, eglBase, factory);
                     VideoTrack localVideoTrack = camera.createVideoTrack();
                     if (localVideoTrack != null && localView != null) {
-                        localSink.setTarget(localView);
-                        localVideoTrack.f(localSink);
+                        localSink.setSink(localView);
+                        localVideoTrack.addSink(localSink);
                     }
 
                     List<String> mediaStreamLabels1 = Collections.singletonList("ARDAMS");
-                    localPeerConnection.a(localVideoTrack, mediaStreamLabels1);
+                    localPeerConnection.addTrack(localVideoTrack, mediaStreamLabels1);
                 } catch (Exception e) {
                     Core.getLogger().log("RTCClient", "CameraDevice addTrack", e);
 
@@ -784,7 +784,7 @@ final public class GameDelegate implements RtcCallbacks {
     }
 
 
-    public void resume() {
+    public void onPause() {
 
         resumed = false;
 
@@ -792,7 +792,7 @@ final public class GameDelegate implements RtcCallbacks {
     }
 
 
-    public void pause() {
+    public void onResume() {
 
         resumed = true;
         setSpeakerMute(false);
@@ -813,27 +813,27 @@ final public class GameDelegate implements RtcCallbacks {
             }
 
             if (audioTrack != null) {
-                audioTrack.c();
+                audioTrack.dispose();
                 audioTrack = null;
             }
             if (audioSource != null) {
-                audioSource.c();
+                audioSource.dispose();
                 audioSource = null;
             }
 
             if (peerConnection != null) {
-                peerConnection.g();
+                peerConnection.dispose();
             }
             peerConnection = null;
 
             if (factory != null) {
-                factory.n();
+                factory.dispose();
             }
         } catch (Throwable t) {
             Logging.e("RTCClient", "destroyWebrtc fail", t);
         }
 
-        Logging.b("RTCClient", "destroyWebrtc done");
+        Logging.d("RTCClient", "destroyWebrtc done");
     }
 
     @Nullable
@@ -848,7 +848,7 @@ final public class GameDelegate implements RtcCallbacks {
         useAlternateSdp = true;
     }
 
-    public void setRenderPortrait(boolean portrait) {
+    public void setFullScreenMode(boolean portrait) {
         setRenderPortraitInternal(portrait);
     }
 
@@ -885,7 +885,7 @@ final public class GameDelegate implements RtcCallbacks {
 
         // While living, audio focus is released on mute but never requested on unmute.
         if (living){
-            audioDeviceModule.c(mute);
+            audioDeviceModule.setSpeakerMute(mute);
             if (mute) {
                 audioFocusHandler.release();
             }
@@ -896,7 +896,7 @@ final public class GameDelegate implements RtcCallbacks {
                 audioFocusHandler.request();
             }
 
-            audioDeviceModule.c(mute);
+            audioDeviceModule.setSpeakerMute(mute);
         }
 
 
@@ -983,32 +983,32 @@ final public class GameDelegate implements RtcCallbacks {
 
         @Override
         public void onAddStream(MediaStream stream) {
-            Core.getLogger().log("RTCClient", "onAddStream" + stream.b, remoteSink);
+            Core.getLogger().log("RTCClient", "onAddStream" + stream.videoTracks, remoteSink);
             // The volume is reapplied to the new remote audio tracks, so a setVolume call made
             // before the stream arrived still takes effect.
-            remoteAudioTracks = stream.a;
+            remoteAudioTracks = stream.audioTracks;
             updateVolume();
 
             // An audio-only stream stops here. Otherwise only the first video track is rendered.
-            if (stream.b.isEmpty()) {
+            if (stream.videoTracks.isEmpty()) {
                 return;
             }
 
-            VideoTrack remoteVideoTrack = stream.b.get(0);
-            remoteVideoTrack.f(remoteSink);
+            VideoTrack remoteVideoTrack = stream.videoTracks.get(0);
+            remoteVideoTrack.addSink(remoteSink);
 
             if (renderView instanceof SurfaceViewRenderer) {
-                remoteSink.setTarget((SurfaceViewRenderer) renderView);
+                remoteSink.setSink((SurfaceViewRenderer) renderView);
             }
 
         }
 
         @Override
         public void onIceCandidate(IceCandidate iceCandidate) {
-            Core.getLogger().log("RTCClient", "onIceCandidate:" + iceCandidate.c);
+            Core.getLogger().log("RTCClient", "onIceCandidate:" + iceCandidate.sdp);
             // Each gathered candidate's c text is inserted as an "a=" line ahead of "a=ice-ufrag".
             // If the answer has no such line, it is left unchanged.
-            answerSdp = answerSdp.replace("a=ice-ufrag", "a=" + iceCandidate.c + "\na=ice-ufrag");
+            answerSdp = answerSdp.replace("a=ice-ufrag", "a=" + iceCandidate.sdp + "\na=ice-ufrag");
         }
 
         @Override
@@ -1034,17 +1034,17 @@ final public class GameDelegate implements RtcCallbacks {
 
         @Override
         public void onRemoveStream(MediaStream stream) {
-            Core.getLogger().log("RTCClient", "onRemoveStream" + stream.b, remoteSink);
-            if (stream.b.isEmpty()) {
+            Core.getLogger().log("RTCClient", "onRemoveStream" + stream.videoTracks, remoteSink);
+            if (stream.videoTracks.isEmpty()) {
                 return;
             }
 
             if (renderView instanceof SurfaceViewRenderer && clearViewOnRemove) {
-                ((SurfaceViewRenderer) renderView).f();
+                ((SurfaceViewRenderer) renderView).clearImage();
             }
 
-            VideoTrack remoteVideoTrack = stream.b.get(0);
-            remoteVideoTrack.h(remoteSink);
+            VideoTrack remoteVideoTrack = stream.videoTracks.get(0);
+            remoteVideoTrack.removeSink(remoteSink);
 
         }
 
@@ -1055,7 +1055,7 @@ final public class GameDelegate implements RtcCallbacks {
         }
 
         private void notifySignalingState(PeerConnection.SignalingState signalingState) {
-            // HAVE_REMOTE_OFFER marks signaling as active for isConnected. CLOSED clears it and,
+            // HAVE_REMOTE_OFFER marks signaling as active for isReady. CLOSED clears it and,
             // when configured, clears the rendered frame.
             if (signalingState == PeerConnection.SignalingState.HAVE_REMOTE_OFFER) {
                 signaling = true;
@@ -1063,7 +1063,7 @@ final public class GameDelegate implements RtcCallbacks {
                 signaling = false;
 
                 if (renderView instanceof SurfaceViewRenderer && clearViewOnRemove) {
-                    ((SurfaceViewRenderer) renderView).f();
+                    ((SurfaceViewRenderer) renderView).clearImage();
                 }
 
             }

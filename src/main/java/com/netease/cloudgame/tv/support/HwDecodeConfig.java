@@ -6,8 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.webrtcncg.DataChannel;
 import org.webrtcncg.Loggable;
 import org.webrtcncg.Logging;
 import org.webrtcncg.NativeLibraryLoader;
@@ -28,7 +31,7 @@ public class HwDecodeConfig {
     public boolean enableHardware = false;
     public boolean enableSoftware = false;
     public boolean forceSoftware = false;
-    public String codecs = "hevc,h264";
+    public String supportedCodecs = "hevc,h264";
 
     public RenderMode renderMode = RenderMode.DEFAULT_RENDER;
 
@@ -49,7 +52,7 @@ public class HwDecodeConfig {
     public int startBitrate = 1000000;
     public boolean preferHardware = false;
     public boolean enableStats = false;
-    public boolean enableDebugLog = false;
+    public boolean debugEnabled = false;
 
 
     public boolean enableTrace = false;
@@ -83,7 +86,7 @@ public class HwDecodeConfig {
         return true;
     }
 
-    public @Nullable List<PeerConnection.IceServer> iceServers;
+    public @Nullable List<PeerConnection.IceServer> rtcConfig;
 
     @UiThread
     public void handleMessage(@NonNull Message message) {
@@ -126,7 +129,52 @@ public class HwDecodeConfig {
     public void release() {
     }
 
-    public NativeLibraryLoader libraryLoader = null;
+    public NativeLibraryLoader nativeLibraryLoader = null;
     public boolean legacyLoader = false;
+
+    public boolean initialized = false;
+    public boolean skipVideoViewLookup = false;
+    public boolean softwareDecode = false;
+    public boolean interceptDecode = false;
+    public boolean ignoreLoopback = false;
+    public boolean dataChannelEnabled = false;
+    public DataChannel.Init dataChannelConfig = new DataChannel.Init();
+    public int currentBitrate = 0;
+    public boolean dumpEnabled = false;
+    public String dumpDir = "";
+    public String codecType = "";
+    public String audioCodec = "";
+    public boolean isM3Note = false;
+    public boolean videoJitterEnabled = false;
+    public String override = null;
+    /**
+     * How many frames the direct renderer lets wait before it skips one.
+     */
+    public int renderQueueConfig = 2;
+
+    private final Map<String, Object> properties = new HashMap<>();
+
+    /**
+     * Frames are converted for inspection only while dumping.
+     */
+    public boolean isEnabled() {
+        return dumpEnabled;
+    }
+
+    public boolean isHardwareDecodeEnabled(boolean h265) {
+        return !softwareDecode;
+    }
+
+    /**
+     * Records a named fact about the session, such as the render view in use.
+     */
+    public void put(String key, Object value) {
+        properties.put(key, value);
+        log(tag, key, value);
+    }
+
+    public void warn(String tag, String message) {
+        log(tag, message);
+    }
 
 }

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.netease.android.cloudgame.rtc.sr.SrTextureView;
 
 import org.webrtcncg.EglBase;
-import org.webrtcncg.SurfaceViewRenderer;
 
 /**
  * Builds the configured renderer and places it as the bottom child of the layout.
@@ -27,7 +26,7 @@ public abstract class RenderViewFactory {
         Renderer view = null;
         // SrTextureView, DirectRenderView or TextureRenderView is picked from the config; any
         // other value falls back to SurfaceViewRenderer.
-        switch (Core.getLogger().config) {
+        switch (Core.getLogger().renderMode) {
             case SUPPER_RESOLUTION_RENDER:
                 SrTextureView srTextureView = new SrTextureView(layout.getContext());
                 view = srTextureView;
@@ -44,7 +43,7 @@ public abstract class RenderViewFactory {
                 value = textureRenderView;
                 break;
             default:
-                SurfaceViewRenderer renderer = new SurfaceViewRenderer(layout.getContext());
+                SurfaceRenderView renderer = new SurfaceRenderView(layout.getContext());
                 view = renderer;
                 value = renderer;
         }

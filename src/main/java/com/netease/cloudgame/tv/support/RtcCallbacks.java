@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
 import org.json.JSONObject;
+import org.webrtcncg.StatsReport;
 
 /**
  * Player control surface plus the callback types it uses.
@@ -14,10 +15,10 @@ public interface RtcCallbacks {
      * Methods of ConnectionCallback are annotated to run on the UI thread.
      */
     @UiThread
-    void onEvent(String event, String data);
+    void onState(String type, String state);
 
     @UiThread
-    void onDetailedEvent(String event, String data, String extra);
+    void onError(String type, String state, String message);
   }
 
   interface PlayerListener {
@@ -30,28 +31,28 @@ public interface RtcCallbacks {
 
   }
 
-  interface RequestCallback {
+  interface OfferCallback {
     /**
      * callback may be null.
      */
-    void onRequest(String method, @Nullable MessageCallback callback);
+    void onOffer(String offer, @Nullable AnswerCallback callback);
 
 
   }
 
-  interface TextCallback {
-    void onText(String text);
+  interface StatsCallback {
+    void onResult(String stats);
   }
 
-  interface ResultCallback {
+  interface StatsQueryCallback {
     /**
-     * info may be null.
+     * reports may be null.
      */
-    void onResult(@Nullable PlayerInfo info);
+    void onQuery(@Nullable StatsReport[] reports);
   }
 
-  interface MessageCallback {
-    void onMessage(String message);
+  interface AnswerCallback {
+    void onAnswer(String answer);
 
   }
 
@@ -60,13 +61,13 @@ public interface RtcCallbacks {
    */
   void stop();
 
-  void invokeMethod(String method, JSONObject message, MessageCallback callback);
+  void offer(String offer, JSONObject options, AnswerCallback callback);
 
-  void addListener(TextCallback listener);
+  void getStats(StatsCallback callback);
 
-  void removeListener(TextCallback listener);
+  void getRtcStats(StatsCallback callback);
 
-  void setEventListener(ConnectionCallback listener);
+  void setConnectionCallback(ConnectionCallback callback);
 
   void setVideoRatio(String ratioStr);
 
@@ -76,12 +77,12 @@ public interface RtcCallbacks {
    * May return null.
    */
   @Nullable
-  CameraCapturer getView();
+  CameraCapturer getCamera();
 
-  void setInfoCallback(ResultCallback callback);
+  void queryStats(StatsQueryCallback callback);
 
   /**
    * 开启静音
    */
-  boolean setMuted(boolean muted);
+  boolean setMicrophoneMute(boolean mute);
 }

@@ -54,24 +54,24 @@ public class RtcUtils {
     if (reports != null) {
       try {
         for (StatsReport report : reports) {
-          if ("googCandidatePair".equals(report.b)) {
+          if ("googCandidatePair".equals(report.type)) {
             JSONObject json = new JSONObject();
-            json.put("type", report.b);
-            json.put("timestamp", report.c);
-            for (StatsReport.Value value : report.d) {
-              if ("googRtt".equals(value.a)) {
-                json.put(value.a, value.b);
+            json.put("type", report.type);
+            json.put("timestamp", report.timestamp);
+            for (StatsReport.Value value : report.values) {
+              if ("googRtt".equals(value.name)) {
+                json.put(value.name, value.value);
               }
             }
             jsonArray.put(json);
-          } else if ("ssrc".equals(report.b)) {
+          } else if ("ssrc".equals(report.type)) {
             JSONObject json = new JSONObject();
-            json.put("type", report.b);
-            json.put("timestamp", report.c);
+            json.put("type", report.type);
+            json.put("timestamp", report.timestamp);
             boolean hasVideo = false;
-            for (StatsReport.Value value : report.d) {
-              json.put(value.a, value.b);
-              if ("video".equals(value.b)) {
+            for (StatsReport.Value value : report.values) {
+              json.put(value.name, value.value);
+              if ("video".equals(value.value)) {
                 hasVideo = true;
               }
             }
@@ -97,27 +97,27 @@ public class RtcUtils {
     JSONArray jsonArray = new JSONArray();
     if (report != null) {
       try {
-        for (Map.Entry<String, RTCStats> entry : report.a().entrySet()) {
+        for (Map.Entry<String, RTCStats> entry : report.getStatsMap().entrySet()) {
           RTCStats stat = entry.getValue();
-          String type = stat.d();
+          String type = stat.getType();
           if ("candidate-pair".equals(type)) {
-            JSONObject json = new JSONObject(stat.b());
-            json.put("type", stat.d());
-            json.put("state", stat.b().get("state"));
-            json.put("currentRoundTripTime", stat.b().get("currentRoundTripTime"));
+            JSONObject json = new JSONObject(stat.getMembers());
+            json.put("type", stat.getType());
+            json.put("state", stat.getMembers().get("state"));
+            json.put("currentRoundTripTime", stat.getMembers().get("currentRoundTripTime"));
             jsonArray.put(json);
           } else if ("track".equals(type)) {
-            if ("video-track".equals(stat.b().get("trackIdentifier"))) {
-              JSONObject json = new JSONObject(stat.b());
-              json.put("type", stat.d());
+            if ("video-track".equals(stat.getMembers().get("trackIdentifier"))) {
+              JSONObject json = new JSONObject(stat.getMembers());
+              json.put("type", stat.getType());
               jsonArray.put(json);
             }
-          } else if ("inbound-rtp".equals(type) && "video".equals(stat.b().get("mediaType"))) {
-            JSONObject json = new JSONObject(stat.b());
-            json.put("type", stat.d());
+          } else if ("inbound-rtp".equals(type) && "video".equals(stat.getMembers().get("mediaType"))) {
+            JSONObject json = new JSONObject(stat.getMembers());
+            json.put("type", stat.getType());
             // The stats timestamp is divided by 1000 here, e.g. 1500000 becomes 1500; the other
             // entry types keep the raw value.
-            json.put("timestamp", (long)stat.c() / 1000);
+            json.put("timestamp", (long)stat.getTimestampUs() / 1000);
             jsonArray.put(json);
           }
         }
@@ -129,25 +129,25 @@ public class RtcUtils {
   }
 
   public static AudioDeviceModule createAudioDeviceModule(Application application) {
-    final AudioDeviceModule adm = JavaAudioDeviceModule.e(application)
-        .e(false)
-        .f(false)
-        .b(new AudioRecordCallbacks())
-        .d(new AudioTrackCallbacks())
-        .h(true)
-        .i(true)
-        .c(1)
-        .g(true)
-        .a();
+    final AudioDeviceModule adm = JavaAudioDeviceModule.builder(application)
+        .setUseHardwareAcousticEchoCanceler(false)
+        .setUseHardwareNoiseSuppressor(false)
+        .setAudioRecordErrorCallback(new AudioRecordErrorLogger())
+        .setAudioTrackErrorCallback(new AudioTrackCallbacks())
+        .setUseStereoInput(true)
+        .setUseStereoOutput(true)
+        .setAudioSource(1)
+        .setUseLowLatency(true)
+        .createAudioDeviceModule();
     return adm;
   }
 
   public static MediaConstraints createMediaConstraints() {
     MediaConstraints mediaConstraints = new MediaConstraints();
-    mediaConstraints.a.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "false"));
-    mediaConstraints.a.add(new MediaConstraints.KeyValuePair("googAutoGainControl", "false"));
-    mediaConstraints.a.add(new MediaConstraints.KeyValuePair("googHighpassFilter", "false"));
-    mediaConstraints.a.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "false"));
+    mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "false"));
+    mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googAutoGainControl", "false"));
+    mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googHighpassFilter", "false"));
+    mediaConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googNoiseSuppression", "false"));
     return mediaConstraints;
   }
 
@@ -157,17 +157,17 @@ public class RtcUtils {
     // TCP candidates are enabled only when ICE servers are supplied; otherwise the configuration
     // keeps its empty server list.
     if (iceServers != null && !iceServers.isEmpty()) {
-      configuration.b = iceServers;
-      configuration.f = PeerConnection.TcpCandidatePolicy.ENABLED;
+      configuration.iceServers = iceServers;
+      configuration.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.ENABLED;
     } else {
-      configuration.f = PeerConnection.TcpCandidatePolicy.DISABLED;
+      configuration.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED;
     }
-    configuration.c = PeerConnection.BundlePolicy.MAXBUNDLE;
-    configuration.H = PeerConnection.AdapterType.WIFI;
-    configuration.e = PeerConnection.RtcpMuxPolicy.REQUIRE;
-    configuration.m = PeerConnection.ContinualGatheringPolicy.GATHER_ONCE;
-    configuration.l = PeerConnection.KeyType.ECDSA;
-    configuration.I = PeerConnection.SdpSemantics.UNIFIED_PLAN;
+    configuration.bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE;
+    configuration.networkPreference = PeerConnection.AdapterType.WIFI;
+    configuration.rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE;
+    configuration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_ONCE;
+    configuration.keyType = PeerConnection.KeyType.ECDSA;
+    configuration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
     // The flag maps to 90 or 0; nothing else is ever set.
     configuration.Q = isPriorityCn2Na ? 90 : 0;
     configuration.D = false;

@@ -22,7 +22,7 @@ final public class SrFrameDeliverer {
     public static void deliverFrame(int index, MediaCodec.BufferInfo info, int unused, int width, int height,
                                     VideoDecoder.Callback decodeCallback, Integer decodeTimeStampMs,
                                     MediaCodecWrapper mediaCodec) {
-        Image image = mediaCodec.b(index);
+        Image image = mediaCodec.getOutputImage(index);
         // When there is no image, the method returns without releasing the output buffer and
         // without emitting a frame.
         if(image != null) {

@@ -120,7 +120,7 @@ public class SrTextureView extends TextureView
         // Registers this view as the surface provider and exposes it to Core. release() undoes
         // both.
         SRManager.getInst().prepare(getContext(), this);
-        Core.setSrView(this);
+        Core.setSurfaceListener(this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SrTextureView extends TextureView
     @Override
     public void release() {
         SRManager.getInst().destroy();
-        Core.setSrView(null);
+        Core.setSurfaceListener(null);
     }
 
     @Override

@@ -1,0 +1,15 @@
+// Stand-in for the WebRTC fork org.webrtcncg, which no registry serves: only the members the app
+// calls, with WebRTC's own names where WebRTC has them. It carries no media.
+package org.webrtcncg;
+
+public class AudioTrack extends MediaStreamTrack {
+    private double volume = 1.0;
+
+    AudioTrack(String id) {
+        super(id);
+    }
+
+    public void setVolume(double volume) {
+        this.volume = volume;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WebRTC fork org.webrtcncg, which no registry serves: only the members the app
+// calls, with WebRTC's own names where WebRTC has them. It carries no media.
+package org.webrtcncg;
+
+/** The fork's decoder factory that renders codec output itself. */
+public class CodecVideoDecoderFactory implements VideoDecoderFactory {
+    public CodecVideoDecoderFactory(EglBase.Context eglContext) {
+    }
+}

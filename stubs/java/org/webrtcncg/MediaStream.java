@@ -1,0 +1,11 @@
+// Stand-in for the WebRTC fork org.webrtcncg, which no registry serves: only the members the app
+// calls, with WebRTC's own names where WebRTC has them. It carries no media.
+package org.webrtcncg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaStream {
+    public final List<AudioTrack> audioTracks = new ArrayList<>();
+    public final List<VideoTrack> videoTracks = new ArrayList<>();
+}

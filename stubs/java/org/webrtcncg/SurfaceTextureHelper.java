@@ -1,0 +1,18 @@
+// Stand-in for the WebRTC fork org.webrtcncg, which no registry serves: only the members the app
+// calls, with WebRTC's own names where WebRTC has them. It carries no media.
+package org.webrtcncg;
+
+public class SurfaceTextureHelper {
+    private final String threadName;
+
+    private SurfaceTextureHelper(String threadName) {
+        this.threadName = threadName;
+    }
+
+    public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
+        return new SurfaceTextureHelper(threadName);
+    }
+
+    public void dispose() {
+    }
+}
