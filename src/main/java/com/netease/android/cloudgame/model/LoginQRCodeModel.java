@@ -1,10 +1,10 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginQRCodeModel extends Model {
 
-    @c_2("qrcode")
+    @SerializedName("qrcode")
     public String qrcode;
 
     /**

@@ -26,7 +26,7 @@ public class AgreementFragment extends BaseFragment {
             return;
         }
         AgreementFragment fragment = newInstance(url, title, isHideDecoration);
-        host.addFragment(fragment);
+        host.showFragment(fragment);
     }
 
     public static AgreementFragment newInstance(@Nullable String url, @Nullable String title, boolean isHideDecoration) {

@@ -36,7 +36,7 @@ public class ApiVersionHelper {
 		new ArrayList<>();
 	}
 
-	public static void runWhenLoggedIn(@Nullable Context ctx, @Nullable Runnable loginRunnable, boolean shouldShowFreeLoginButton) {
+	public static void startLogin(@Nullable Context ctx, @Nullable Runnable loginRunnable, boolean shouldShowFreeLoginButton) {
 		boolean isLogin = isLoggedIn();
 		if (isLogin) {
 			if (loginRunnable != null) {
@@ -52,9 +52,9 @@ public class ApiVersionHelper {
 	}
 
 	private static void saveCurrentGames(@Nullable List<GameInfo2> games) {
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("playing", games != null && !games.isEmpty() ? JsonUtil.toJson(games) : "[]");
+		edit.putString("playing", games != null && !games.isEmpty() ? JsonUtils.toJson(games) : "[]");
 		edit.apply();
 	}
 
@@ -69,14 +69,14 @@ public class ApiVersionHelper {
 	private static void saveUserInfo(@Nullable UserInfo u) {
 		cachedUser = u;
 
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		String tmp = "";
 		if (u != null && u.phone != null) {
 			tmp = u.phone;
 			u.phone = TextUtils.isEmpty(tmp) ? tmp : Base64.encodeToString(tmp.getBytes(), Base64.DEFAULT);
 		}
-		edit.putString("user-info", u != null ? JsonUtil.toJson(u) : "");
+		edit.putString("user-info", u != null ? JsonUtils.toJson(u) : "");
 		if (u != null) {
 			u.phone = tmp;
 		}
@@ -97,7 +97,7 @@ public class ApiVersionHelper {
 				}
 
 				String cacheKey = "vip_end_time" + userInfo.userId;
-				final Context context = AppHolder.getContext();
+				final Context context = CGApp.INSTANCE.getApplication();
 				SharedPreferences prefs = context.getSharedPreferences("vip_end_time", Context.MODE_PRIVATE);
 				final long cacheExpire = prefs.getLong(cacheKey, 0);
 
@@ -120,7 +120,7 @@ public class ApiVersionHelper {
 	}
 
 	public static void savePhone(String phone) {
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("phone", TextUtils.isEmpty(phone) ? "" : Base64.encodeToString(phone.getBytes(), Base64.DEFAULT));
 		edit.apply();
@@ -130,14 +130,72 @@ public class ApiVersionHelper {
 		requestUserInfo(null);
 	}
 
+	/**
+	 * Stores the user of the current session. Null means the user is gone (logout, cancellation),
+	 * so the whole local session goes with it: token, uid, user info and login state.
+	 */
+	public static void setUserInfo(@Nullable UserInfo userInfo) {
+		if (userInfo == null) {
+			saveSession(null);
+		} else {
+			saveUserInfo(userInfo);
+		}
+	}
+
+	/**
+	 * Tells whether user info is at hand: with fetchUser it is fetched from the server first,
+	 * otherwise a stored user answers at once.
+	 */
+	public static void fetchUserInfo(final BooleanCallback callback, boolean fetchUser) {
+		if (!fetchUser && getUserInfo() != null) {
+			callback.onResult(true);
+			return;
+		}
+		requestUserInfo(new UserInfoCallback() {
+			@Override
+			public void onSuccess(@NonNull UserInfo userInfo) {
+				callback.onResult(true);
+			}
+
+			@Override
+			public void onFailure(String error) {
+				callback.onResult(false);
+			}
+		});
+	}
+
+	/**
+	 * A visitor (guest) holds a session token without a formal login.
+	 */
+	public static boolean isVisitor() {
+		return hasToken() && !isLoggedIn();
+	}
+
+	/**
+	 * The checks that follow a login flow which ended with a session (login state, VIP expiry,
+	 * push).
+	 */
+	public static void onLoginFinished(@Nullable Activity activity) {
+		onLoginCheck(activity, hasToken());
+	}
+
+	/**
+	 * Run once at start: the request headers of the stored session, and the listener of the push
+	 * that completes a QR code login.
+	 */
+	public static void prepare() {
+		refreshHttpConfig();
+		registerLoginListener();
+	}
+
 	public interface UserInfoCallback {
 		void onSuccess(@NonNull UserInfo userInfo);
 
 		void onFailure(String error);
 	}
 	public static void requestUserInfo(@Nullable final UserInfoCallback callback) {
-		String url = GlobalConfig.format("/api/v2/users/@me");
-		new GetRequestBase<UserInfo>(url) {
+		String url = UrlBuilder.format("/api/v2/users/@me");
+		new ApiRequest2<UserInfo>(url) {
 		}.setApiCallback(new ApiCallback2<UserInfo>() {
 
 			@Override
@@ -163,7 +221,7 @@ public class ApiVersionHelper {
 
 	@Nullable
 	public static TextCodec getCipher() {
-		String key = getEncryptKey();
+		String key = getEncrypt();
 		if (TextUtils.isEmpty(key)) {
 			return null;
 		}
@@ -174,8 +232,8 @@ public class ApiVersionHelper {
 		return cipher;
 	}
 
-	public static String getEncryptKey() {
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+	public static String getEncrypt() {
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		return prefs.getString("encrypt", "");
 	}
 
@@ -186,11 +244,11 @@ public class ApiVersionHelper {
 	}
 
 	public static List<GameInfo2> getPlayingGames() {
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		String json = prefs.getString("playing", "[]");
 		Type type = new TypeToken<ArrayList<GameInfo2>>() {
 		}.getType();
-		return (List<GameInfo2>) JsonUtil.fromJson(json, type);
+		return (List<GameInfo2>) JsonUtils.fromJson(json, type);
 	}
 
 	public static Map<String, String> buildRequestHeaders(Context nullableContext) {
@@ -207,7 +265,7 @@ public class ApiVersionHelper {
 	}
 
 	public static int getLoginState() {
-		SharedPreferences preferences = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences preferences = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		return preferences.getInt("login-state", -1);
 	}
 
@@ -216,11 +274,11 @@ public class ApiVersionHelper {
 		if (cachedUser != null) {
 			return cachedUser;
 		}
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		String userinfo = prefs.getString("user-info", null);
 		if (TextUtils.isEmpty(userinfo))
 			return null;
-		cachedUser = (UserInfo) JsonUtil.fromJson(userinfo, new TypeToken<UserInfo>() {
+		cachedUser = (UserInfo) JsonUtils.fromJson(userinfo, new TypeToken<UserInfo>() {
 		}.getType());
 		if (cachedUser != null && cachedUser.phone != null) {
 			cachedUser.phone = new String(Base64.decode(cachedUser.phone, Base64.DEFAULT));
@@ -229,18 +287,18 @@ public class ApiVersionHelper {
 	}
 
 	public static String getPhone() {
-		SharedPreferences preferences = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences preferences = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		String phone = preferences.getString("phone", "");
 		return TextUtils.isEmpty(phone) ? "" : new String(Base64.decode(phone, Base64.DEFAULT));
 	}
 
 	public static String getToken() {
-		SharedPreferences preferences = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences preferences = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		return preferences.getString("token", "");
 	}
 
-	public static String getUid() {
-		SharedPreferences preferences = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+	public static String getUserId() {
+		SharedPreferences preferences = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		return preferences.getString("uid", "");
 	}
 
@@ -259,7 +317,7 @@ public class ApiVersionHelper {
 
 		Logger.info("UserCenter", "unique-id: " + uniqueId);
 
-		String url = GlobalConfig.format("/api/v1/tokens");
+		String url = UrlBuilder.format("/api/v1/tokens");
 		new HttpRequest<UserSessionResponse>(url) {
 			{
 				addParam("auth_method", "unique-id");
@@ -302,17 +360,17 @@ public class ApiVersionHelper {
 
 			@Override
 			public void onFailure(String error) {
-				Toaster.showPlainText(error);
+				ToastUtils.showPlainText(error);
 			}
 		});
 	}
 
 	public static void refreshHttpConfig() {
-		HttpConfig.getInstance().init(buildRequestHeaders(AppHolder.getContext()), getCipher());
+		HttpConfig.getInstance().init(buildRequestHeaders(CGApp.INSTANCE.getApplication()), getCipher());
 	}
 
 	public static boolean isDebug() {
-		SharedPreferences preferences = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences preferences = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		return preferences.getBoolean("debug", false);
 	}
 
@@ -333,8 +391,8 @@ public class ApiVersionHelper {
 			callback.onResult(false);
 			return;
 		}
-		String api_url = GlobalConfig.format("/api/v2/users/@me/games-playing");
-		new GetRequestBase<List<GameInfo2>>(api_url) {
+		String api_url = UrlBuilder.format("/api/v2/users/@me/games-playing");
+		new ApiRequest2<List<GameInfo2>>(api_url) {
 		}.setApiCallback(new ApiCallback2<List<GameInfo2>>() {
 
 			@Override
@@ -346,7 +404,7 @@ public class ApiVersionHelper {
 			@Override
 			public void onError(int code, String msg, @Nullable JSONObject extra) {
 				if (retry) {
-					Toaster.showPlainText(msg);
+					ToastUtils.showPlainText(msg);
 				}
 				return;
 			}
@@ -387,7 +445,7 @@ public class ApiVersionHelper {
 
 				@Override
 				public void onFailure(String error) {
-					Toaster.showPlainText(AppHolder.getContext().getString(StringRes.LOGIN_FAILED));
+					ToastUtils.showPlainText(CGApp.INSTANCE.getApplication().getString(StringRes.LOGIN_FAILED));
 				}
 			});
 		}
@@ -395,7 +453,7 @@ public class ApiVersionHelper {
 
 	@SuppressLint("ApplySharedPref")
 	public static void saveSession(@Nullable UserSessionResponse session) {
-		SharedPreferences prefs = AppHolder.getContext().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
+		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("uid", session != null && !TextUtils.isEmpty(session.userId) ? session.userId : "");
 		edit.putString("token", session != null && !TextUtils.isEmpty(session.token) ? session.token : "");
@@ -414,10 +472,10 @@ public class ApiVersionHelper {
 			// 未登录状态，标记为未登录
 			setLoginState(0);
 			// 绑定会话退出
-			ServiceLocator.getPlugin(AccountService.class).stop();
+			ServiceLocator.getPlugin(AccountService.class).logout();
 		} else {
 			Logger.info("UserCenter", "doLogin" + session.userId);
-			ServiceLocator.getPlugin(AccountService.class).setSessionId(getUid());
+			ServiceLocator.getPlugin(AccountService.class).setUid(getUserId());
 		}
 	}
 
@@ -433,10 +491,10 @@ public class ApiVersionHelper {
 		}
 		eventSubscriber = new Runnable() {
 			@Subscribe("msg_push")
-			public void on(MessageEvent event) {
+			public void on(PushMessageEvent event) {
 				if (event.getPayload() instanceof DataResponse) {
 					Logger.info("UserCenter", "QRLoginSuccess");
-					saveSession(JsonUtil.fromJson(((DataResponse) event.getPayload()).data, UserSessionResponse.class));
+					saveSession(JsonUtils.fromJson(((DataResponse) event.getPayload()).data, UserSessionResponse.class));
 
 					// 各种统计数据上报
 					BehaviorReporter.reportEvent("plogin");
@@ -450,7 +508,7 @@ public class ApiVersionHelper {
 					bus.post(new LoginStateChangeEvent());
 					// 刷新用户信息
 					refreshUserInfo();
-					Toaster.showText(CGApp.INSTANCE.getString(StringRes.QR_LOGIN_SUCCESS));
+					ToastUtils.showText(CGApp.INSTANCE.getString(StringRes.QR_LOGIN_SUCCESS));
 				}
 			}
 

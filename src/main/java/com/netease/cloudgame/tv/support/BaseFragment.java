@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.fragment.app.Fragment;
 
-public class BaseFragment extends Fragment implements FocusAware {
+public class BaseFragment extends Fragment implements Availability {
   private static final String TAG = BaseFragment.class.getSimpleName();
   private final Handler handler = new Handler(Looper.getMainLooper());
   /**
@@ -58,6 +58,21 @@ public class BaseFragment extends Fragment implements FocusAware {
 
   public boolean hasBeenVisible() {
     return firstVisibleDone;
+  }
+
+  /**
+   * True while the fragment is added to an activity that is alive and is not being removed; a
+   * late callback checks this before it touches the fragment.
+   */
+  public boolean isAlive() {
+    return isAdded() && !isRemoving() && ViewUtils.isActivityAlive(getActivity());
+  }
+
+  /**
+   * True while the fragment is alive and its view exists.
+   */
+  public boolean isViewActive() {
+    return getView() != null && isAlive();
   }
 
   @Override

@@ -82,7 +82,7 @@ open class FragmentHost : AppCompatActivity() {
         window.callback = safeWindowCallback
     }
 
-    fun addFragment(fragment: Fragment) {
+    fun showFragment(fragment: Fragment) {
         val currentFragment = supportFragmentManager.findFragmentById(ButtonIds.buttonId)
         // A fragment of the same class is not stacked on itself.
         if (currentFragment != null && currentFragment.javaClass == fragment.javaClass) {

@@ -19,6 +19,7 @@ import com.netease.android.cloudgame.account.view.MyInfoView;
 import com.netease.android.cloudgame.commonui.view.TitleView;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.android.cloudgame.model.LoginQRCodeModel;
 import com.netease.cloudgame.tv.support.ApiCallback2;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseFragment;
@@ -31,9 +32,8 @@ import com.netease.cloudgame.tv.support.HttpRequest;
 import com.netease.cloudgame.tv.support.ImageLoaderHolder;
 import com.netease.cloudgame.tv.support.ImageRequestBuilder;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.LoginDismissEvent;
+import com.netease.cloudgame.tv.support.LoginDismissedEvent;
 import com.netease.cloudgame.tv.support.LoginInvalidEvent;
-import com.netease.cloudgame.tv.support.LoginQrcode;
 import com.netease.cloudgame.tv.support.Monitor;
 import com.netease.cloudgame.tv.support.StringRes;
 import com.netease.cloudgame.tv.support.ToastUtils;
@@ -70,10 +70,10 @@ public class LoginQrFragment extends BaseFragment {
     private String title;
 
     private void observeLoginState() {
-        ApiVersionHelper.requestToken(new ApiVersionHelper.TokenCallback() {
+        ApiVersionHelper.guestLogin(new ApiVersionHelper.GuestLoginCallback() {
             @Override
-            public void onError(String message) {
-                ToastUtils.show(CGApp.instance.getString4(StringRes.login_token_failed));
+            public void onFailure(String message) {
+                ToastUtils.show(CGApp.INSTANCE.getString(StringRes.login_token_failed));
             }
 
             @Override
@@ -88,16 +88,16 @@ public class LoginQrFragment extends BaseFragment {
     }
 
     public static void loadLoginQrcode(ImageView imageView) {
-        new HttpRequest<LoginQrcode>(UrlBuilder.build(
+        new HttpRequest<LoginQRCodeModel>(UrlBuilder.build(
                 "/api/v2/login-qrcodes")) {
-        }.setCallback(new ApiCallback2<LoginQrcode>() {
+        }.setCallback(new ApiCallback2<LoginQRCodeModel>() {
             @Override
             public void onFailure(int code, String error, @Nullable JSONObject response) {
                 Logger.error("QRLoginFragment", "get login qrcode from server failed: " + error);
             }
 
             @Override
-            public void onSuccess(@NonNull LoginQrcode result) {
+            public void onSuccess(@NonNull LoginQRCodeModel result) {
                 // The server value must be a data URI. Only the text after the
                 // "data:image/png;base64," prefix is decoded, and anything before the prefix is
                 // ignored. A value without the prefix is logged and no image is shown.
@@ -109,7 +109,7 @@ public class LoginQrFragment extends BaseFragment {
                         base64 = result.qrcode.substring(pos + prefix.length());
                     }
                     if (base64 != null) {
-                        result.qrcodeBytes = Base64.decode(base64, Base64.DEFAULT);
+                        result.img = Base64.decode(base64, Base64.DEFAULT);
                         // Once decoded, the string form is dropped so only the raw bytes stay on
                         // the result.
                         result.qrcode = null;
@@ -117,7 +117,7 @@ public class LoginQrFragment extends BaseFragment {
                         if (imageView.getContext() != null) {
                             ImageLoaderHolder.instance.display(imageView, new ImageRequestBuilder()
                                     .withDefaults()
-                                    .source(result.qrcodeBytes));
+                                    .source(result.img));
                         }
                     } else {
                         Logger.error("QRLoginFragment", "qrcode is null");
@@ -138,7 +138,7 @@ public class LoginQrFragment extends BaseFragment {
         // setting is not consulted. A setting of "1" hides the button from then on, even after
         // later syncs.
         if (limitVisitor) {
-            limitVisitor = !"1".equals(Monitor.instance.getSetting("limit_tv_visitor", "limit_tv_visitor", ""));
+            limitVisitor = !"1".equals(Monitor.INSTANCE.getString("limit_tv_visitor", "limit_tv_visitor", ""));
         }
         visitorView.setVisibility(limitVisitor ? View.VISIBLE : View.GONE);
     }
@@ -241,7 +241,7 @@ public class LoginQrFragment extends BaseFragment {
     }
 
     @Subscribe("msg_fragment_login_dismiss")
-    public void onLoginDismissed(LoginDismissEvent e) {
+    public void onLoginDismissed(LoginDismissedEvent e) {
         if (isDetached() || isRemoving()) {
             return;
         }

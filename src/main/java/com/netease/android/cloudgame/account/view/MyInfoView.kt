@@ -19,7 +19,7 @@ import com.netease.android.cloudgame.account.fragment.PersonalSettingFragment
 import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.android.cloudgame.event.Subscribe
 import com.netease.cloudgame.tv.support.ApiVersionHelper
-import com.netease.cloudgame.tv.support.ClientProvider
+import com.netease.cloudgame.tv.support.AccountService2
 import com.netease.cloudgame.tv.support.ColorRes
 import com.netease.cloudgame.tv.support.DimenRes
 import com.netease.cloudgame.tv.support.FragmentHost
@@ -63,7 +63,7 @@ class MyInfoView @JvmOverloads constructor(
         gravity = Gravity.CENTER_HORIZONTAL
         setBackgroundResource(ColorRes.myInfoBackground)
         binding.btnUserSetting.onViewClick {
-            (activity as? FragmentHost)?.changeFragment(PersonalSettingFragment())
+            (activity as? FragmentHost)?.showFragment(PersonalSettingFragment())
         }
         binding.gotoMobilePay.onViewClick(MobilePayClickListener(context))
         binding.gotoPcPay.onViewClick(PcPayClickListener(context))
@@ -112,9 +112,9 @@ class MyInfoView @JvmOverloads constructor(
 
     private fun loadUserInfo() {
         binding.gotoMobilePay.requestFocus()
-        ServiceLocator.requireService("account", ClientProvider::class.java).service.updateVipInfo()
-        ApiVersionHelper.refreshUserInfo(object : ApiVersionHelper.UserInfoCallback {
-            override fun onFail(msg: String?) {
+        ServiceLocator.requireService("account", AccountService2::class.java).client.updateVipInfo()
+        ApiVersionHelper.requestUserInfo(object : ApiVersionHelper.UserInfoCallback {
+            override fun onFailure(msg: String?) {
                 // Refresh results can arrive after the view has left the window; the attach check
                 // keeps late callbacks from toasting or touching views.
                 if (!ViewCompat.isAttachedToWindow(this@MyInfoView)) {
@@ -221,7 +221,7 @@ class MyInfoView @JvmOverloads constructor(
                     StringRes.freeVipExpireInfo.formatString(TimeFormatter.formatDate(user.free.endTime * 1000.toLong()))
                 )
                 binding.viewMobileInfoFreeTimeTips.showText(
-                    Monitor.getConfig("new_user", "experience_vip_tv")
+                    Monitor.getString("new_user", "experience_vip_tv")
                 )
             } else {
                 binding.viewMobileInfoFreeTime.showText(highlightDigits(
@@ -240,7 +240,7 @@ class MyInfoView @JvmOverloads constructor(
                         }
                 )
                 binding.viewMobileInfoFreeTimeTips.showText(
-                    Monitor.getConfig(
+                    Monitor.getString(
                         "game_free_time",
                         "personal_center_tv"
                     )
@@ -440,7 +440,7 @@ class MyInfoView @JvmOverloads constructor(
         EventBusFactory.GLOBAL.register(this)
         // The observer is tied to the root view's lifecycle owner and also removed explicitly on
         // detach, so reattaching does not stack duplicate observers.
-        ServiceLocator.requireService("account", ClientProvider::class.java).service.vipInfo.observe(
+        ServiceLocator.requireService("account", AccountService2::class.java).client.vipInfo.observe(
             binding.root.viewLifecycleOwner(),
             vipObserver
         )
@@ -450,7 +450,7 @@ class MyInfoView @JvmOverloads constructor(
      * Teardown mirrors onAttachedToWindow in reverse order before calling super.
      */
     override fun onDetachedFromWindow() {
-        ServiceLocator.requireService("account", ClientProvider::class.java).service.vipInfo.removeObserver(vipObserver)
+        ServiceLocator.requireService("account", AccountService2::class.java).client.vipInfo.removeObserver(vipObserver)
         EventBusFactory.GLOBAL.unregister(this)
         super.onDetachedFromWindow()
     }
