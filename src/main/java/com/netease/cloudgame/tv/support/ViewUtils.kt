@@ -317,4 +317,22 @@ object ViewUtils {
     @JvmStatic
     fun getDimension(@DimenRes resId: Int, context: Context?): Float =
         (context ?: CGApp.getApplicationContext()).resources.getDimension(resId)
+
+    @JvmStatic
+    fun getDimenPixel(@DimenRes resId: Int): Int = resId.asPixels()
+
+    @JvmStatic
+    fun setClickListener(view: View, listener: View.OnClickListener) = view.setOnClickListener(listener)
+
+    @JvmStatic
+    fun bindClick(view: View, listener: View.OnClickListener) = view.setOnClickListener(listener)
+
+    /**
+     * Blocks (false) or allows (true) focus for every view inside the group.
+     */
+    @JvmStatic
+    fun setDescendantsFocusable(group: ViewGroup, focusable: Boolean) {
+        group.descendantFocusability =
+            if (focusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    }
 }
