@@ -3,13 +3,13 @@ package com.netease.android.cloudgame.model;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.netease.cloudgame.tv.support.BaseModel;
+import com.netease.cloudgame.tv.support.BaseDataModel;
 
 import java.util.List;
 
-public class HistoryModel extends BaseModel {
+public class HistoryModel extends BaseDataModel {
 
-    public static class HistoryGame extends BaseModel {
+    public static class HistoryGame extends BaseDataModel {
         @SerializedName("game_code")
         public String gameCode;
         @SerializedName("game_logo")

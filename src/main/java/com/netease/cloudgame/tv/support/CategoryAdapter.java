@@ -66,7 +66,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             nameView = itemView.findViewById(R.id.view_home_category_name);
             indicatorView = itemView.findViewById(R.id.view_home_category_indicator);
             itemContainer = itemView.findViewById(R.id.view_home_category_item);
-            titleImage = itemView.findViewById(butterknife.R.id.title);
+            titleImage = itemView.findViewById(R.id.title);
             itemContainer.setOnFocusChangeListener(this);
         }
 

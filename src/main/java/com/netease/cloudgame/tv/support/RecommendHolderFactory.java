@@ -382,7 +382,7 @@ public class RecommendHolderFactory {
             recyclerView.setFocusable(false);
             // The title comes from butterknife.R, not the app's R, so that id must exist in the
             // inflated layout.
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -449,7 +449,7 @@ public class RecommendHolderFactory {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setFocusable(false);
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -514,7 +514,7 @@ public class RecommendHolderFactory {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setFocusable(false);
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -585,7 +585,7 @@ public class RecommendHolderFactory {
             this.activity = activity;
             recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setFocusable(false);
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }

@@ -15,25 +15,25 @@ import com.netease.android.cloudgame.tv.R;
  * View binding for view_game_control_way. It holds the root view and the three child views, which
  * are looked up by id.
  */
-public final class GameControlWayBinding implements ViewBinding {
+public final class ViewGameControlWayBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
   @NonNull
-  public final TextView gamePadView;
+  public final TextView controlGamePadView;
 
   @NonNull
-  public final TextView remoteStickView;
+  public final TextView controlRemoteStickView;
 
   @NonNull
-  public final View wayDivider;
+  public final View controlWayDivider;
 
-  private GameControlWayBinding(@NonNull View rootView, @NonNull TextView gamePadView,
-      @NonNull TextView remoteStickView, @NonNull View wayDivider) {
+  private ViewGameControlWayBinding(@NonNull View rootView, @NonNull TextView controlGamePadView,
+      @NonNull TextView controlRemoteStickView, @NonNull View controlWayDivider) {
     this.rootView = rootView;
-    this.gamePadView = gamePadView;
-    this.remoteStickView = remoteStickView;
-    this.wayDivider = wayDivider;
+    this.controlGamePadView = controlGamePadView;
+    this.controlRemoteStickView = controlRemoteStickView;
+    this.controlWayDivider = controlWayDivider;
   }
 
   @Override
@@ -43,38 +43,38 @@ public final class GameControlWayBinding implements ViewBinding {
   }
 
   @NonNull
-  public static GameControlWayBinding bind(@NonNull View rootView) {
+  public static ViewGameControlWayBinding bind(@NonNull View rootView) {
     int id;
     // Each lookup stores its id before the null check, so a break reports the first id that was
     // not found, in lookup order.
     missingId:
     {
       id = R.id.control_game_pad_view;
-      TextView gamePadView = ViewBindings.findChildViewById(rootView, id);
-      if (gamePadView == null) {
+      TextView controlGamePadView = ViewBindings.findChildViewById(rootView, id);
+      if (controlGamePadView == null) {
         break missingId;
       }
 
       id = R.id.control_remote_stick_view;
-      TextView remoteStickView = ViewBindings.findChildViewById(rootView, id);
-      if (remoteStickView == null) {
+      TextView controlRemoteStickView = ViewBindings.findChildViewById(rootView, id);
+      if (controlRemoteStickView == null) {
         break missingId;
       }
 
       id = R.id.control_way_divider;
-      View wayDivider = ViewBindings.findChildViewById(rootView, id);
-      if (wayDivider == null) {
+      View controlWayDivider = ViewBindings.findChildViewById(rootView, id);
+      if (controlWayDivider == null) {
         break missingId;
       }
 
-      return new GameControlWayBinding((View) rootView, gamePadView, remoteStickView, wayDivider);
+      return new ViewGameControlWayBinding((View) rootView, controlGamePadView, controlRemoteStickView, controlWayDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
-  public static GameControlWayBinding inflate(@NonNull LayoutInflater inflater,
+  public static ViewGameControlWayBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");

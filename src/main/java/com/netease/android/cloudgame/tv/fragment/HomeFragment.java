@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
         new CommonDialog.Builder()
-                .setPositiveText(ResourceUtils.getString2(R.string.ensure))
+                .setSureText(ResourceUtils.getString2(R.string.ensure))
                 .setContent(e.getValue())
                 .show(activity.getSupportFragmentManager());
     }
