@@ -28,14 +28,14 @@ public final class FragmentMoreGameBinding implements ViewBinding {
   public final PlaceHolderView placeHolder;
 
   @NonNull
-  public final FocusKeepRecyclerView gameRecycler;
+  public final FocusKeepRecyclerView viewHomeGridRecycler;
 
   private FragmentMoreGameBinding(@NonNull ConstraintLayout rootView,
       @NonNull GamePadTipsView viewHomeBottom, @NonNull PlaceHolderView viewHomeGridPlace,
       @NonNull FocusKeepRecyclerView viewHomeGridRecycler, @NonNull TitleView viewHomeTitle) {
     this.rootView = rootView;
     this.placeHolder = viewHomeGridPlace;
-    this.gameRecycler = viewHomeGridRecycler;
+    this.viewHomeGridRecycler = viewHomeGridRecycler;
   }
 
   @Override

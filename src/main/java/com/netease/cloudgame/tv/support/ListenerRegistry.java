@@ -66,7 +66,7 @@ public class ListenerRegistry {
     }
 
     public interface PageVisibilityListener {
-        void onConnectivityChanged(boolean isConnected);
+        void onPageVisibilityChanged(boolean isConnected);
     }
 
     /**
@@ -100,7 +100,7 @@ public class ListenerRegistry {
                     // The list is iterated directly, so listeners must not add or remove listeners
                     // from inside onConnectivityChanged.
                     for (PageVisibilityListener listener : listeners) {
-                        listener.onConnectivityChanged(!disconnected);
+                        listener.onPageVisibilityChanged(!disconnected);
                     }
                 }
             }

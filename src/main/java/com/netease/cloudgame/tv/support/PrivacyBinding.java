@@ -27,18 +27,18 @@ public final class PrivacyBinding implements ViewBinding {
   public final NoExceptionWebView webView;
 
   @NonNull
-  public final GamePadTipsView tipsView;
+  public final GamePadTipsView buttonBar;
 
   @NonNull
-  public final TextView titleView;
+  public final TextView actionBar;
 
   private PrivacyBinding(@NonNull BaseConstraintLayout rootView,
       @NonNull NoExceptionWebView webView, @NonNull GamePadTipsView tipsView,
       @NonNull TextView titleView) {
     this.rootView = rootView;
     this.webView = webView;
-    this.tipsView = tipsView;
-    this.titleView = titleView;
+    this.buttonBar = tipsView;
+    this.actionBar = titleView;
   }
 
   @Override

@@ -321,7 +321,7 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
 
     private void updateCancelTips(View view, boolean gainFocus) {
         int id = gainFocus ?
-                (binding.buttonBar.isGamepadMode() ? R.string.enhance_privacy_gamepad_back : R.string.enhance_privacy_remote_stick_back) :
+                (binding.buttonBar.getGamePad() ? R.string.enhance_privacy_gamepad_back : R.string.enhance_privacy_remote_stick_back) :
                 R.string.enhance_privacy_exit;
         binding.buttonBar.setCancelTips(getText(id));
     }

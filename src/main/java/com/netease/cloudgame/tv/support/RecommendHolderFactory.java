@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.model.BaseRecommendItemModel;
+import com.netease.android.cloudgame.model.event.MsgMoreMobileGameClick;
+import com.netease.android.cloudgame.model.event.MsgMorePcGameClick;
 import com.netease.android.cloudgame.pay.fragment.VipFragment;
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
@@ -637,9 +639,9 @@ public class RecommendHolderFactory {
                     // topic grid. Type 3 needs a non-empty topicId and TvActivity. Any other type
                     // only fires the click callback.
                     if (1 == type) {
-                        EventBusFactory.GLOBAL.post(new MoreMobileGameClickEvent());
+                        EventBusFactory.GLOBAL.post(new MsgMoreMobileGameClick());
                     }else if (2 == type) {
-                        EventBusFactory.GLOBAL.post(new MorePcGameClickEvent());
+                        EventBusFactory.GLOBAL.post(new MsgMorePcGameClick());
                     }else if (3 == type) {
                         if(!TextUtils.isEmpty(topicId) && activity instanceof TvActivity) {
                             TvActivity tv = (TvActivity) activity;

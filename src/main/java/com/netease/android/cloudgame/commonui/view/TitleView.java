@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.support.AppInfoUtils;
-import com.netease.cloudgame.tv.support.HomePageHiddenEvent;
+import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
 import com.netease.cloudgame.tv.support.Strings;
 import com.netease.cloudgame.tv.support.AccountService;
 import com.netease.cloudgame.tv.support.Drawables;
@@ -465,7 +465,7 @@ public class TitleView extends LinearLayout implements NetworkMonitor.NetworkObs
     }
 
     @Subscribe("msg_home_page_hidden")
-    public void onHomePageHidden(HomePageHiddenEvent event) {
+    public void onHomePageHidden(MsgHomePageHidden event) {
         restoreFocus(event.isHidden());
     }
 

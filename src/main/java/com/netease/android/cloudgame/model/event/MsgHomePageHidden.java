@@ -14,4 +14,8 @@ public final class MsgHomePageHidden {
     public final boolean getHidden() {
         return hidden;
     }
+
+    public final boolean isHidden() {
+        return hidden;
+    }
 }

@@ -36,12 +36,12 @@ import com.netease.cloudgame.tv.support.CategoryAdapter;
 import com.netease.cloudgame.tv.support.FragmentVisibilityEvent;
 import com.netease.cloudgame.tv.support.GameAdapter;
 import com.netease.cloudgame.tv.support.GameListUtils;
-import com.netease.cloudgame.tv.support.HomePageHiddenEvent;
+import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
 import com.netease.cloudgame.tv.support.HttpRequest2;
 import com.netease.cloudgame.tv.support.ListenerRegistry;
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent;
-import com.netease.cloudgame.tv.support.MoreMobileGameClickEvent;
-import com.netease.cloudgame.tv.support.MorePcGameClickEvent;
+import com.netease.android.cloudgame.model.event.MsgMoreMobileGameClick;
+import com.netease.android.cloudgame.model.event.MsgMorePcGameClick;
 import com.netease.cloudgame.tv.support.ReservedStub;
 import com.netease.cloudgame.tv.support.ResourceUtils;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
@@ -133,7 +133,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
             View first = mCategoryRecyclerView.getChildAt(0);
             if (mCategoryRecyclerView.getChildAdapterPosition(first) == 0) {
                 CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) mCategoryRecyclerView.getChildViewHolder(first);
-                holder.getFocusView().requestFocus();
+                holder.getItemContainer().requestFocus();
             }
         }
     }
@@ -154,9 +154,9 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
                     for (int i=0; i<mCategoryRecyclerView.getChildCount(); i++) {
                         View view = mCategoryRecyclerView.getChildAt(i);
                         if (mCategoryRecyclerView.getChildAdapterPosition(view) == selectedCategoryIndex) {
-                            ((CategoryAdapter) mCategoryRecyclerView.getAdapter()).clearSelection();
+                            ((CategoryAdapter) mCategoryRecyclerView.getAdapter()).resetFocusedItem();
                             CategoryAdapter.CategoryViewHolder holder = (CategoryAdapter.CategoryViewHolder) mCategoryRecyclerView.getChildViewHolder(view);
-                            holder.markSelected();
+                            holder.select();
                             mCategoryRecyclerView.setCurrFocusPosition(selectedCategoryIndex);
                             if (updateViewHolder) {
                                 // Posted so that focus is requested after the cancelled draw has
@@ -175,7 +175,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
 
                 private void bindCategory(CategoryAdapter.CategoryViewHolder holder){
                     ((RecyclerView)mCategoryRecyclerView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                    holder.getFocusView().requestFocus();
+                    holder.getItemContainer().requestFocus();
                     updateCategoryNextFocus();
                 }
             });
@@ -277,7 +277,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
                             return super.onInterceptFocusSearch(focused, direction);
                         }
                     });
-                    categoryAdapter.setOnCategorySelectedListener(GameGridFragment.this::onCategoryPicked);
+                    categoryAdapter.setCategoryListener(GameGridFragment.this::onCategoryPicked);
                     mCategoryRecyclerView.setAdapter(categoryAdapter);
                     for (int i = 0; i < mCategoryRecyclerView.getItemDecorationCount(); i++) {
                         mCategoryRecyclerView.removeItemDecorationAt(i);
@@ -343,14 +343,14 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
 
             private boolean onMobileKey(BaseButton button, View v, int k, KeyEvent e) {
                 if (k == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    button.setFocusDownView(((CategoryAdapter)mCategoryRecyclerView.getAdapter()).getSelectedItemView());
+                    button.setFocusDownView(((CategoryAdapter)mCategoryRecyclerView.getAdapter()).findSelectedView());
                 }
                 return false;
             }
 
             private boolean onPcKey(BaseButton button, View v, int k, KeyEvent e) {
                 if (k == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    button.setFocusDownView(((CategoryAdapter)mCategoryRecyclerView.getAdapter()).getSelectedItemView());
+                    button.setFocusDownView(((CategoryAdapter)mCategoryRecyclerView.getAdapter()).findSelectedView());
                 }
                 return false;
             }
@@ -519,7 +519,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onPageVisibilityChanged(boolean visible) {
         // Loads topics again each time the page becomes visible until a games response has
         // succeeded.
         if (!gamesLoaded && visible) {
@@ -557,7 +557,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
         rootView.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> clearSavedFocusForTab(oldFocus, newFocus));
 
         EventBusFactory.GLOBAL.register(this);
-        ListenerRegistry.get(getContext()).register(this);
+        ListenerRegistry.getInstance(getContext()).addListener(this);
         mCategoryRecyclerView.setFocusBoundary(View.FOCUS_LEFT, DeviceUtils.getScreenConfig());
         mRecyclerView.setFocusBoundary(View.FOCUS_RIGHT, DeviceUtils.getScreenConfig());
         return rootView;
@@ -566,7 +566,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
     @Override
     public void onDestroyView() {
         EventBusFactory.GLOBAL.unregister(this);
-        ListenerRegistry.get(getContext()).unregister(this);
+        ListenerRegistry.getInstance(getContext()).removeListener(this);
         super.onDestroyView();
     }
 
@@ -627,17 +627,17 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
     }
 
     @Subscribe("msg_more_mobile_game_click")
-    public void on(MoreMobileGameClickEvent event) {
+    public void on(MsgMoreMobileGameClick event) {
         focusFirstCategory();
     }
 
     @Subscribe("msg_more_pc_game_click")
-    public void on(MorePcGameClickEvent event) {
+    public void on(MsgMorePcGameClick event) {
         focusFirstCategory();
     }
 
     @Subscribe("msg_home_page_hidden")
-    public void on(HomePageHiddenEvent event) {
+    public void on(MsgHomePageHidden event) {
         if (!event.isHidden() && getUserVisibleHint() && savedFocusView != null) {
             savedFocusView.requestFocus();
         }

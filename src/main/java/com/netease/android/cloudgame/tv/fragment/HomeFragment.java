@@ -27,10 +27,10 @@ import com.netease.android.cloudgame.model.event.MsgHomeTabSwitch;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.cloudgame.tv.support.BaseFragment;
-import com.netease.cloudgame.tv.support.HomePageHiddenEvent;
+import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
 import com.netease.cloudgame.tv.support.ResourceUtils;
-import com.netease.cloudgame.tv.support.MoreMobileGameClickEvent;
-import com.netease.cloudgame.tv.support.MorePcGameClickEvent;
+import com.netease.android.cloudgame.model.event.MsgMoreMobileGameClick;
+import com.netease.android.cloudgame.model.event.MsgMorePcGameClick;
 import com.netease.cloudgame.tv.support.NameHolder;
 import com.netease.cloudgame.tv.support.CommonDialog;
 
@@ -158,14 +158,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe("msg_more_mobile_game_click")
-    public void on(MoreMobileGameClickEvent evt) {
+    public void on(MsgMoreMobileGameClick evt) {
         // Fixed page indexes match the full tab list; with recommend hidden, 2 is PC and 3 is
         // MORE_GAME.
         mViewPager.setCurrentItem(2);
     }
 
     @Subscribe("msg_more_pc_game_click")
-    public void on(MorePcGameClickEvent evt) {
+    public void on(MsgMorePcGameClick evt) {
         mViewPager.setCurrentItem(3);
     }
 
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment {
             ((ViewGroup) rootView).setDescendantFocusability(
                     hidden ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_AFTER_DESCENDANTS);
         }
-        EventBusFactory.GLOBAL.post(new HomePageHiddenEvent(hidden));
+        EventBusFactory.GLOBAL.post(new MsgHomePageHidden(hidden));
     }
 
     /**

@@ -61,9 +61,9 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
                     // loads.
                     loaded = true
                     if (data.isEmpty()) {
-                        viewBinding.placeHolder.showState(activity, R.drawable.pic_empty, R.string.home_cloud_pc_empty_message, false)
+                        viewBinding.placeHolder.showPlaceholder(activity, R.drawable.pic_empty, R.string.home_cloud_pc_empty_message, false)
                     } else {
-                        viewBinding.placeHolder.hideState(activity)
+                        viewBinding.placeHolder.hide(activity)
                     }
                     // Elapsed time since boot, so the ten-minute staleness check in
                     // setUserVisibleHint is unaffected by wall-clock changes.
@@ -82,10 +82,10 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
                         // A retry view is shown only before the first success; after that a failed
                         // refresh is silent.
                         if (!loaded) {
-                            viewBinding.placeHolder.showState(activity, R.drawable.pic_error, R.string.retry_tips, true)
+                            viewBinding.placeHolder.showPlaceholder(activity, R.drawable.pic_error, R.string.retry_tips, true)
                             // The retry listener calls loadGames again, which the loading flag
                             // guards against double taps.
-                            viewBinding.placeHolder.setOnRetryClickListener(View.OnClickListener {
+                            viewBinding.placeHolder.setOnButtonClickListener(View.OnClickListener {
                                 loadGames()
                             })
                         }
@@ -93,7 +93,7 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
                 }).bindLifecycle(this).start()
     }
 
-    override fun onVisibilityChange(visibility: Boolean) {
+    override fun onPageVisibilityChanged(visibility: Boolean) {
         if (!loaded && visibility) {
             loadGames()
         }

@@ -28,7 +28,7 @@ import com.netease.cloudgame.tv.support.ApiRequest2;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.HistoryGameAdapter;
-import com.netease.cloudgame.tv.support.HomePageHiddenEvent;
+import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
 import com.netease.cloudgame.tv.support.ListenerRegistry;
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent;
 import com.netease.cloudgame.tv.support.ResourceUtils;
@@ -302,7 +302,7 @@ public class RecentPlayFragment extends BaseFragment implements ListenerRegistry
     }
 
     @Subscribe("msg_home_page_hidden")
-    public void on(HomePageHiddenEvent event) {
+    public void on(MsgHomePageHidden event) {
         // The saved focus is restored only when the home page comes back while this tab is
         // visible.
         if (!event.isHidden() && getUserVisibleHint() && focusedView != null) {

@@ -25,7 +25,7 @@ import com.netease.cloudgame.tv.support.ApiCallback2;
 import com.netease.cloudgame.tv.support.ApiRequest2;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.GameListUtils;
-import com.netease.cloudgame.tv.support.HomePageHiddenEvent;
+import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
 import com.netease.cloudgame.tv.support.ListenerRegistry;
 import com.netease.cloudgame.tv.support.RecommendAdapter;
 import com.netease.cloudgame.tv.support.ResourceUtils;
@@ -220,7 +220,7 @@ public class RecommendFragment extends BaseFragment implements ListenerRegistry.
     }
 
     @Subscribe("msg_home_page_hidden")
-    public void on(HomePageHiddenEvent event) {
+    public void on(MsgHomePageHidden event) {
         if (!event.isHidden() && getUserVisibleHint() && focusedView != null) {
             focusedView.requestFocus();
             focusedView = null;
