@@ -17,7 +17,7 @@ object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     private val activities = LinkedHashSet<Activity>()
 
     fun findActivity(className: String): Activity? = activities.find {
-        ViewUtils.isNonEmptyEqual(it.componentName.className, className)
+        it.componentName.className.isNonEmptyEqual(className)
     }
 
     /**

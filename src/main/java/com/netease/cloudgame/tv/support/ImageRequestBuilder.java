@@ -7,8 +7,27 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Mutable builder for one Glide request; buildRequest appends to the transformation list, so one
@@ -16,7 +35,7 @@ import java.util.List;
  */
 public class ImageRequestBuilder {
   public com.bumptech.glide.Priority priority = com.bumptech.glide.Priority.NORMAL;
-  public UriFetcher transition = null;
+  public TransitionOptions transition = null;
   public int fallbackResId = 0;
   public int placeholderResId = 0;
   public int overrideWidth = 0;
@@ -33,7 +52,7 @@ public class ImageRequestBuilder {
   private CornerType cornerType;
   private boolean thumbnail = false;
   private boolean webp = false;
-  private ImageListener requestListener = null;
+  private ResultHandler requestListener = null;
   private Object model;
   private List<Transformation<Bitmap>> transformations = null;
 
@@ -85,25 +104,25 @@ public class ImageRequestBuilder {
 
   @SuppressLint("CheckResult")
   private void applyRequestListener(com.bumptech.glide.RequestBuilder<?> requestBuilder) {
-    final ImageListener imageListener = this.requestListener;
+    final ResultHandler imageListener = this.requestListener;
     if (imageListener == null) {
       return;
     }
     // The listener's return values are passed straight back to Glide, which decides from them
     // whether the load is treated as handled.
-    requestBuilder.n0(new ResultListener() {
+    requestBuilder.listener(new RequestListener() {
       @Override
       public boolean onLoadFailed(
-          @Nullable com.bumptech.glide.load.engine.GlideException exception, Object model,
-          Target2 target, boolean isFirstResource) {
-        return imageListener.onFailure(exception, model);
+          @Nullable GlideException exception, Object model,
+          Target target, boolean isFirstResource) {
+        return imageListener.onError(exception, model);
       }
 
       @Override
       public boolean onResourceReady(
-          Object resource, Object model, Target2 target,
-          com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-        return imageListener.onSuccess(resource, model);
+          Object resource, Object model, Target target,
+          DataSource dataSource, boolean isFirstResource) {
+        return imageListener.onResult(resource, model);
       }
     });
   }
@@ -112,34 +131,34 @@ public class ImageRequestBuilder {
    * Maps the local cache enum one-to-one onto the engine enum; null or an unknown value falls back
    * to AUTOMATIC.
    */
-  private EngineCacheStrategy getCacheStrategy() {
+  private DiskCacheStrategy getCacheStrategy() {
     CacheStrategy cacheStrategy = this.diskCacheStrategy;
     if (cacheStrategy == null) {
-      return EngineCacheStrategy.AUTOMATIC;
+      return DiskCacheStrategy.AUTOMATIC;
     }
     switch (cacheStrategy) {
       case RESOURCE:
-        return EngineCacheStrategy.RESOURCE;
+        return DiskCacheStrategy.RESOURCE;
       case DATA:
-        return EngineCacheStrategy.DATA;
+        return DiskCacheStrategy.DATA;
       case AUTOMATIC:
-        return EngineCacheStrategy.AUTOMATIC;
+        return DiskCacheStrategy.AUTOMATIC;
       case NONE:
-        return EngineCacheStrategy.NONE;
+        return DiskCacheStrategy.NONE;
       case ALL:
-        return EngineCacheStrategy.ALL;
+        return DiskCacheStrategy.ALL;
       default:
-        return EngineCacheStrategy.AUTOMATIC;
+        return DiskCacheStrategy.AUTOMATIC;
     }
   }
 
-  private CornerRadiusTransformation.CornerMode getCornerType() {
+  private RoundedCornersTransformation.CornerType getCornerType() {
     if (this.cornerType == null) {
-      return CornerRadiusTransformation.CornerMode.ALL;
+      return RoundedCornersTransformation.CornerType.ALL;
     }
-    // Relies on CornerMode declaring the same constants in the same order as CornerType, since the
+    // Relies on the library CornerType declaring the same constants in the same order as CornerType, since the
     // mapping is by ordinal.
-    return CornerRadiusTransformation.CornerMode.values()[this.cornerType.ordinal()];
+    return RoundedCornersTransformation.CornerType.values()[this.cornerType.ordinal()];
   }
 
   public ImageRequestBuilder thumbnail() {
@@ -152,81 +171,83 @@ public class ImageRequestBuilder {
     com.bumptech.glide.RequestBuilder<?> request;
     com.bumptech.glide.RequestBuilder builder;
     if (this.thumbnail) {
-      builder = requestManager.l();
+      builder = requestManager.asBitmap();
     } else {
-      builder = requestManager.m();
+      builder = requestManager.asDrawable();
     }
+    // The app's interceptor may rewrite this request in place first (load() replaces the model).
+    ImageLoaderHolder.INSTANCE.intercept(this);
     // Null or an empty string loads the placeholder resource instead of a model; with placeholder
     // 0 that is resource id 0.
     Object obj = this.model;
     if (obj != null) {
       if (obj instanceof Integer) {
-        request = builder.C0(((Integer) obj).intValue());
+        request = builder.load((Integer) obj);
       } else if (obj instanceof Drawable) {
-        request = builder.B0((Drawable) obj);
+        request = builder.load((Drawable) obj);
       } else if (obj instanceof Bitmap) {
-        request = builder.A0((Bitmap) obj);
+        request = builder.load((Bitmap) obj);
       } else if (obj instanceof byte[]) {
-        request = builder.F0((byte[]) obj);
+        request = builder.load((byte[]) obj);
       } else if (obj instanceof String) {
         if (TextUtils.isEmpty((String) obj)) {
-          request = builder.C0(this.placeholderResId);
+          request = builder.load(Integer.valueOf(this.placeholderResId));
         } else {
-          request = builder.E0((String) obj);
+          request = builder.load((String) obj);
         }
       } else {
-        request = builder.D0(obj);
+        request = builder.load(obj);
       }
     } else {
-      request = builder.C0(this.placeholderResId);
+      request = builder.load(Integer.valueOf(this.placeholderResId));
     }
     if (this.diskCacheStrategy != null) {
-      request.g(getCacheStrategy());
+      request.diskCacheStrategy(getCacheStrategy());
     }
     if (this.placeholderResId != 0) {
-      request.i(this.placeholderResId);
+      request.placeholder(this.placeholderResId);
     }
     if (this.fallbackResId != 0) {
-      request.X(this.fallbackResId);
+      request.error(this.fallbackResId);
     }
     // Both sizes must be positive for an override; one set alone is ignored.
     if (this.overrideWidth > 0 && this.overrideHeight > 0) {
-      request.W(this.overrideWidth, this.overrideHeight);
+      request.override(this.overrideWidth, this.overrideHeight);
     }
-    request.Y(this.priority);
+    request.priority(this.priority);
     if (this.transition != null) {
-      request.e0(this.transition);
+      request.transition(this.transition);
     }
     if (this.preferRgb565) {
       com.bumptech.glide.load.DecodeFormat rgbFormat = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
-      request.j(rgbFormat);
+      request.format(rgbFormat);
     } else {
       com.bumptech.glide.load.DecodeFormat argbFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
-      request.j(argbFormat);
+      request.format(argbFormat);
     }
     // This option is set after the preference above, so it may take effect regardless of
     // preferRgb565.
-    request.d0(OptionKeys.DECODE_FORMAT, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    request.set(GifOptions.DECODE_FORMAT, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     // Center crop wins over center inside, and circle crop wins over rounded corners, when both
     // are set.
     if (this.centerCrop) {
-      CenterCropTransformation centerCropTransformation = new CenterCropTransformation();
+      CenterCrop centerCropTransformation = new CenterCrop();
       addTransformation(centerCropTransformation);
     } else if (this.centerInside) {
       CenterInside centerInside = new CenterInside();
       addTransformation(centerInside);
     }
     if (this.circleCrop) {
-      CircleCropTransformation circleCropTransformation = new CircleCropTransformation();
+      CircleCrop circleCropTransformation = new CircleCrop();
       addTransformation(circleCropTransformation);
     } else if (this.roundedRadius > 0) {
       // Rounded corners apply only with radius above 0; a corner type selects per-corner rounding,
       // otherwise all corners are rounded.
       if (this.cornerType != null) {
         addTransformation(
-            new CornerRadiusTransformation(this.roundedRadius, 0, getCornerType()));
+            new RoundedCornersTransformation(this.roundedRadius, 0, getCornerType()));
       } else {
-        addTransformation(new RadiusTransformation(this.roundedRadius));
+        addTransformation(new RoundedCorners(this.roundedRadius));
       }
     }
     List<Transformation<Bitmap>> list = this.transformations;
@@ -234,20 +255,20 @@ public class ImageRequestBuilder {
       // A single transformation goes through the one-argument call; two or more are passed
       // together as an array in insertion order.
       if (this.transformations.size() == 1) {
-        request.i0((Transformation) this.transformations.get(0));
+        request.transform((Transformation) this.transformations.get(0));
       } else {
         List<Transformation<Bitmap>> list2 = this.transformations;
-        request.l0((Transformation<Bitmap>[]) (Transformation[]) list2.toArray(new Transformation[0]));
+        request.transform((Transformation<Bitmap>[]) (Transformation[]) list2.toArray(new Transformation[0]));
       }
     }
     if (this.crossFade) {
       CrossFadeFactory crossFadeFactory =
           new CrossFadeFactory(this.crossFadeScale, this.crossFadeDuration);
-      request.c().i0(crossFadeFactory);
+      ((RequestBuilder) request).transition(DrawableTransitionOptions.with(crossFadeFactory));
     }
     if (this.webp) {
-      request.V(WebpDrawable.class, new WebpDrawableTransformation(
-          new CenterCropTransformation()));
+      request.optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(
+          new CenterCrop()));
     }
     applyRequestListener(request);
     return request;
@@ -286,7 +307,7 @@ public class ImageRequestBuilder {
     return this;
   }
 
-  public ImageRequestBuilder setRequestListener(ImageListener<?> imageListener) {
+  public ImageRequestBuilder setRequestListener(ResultHandler<?> imageListener) {
     this.requestListener = imageListener;
     return this;
   }
