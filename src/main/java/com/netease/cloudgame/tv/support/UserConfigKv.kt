@@ -45,7 +45,7 @@ object UserConfigKv {
         // A null key or null value also fails here, since contains(null) is false for this list.
         if(fastModeKeys.contains(k) && v != null) {
             UserConfigPostRequest(UrlBuilder.buildUrl("/api/v2/user_config/@me"))
-                .putParam(k, v)
+                .addParam(k, v)
                 .setSuccessListener(UserConfigUpdateListener(v, k, callback))
                 .setErrorListener(errorCallback)
                 .execute()
@@ -55,7 +55,7 @@ object UserConfigKv {
     }
 
     class UserConfigGetRequest(url: String)  : ApiRequest2<UserConfigResponse>(url)
-    class UserConfigPostRequest(url: String)  : GamesPlayingDeleteRequest<ApiResult>(url)
+    class UserConfigPostRequest(url: String)  : HttpRequest<ApiResult>(url)
 
     class UserConfigFetchListener(private val callback: ApiCallback<UserConfigResponse>?) : ApiCallback<UserConfigResponse> {
 
