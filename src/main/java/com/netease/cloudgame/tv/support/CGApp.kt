@@ -67,10 +67,10 @@ object CGApp {
     }
 
     /**
-     * Runs the callback later on the main thread.
+     * Runs the callback later on the main thread; what it returns is not used.
      */
-    fun postCallback(callback: () -> Unit) {
-        getMainHandler().post(MainThreadRunnable(callback))
+    fun postCallback(callback: () -> Any?) {
+        getMainHandler().post { callback() }
     }
 
     fun postCallback(callback: Runnable) {
