@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -36,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class ProgramStart {
+
+    /** The app's servers are the stand-in of stubs/server on this machine. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty("cloudgame.api", StubServer.start());
+    }
 
     @Test
     public void start() throws Exception {
