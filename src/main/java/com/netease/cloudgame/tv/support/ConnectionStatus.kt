@@ -10,4 +10,9 @@ object ConnectionStatus {
     fun start() {
         deviceHub.start(CGApp.getApplicationContext())
     }
+
+    /**
+     * The input devices attached now.
+     */
+    fun currentDeviceInfo(): DeviceHub.DeviceInfo? = DeviceHub.collectDeviceInfo()
 }
