@@ -36,6 +36,6 @@ object TvActivityLauncher {
 
     fun findTaskId(): Int {
         // Returns 0 when no TvActivity is tracked.
-        return ActivityLifecycleTracker.instance.findActivity("com.netease.android.cloudgame.tv.TvActivity")?.taskId ?: 0
+        return ActivityLifecycleTracker.findActivity("com.netease.android.cloudgame.tv.TvActivity")?.taskId ?: 0
     }
 }

@@ -57,7 +57,7 @@ class GamePadTipsView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         } else {
             GONE
         }
-        updateIcons(ConnectionStatus.instance.currentDeviceInfo())
+        updateIcons(ConnectionStatus.currentDeviceInfo())
     }
 
     @Subscribe("on_hardware_update")

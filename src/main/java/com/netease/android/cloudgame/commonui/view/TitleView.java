@@ -471,7 +471,7 @@ public class TitleView extends LinearLayout implements NetworkMonitor.NetworkObs
 
     @Subscribe("MsgGameGridPageHidden")
     public void onGameGridPageHidden(FragmentVisibilityEvent event) {
-        restoreFocus(event.isHidden());
+        restoreFocus(event.getValue());
     }
 
     protected boolean showNetworkInfo(View v) {
