@@ -10,6 +10,15 @@ import androidx.annotation.Nullable;
 public final class ViewFocusHelper {
 
     /**
+     * Takes focus away from the view, e.g. before the app exits.
+     */
+    public static void clearFocus(@Nullable View view) {
+        if (view != null) {
+            view.clearFocus();
+        }
+    }
+
+    /**
      * Skips activities already finishing so finish is not requested twice.
      */
     public static void finishActivity(@Nullable View view) {
