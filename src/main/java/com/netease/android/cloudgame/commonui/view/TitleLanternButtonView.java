@@ -71,7 +71,7 @@ public class TitleLanternButtonView extends FrameLayout {
     @Subscribe("msg_game_status_change")
     public void onGameStatusChanged(BusEvent event) {
         // Events carrying a ReservedStub leave the lantern unchanged.
-        if (event.getData() instanceof ReservedStub) {
+        if (event.getValue() instanceof ReservedStub) {
             return;
         }
         refresh();

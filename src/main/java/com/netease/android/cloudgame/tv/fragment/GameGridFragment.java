@@ -573,7 +573,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
     @Subscribe("msg_game_status_change")
     public void on(BusEvent event){
         // Status changes that come from ReservedStub are ignored.
-        if (event.getSource() instanceof ReservedStub) {
+        if (event.getValue() instanceof ReservedStub) {
             return;
         }
         RecyclerView.Adapter adapter = this.mRecyclerView.getAdapter();

@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
         }
         new CommonDialog.Builder()
                 .setSureText(ResourceUtils.getString2(R.string.ensure))
-                .setContent(e.getValue())
+                .setContent(e.getName())
                 .show(activity.getSupportFragmentManager());
     }
 

@@ -103,7 +103,7 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
     fun on(event: BusEvent) {
         // Events carrying a ReservedStub payload are ignored; any other status change redraws
         // every cell, since the event does not say which game changed.
-        if (event.payload is ReservedStub) return
+        if (event.value is ReservedStub) return
         viewBinding.viewHomeGridRecycler.adapter?.notifyDataSetChanged()
     }
 
