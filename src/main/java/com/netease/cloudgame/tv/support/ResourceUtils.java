@@ -12,4 +12,12 @@ public class ResourceUtils {
     public static String getString2(int resId, Object... args) {
         return CGApp.INSTANCE.getApplication().getResources().getString(resId, args);
     }
+
+    public static int getDimensionPixelSize(int resId) {
+        return getDimensionPixelSize2(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return getString2(resId, args);
+    }
 }
