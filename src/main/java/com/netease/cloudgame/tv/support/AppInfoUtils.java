@@ -14,9 +14,12 @@ public final class AppInfoUtils {
     }
 
     /**
-     * Upper-case hex, two digits a byte.
+     * Upper-case hex, two digits a byte; empty for null (a digest that could not be made).
      */
     public static String toHexString(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
         StringBuilder builder = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             builder.append(HEX_DIGITS[(b >> 4) & 0xF]).append(HEX_DIGITS[b & 0xF]);
@@ -46,6 +49,13 @@ public final class AppInfoUtils {
 
     public static String getVersion(Context context) {
         return getVersionName();
+    }
+
+    /**
+     * Whether the app supports this device: Android 5.0 or newer, the minimum VersionGuard holds to.
+     */
+    public static boolean isSupported(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= 21;
     }
 
     public static int getVersionCode() {
