@@ -27,7 +27,7 @@ import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.AppInfoUtils;
 import com.netease.cloudgame.tv.support.DeviceInfo;
-import com.netease.cloudgame.tv.support.JsonUtil;
+import com.netease.cloudgame.tv.support.JsonUtils;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NoOpWebViewClient;
 import com.netease.cloudgame.tv.support.RtcCallbacks;
@@ -142,12 +142,12 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
     }
 
     @Override
-    public void notifyRtcStatus(String rtcType, String code) {
+    public void onState(String rtcType, String code) {
         postToWebView(() -> sendRtcStatus(rtcType, code));
     }
 
     @Override
-    public void notifyRtcStatusExtended(String rtcType, String code, String message) {
+    public void onError(String rtcType, String code, String message) {
         postToWebView(() -> sendRtcStatusExtended(rtcType, code, message));
     }
 
@@ -245,7 +245,7 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
                         }
                     }
                 }
-                String json = JsonUtil.toJson(params);
+                String json = JsonUtils.toJson(params);
                 postToWebView(() -> notifyDevInfo(json));
             }
 
@@ -258,7 +258,7 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
             @Override
             public void getStats(String s) {
                 if (mediaDelegate != null) {
-                    mediaDelegate.requestStats(this::forwardStats);
+                    mediaDelegate.getRtcStats(this::forwardStats);
                 }
             }
 
@@ -269,7 +269,7 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
             @Override
             public void getStatsOld(String s) {
                 if (mediaDelegate != null) {
-                    mediaDelegate.requestStatsOld(this::forwardStatsOld);
+                    mediaDelegate.getStats(this::forwardStatsOld);
                 }
             }
 
@@ -280,7 +280,7 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
             @Override
             public void start(String s) {
                 if (mediaDelegate != null) {
-                    mediaDelegate.start(s, null, this::forwardStart);
+                    mediaDelegate.offer(s, null, this::forwardStart);
                 }
             }
 

@@ -319,7 +319,7 @@ public class ExternalDeviceDetector {
         }
 
         private void loadList(String key, List<String> list) {
-            String value = RemoteConfig.INSTANCE.getString("input_device_tv", key);
+            String value = Monitor.INSTANCE.getString("input_device_tv", key);
             // An empty or missing config keeps the previously loaded list.
             if (value == null || value.isEmpty()) return;
 

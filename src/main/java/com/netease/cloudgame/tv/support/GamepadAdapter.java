@@ -190,7 +190,7 @@ public class GamepadAdapter {
      * 释放 gamepad 的资源
      */
     public void release() {
-        CGLog.debug("GamepadAdapter", "release");
+        Logger.debug("GamepadAdapter", "release");
         if (Build.VERSION.SDK_INT >= 16) {
             ((InputManager) webView.getContext().getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(deviceListener);
         }
@@ -206,13 +206,13 @@ public class GamepadAdapter {
 
     @JavascriptInterface
     public void hideKeyboard(){
-        CGLog.info("GamepadAdapter", "hideKeyboard");
+        Logger.info("GamepadAdapter", "hideKeyboard");
         InputMethodManager imm = (InputMethodManager) webView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
     }
 
     public void setBlockEvent(boolean b) {
-        CGLog.debugArgs("GamepadAdapter", "blockEvent", b);
+        Logger.debug("GamepadAdapter", "blockEvent", b);
         blocked = b;
     }
 
@@ -222,7 +222,7 @@ public class GamepadAdapter {
 
     @JavascriptInterface
     public void showKeyboard(){
-        CGLog.debugArgs("GamepadAdapter", "showKeyboard", webView);
+        Logger.debug("GamepadAdapter", "showKeyboard", webView);
 
         InputMethodManager imm = (InputMethodManager) webView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         View focusedView = webView.getFocusedChild();
@@ -240,12 +240,12 @@ public class GamepadAdapter {
         // Gamepad input is blocked while the keyboard is shown, so button presses do not reach the
         // game underneath.
         setBlockEvent(true);
-        CGLog.debugArgs("GamepadAdapter", "measureSoftKeyboardHeight", v);
+        Logger.debug("GamepadAdapter", "measureSoftKeyboardHeight", v);
     }
 
     @JavascriptInterface
     public void startGamepad(){
-        CGLog.debug("GamepadAdapter", "startGamepad");
+        Logger.debug("GamepadAdapter", "startGamepad");
         this.startInternal();
     }
 
@@ -269,7 +269,7 @@ public class GamepadAdapter {
     }
 
     private static        UnitValue logKeyEvent(KeyEvent event) {
-        CGLog.debug("GamepadAdapter", "onKeyEvent " + event);
+        Logger.debug("GamepadAdapter", "onKeyEvent " + event);
         return UnitValue.INSTANCE;
     }
 
@@ -282,11 +282,11 @@ public class GamepadAdapter {
         CGApp.INSTANCE.postCallback(() -> logKeyEvent(event));
         // 事件判断
         if (!started) {
-            CGLog.debug("GamepadAdapter", "page not ready to receive event.");
+            Logger.debug("GamepadAdapter", "page not ready to receive event.");
             return false;
         }
         if (blocked) {
-            CGLog.debug("GamepadAdapter", "block event");
+            Logger.debug("GamepadAdapter", "block event");
             return false;
         }
 
@@ -295,23 +295,23 @@ public class GamepadAdapter {
         // forwarded without duplicate filtering.
         if (deviceState == null) {
             if (ExternalDeviceDetector.isRemoteStick(event.getDevice())) {
-                CGLog.debug("GamepadAdapter", "remote ctrl event");
+                Logger.debug("GamepadAdapter", "remote ctrl event");
                 return handleRemoteKey(event);
             }
             if (ExternalDeviceDetector.isMouse(event.getDevice())) {
-                CGLog.debug("GamepadAdapter", "mouse event");
+                Logger.debug("GamepadAdapter", "mouse event");
                 return handleMouseKey(event);
             }
-            CGLog.warn("GamepadAdapter", "can not handle this event, hand it to system.");
+            Logger.warn("GamepadAdapter", "can not handle this event, hand it to system.");
             return false;
         }
 
         if (deviceState.state == GAMEPAD_STATE_DISCONNECTED) {
-            CGLog.warn("GamepadAdapter", "device has disconnected, ignore motion event");
+            Logger.warn("GamepadAdapter", "device has disconnected, ignore motion event");
             return false;
         }
         if (deviceState.state == GAMEPAD_STATE_NOT_SUPPORTED) {
-            CGLog.warn("GamepadAdapter", "mode not supported, ignore motion event");
+            Logger.warn("GamepadAdapter", "mode not supported, ignore motion event");
             return false;
         }
 
@@ -320,14 +320,14 @@ public class GamepadAdapter {
         boolean down     = event.getAction() == KeyEvent.ACTION_DOWN;
         byte    newState = (byte) (down ? 1 : 0);
         if (keyIndex < 0) {
-            CGLog.warn("GamepadAdapter", "unknown keycode: " + event.getKeyCode());
+            Logger.warn("GamepadAdapter", "unknown keycode: " + event.getKeyCode());
             return false;
         }
 
         // Repeated ACTION_DOWN events from auto-repeat are dropped, so the page sees one press and
         // one release.
         if (newState == deviceState.buttonStates[keyIndex]) {
-            CGLog.debug("GamepadAdapter", String.format(Locale.US, "duplicated state %d, ignore", newState));
+            Logger.debug("GamepadAdapter", String.format(Locale.US, "duplicated state %d, ignore", newState));
             return false;
         }
         deviceState.buttonStates[keyIndex] = newState;
@@ -359,32 +359,32 @@ public class GamepadAdapter {
      */
     public boolean onMotionEvent(MotionEvent event) {
         if (!started) {
-            CGLog.debug("GamepadAdapter", "page not ready to receive event.");
+            Logger.debug("GamepadAdapter", "page not ready to receive event.");
             return false;
         }
 
         if (blocked) {
-            CGLog.debug("GamepadAdapter", "block event");
+            Logger.debug("GamepadAdapter", "block event");
             return false;
         }
 
         if (!isSourceMatch(event, InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_DPAD)) {
-            CGLog.debug("GamepadAdapter", "not game pad event, ignore: " + event);
+            Logger.debug("GamepadAdapter", "not game pad event, ignore: " + event);
             return false;
         }
 
         int          deviceId     = event.getDeviceId();
         DeviceState  deviceState  = deviceStates.get(deviceId, null);
         if (deviceState == null) {
-            CGLog.warn("GamepadAdapter", "device not connected, ignore motion event");
+            Logger.warn("GamepadAdapter", "device not connected, ignore motion event");
             return false;
         }
         if (deviceState.state == GAMEPAD_STATE_DISCONNECTED) {
-            CGLog.warn("GamepadAdapter", "device has disconnected, ignore motion event");
+            Logger.warn("GamepadAdapter", "device has disconnected, ignore motion event");
             return false;
         }
         if (deviceState.state == GAMEPAD_STATE_NOT_SUPPORTED) {
-            CGLog.warn("GamepadAdapter", "mode not supported, ignore motion event");
+            Logger.warn("GamepadAdapter", "mode not supported, ignore motion event");
             return false;
         }
 
@@ -485,7 +485,7 @@ public class GamepadAdapter {
         }
         boolean shouldIgnore = ExternalDeviceDetector.isIgnored(device);
         final boolean isGamePad    = ExternalDeviceDetector.isGamepad(device);
-        CGLog.logFormat("GamepadAdapter", "new device add, shouldIgnore is %s, isGamePad is %s", shouldIgnore, isGamePad);
+        Logger.logFormat("GamepadAdapter", "new device add, shouldIgnore is %s, isGamePad is %s", shouldIgnore, isGamePad);
         if (!shouldIgnore && isGamePad) {
             int id = device.getId();
             String deviceName = getDeviceName(device);
@@ -502,7 +502,7 @@ public class GamepadAdapter {
             }
             // 更新手柄类型
             int newState = ExternalDeviceDetector.hasStickAxes(device) ? GAMEPAD_STATE_NORMAL : GAMEPAD_STATE_NOT_SUPPORTED;
-            CGLog.logFormat("GamepadAdapter","device origin state is %d, now state is %d", deviceState.state, newState);
+            Logger.logFormat("GamepadAdapter","device origin state is %d, now state is %d", deviceState.state, newState);
             if (deviceState.state != newState) {
                 deviceState.state = newState;
                 this.scheduleConnectNotify(deviceState);
@@ -625,7 +625,7 @@ public class GamepadAdapter {
                 case MSG_STICK_LOW:
                 case MSG_DPAD_HAT_HIGH:
                 case MSG_DPAD_HAT_LOW:
-                    CGLog.verbose("GamepadAdapter", "No need to append down/hold event");
+                    Logger.verbose("GamepadAdapter", "No need to append down/hold event");
                     // These messages re-post themselves every 64 ms until cancelPending removes
                     // them.
                     handler.sendMessageDelayed(Message.obtain(handler, msg.what, msg.arg1, msg.arg2), 64);
@@ -659,7 +659,7 @@ public class GamepadAdapter {
     private static final int MSG_REFRESH_STATE = 2000;
 
     private void scheduleConnectNotify(DeviceState deviceState) {
-        CGLog.info("GamepadAdapter", String.format(Locale.US, "%s(%d) %s.",
+        Logger.info("GamepadAdapter", String.format(Locale.US, "%s(%d) %s.",
                 deviceState.name,
                 deviceState.id,
                 getStateText(deviceState)));
@@ -679,7 +679,7 @@ public class GamepadAdapter {
     }
 
     private final boolean sendKeyEvent(int id, int index, int value) {
-        CGLog.info("GamepadAdapter", String.format(Locale.US, "key %d: %s %d", id, getButtonName(index), value));
+        Logger.info("GamepadAdapter", String.format(Locale.US, "key %d: %s %d", id, getButtonName(index), value));
         // emit gamepad event.
         String js = String.format(Locale.US,
                 "window.NCGJsBridge.gamepad.keyEvent('%d', '%d', '%d')", id, index, value);
@@ -689,7 +689,7 @@ public class GamepadAdapter {
 
     private final boolean sendAxisEvent(int id, float lx, float ly, float rx, float ry) {
         // emit gamepad event.
-        CGLog.info("GamepadAdapter", String.format(Locale.US, "ctrl %d: %f %f %f %f", id, lx, ly, rx, ry));
+        Logger.info("GamepadAdapter", String.format(Locale.US, "ctrl %d: %f %f %f %f", id, lx, ly, rx, ry));
         // emit motion event
         String js = String.format(Locale.US,
                 "window.NCGJsBridge.gamepad.motionEvent('%d', '%f', '%f', '%f', '%f')",

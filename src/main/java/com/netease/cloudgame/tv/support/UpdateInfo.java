@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Update description read from JSON. forceUpdate controls whether the upgrade is forced; md5 and
  * size describe the file behind downloadUrl.
  */
-public class UpdateInfo extends BaseModel {
+public class UpdateInfo extends BaseDataModel {
 
     // 新版本版本号
     @SerializedName("version")
