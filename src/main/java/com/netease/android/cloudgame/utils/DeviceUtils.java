@@ -1,6 +1,7 @@
 package com.netease.android.cloudgame.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.netease.cloudgame.tv.support.AppInfoUtils;
@@ -47,5 +48,21 @@ public class DeviceUtils {
 
     public static boolean useOriginHost() {
         return isRestrictedDevice();
+    }
+
+    /**
+     * On the operator's boxes the navigation bar is hidden for good, so the page does not ask for
+     * sticky immersive mode.
+     */
+    public static boolean shouldHideNavigation() {
+        return isRestrictedDevice();
+    }
+
+    /**
+     * A phone or tablet rather than a TV: the UI mode is not television.
+     */
+    public static boolean isMobileDevice() {
+        int uiMode = CGApp.INSTANCE.getApplication().getResources().getConfiguration().uiMode;
+        return (uiMode & Configuration.UI_MODE_TYPE_MASK) != Configuration.UI_MODE_TYPE_TELEVISION;
     }
 }
