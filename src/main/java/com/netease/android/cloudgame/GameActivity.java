@@ -137,7 +137,7 @@ public class GameActivity extends BaseActivity {
         gameDelegate = new GameDelegate();
         GameLayoutManager.init();
         ConstraintLayout gameLayout = findViewById(R.id.root_view);
-        ConstraintLayout layout = gameDelegate.createLayout(this, gameLayout);
+        View layout = gameDelegate.createLayout(this, gameLayout);
         GameLayoutManager.apply(layout);
 
         webView = findViewById(R.id.web_view);

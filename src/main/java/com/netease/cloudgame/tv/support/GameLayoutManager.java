@@ -80,7 +80,7 @@ public class GameLayoutManager {
      */
     public static void init() {
         // This must run first. Every later Core.getLogger() write goes to the object chosen here,
-        // and the choice must match the one in attachRenderView.
+        // and the choice must match the one in apply.
         Core.setLogger(AppConfig.getInstance().getConfig().isRtcEnabled() ? SwDecodeConfig.getInstance().getConfig() : FastHwDecodeConfig.getInstance().enableRendering());
         Core.getLogger().initialized = true;
         Core.getLogger().debugEnabled = AppConfig.getInstance().debug;
@@ -105,7 +105,7 @@ public class GameLayoutManager {
     /**
      * Binds the render view
      */
-    public static void attachRenderView(View renderView) {
+    public static void apply(View renderView) {
         // Uses the same isRtcEnabled branch as init, so the view attaches to the config in use.
         if (AppConfig.getInstance().getConfig().isRtcEnabled()) {
             SwDecodeConfig.getInstance().attachLayoutListener(renderView);
@@ -115,7 +115,7 @@ public class GameLayoutManager {
     }
 
     @UiThread
-    public static void handleRtcMessage(@NonNull Message message) {
+    public static void handleMessage(@NonNull Message message) {
         int id = message.what;
         Logger.infoAll("RtcConfig", "onHandleRtcMessage", message, id);
         // message.what is an ordinal of RtcMessages.Code. Reordering that enum changes the
