@@ -69,6 +69,14 @@ object Monitor {
         return getPreferences(group).getString(key, defaultValue) ?: defaultValue
     }
 
+    /**
+     * Refreshes every settings group from the server, as the game page does when it opens.
+     */
+    fun start() {
+        syncPrimaryGroups()
+        syncSecondaryGroups()
+    }
+
     fun syncPrimaryGroups() {
         // Only primary groups post SettingsSyncedEvent when done. Secondary groups finish
         // silently.
