@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Context and url are nullable, so implementations must handle either being absent.
  */
-interface AgreementOpener : BaseService {
+interface AgreementOpener : BaseMarker {
     fun openAgreement(context: Context?, url: String?, title:String?, webTitleVisible:Boolean)
 }

@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
+import com.netease.android.cloudgame.tv.R;
+
 /**
  * Resource id constants referenced by the view bindings; each value must match a generated
  * resource id.
@@ -303,4 +305,11 @@ public final class ButtonIds {
   static {
     buttonId = 2131296993;
   }
+
+  // The views of the confirm dialog (ConfirmDialogBinding).
+  public static final int title = R.id.confirm_title;
+  public static final int confirm = R.id.confirm_button;
+  public static final int message = R.id.confirm_message;
+  public static final int cancel = R.id.confirm_cancel;
+  public static final int hint = R.id.confirm_hint;
 }

@@ -25,7 +25,7 @@ import com.netease.android.cloudgame.commonui.view.BaseButton;
  * dismissing itself.
  */
 public class ConfirmDialog extends DialogFragment {
-    private DialogBinding binding;
+    private ConfirmDialogBinding binding;
     TextView titleView;
     BaseButton cancelButton;
     BaseButton sureButton;
@@ -85,9 +85,9 @@ public class ConfirmDialog extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DialogBinding.inflate(inflater, container, false);
+        binding = ConfirmDialogBinding.inflate(inflater, container, false);
         titleView = binding.titleView;
-        sureButton = binding.sureButton;
+        sureButton = binding.confirmButton;
         cancelButton = binding.cancelButton;
         ViewUtils.setOnClickFastListener(sureButton, this::onSureClick);
         ViewUtils.setOnClickFastListener(cancelButton, this::onCancelClick);
@@ -96,9 +96,9 @@ public class ConfirmDialog extends DialogFragment {
         // empty strings, so these defaults apply.
         Bundle args = getArguments();
         if (null != args) {
-            titleView.setText(args.getString("title", getString(StringRes2.dialogTitle)));
-            cancelButton.setText(args.getString("cancel", getString(StringRes2.cancel)));
-            sureButton.setText(args.getString("sure", getString(StringRes2.sure)));
+            titleView.setText(args.getString("title", getString(StringRes.dialogTitle)));
+            cancelButton.setText(args.getString("cancel", getString(StringRes.cancel)));
+            sureButton.setText(args.getString("sure", getString(StringRes.sure)));
             boolean b = args.getBoolean("darken", false);
             darken = b;
 

@@ -15,38 +15,67 @@ import com.netease.android.cloudgame.commonui.view.BaseButton;
 
 /**
  * Typed references to the confirm dialog's children. Instances come only from bind, which requires
- * all five children to exist.
+ * all five children to exist; the root must be a ConstraintLayout.
  */
 public final class ConfirmDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView messageView;
 
     @NonNull
     public final BaseButton confirmButton;
 
     @NonNull
+    public final TextView hintView;
+
+    @NonNull
+    public final TextView titleView;
+
+    @NonNull
     public final BaseButton cancelButton;
 
-    /**
-     * contentText and tipText must be present for bind to succeed, but they are not kept in
-     * fields.
-     */
-    private ConfirmDialogBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
-            @NonNull BaseButton confirmButton, @NonNull BaseButton cancelButton,
-            @NonNull TextView contentText, @NonNull TextView tipText) {
+    private ConfirmDialogBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleView,
+            @NonNull BaseButton confirmButton, @NonNull TextView messageView, @NonNull BaseButton cancelButton,
+            @NonNull TextView hintView) {
         this.rootView = rootView;
-        this.titleText = titleText;
+        this.titleView = titleView;
         this.confirmButton = confirmButton;
+        this.messageView = messageView;
         this.cancelButton = cancelButton;
+        this.hintView = hintView;
     }
 
-    @Override
     @NonNull
-    public ConstraintLayout getRoot() {
-        return rootView;
+    public static ConfirmDialogBinding bind(@NonNull View view) {
+        // Ids are checked in order and id keeps the last one tried, so the exception names the
+        // first missing child.
+        int id = ButtonIds.title;
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+        if (titleView != null) {
+            id = ButtonIds.confirm;
+            BaseButton confirmButton = (BaseButton) ViewBindings.findChildViewById(view, id);
+            if (confirmButton != null) {
+                id = ButtonIds.message;
+                TextView messageView = (TextView) ViewBindings.findChildViewById(view, id);
+                if (messageView != null) {
+                    id = ButtonIds.cancel;
+                    BaseButton cancelButton = (BaseButton) ViewBindings.findChildViewById(view, id);
+                    if (cancelButton != null) {
+                        id = ButtonIds.hint;
+                        TextView hintView = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (hintView != null) {
+                            // The cast fails with ClassCastException if the layout root is not a
+                            // ConstraintLayout.
+                            return new ConfirmDialogBinding((ConstraintLayout) view, titleView, confirmButton,
+                                    messageView, cancelButton, hintView);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
@@ -54,46 +83,23 @@ public final class ConfirmDialogBinding implements ViewBinding {
         return inflate(inflater, null, false);
     }
 
+    /**
+     * Inflating with attach false lets the parent supply layout params without adding the view.
+     */
     @NonNull
-    public static ConfirmDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        // The view is always inflated unattached and added afterwards. With attachToParent true,
-        // parent must be non-null.
-        View v = inflater.inflate(LayoutIdsB.confirmDialogLayout, parent, false);
+    public static ConfirmDialogBinding inflate(@NonNull LayoutInflater layoutInflater,
+            @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(DialogLayoutIds.confirmDialog, viewGroup, false);
+        // attachToParent with a null viewGroup throws a NullPointerException here.
         if (attachToParent) {
-            parent.addView(v);
+            viewGroup.addView(root);
         }
-        return bind(v);
+        return bind(root);
     }
 
+    @Override
     @NonNull
-    public static ConfirmDialogBinding bind(@NonNull View view) {
-        // One id variable is reused for every lookup, so the exception names the first child that
-        // was not found, in this order.
-        int nll_title = ButtonIds.titleText;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, nll_title);
-        if (titleText != null) {
-            nll_title = ButtonIds.confirmButton;
-            BaseButton confirmButton = (BaseButton) ViewBindings.findChildViewById(view, nll_title);
-            if (confirmButton != null) {
-                nll_title = ButtonIds.cancelButton;
-                BaseButton cancelButton = (BaseButton) ViewBindings.findChildViewById(view, nll_title);
-                if (cancelButton != null) {
-                    nll_title = ButtonIds.contentText;
-                    TextView contentText = (TextView) ViewBindings.findChildViewById(view, nll_title);
-                    if (contentText != null) {
-                        nll_title = ButtonIds.tipText;
-                        TextView tipText = (TextView) ViewBindings.findChildViewById(view, nll_title);
-                        if (tipText != null) {
-                            // The root of the inflated layout must be a ConstraintLayout, or this
-                            // cast throws ClassCastException.
-                            return new ConfirmDialogBinding((ConstraintLayout) view, titleText, confirmButton, cancelButton, contentText, tipText);
-                        }
-                    }
-                }
-            }
-        }
-        // Reached only when one of the lookups above returned null.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(nll_title)));
+    public ConstraintLayout getRoot() {
+        return this.rootView;
     }
-
 }

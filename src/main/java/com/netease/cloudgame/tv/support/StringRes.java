@@ -337,6 +337,9 @@ public final class StringRes {
     public static final int save_cloud_pc_mode_success = R.string.account_save_cloud_pc_mode_success;
     public static final int reset_cloud_pc_success = R.string.account_reset_cloud_pc_success;
     public static final int account_destroy_confirm_recently = R.string.account_destroy_confirm_recently;
+    public static final int dialogTitle = R.string.account_notice;
+    public static final int cancel = R.string.account_cancel;
+    public static final int sure = R.string.account_confirm;
 
     /**
      * The constructor is public, but the class only holds static constants.

@@ -21,7 +21,7 @@ import com.netease.cloudgame.tv.support.FragmentHost
 import com.netease.cloudgame.tv.support.FragmentPersonalSettingBinding
 import com.netease.cloudgame.tv.support.GamesPlayingRequest
 import com.netease.cloudgame.tv.support.ImageLoaderHolder
-import com.netease.cloudgame.tv.support.KeyEventHelper
+import com.netease.cloudgame.tv.support.KeyCodeChecker
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent
 import com.netease.cloudgame.tv.support.Logger
 import com.netease.cloudgame.tv.support.PlayingStateClearedEvent
@@ -111,7 +111,7 @@ class PersonalSettingFragment : BaseFragment() {
 
         // Holding the confirm key on the privacy button for more than 3 seconds triggers the account plugin action
         mBinding.gotoPrivacyProtocol.setOnKeyListener { _, keyCode, event ->
-            if (KeyEventHelper.isConfirmKey(keyCode)) {
+            if (KeyCodeChecker.isConfirmKey(keyCode)) {
                 // Only the first ACTION_DOWN records the press time, so auto-repeat events while
                 // the key is held don't reset it.
                 if (event.repeatCount == 0 && event.action == KeyEvent.ACTION_DOWN) {
@@ -138,7 +138,7 @@ class PersonalSettingFragment : BaseFragment() {
         }
         ViewUtils.onClick(mBinding.accountLogout) { showLogoutConfirm() }
 
-        ApiVersionHelper.fetchUserInfo(object : ApiVersionHelper.UserInfoCallback {
+        ApiVersionHelper.requestUserInfo(object : ApiVersionHelper.UserInfoCallback {
             override fun onSuccess(userInfo: UserInfo) {
                 // The fetch can finish after the fragment is gone, and binding then would touch
                 // views that no longer exist.
@@ -148,7 +148,7 @@ class PersonalSettingFragment : BaseFragment() {
                 bindUserInfo(userInfo)
             }
 
-            override fun onError(msg: String) {
+            override fun onFailure(msg: String) {
                 if (!isAlive()) {
                     return
                 }
@@ -166,15 +166,14 @@ class PersonalSettingFragment : BaseFragment() {
         // step is skipped and no logout happens.
         val activity = (context as? FragmentActivity) ?: return
         ConfirmDialog.ConfirmDialogBuilder()
-            .setMessage(resources.getString(StringRes.logoutConfirmMessage))
-            .setCallback(object : ConfirmDialog.ConfirmCallback {
-                override fun onConfirm(confirmed: Boolean) {
+            .setTitle(resources.getString(StringRes.logoutConfirmMessage))
+            .setListener(object : ConfirmDialog.ResultListener {
+                override fun onResult(confirmed: Boolean) {
                     if (confirmed) {
                         logout()
                     }
                 }
             })
-            .build()
             .show(activity.supportFragmentManager)
     }
 
