@@ -1,0 +1,51 @@
+package com.netease.cloudgame.tv.support
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.netease.android.cloudgame.tv.R
+
+/**
+ * A dialog over the whole screen that centres the content view a subclass sets before
+ * super.onCreate, with the layout params it sets (wrap content by default). Keys go to onKey.
+ */
+open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDialog),
+    DialogInterface.OnKeyListener {
+    private var dialogContent: View? = null
+    private var contentLayoutParams: FrameLayout.LayoutParams? = null
+
+    fun setDialogContent(view: View) {
+        dialogContent = view
+    }
+
+    fun setContentLayoutParams(params: FrameLayout.LayoutParams) {
+        contentLayoutParams = params
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(context)
+        dialogContent?.let {
+            val params = contentLayoutParams ?: FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            params.gravity = Gravity.CENTER
+            (it.parent as? ViewGroup)?.removeView(it)
+            container.addView(it, params)
+        }
+        setContentView(container)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        setOnKeyListener(this)
+    }
+
+    /**
+     * Returns false, so keys get the dialog's default handling (back cancels).
+     */
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = false
+}
