@@ -32,6 +32,9 @@ public final class PanelBinding2 implements ViewBinding {
   @NonNull
   public final BaseButton button;
 
+  @NonNull
+  public final TextView errorTips;
+
   private PanelBinding2(
       @NonNull ConstraintLayout rootView,
       @NonNull IconTextView icon,
@@ -45,6 +48,7 @@ public final class PanelBinding2 implements ViewBinding {
     this.title = title;
     this.input = input;
     this.button = button;
+    this.errorTips = titleView;
   }
 
   @Override
