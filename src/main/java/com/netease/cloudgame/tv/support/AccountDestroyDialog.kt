@@ -32,14 +32,14 @@ class AccountDestroyDialog(
          * Created once and reused across later submissions.
          */
         if (loadingDialog == null) {
-            loadingDialog = DialogHelper.createLoadingDialog(activity, null)
+            loadingDialog = DialogManager.createLoadingDialog(activity, null)
         }
         loadingDialog?.show()
         /**
          * Hide any earlier error so it does not linger during the new request.
          */
-        ResourceUtils.setGone(viewBinding.errorTips)
-        CaptchaRequest(ApiUrls.build("/api/v2/self_cancellations"))
+        ViewUtils.hide(viewBinding.errorTips)
+        CaptchaRequest(UrlBuilder.build("/api/v2/self_cancellations"))
             .addParam("captcha", captcha)
             .setSuccessCallback(object : SuccessCallback<ApiResult> {
                 override fun onSuccess(result: ApiResult) {
@@ -47,20 +47,20 @@ class AccountDestroyDialog(
                     // Both dialogs close before the alert is shown, so the alert is built on
                     // activity.
                     this@AccountDestroyDialog.dismiss()
-                    DialogHelper.createAlertDialog(
+                    DialogManager.createAlertDialog(
                         getActivity(), "成功申请注销",
                         "我们将在15天内审核您的注销申请。在此期间，请您不要登录和使用帐号，以确保注销顺利完成。",
-                        ResourceUtils.getString3(StringRes.confirm), null
+                        ResourceUtils.getString2(StringRes.confirm), null
                     ).show()
                 }
             })
-            .setFailCallback(object : FailCallback {
-                override fun onFail(code: Int, msg: String?, data: JSONObject?) {
+            .onError(object : ErrorCallback {
+                override fun onError(code: Int, msg: String?, data: JSONObject?) {
                     loadingDialog?.dismiss()
                     // The code follows the message, e.g. msg "wrong", code 400 gives "wrong[400]".
                     viewBinding.errorTips.text = "${msg}[$code]"
-                    ResourceUtils.setVisible(viewBinding.errorTips)
-                    AppLog.e("AccountDestroyOperateDialog", "apply account destroy fail, code: $code, msg: $msg")
+                    ViewUtils.show(viewBinding.errorTips)
+                    Logger.e("AccountDestroyOperateDialog", "apply account destroy fail, code: $code, msg: $msg")
                 }
             })
             .bindView(viewBinding.root)
@@ -69,17 +69,17 @@ class AccountDestroyDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so they are in place when the base dialog's onCreate runs.
-        setCustomView(viewBinding.root)
+        setDialogContent(viewBinding.root)
         setContentLayoutParams(
             FrameLayout.LayoutParams(
-            ResourceUtils.getDimensionPixelSize3(DimenRes2.dialogWidth), FrameLayout.LayoutParams.WRAP_CONTENT
+            ResourceUtils.getDimensionPixelSize2(DimenRes.dialogWidth), FrameLayout.LayoutParams.WRAP_CONTENT
         )
         )
         super.onCreate(savedInstanceState)
 
         // The accent color spans the whole phone string, from 0 to its length.
         viewBinding.title.text = SpannableStringBuilder("已发送验证码至：").append(SpannableString(phone).apply {
-            setSpan(ForegroundColorSpan(ResourceUtils.getColor3(TextColorRes.accent)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(ResourceUtils.getColor2(TextColorRes.accent)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         })
         viewBinding.input.setOnFocusChangeListener(FocusListener)
         viewBinding.input.setOnInputListener(object : SplitEditTextView.OnInputListener {

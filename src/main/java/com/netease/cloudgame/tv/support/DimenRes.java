@@ -8,6 +8,7 @@ import com.netease.android.cloudgame.tv.R;
 public final class DimenRes {
     public static final int highlightTextSize = R.dimen.account_highlight_text_size;
     public static final int dialog_width_small = R.dimen.account_dialog_width_small;
+    public static final int dialogWidth = R.dimen.account_dialog_width;
 
     private DimenRes() {
     }

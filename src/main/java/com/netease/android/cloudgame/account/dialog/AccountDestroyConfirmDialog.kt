@@ -7,10 +7,10 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.FrameLayout
 import com.netease.cloudgame.tv.support.AccountDestroyConfirmDialogBinding
+import com.netease.cloudgame.tv.support.AccountDestroyDialog
 import com.netease.cloudgame.tv.support.ApiCallback
 import com.netease.cloudgame.tv.support.BaseDialog
 import com.netease.cloudgame.tv.support.CGApp
-import com.netease.cloudgame.tv.support.CaptchaVerifyDialog
 import com.netease.cloudgame.tv.support.DialogManager
 import com.netease.cloudgame.tv.support.DimenRes
 import com.netease.cloudgame.tv.support.ErrorCallback
@@ -111,7 +111,7 @@ class AccountDestroyConfirmDialog(val activity: Activity, val phone: String) :
                 override fun onSuccess(s: String) {
                     // The verify dialog is shown before this one is dismissed, so the activity is
                     // never left without a dialog.
-                    CaptchaVerifyDialog(activity, phone, s).show()
+                    AccountDestroyDialog(activity, phone, s).show()
                     dismiss()
                 }
             })
