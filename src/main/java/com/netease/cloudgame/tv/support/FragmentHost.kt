@@ -25,7 +25,7 @@ open class FragmentHost : AppCompatActivity() {
     /**
      * True for any platform value other than "desktop".
      */
-    fun isNotDesktop() :Boolean { return CGApp.appInfo.platform != "desktop" }
+    fun isNotDesktop() :Boolean { return CGApp.getAppInfo().productFlavor != "desktop" }
 
     fun recordFragment(fragment: Fragment) {
         popFragmentSafely(getFragmentClassName(fragment))

@@ -1,0 +1,38 @@
+package com.netease.cloudgame.tv.support
+
+import android.content.Context
+import android.widget.ImageView
+
+/**
+ * The account service of the "account" plugin: token, uid, login and QR login, guest state, user
+ * info and the log upload trigger.
+ */
+interface AccountService {
+    fun setListener(callback: AccountChangeListener)
+
+    fun loadLoginQrcode(imgQrcode: ImageView)
+
+    fun getToken(): String
+
+    fun showLogin(context: Context)
+
+    fun login(context: Context, success: Runnable?, fail: Boolean)
+
+    fun isLoggedIn(): Boolean
+
+    fun logout()
+
+    fun getEncryptString(): String
+
+    fun getUid(): String
+
+    fun getUserInfo(): UserInfo?
+
+    fun refreshUserInfo(callback: BooleanCallback, fetchUser: Boolean)
+
+    fun setUid(uid: String)
+
+    fun isVisitor(): Boolean
+
+    fun uploadLogs(delay: Long)
+}
