@@ -10,15 +10,15 @@ class VipInfo : Serializable {
     @SerializedName("game_limit_mobile_vip")
     var gameLimitMobileVip: VipLimitInfo? = null
 
-    fun getUltimateVipEndTime() = gameLimitMobileVip?.userGameUltimateVipEndTime?: 0L
+    val ultimateVipEndTime get() = gameLimitMobileVip?.userGameUltimateVipEndTime?: 0L
 
-    fun getUltimateVipName() = gameLimitMobileVip?.name
+    val ultimateVipName get() = gameLimitMobileVip?.name
 
     /**
      * True only for a non-empty period ending after currentTime; begin 100, end 200, currentTime
      * 150 gives true.
      */
-    fun isUltimateVip(): Boolean = currentTime > 0 && gameLimitMobileVip != null
+    val isUltimateVip: Boolean get() = currentTime > 0 && gameLimitMobileVip != null
             && gameLimitMobileVip!!.userGameUltimateVipEndTime > gameLimitMobileVip!!.userGameUltimateVipBeginTime
             && gameLimitMobileVip!!.userGameUltimateVipEndTime > currentTime
 

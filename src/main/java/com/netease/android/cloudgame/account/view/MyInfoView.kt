@@ -408,7 +408,7 @@ class MyInfoView @JvmOverloads constructor(
                         TimeFormatter.format(user.cloudPcExpireTime * 1000, format)
                     // Appending after setSpan leaves the expiry text outside the highlight spans,
                     // which cover only the quota.
-                    binding.pcDiskTime.text = usedText.append(" $expireStr到期")
+                    binding.pcDiskTime.text = usedText.append(" ${expireStr}到期")
                 } else {
                     binding.pcDiskName.setTextColor(TextColorRes.inactive.asColor())
                     val usedText = SpannableStringBuilder()
