@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Collects every key and value from "data" into a map, with no type conversion.
  */
-public final class ConfigChangeMessage extends BaseDisplayHandler {
+public final class ConfigChangeMessage extends PushMessage {
 
     private final HashMap<String, Object> changedValues = new HashMap<>();
 

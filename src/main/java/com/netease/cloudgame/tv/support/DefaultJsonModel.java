@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Parses nothing: fromJson returns this unchanged for any input.
  */
-public class DefaultJsonModel extends BaseDisplayHandler {
+public class DefaultJsonModel extends PushMessage {
   @Override
-  public BaseDisplayHandler fromJson(@NonNull JSONObject json) {
+  public PushMessage fromJson(@NonNull JSONObject json) {
     return this;
   }
 }

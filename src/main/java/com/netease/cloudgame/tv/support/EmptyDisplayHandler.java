@@ -1,7 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
 /**
- * Adds nothing to BaseDisplayHandler.
+ * Adds nothing to PushMessage.
  */
-public final class EmptyDisplayHandler extends BaseDisplayHandler {
+public final class EmptyDisplayHandler extends PushMessage {
 }

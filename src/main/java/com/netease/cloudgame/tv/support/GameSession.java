@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
-public class GameSession extends BaseDisplayHandler {
+public class GameSession extends PushMessage {
 
     @SerializedName("play_id")
     public String playId = "";
@@ -88,7 +88,7 @@ public class GameSession extends BaseDisplayHandler {
         return "running".equals(this.status);
     }
 
-    public final static class InputConfig extends BaseDisplayHandler {
+    public final static class InputConfig extends PushMessage {
 
         @SerializedName("encoder")
         public String encoder;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-public class TicketDestroyedMessage extends BaseDisplayHandler {
+public class TicketDestroyedMessage extends PushMessage {
 
     @Override
     public TicketDestroyedMessage fromJson(@NonNull JSONObject object) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
-public final class UrlInfo extends BaseDisplayHandler {
+public final class UrlInfo extends PushMessage {
     @Nullable
     public String url;
 

@@ -2,7 +2,7 @@ package com.netease.cloudgame.tv.support;
 
 import org.json.JSONObject;
 
-public final class UserGroupChatSwitchMessage extends BaseDisplayHandler {
+public final class UserGroupChatSwitchMessage extends PushMessage {
     private boolean on = true;
     private String tid;
 

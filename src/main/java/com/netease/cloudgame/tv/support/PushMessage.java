@@ -15,7 +15,7 @@ import com.quavino.inner.core.push.data.BasePushData;
 /**
  * Base class for pushed messages; "op" selects the subclass, and rawJson keeps the source JSON.
  */
-public abstract class BaseDisplayHandler implements Serializable {
+public abstract class PushMessage implements Serializable {
 
     public String messageId;
     public String operation;
@@ -25,7 +25,7 @@ public abstract class BaseDisplayHandler implements Serializable {
      * Returns null for an empty or unknown op; most types parse the full root, and a few use only
      * the "data" object.
      */
-    private static BaseDisplayHandler parseByOp(String op, JSONObject root, JSONObject dataJson) {
+    private static PushMessage parseByOp(String op, JSONObject root, JSONObject dataJson) {
         if (TextUtils.isEmpty(op)) {
             return null;
         }
@@ -116,7 +116,7 @@ public abstract class BaseDisplayHandler implements Serializable {
      * Returns null for malformed JSON or an unhandled op; "id" and "op" become "" when absent.
      */
     @Nullable
-    public static BaseDisplayHandler from(String json) {
+    public static PushMessage from(String json) {
         JSONObject root;
         JSONObject dataJson;
         try {
@@ -128,7 +128,7 @@ public abstract class BaseDisplayHandler implements Serializable {
 
         String op = root.optString("op");
         String messageId = root.optString("id");
-        BaseDisplayHandler handler = parseByOp(op, root, dataJson);
+        PushMessage handler = parseByOp(op, root, dataJson);
         // operation and messageId are set after parsing, so overwriting them inside fromJson has
         // no lasting effect.
         if (handler != null) {
@@ -141,7 +141,7 @@ public abstract class BaseDisplayHandler implements Serializable {
     /**
      * Subclasses call this first so rawJson is always filled.
      */
-    public BaseDisplayHandler fromJson(@NonNull JSONObject json) {
+    public PushMessage fromJson(@NonNull JSONObject json) {
         rawJson = json.toString();
         return this;
     }
