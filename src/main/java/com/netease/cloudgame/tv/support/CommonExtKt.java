@@ -17,6 +17,8 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CommonExtKt {
 
   /**
@@ -45,9 +47,9 @@ public final class CommonExtKt {
 
   public static final int dpToPx(int $this$dpToPx) {
     Context app = NApiHelper.getAppContext();
-    Checks.checkValueNotNull(app, "Enhance.getApp()");
+    Intrinsics.checkNotNullExpressionValue(app, "Enhance.getApp()");
     Resources res = app.getResources();
-    Checks.checkValueNotNull(res, "Enhance.getApp().resources");
+    Intrinsics.checkNotNullExpressionValue(res, "Enhance.getApp().resources");
     // The result is truncated toward zero, not rounded.
     return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, $this$dpToPx, res.getDisplayMetrics());
   }
@@ -78,8 +80,8 @@ public final class CommonExtKt {
   }
 
   public static final Activity findActivity(View $this$getActivity) {
-    Checks.checkParamNotNull($this$getActivity, "$this$getActivity");
-    return ActivityResolver.resolve($this$getActivity.getContext());
+    Intrinsics.checkNotNullParameter($this$getActivity, "$this$getActivity");
+    return ViewFocusHelper.getActivity($this$getActivity.getContext());
   }
 
   public static final String nullToEmpty(String $this$nullToEmpty) {
@@ -91,7 +93,7 @@ public final class CommonExtKt {
    * ch becomes empty.
    */
   public static final String trimChar(String $this$trim, char ch) {
-    Checks.checkParamNotNull($this$trim, "$this$trim");
+    Intrinsics.checkNotNullParameter($this$trim, "$this$trim");
     int index = $this$trim.length() - 1;
     boolean startFromHead = false;
     int startIndex = 0;
@@ -113,8 +115,8 @@ public final class CommonExtKt {
   }
 
   public static final String optStringFallback(JSONObject $this$optStringFallback, String name, String fallback) {
-    Checks.checkParamNotNull($this$optStringFallback, "$this$optStringFallback");
-    Checks.checkParamNotNull(name, "name");
+    Intrinsics.checkNotNullParameter($this$optStringFallback, "$this$optStringFallback");
+    Intrinsics.checkNotNullParameter(name, "name");
     // A key present with JSON null returns fallback instead of the string "null".
     return $this$optStringFallback.isNull(name) ? fallback : $this$optStringFallback.optString(name, fallback);
   }
@@ -123,11 +125,11 @@ public final class CommonExtKt {
    * Values are shared with the source, so nested objects and arrays are not duplicated.
    */
   public static final JSONObject shallowCopy(JSONObject $this$shallowCopy) {
-    Checks.checkParamNotNull($this$shallowCopy, "$this$shallowCopy");
+    Intrinsics.checkNotNullParameter($this$shallowCopy, "$this$shallowCopy");
     JSONObject copy = new JSONObject();
     try {
       Iterator<String> it = $this$shallowCopy.keys();
-      Checks.checkValueNotNull(it, "this.keys()");
+      Intrinsics.checkNotNullExpressionValue(it, "this.keys()");
       while (it.hasNext()) {
         String next = (String) it.next();
         copy.put(next, $this$shallowCopy.opt(next));
@@ -139,8 +141,8 @@ public final class CommonExtKt {
   }
 
   public static final void setOnClickFastListener(View $this$setOnClickFastListener, View.OnClickListener listener) {
-    Checks.checkParamNotNull($this$setOnClickFastListener, "$this$setOnClickFastListener");
-    Checks.checkParamNotNull(listener, "listener");
+    Intrinsics.checkNotNullParameter($this$setOnClickFastListener, "$this$setOnClickFastListener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     final View view = $this$setOnClickFastListener;
     $this$setOnClickFastListener.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -159,7 +161,7 @@ public final class CommonExtKt {
   }
 
   public static final void closeQuietly(InputStream $this$safeClose) {
-    Checks.checkParamNotNull($this$safeClose, "$this$safeClose");
+    Intrinsics.checkNotNullParameter($this$safeClose, "$this$safeClose");
     try {
       $this$safeClose.close();
     } catch (IOException ignore) {
@@ -167,7 +169,7 @@ public final class CommonExtKt {
   }
 
   public static final void closeQuietly(OutputStream $this$safeClose) {
-    Checks.checkParamNotNull($this$safeClose, "$this$safeClose");
+    Intrinsics.checkNotNullParameter($this$safeClose, "$this$safeClose");
     try {
       $this$safeClose.close();
     } catch (IOException ignore) {
@@ -188,12 +190,12 @@ public final class CommonExtKt {
 
   public static final boolean equalsNotEmpty(String $this$equalsNotEmpty, String anotherString) {
     // False when the first string is null or empty, even if the second is the same.
-    return !TextUtils.isEmpty($this$equalsNotEmpty) && (Checks.isEqual($this$equalsNotEmpty, anotherString));
+    return !TextUtils.isEmpty($this$equalsNotEmpty) && (Intrinsics.areEqual($this$equalsNotEmpty, anotherString));
   }
 
   public static final boolean nullSafeEquals(String first, String second) {
     // Null and empty strings compare as equal.
-    return Checks.isEqual(nullToEmpty(first), nullToEmpty(second));
+    return Intrinsics.areEqual(nullToEmpty(first), nullToEmpty(second));
   }
 
   public static final String emptyToDefault(String $this$emptyToDefault, String defaultValue) {

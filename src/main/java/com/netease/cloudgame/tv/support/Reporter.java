@@ -7,26 +7,61 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pure contract with no default methods, so every implementation must supply all nine operations,
- * including start and release.
+ * The report executor (ReporterImpl, handed out by NApiHelper.getExecutor). Implementations supply
+ * the ten operations; the default methods are the call forms of the play code over them.
  */
 public interface Reporter {
 
-    boolean isSupported();
+    boolean isIdle();
 
-    void reportEvent(int endTestRet, Map<String, ? extends Object> data);
+    void reportError(int code, Map<String, ?> params);
 
-    void sendMessage(String native_status, Map<String, ? extends Object> data);
+    void reportWithParams(String action, Map<String, ?> params);
 
-    void release();
+    void reloadAccount();
 
-    void openUrl(String url);
+    void reportAction(String action);
 
-    void navigate(MessagePriority messagePriority, String page_luanxiang, Map<String, ? extends Object> map);
+    void reportEvent(MessagePriority priority, String action, Map<String, ?> params);
 
-    void callScript(String state, String... params);
+    void reportKeyValues(String action, String... args);
 
-    void updateList(ArrayList<HashMap<String, Object>> listData);
+    void reportPlayingState(ArrayList<HashMap<String, Object>> state);
 
     void start();
+
+    /** A value sent with every later event, such as the input device in use. */
+    void setValue(String key, Object value);
+
+    default void report(int code, Map<String, ?> params) {
+        reportError(code, params);
+    }
+
+    default void reportCode(int code, Map<String, ?> params) {
+        reportError(code, params);
+    }
+
+    default void reportEvent(int code, Map<String, ?> params) {
+        reportError(code, params);
+    }
+
+    default void report(String action, String... args) {
+        reportKeyValues(action, args);
+    }
+
+    default void reportEvent(String action, Map<String, ?> params) {
+        reportWithParams(action, params);
+    }
+
+    default void trackEvent(String action) {
+        reportAction(action);
+    }
+
+    default void report(ArrayList<HashMap<String, Object>> state) {
+        reportPlayingState(state);
+    }
+
+    default void refresh() {
+        reloadAccount();
+    }
 }

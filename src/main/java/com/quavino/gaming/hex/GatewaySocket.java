@@ -4,31 +4,32 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.NamedItem;
-import com.netease.cloudgame.tv.support.SocketSession;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
 /**
- * Forwards socket callbacks to the listener only while enabled. After close() or disable(),
+ * Forwards socket callbacks to the listener only while enabled. After close() or quit(),
  * callbacks are logged and dropped.
  */
-public final class SafeWebSocketClient extends SocketSession {
+public final class GatewaySocket extends WebSocketClient {
     public interface Listener {
-        void onOpen(SafeWebSocketClient client);
+        void onOpen(GatewaySocket client);
 
-        void onMessage(SafeWebSocketClient client, String message);
+        void onMessage(GatewaySocket client, String message);
 
-        void onClose(SafeWebSocketClient client, int code, String reason, boolean remote);
+        void onClose(GatewaySocket client, int code, String reason, boolean remote);
 
-        void onError(SafeWebSocketClient client, Exception exception);
+        void onError(GatewaySocket client, Exception exception);
     }
 
     private volatile boolean enabled = true;
     @Nullable
     private Listener listener;
 
-    SafeWebSocketClient(URI uri, @NonNull Listener listener) {
+    GatewaySocket(URI uri, @NonNull Listener listener) {
         super(uri);
         this.listener = listener;
     }
@@ -79,7 +80,7 @@ public final class SafeWebSocketClient extends SocketSession {
     }
 
     @Override
-    public void onOpen(NamedItem handshake) {
+    public void onOpen(ServerHandshake handshake) {
         Listener current = listener;
         if (!enabled || null == current) {
             Logger.info("wsk", "disabled, skip onOpen:" + this);
@@ -91,7 +92,7 @@ public final class SafeWebSocketClient extends SocketSession {
     /**
      * Stops delivery but leaves the connection open and keeps the listener reference.
      */
-    public void disable() {
+    public void quit() {
         enabled = false;
     }
 }
