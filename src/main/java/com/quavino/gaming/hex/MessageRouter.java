@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.quavino.gaming.hex.WsClient.ResponseCallback;
+
 import java.util.HashMap;
 
 /**

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.quavino.gaming.core.input.pc.InputScaler;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NApiHelper;
-import com.netease.cloudgame.tv.support.ServiceLocator;
+import com.netease.cloudgame.tv.support.AppConfig;
 
 /**
  * 分辨率策略
@@ -143,7 +143,7 @@ public abstract class ResolutionHandler {
 
         @Override
         public void onSizeChanged(int width, int height) {
-            if (ServiceLocator.getInstance().hexDebug) {
+            if (AppConfig.getInstance().debug) {
                 Logger.info(TAG, "layout", width, height);
             }
             ResolutionCalculator calculator = getSizeInfo();

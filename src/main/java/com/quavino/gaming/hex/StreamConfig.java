@@ -12,7 +12,7 @@ import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NApiHelper;
 import com.netease.cloudgame.tv.support.NetworkSpeedCache;
 import com.netease.cloudgame.tv.support.ScreenInfo;
-import com.netease.cloudgame.tv.support.ServiceLocator;
+import com.netease.cloudgame.tv.support.AppConfig;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -74,9 +74,9 @@ public class StreamConfig implements Serializable {
     @NonNull
     public static StreamConfig create() {
         StreamConfig sm = new StreamConfig();
-        sm.userId = ServiceLocator.getInstance().getAccount().getUserId();
-        sm.authToken = ServiceLocator.getInstance().getAccount().getToken();
-        sm.eid = ServiceLocator.getInstance().getAccount().getEid();
+        sm.userId = AppConfig.getInstance().getAccount().getUid();
+        sm.authToken = AppConfig.getInstance().getAccount().getToken();
+        sm.eid = AppConfig.getInstance().getAccount().getFullEncrypt();
         sm.gameCode = "mobile";
         sm.width = 1280;
         sm.height = 720;
@@ -165,7 +165,7 @@ public class StreamConfig implements Serializable {
     }
 
     public void log() {
-        if (!ServiceLocator.getInstance().debugEnabled) return;
+        if (!AppConfig.getInstance().debug) return;
         Logger.info("_NApi_", "val gateway = \"" + gateway + "\"");
         Logger.info("_NApi_", "val region = \"" + region + "\"");
         Logger.info("_NApi_", "val deviceId = \"" + deviceId + "\"");

@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.HttpClientHolder;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.MessageCipher;
+import com.netease.cloudgame.tv.support.TextCodec;
 import com.netease.cloudgame.tv.support.AccountInfo;
 
 import java.net.URI;
@@ -52,8 +52,8 @@ public final class WsClient implements GatewaySocket.Listener {
         void onGiveUp();
     }
 
-    private final MessageCipher cipher = new MessageCipher();
-    private final ResponseCallbacks responseCallbacks = new ResponseCallbacks();
+    private final TextCodec cipher = new TextCodec(false);
+    private final MessageRouter responseCallbacks = new MessageRouter();
 
     private final Worker worker = new Worker();
     private final Runnable pingTask = this::loopPing;
@@ -283,8 +283,8 @@ public final class WsClient implements GatewaySocket.Listener {
     @WorkerThread
     public void onMessage(GatewaySocket webSocketClient, String message) {
         // 回调在工作线程中执行，用户感知时无特殊需求可自行切换线程
-        final MessageCipher c = cipher;
-        String msg = c.decrypt(message);
+        final TextCodec c = cipher;
+        String msg = c.decode(message);
         Logger.trace("wsk", "onMessage", msg, webSocketClient);
 
         final ProtocolMessage protocolMessage = ProtocolMessage.fromJson(msg);
@@ -293,12 +293,12 @@ public final class WsClient implements GatewaySocket.Listener {
             running = false;
             // Close code 2131 also clears the account data, off the socket thread.
             if (((CloseMessage) protocolMessage).code == 2131) {
-                HttpClientHolder.execute(AccountInfo::clear);
+                HttpClientHolder.execute(AccountInfo::logout);
             }
         }
 
         // callback 是否被处理的标志
-        final boolean callbackHandled = responseCallbacks.tryHandle(protocolMessage);
+        final boolean callbackHandled = responseCallbacks.dispatchResponse(protocolMessage);
 
         // 未被回调处理时交给业务监听
         if (!callbackHandled && listener != null) {
@@ -337,8 +337,8 @@ public final class WsClient implements GatewaySocket.Listener {
             return;
         }
         // 加密
-        final MessageCipher c = cipher;
-        worker.send(c.encrypt(message.toString()));
+        final TextCodec c = cipher;
+        worker.send(c.encode(message.toString()));
     }
 
     @AnyThread
@@ -350,13 +350,13 @@ public final class WsClient implements GatewaySocket.Listener {
             return;
         }
 
-        worker.send((isEncrypt ? cipher.encrypt(message.toString()) : message.toString()));
+        worker.send((isEncrypt ? cipher.encode(message.toString()) : message.toString()));
 
         // 注册返回回调
         if (callback != null) {
             // The callback is registered after the send is queued; a reply arrives through the
             // socket thread, which usually runs later.
-            responseCallbacks.register(message.getId(), callback);
+            responseCallbacks.registerHandler(message.getId(), callback);
         }
     }
 
@@ -385,7 +385,7 @@ public final class WsClient implements GatewaySocket.Listener {
         this.listener = l;
 
         // 3) 设置秘钥
-        cipher.setKey(key);
+        cipher.logText(key);
 
         // 4) 发起连接
         running = true;
@@ -425,7 +425,7 @@ public final class WsClient implements GatewaySocket.Listener {
         worker.shutdown();
 
         // 清空回调，防止内存泄漏
-        responseCallbacks.clear();
+        responseCallbacks.clearHandlers();
     }
 
     public final boolean isAlive() {

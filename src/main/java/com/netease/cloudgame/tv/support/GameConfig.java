@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 import java.util.List;
 
-public class GameConfig extends BaseModel {
+public class GameConfig extends BaseDataModel {
     public String getFps() {
         return this.fps;
     }
@@ -37,11 +37,11 @@ public class GameConfig extends BaseModel {
     }
 
     /**
-     * Writes nothing unless debugging is enabled on the PlayManager instance; sync devices are
+     * Writes nothing unless the app is in debug mode; sync devices are
      * joined with commas and skipped when null.
      */
     public void log() {
-        if (PlayManager.getInstance().debugEnabled) {
+        if (AppConfig.getInstance().debug) {
             Logger.log("_NApi_", "val gateway = \"" + this.gatewayUrl + "\"");
             Logger.log("_NApi_", "val region = \"" + this.region + "\"");
             Logger.log("_NApi_", "val gameCode = \"" + this.gameCode + "\"");
