@@ -30,6 +30,21 @@ public final class HttpClientHolder {
         return instance;
     }
 
+    /** Hands the request settings (base URL, owner checks) to TaskExecutor, which keeps them. */
+    public static void setConfig(NetworkConfig config) {
+        TaskExecutor.setConfig(config);
+    }
+
+    /** A path on the configured base URL. */
+    public String resolveUrl(String path) {
+        return TaskExecutor.getConfig().buildUrl(path);
+    }
+
+    /** A path pattern on the configured base URL, formatted with args. */
+    public String formatUrl(String pattern, Object... args) {
+        return TaskExecutor.getConfig().buildFormattedUrl(pattern, args);
+    }
+
     /** Runs a request (or any task) on the background pool. */
     public static void enqueue(Runnable runnable) {
         executor.execute(runnable);

@@ -549,7 +549,7 @@ public abstract class HttpRequest2<T> implements Runnable {
 
     public final HttpRequest2<T> setCancelToken(Object token) {
         // Replaces any earlier token; isCancelled follows this token.
-        cancelToken = token instanceof Cancellable ? (Cancellable) token : null;
+        cancelToken = new DestroyChecker(token);
         return this;
     }
 

@@ -56,6 +56,14 @@ public class NetworkConfig {
         return false;
     }
 
+    /**
+     * Whether a request's owner (other than an Activity or a View, which DestroyChecker checks
+     * itself) is gone; nothing is by default.
+     */
+    public boolean isDestroyed(Object target) {
+        return false;
+    }
+
     public boolean onRequestError(int code, String message, @Nullable JSONObject data, String detail, HttpRequest2 httpRequest2) {
         return false;
     }
