@@ -95,6 +95,14 @@ public class BaseFragment extends Fragment implements Availability {
   }
 
   /**
+   * Asked by the host on back; true when the fragment used the key itself (e.g. to go back in a
+   * page). By default the host handles it.
+   */
+  public boolean handleBackPress() {
+    return false;
+  }
+
+  /**
    * Does nothing unless the host is a FragmentHost that ViewUtils reports alive.
    */
   public void dismiss() {
