@@ -141,7 +141,7 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
 
 
   @Override
-  public void logDebug(String tag, Object... args) {
+  public void log(String tag, Object... args) {
     Logger.debug(tag, Arrays.toString(args));
   }
 

@@ -35,15 +35,15 @@ public class HwDecodeConfig {
 
     public RenderMode renderMode = RenderMode.DEFAULT_RENDER;
 
-    public long getMinBitrate() {
+    public long getThreshold0() {
         return 0;
     }
 
-    public long getMaxBitrate() {
+    public long getThreshold1() {
         return 0;
     }
 
-    public long getStartBitrate() {
+    public long getThreshold2() {
         return 0;
     }
 
@@ -65,14 +65,14 @@ public class HwDecodeConfig {
 
 
     public boolean enableNoiseSuppression = false;
-    public long getTimeout() {
+    public long getCreateCodecTimeout() {
         return 0;
     }
 
     public void log(String tag, Object... message) {
     }
 
-    public boolean isHardwareCodec() {
+    public boolean isEnableEgl2Cpu() {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class HwDecodeConfig {
 
     public int maxRetries = 2;
 
-    public boolean shouldUseFallback(boolean success) {
+    public boolean shouldUseEglDecoder(boolean useH265) {
         return true;
     }
 
@@ -118,11 +118,11 @@ public class HwDecodeConfig {
         return loggable;
     }
 
-    public boolean isAudioEnabled() {
+    public boolean isFallbackToSoftware() {
         return false;
     }
 
-    public boolean isVideoEnabled() {
+    public boolean isAllowFallbackToSoftware() {
         return false;
     }
 
@@ -133,6 +133,7 @@ public class HwDecodeConfig {
     public boolean legacyLoader = false;
 
     public boolean initialized = false;
+    public boolean renderEnabled = false;
     public boolean skipVideoViewLookup = false;
     public boolean softwareDecode = false;
     public boolean interceptDecode = false;
