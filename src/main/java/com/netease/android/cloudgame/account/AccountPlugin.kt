@@ -50,7 +50,7 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
      */
     override fun release() {
         registerService(AccountService2::class.java, accountManager)
-        DialogHelper.register(this)
+        DialogHelper.addListener(this)
     }
 
 
@@ -119,7 +119,7 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
     }
 
     override fun getEncryptString(): String {
-        return UserCenter.getEncryptStr()
+        return UserCenter.getEncrypt()
     }
 
     override fun getUid(): String {

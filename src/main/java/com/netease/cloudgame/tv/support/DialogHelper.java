@@ -1,17 +1,18 @@
 package com.netease.cloudgame.tv.support;
 
 /**
- * Static forwards to the AnalyticsManager singleton. It holds no state of its own.
+ * Static forwards to the AnalyticsManager singleton (the push connection): connect, disconnect,
+ * send, listeners. It holds no state of its own.
  */
 public final class DialogHelper {
     private DialogHelper() {
     }
 
-    public static final void start() {
+    public static final void disconnect() {
         AnalyticsManager.getInstance().stop();
     }
 
-    public static final void stop() {
+    public static final void connect() {
         AnalyticsManager.getInstance().start();
     }
 
@@ -19,7 +20,7 @@ public final class DialogHelper {
         AnalyticsManager.getInstance().addListener(callback);
     }
 
-    public static final void sendMessage(String data) {
+    public static final void send(String data) {
         AnalyticsManager.getInstance().track(data);
     }
 
