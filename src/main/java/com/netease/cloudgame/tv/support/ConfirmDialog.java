@@ -114,7 +114,7 @@ public class ConfirmDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         // Leaving the screen counts as a cancel, but only while the activity is still usable.
-        if (ActivityLifecycleTracker.instance.isActivityUsable(getActivity())) {
+        if (ActivityLifecycleTracker.INSTANCE.isActivityUsable(getActivity())) {
             cancelAndNotify();
         }
     }

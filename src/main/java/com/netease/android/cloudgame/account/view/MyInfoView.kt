@@ -112,7 +112,7 @@ class MyInfoView @JvmOverloads constructor(
 
     private fun loadUserInfo() {
         binding.gotoMobilePay.requestFocus()
-        ServiceLocator.requireService("account", AccountService2::class.java).client.updateVipInfo()
+        ServiceLocator.requireService("account", AccountService2::class.java).getClient().updateVipInfo()
         ApiVersionHelper.requestUserInfo(object : ApiVersionHelper.UserInfoCallback {
             override fun onFailure(msg: String?) {
                 // Refresh results can arrive after the view has left the window; the attach check
@@ -440,7 +440,7 @@ class MyInfoView @JvmOverloads constructor(
         EventBusFactory.GLOBAL.register(this)
         // The observer is tied to the root view's lifecycle owner and also removed explicitly on
         // detach, so reattaching does not stack duplicate observers.
-        ServiceLocator.requireService("account", AccountService2::class.java).client.vipInfo.observe(
+        ServiceLocator.requireService("account", AccountService2::class.java).getClient().vipInfo.observe(
             binding.root.viewLifecycleOwner(),
             vipObserver
         )
@@ -450,7 +450,7 @@ class MyInfoView @JvmOverloads constructor(
      * Teardown mirrors onAttachedToWindow in reverse order before calling super.
      */
     override fun onDetachedFromWindow() {
-        ServiceLocator.requireService("account", AccountService2::class.java).client.vipInfo.removeObserver(vipObserver)
+        ServiceLocator.requireService("account", AccountService2::class.java).getClient().vipInfo.removeObserver(vipObserver)
         EventBusFactory.GLOBAL.unregister(this)
         super.onDetachedFromWindow()
     }
