@@ -156,7 +156,7 @@ public class LoginQrFragment extends BaseFragment {
             return;
         }
 
-        BehaviorReporter.report("login_enter");
+        BehaviorReporter.reportEvent("login_enter");
         // Without a token, one is requested first, and the QR code is loaded only after that
         // request succeeds.
         if (ApiVersionHelper.hasToken()) {
