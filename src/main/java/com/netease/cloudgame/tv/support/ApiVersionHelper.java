@@ -258,7 +258,7 @@ public class ApiVersionHelper {
 				";channel:" + DeviceUtils.getChannel() + ";sdk:" + Build.VERSION.SDK_INT + ";device:" + DeviceInfo.getDeviceName() + ";)");
 		headers.put("Authorization", "Bearer " + getToken());
 		headers.put("X-Platform", String.valueOf(AppInfoUtils.getPlatform(nullableContext)));
-		headers.put("", String.valueOf(AppInfoUtils.getVersionCode()));
+		headers.put("X-Ver", String.valueOf(AppInfoUtils.getVersionCode()));
 		headers.put("X-Channel", channel);
 		headers.put("X-Source-Type", channel);
 		return headers;
