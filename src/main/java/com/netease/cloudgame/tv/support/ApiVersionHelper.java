@@ -16,6 +16,7 @@ import com.netease.android.cloudgame.account.fragment.LoginQrFragment;
 import com.netease.android.cloudgame.event.EventBus;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.android.cloudgame.model.event.MsgPush;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 
 import java.lang.reflect.Type;
@@ -491,10 +492,10 @@ public class ApiVersionHelper {
 		}
 		eventSubscriber = new Runnable() {
 			@Subscribe("msg_push")
-			public void on(PushMessageEvent event) {
-				if (event.getPayload() instanceof DataResponse) {
+			public void on(MsgPush event) {
+				if (event.getData() instanceof DataResponse) {
 					Logger.info("UserCenter", "QRLoginSuccess");
-					saveSession(JsonUtils.fromJson(((DataResponse) event.getPayload()).data, UserSessionResponse.class));
+					saveSession(JsonUtils.fromJson(((DataResponse) event.getData()).data, UserSessionResponse.class));
 
 					// 各种统计数据上报
 					BehaviorReporter.reportEvent("plogin");
