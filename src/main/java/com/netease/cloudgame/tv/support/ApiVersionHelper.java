@@ -306,7 +306,7 @@ public class ApiVersionHelper {
 	public static void guestLogin(final GuestLoginCallback callback) {
 		Logger.infoAll("UserCenter", "guestlogin", callback);
 
-		String uniqueId = DeviceInfo.getUniqueId();
+		String uniqueId = DeviceInfo.getDeviceId();
 		if (TextUtils.isEmpty(uniqueId)) {
 			if (callback != null) {
 				callback.onFailure("unique id is empty");
@@ -323,7 +323,7 @@ public class ApiVersionHelper {
 			{
 				addParam("auth_method", "unique-id");
 				addParam("unique_id", uniqueId);
-				addParam("device_info", DeviceInfo.getDeviceInfo());
+				addParam("device_info", DeviceInfo.getDeviceName());
 			}
 		}.setApiCallback(new ApiCallback2<UserSessionResponse>() {
 					@Override
