@@ -40,7 +40,7 @@ public class AccountInfo {
     public boolean inited = false;
 
     private SharedPreferences prefs = null;
-    private MessageCipher session = null;
+    private TextCodec session = null;
 
     //兼容旧版本读eid，新版不存入eid
     private String readEid() {
@@ -52,19 +52,19 @@ public class AccountInfo {
     }
 
     /**
-     * Returns null when no key is stored. Otherwise it returns one shared MessageCipher, re-keyed
-     * with the stored key on every call.
+     * Returns null when no key is stored. Otherwise it returns one shared codec, re-keyed with the
+     * stored key on every call (as ApiVersionHelper.getCipher does).
      */
     @Nullable
-    public MessageCipher getSession() {
+    public TextCodec getSession() {
         String full = getFullEncrypt();
         if( TextUtils.isEmpty( full ) ) {
             return null;
         }
         if( session == null ) {
-            session = new MessageCipher();
+            session = new TextCodec(isDebug);
         }
-        session.setKey( full );
+        session.logText( full );
         return session;
     }
 
