@@ -16,6 +16,7 @@ import com.netease.android.cloudgame.account.fragment.LoginQrFragment;
 import com.netease.android.cloudgame.event.EventBus;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.android.cloudgame.model.event.MsgPush;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 
 import java.lang.reflect.Type;
@@ -258,7 +259,7 @@ public class ApiVersionHelper {
 				";channel:" + DeviceUtils.getChannel() + ";sdk:" + Build.VERSION.SDK_INT + ";device:" + DeviceInfo.getDeviceName() + ";)");
 		headers.put("Authorization", "Bearer " + getToken());
 		headers.put("X-Platform", String.valueOf(AppInfoUtils.getPlatform(nullableContext)));
-		headers.put("", String.valueOf(AppInfoUtils.getVersionCode()));
+		headers.put("X-Ver", String.valueOf(AppInfoUtils.getVersionCode()));
 		headers.put("X-Channel", channel);
 		headers.put("X-Source-Type", channel);
 		return headers;
@@ -305,7 +306,7 @@ public class ApiVersionHelper {
 	public static void guestLogin(final GuestLoginCallback callback) {
 		Logger.infoAll("UserCenter", "guestlogin", callback);
 
-		String uniqueId = DeviceInfo.getUniqueId();
+		String uniqueId = DeviceInfo.getDeviceId();
 		if (TextUtils.isEmpty(uniqueId)) {
 			if (callback != null) {
 				callback.onFailure("unique id is empty");
@@ -322,7 +323,7 @@ public class ApiVersionHelper {
 			{
 				addParam("auth_method", "unique-id");
 				addParam("unique_id", uniqueId);
-				addParam("device_info", DeviceInfo.getDeviceInfo());
+				addParam("device_info", DeviceInfo.getDeviceName());
 			}
 		}.setApiCallback(new ApiCallback2<UserSessionResponse>() {
 					@Override
@@ -491,10 +492,10 @@ public class ApiVersionHelper {
 		}
 		eventSubscriber = new Runnable() {
 			@Subscribe("msg_push")
-			public void on(PushMessageEvent event) {
-				if (event.getPayload() instanceof DataResponse) {
+			public void on(MsgPush event) {
+				if (event.getData() instanceof DataResponse) {
 					Logger.info("UserCenter", "QRLoginSuccess");
-					saveSession(JsonUtils.fromJson(((DataResponse) event.getPayload()).data, UserSessionResponse.class));
+					saveSession(JsonUtils.fromJson(((DataResponse) event.getData()).data, UserSessionResponse.class));
 
 					// 各种统计数据上报
 					BehaviorReporter.reportEvent("plogin");
