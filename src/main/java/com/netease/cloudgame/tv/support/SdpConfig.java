@@ -38,4 +38,20 @@ public class SdpConfig {
     public String processAnswerSdp(String sdp) {
         return sdp;
     }
+
+    /**
+     * Adds the launch options to the gateway auth data; keys already there are overwritten.
+     */
+    public void addAuthInfo(JSONObject data) {
+        if (options == null) {
+            return;
+        }
+        for (java.util.Iterator<String> it = options.keys(); it.hasNext(); ) {
+            String key = it.next();
+            try {
+                data.put(key, options.opt(key));
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+    }
 }

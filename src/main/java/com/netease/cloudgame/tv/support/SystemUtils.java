@@ -1,7 +1,11 @@
 package com.netease.cloudgame.tv.support;
 
+import android.content.Context;
+import android.view.WindowManager;
+
 /**
- * Build numbers as the SDK config and the request headers read them.
+ * Build numbers as the SDK config and the request headers read them, and the device facts the
+ * play runtime reports.
  */
 public final class SystemUtils {
     public static int getBuildNumber() {
@@ -13,5 +17,21 @@ public final class SystemUtils {
      */
     public static int getConfigValue() {
         return AppInfoUtils.getPlatformType(CGApp.INSTANCE.getApplicationContext());
+    }
+
+    /**
+     * The free space of the app's storage, in bytes, as the device info reports it.
+     */
+    public static String getAppStorage(Context context) {
+        return String.valueOf(context.getFilesDir().getUsableSpace());
+    }
+
+    /**
+     * Whether the screen refreshes at about 60 Hz or more, so a 60 fps stream can be shown.
+     */
+    public static boolean supportsHighFps() {
+        WindowManager wm = (WindowManager) CGApp.INSTANCE.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+        return wm != null && wm.getDefaultDisplay().getRefreshRate() >= 59f;
     }
 }
