@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.model.BaseRecommendItemModel;
+import com.netease.android.cloudgame.model.event.MsgMoreMobileGameClick;
+import com.netease.android.cloudgame.model.event.MsgMorePcGameClick;
 import com.netease.android.cloudgame.pay.fragment.VipFragment;
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
@@ -382,7 +384,7 @@ public class RecommendHolderFactory {
             recyclerView.setFocusable(false);
             // The title comes from butterknife.R, not the app's R, so that id must exist in the
             // inflated layout.
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -449,7 +451,7 @@ public class RecommendHolderFactory {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setFocusable(false);
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -514,7 +516,7 @@ public class RecommendHolderFactory {
             super(itemView);
             recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setFocusable(false);
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -585,7 +587,7 @@ public class RecommendHolderFactory {
             this.activity = activity;
             recyclerView = itemView.findViewById(R.id.recyclerView);
             recyclerView.setFocusable(false);
-            titleView = itemView.findViewById(butterknife.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             this.focusCallback = focusCallback;
             this.clickCallback = clickCallback;
         }
@@ -637,9 +639,9 @@ public class RecommendHolderFactory {
                     // topic grid. Type 3 needs a non-empty topicId and TvActivity. Any other type
                     // only fires the click callback.
                     if (1 == type) {
-                        EventBusFactory.GLOBAL.post(new MoreMobileGameClickEvent());
+                        EventBusFactory.GLOBAL.post(new MsgMoreMobileGameClick());
                     }else if (2 == type) {
-                        EventBusFactory.GLOBAL.post(new MorePcGameClickEvent());
+                        EventBusFactory.GLOBAL.post(new MsgMorePcGameClick());
                     }else if (3 == type) {
                         if(!TextUtils.isEmpty(topicId) && activity instanceof TvActivity) {
                             TvActivity tv = (TvActivity) activity;
