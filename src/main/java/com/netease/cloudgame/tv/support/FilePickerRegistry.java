@@ -3,6 +3,8 @@ package com.netease.cloudgame.tv.support;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FilePickerRegistry {
     public static final FilePickerRegistry INSTANCE;
     private static final ConcurrentHashMap<String, FilePicker> filePickers;
@@ -20,7 +22,7 @@ public final class FilePickerRegistry {
      * created.
      */
     public final FilePicker getFilePicker(String project, boolean isBlueFp) {
-        Preconditions.checkNotNullParameter(project, "project");
+        Intrinsics.checkNotNullParameter(project, "project");
         ConcurrentMap<String, FilePicker> concurrentMap = filePickers;
         FilePicker filePicker = concurrentMap.get(project);
         if (filePicker == null) {
@@ -32,7 +34,7 @@ public final class FilePickerRegistry {
                 filePicker = previousValue;
             }
         }
-        Preconditions.checkNotNullExpressionValue(filePicker, "filePickers.getOrPut(pro…ject, isBlueFp)\n        }");
+        Intrinsics.checkNotNullExpressionValue(filePicker, "filePickers.getOrPut(pro…ject, isBlueFp)\n        }");
         return filePicker;
     }
 }

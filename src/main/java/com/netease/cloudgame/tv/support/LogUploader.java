@@ -7,6 +7,9 @@ import com.tencent.ncgmars.xlog.Log;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -33,7 +36,7 @@ public final class LogUploader implements DisconnectListener {
     }
 
     @Override
-    public void onDisconnect(PushMessage pd, String errorMsg) {
+    public void onPushMessage(PushMessage pd, String json) {
         // The two checks are independent. A message matching neither is ignored.
         if (pd instanceof AuthPushData) {
             notifyUploadDone();
@@ -45,10 +48,10 @@ public final class LogUploader implements DisconnectListener {
     }
 
     public final void handleUploadRequest(UploadLogMessage req) {
-        Preconditions.checkNotNullParameter(req, "req");
+        Intrinsics.checkNotNullParameter(req, "req");
         // Requires a user id and isValid(). Otherwise nothing is uploaded, only logged.
         if (null != req.getUserId() && req.isValid()) {
-            ThreadPoolManager.executeDefault(ThreadPoolManager.INSTANCE, new UploadTask(req), null, 2, null);
+            ThreadPoolManager.INSTANCE.execute2(new UploadTask(req), null);
         } else {
             Logger.error("not valid param ResponseUploadLog", req.getUserId());
         }
@@ -63,9 +66,9 @@ public final class LogUploader implements DisconnectListener {
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(url)) {
                 return;
             }
-            NApi napi = NApi.getIns();
-            Preconditions.checkNotNullExpressionValue(napi, "NApi.getIns()");
-            String url2 = napi.getConfig().getUrl("/api/v1/uploaded-log");
+            AppConfig napi = AppConfig.getInstance();
+            Intrinsics.checkNotNullExpressionValue(napi, "AppConfig.getInstance()");
+            String url2 = napi.getConfig().buildUrl("/api/v1/uploaded-log");
             //请求参数
             new UploadRequest(url2).param("user_id", uid).param("url", url).param("begin_time", start).param("end_time", end).onSuccess(new UploadSuccessListener<>(url)).onFailure(new UploadFailureListener(url)).execute();
         }
@@ -76,19 +79,19 @@ public final class LogUploader implements DisconnectListener {
             // before files are listed.
             Log.appenderFlushSync(true);
             File logDir = LgInit.getLogDir(Enhance.getApp());
-            Preconditions.checkNotNullExpressionValue(logDir, "LgInit.getLogDir(Enhance.getApp())");
+            Intrinsics.checkNotNullExpressionValue(logDir, "LgInit.getLogDir(Enhance.getApp())");
             ArrayList<String> files = Logger.getLogFiles(logDir.getAbsolutePath(), request.getStartTime(), request.getEndTime());
             // 没有日志文件时上报一个占位地址
             if (files.isEmpty()) {
                 String uid = request.getUserId();
-                NApi napi = NApi.getIns();
-                Preconditions.checkNotNullExpressionValue(napi, "NApi.getIns()");
+                AppConfig napi = AppConfig.getInstance();
+                Intrinsics.checkNotNullExpressionValue(napi, "AppConfig.getInstance()");
                 // The placeholder URL carries the requested range. Start 100 and end 200 give
                 // baseUrl + "/LogServiceIsFine_100-200".
-                postUploadResult(uid, napi.getConfig().baseUrl + "/LogServiceIsFine_" + request.getStartTime() + "-" + request.getEndTime(), request.getStartTime(), request.getEndTime());
+                postUploadResult(uid, napi.getConfig().getBaseUrl() + "/LogServiceIsFine_" + request.getStartTime() + "-" + request.getEndTime(), request.getStartTime(), request.getEndTime());
                 return;
             }
-            Preconditions.checkNotNullExpressionValue(files, "files");
+            Intrinsics.checkNotNullExpressionValue(files, "files");
             int i = 0;
             for (String it : files) {
                 int index = i + 1;
@@ -98,12 +101,12 @@ public final class LogUploader implements DisconnectListener {
                 }
                 // 逐个上传日志文件
                 FilePicker filePicker = FilePickerRegistry.INSTANCE.getFilePicker("cgc", true);
-                Preconditions.checkNotNullExpressionValue(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 String token = request.getToken();
                 // The token is the same for every file, so a null token throws before the first
                 // upload starts.
                 if (token == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 // Each file gets its own callback holding its zero-based position in the list.
                 filePicker.upload(it, token, new FilePickerCallback(i, this));
@@ -128,7 +131,7 @@ public final class LogUploader implements DisconnectListener {
 
             @Override
             public void onSuccess(String filePath, String src) {
-                Preconditions.checkNotNullParameter(filePath, "filePath");
+                Intrinsics.checkNotNullParameter(filePath, "filePath");
                 Logger.info("GlobalPush", "onSuccess url " + src);
                 if (!TextUtils.isEmpty(src)) {
                     UploadTask uploadTask = this.task;
@@ -142,12 +145,12 @@ public final class LogUploader implements DisconnectListener {
 
             @Override
             public void onProgress(String filePath, int percent) {
-                Preconditions.checkNotNullParameter(filePath, "filePath");
+                Intrinsics.checkNotNullParameter(filePath, "filePath");
             }
 
             @Override
             public void onError(String filePath, int errCode, String errMsg) {
-                Preconditions.checkNotNullParameter(filePath, "filePath");
+                Intrinsics.checkNotNullParameter(filePath, "filePath");
                 Logger.error("GlobalPush", "errCode " + errCode + ", errMsg " + errMsg);
                 // Deleted on failure too, so a later request cannot pick the file up again.
                 new File(filePath).delete();
@@ -169,7 +172,7 @@ public final class LogUploader implements DisconnectListener {
 
             @Override
             public final void onSuccess(ApiResult it) {
-                Preconditions.checkNotNullParameter(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 Logger.info("GlobalPush", "post upload result [" + this.url + "] success");
             }
         }
@@ -205,7 +208,7 @@ public final class LogUploader implements DisconnectListener {
          * A null request throws immediately, and the error names the parameter "req".
          */
         public UploadTask(UploadLogMessage logRequest) {
-            Preconditions.checkNotNullParameter(logRequest, "req");
+            Intrinsics.checkNotNullParameter(logRequest, "req");
             this.request = logRequest;
         }
     }

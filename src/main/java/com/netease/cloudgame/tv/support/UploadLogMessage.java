@@ -4,6 +4,9 @@ import android.os.PersistableBundle;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Message carrying an upload-log request: user, network type, a time window and a token. Only the
  * JSON path sets network.
@@ -21,7 +24,7 @@ public final class UploadLogMessage extends PushMessage {
 
     @Override
     public PushMessage fromJson(JSONObject json) {
-        Preconditions.checkNotNull(json, "json");
+        Intrinsics.checkNotNull(json, "json");
         JSONObject data = json.optJSONObject("data");
         if (data != null) {
             userId = data.optString("user_id", "");
@@ -34,7 +37,7 @@ public final class UploadLogMessage extends PushMessage {
     }
 
     public final UploadLogMessage fromBundle(PersistableBundle bundle) {
-        Preconditions.checkNotNull(bundle, "bundle");
+        Intrinsics.checkNotNull(bundle, "bundle");
         // Each absent key keeps the field's current value, because the current value is passed as
         // the default.
         userId = bundle.getString("user_id", userId);
@@ -107,7 +110,7 @@ public final class UploadLogMessage extends PushMessage {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
