@@ -199,7 +199,7 @@ public class CloudGameApplication extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         if (initialized) {
-            com.bumptech.glide.a.c(this).b();
+            com.bumptech.glide.Glide.get(this).clearMemory();
         }
     }
 
