@@ -17,6 +17,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Reads and syncs server-side settings. Each value is stored as a string under the key
  * "group_key", for example "generic_config_benchmark_config".
@@ -33,27 +36,27 @@ public final class ConfigStore {
     private static final HashMap<String, List<String>> groupKeys;
 
     static {
-        // The platform check below reads NApi's config when the class loads, so NApi must be set
-        // up before ConfigStore is first used.
+        // The platform check below reads AppConfig's config when the class loads, so AppConfig
+        // must be set up before ConfigStore is first used.
         HashMap<String, List<String>> map = new HashMap<>();
-        map.put("lite_video_download", ListHelper.singletonList("max_bandwidth_percent"));
-        map.put("generic_config", ListHelper.singletonList("benchmark_config"));
-        map.put("mini_start_game", ListHelper.singletonList("ticket_resolution_enable"));
-        map.put("gaming_rtc_android", ListHelper.singletonList("bitrate_array"));
+        map.put("lite_video_download", CollectionsKt.listOf("max_bandwidth_percent"));
+        map.put("generic_config", CollectionsKt.listOf("benchmark_config"));
+        map.put("mini_start_game", CollectionsKt.listOf("ticket_resolution_enable"));
+        map.put("gaming_rtc_android", CollectionsKt.listOf("bitrate_array"));
         List<String> configKeys =
-                ListHelper.listOf("allow_fallback_to_software", "check_create_media_codec_failed_time_out",
+                CollectionsKt.listOf("allow_fallback_to_software", "check_create_media_codec_failed_time_out",
                         "hw_decode_fallback_threshold", "decode_degrade_enable",
                         "decode_degrade_fail_count_threshold", "decode_degrade_fail_consume_time_threshold",
                         "decode_degrade_code_2504_threshold");
-        NApi api = NApi.getIns();
-        Preconditions.requireNonNullValue(api, "NApi.getIns()");
+        AppConfig api = AppConfig.getInstance();
+        Intrinsics.checkNotNullExpressionValue(api, "AppConfig.getInstance()");
         ClientConfig config = api.getConfig();
-        Preconditions.requireNonNullValue(config, "NApi.getIns().config");
+        Intrinsics.checkNotNullExpressionValue(config, "AppConfig.getInstance().config");
         // TV builds sync the three TV groups. Other builds sync "paas_hw_config" only for PaaS
         // merchants. Both share the same decoder-fallback key list.
         if (config.isTvPlatform()) {
-            map.put("rtc_config_tv", ListHelper.listOf("codec", "yuv420flex", "direct_render", "side_render_video"));
-            map.put("input_device_tv", ListHelper.listOf("ignore", "not_gamepad"));
+            map.put("rtc_config_tv", CollectionsKt.listOf("codec", "yuv420flex", "direct_render", "side_render_video"));
+            map.put("input_device_tv", CollectionsKt.listOf("ignore", "not_gamepad"));
             map.put("paas_hw_config_tv", configKeys);
         } else if (ServiceEndpoints.isPaasMerchant()) {
             map.put("paas_hw_config", configKeys);
@@ -71,8 +74,8 @@ public final class ConfigStore {
      * Falls back to def when the value is missing, empty or not an int.
      */
     public static final int getInt(String group, String key, int def) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         final Integer intObj = getIntOrNull(group, key);
         return intObj != null ? intObj : def;
     }
@@ -82,8 +85,8 @@ public final class ConfigStore {
      * For example, "12.5" gives null, not 12.
      */
     public static final Integer getIntOrNull(String group, String key) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         String spValue = getStringOrNull(group, key);
         if (TextUtils.isEmpty(spValue)) {
             return null;
@@ -99,8 +102,8 @@ public final class ConfigStore {
      * Same rules as getIntOrNull, using the long range.
      */
     public static final Long getLongOrNull(String group, String key) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         String spValue = getStringOrNull(group, key);
         if (TextUtils.isEmpty(spValue)) {
             return null;
@@ -113,8 +116,8 @@ public final class ConfigStore {
     }
 
     public final long getLong(String group, String key, long def) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         final Long val = getLongOrNull(group, key);
         return val != null ? val : def;
     }
@@ -124,16 +127,16 @@ public final class ConfigStore {
      * false, not null.
      */
     public static final Boolean getBooleanOrNull(String group, String key) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         String spValue = getStringOrNull(group, key);
         return TextUtils.isEmpty(spValue) ? null
                 : Boolean.parseBoolean(spValue);
     }
 
     public static final boolean getBoolean(String group, String key, boolean def) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         Boolean val = getBooleanOrNull(group, key);
         return val != null ? val : def;
     }
@@ -142,16 +145,16 @@ public final class ConfigStore {
      * def must be non-null, so this never returns null.
      */
     public static final String getString(String group, String key, String def) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
-        Preconditions.requireNonNullParam(def, "default");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(def, "default");
         String value = prefs.getString(group + "_" + key, def);
         return value != null ? value : def;
     }
 
     public static final String getStringOrNull(String group, String key) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         String value = prefs.getString(group + "_" + key, null);
         return value != null ? value : null;
     }
@@ -187,12 +190,12 @@ public final class ConfigStore {
      */
     public static final void syncKey(final String group, final String key,
                                      final ApiCallback<String> callback) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
         fetchSetting(group, key, new ApiCallback<String>() {
             @Override
             public final void onSuccess(String it) {
-                Preconditions.requireNonNullParam(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ConfigStore.instance.getPrefs().edit().putString(group + "_" + key, it).apply();
                 ApiCallback<String> it2 = callback;
                 if (it2 != null) {
@@ -222,10 +225,10 @@ public final class ConfigStore {
      */
     public static final void fetchSetting(final String group, final String key,
                                           final ApiCallback<String> callback, final ErrorCallback errorCallback) {
-        Preconditions.requireNonNullParam(group, "group");
-        Preconditions.requireNonNullParam(key, "key");
-        NApi api = NApi.getIns();
-        Preconditions.requireNonNullValue(api, "NApi.getIns()");
+        Intrinsics.checkNotNullParameter(group, "group");
+        Intrinsics.checkNotNullParameter(key, "key");
+        AppConfig api = AppConfig.getInstance();
+        Intrinsics.checkNotNullExpressionValue(api, "AppConfig.getInstance()");
         String path = api.getConfig().formatApiPath("/api/v2/customize-settings/%s/%s",
                                                     group, key);
         ApiRequest2<Map<String, ? extends String>> httpReq =
@@ -235,7 +238,7 @@ public final class ConfigStore {
         httpReq.setResponseCallback(new ApiCallback<Map<String, ? extends String>>() {
             @Override
             public final void onSuccess(Map<String, ? extends String> it) {
-                Preconditions.requireNonNullParam(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ApiCallback<String> it2 = callback;
                 if (it2 != null) {
                     String val = it.get("val");
@@ -266,7 +269,7 @@ public final class ConfigStore {
      */
     @WorkerThread
     public final void syncFromJson(String jsonString) {
-        Preconditions.requireNonNullParam(jsonString, "jsonString");
+        Intrinsics.checkNotNullParameter(jsonString, "jsonString");
         try {
             JSONObject obj = new JSONObject(jsonString);
             // obj: {"xxx_group": {"key1": "val1", "key2": "val2"}}
@@ -289,10 +292,10 @@ public final class ConfigStore {
                 // 单个key-value
                 if (entry.getValue().isEmpty()) {
                     Iterator<String> keyIter = obj.keys();
-                    Preconditions.requireNonNullValue(keyIter, "json.keys()");
+                    Intrinsics.checkNotNullExpressionValue(keyIter, "json.keys()");
                     while (keyIter.hasNext()) {
                         String key = keyIter.next();
-                        Preconditions.requireNonNullValue(key, "key");
+                        Intrinsics.checkNotNullExpressionValue(key, "key");
                         String value = JsonUtils.optString(obj, key, null);
                         Logger.info("CustomizeSettingsSp",
                                 "syncGroupKeys, key = " + key + ", value = " + value);
@@ -311,8 +314,8 @@ public final class ConfigStore {
      * Results land in prefs asynchronously.
      */
     public static final void syncAllGroups() {
-        NApi api = NApi.getIns();
-        Preconditions.requireNonNullValue(api, "NApi.getIns()");
+        AppConfig api = AppConfig.getInstance();
+        Intrinsics.checkNotNullExpressionValue(api, "AppConfig.getInstance()");
         final String path = api.getConfig()
                 .formatApiPath("/api/v2/group-customize-settings");
         HttpRequest<String> initializer = new HttpRequest<String>(path) {
@@ -322,15 +325,15 @@ public final class ConfigStore {
                 .setResponseParser(SyncAllGroupsSuccessCallback.instance)
                 .setErrorCallback(SyncAllGroupsErrorCallback.instance).submit();
         String buildModel = Build.MODEL;
-        Preconditions.requireNonNullValue(buildModel, "Build.MODEL");
+        Intrinsics.checkNotNullExpressionValue(buildModel, "Build.MODEL");
         // Stored as "apk_decoder_model_override_" followed by Build.MODEL.
         ConfigStore.syncKey("apk_decoder_model_override", buildModel, null, 4, null);
         String getCpuFromApp =
                 DeviceUtils.getCpuInfo(NApiHelper.getAppContext());
-        Preconditions.requireNonNullValue(getCpuFromApp, "DevicesUtils.getCpu(Enhance.getApp())");
+        Intrinsics.checkNotNullExpressionValue(getCpuFromApp, "DevicesUtils.getCpu(Enhance.getApp())");
         // The CPU string from DeviceUtils becomes part of the stored key.
         ConfigStore.syncKey("apk_decoder_cpu_override", getCpuFromApp, null, 4, null);
-        Preconditions.requireNonNullValue(buildModel, "Build.MODEL");
+        Intrinsics.checkNotNullExpressionValue(buildModel, "Build.MODEL");
         ConfigStore.syncKey("apk_camera_size_model", buildModel, null, 4, null);
     }
 }

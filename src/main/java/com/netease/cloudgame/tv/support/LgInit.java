@@ -28,7 +28,7 @@ public class LgInit {
     }
 
     public static void initLogger(boolean debug) {
-        final String deviceName = DeviceInfo3.getDeviceName();
+        final String deviceName = DeviceInfo.getDeviceName();
         // The tag is "CloudGame_" plus the device name, or plain "CloudGame" when the name is null
         // or empty.
         final String logTag = (TextUtils.isEmpty(deviceName) ? "CloudGame" : ("CloudGame_" + deviceName));

@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Hands the raw response body to syncFromJson to be parsed and stored.
  */
@@ -10,7 +12,7 @@ final class SyncAllGroupsSuccessCallback implements StringCallback {
     @Override
     public final void onResult(String it) {
         ConfigStore store = ConfigStore.instance;
-        Preconditions.requireNonNullValue(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         store.syncFromJson(it);
     }
 }
