@@ -18,10 +18,10 @@ public class AuthRequest extends BaseCommand {
 
     public AuthRequest() {
         super("auth");
-        url = AppConfig.getInstance().getConfig().getUrl();
+        url = AppConfig.getInstance().getConfig().channelId;
         token = AppConfig.getInstance().getModules().token;
         userId = AppConfig.getInstance().getModules().userId;
-        platform = AppConfig.getInstance().getConfig().platform;
+        platform = AppConfig.getInstance().getConfig().platformType;
     }
 
     /**

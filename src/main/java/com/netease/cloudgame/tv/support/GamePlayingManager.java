@@ -61,7 +61,7 @@ public final class GamePlayingManager implements DisconnectListener {
      */
     @UiThread
     @Override
-    public void onPushReceived(PushMessage push, String rawMsg) {
+    public void onPushMessage(PushMessage push, String rawMsg) {
         Logger.info("GlobalPush", "PlayingHandler " + push);
         if (push == null) {
             return;
@@ -77,8 +77,8 @@ public final class GamePlayingManager implements DisconnectListener {
             updateFirstPlaying(data.playingGame);
             updateTicket(data.ticket);
             updateQueue(data.queueStatus);
-        } else if (push instanceof SessionPushData) {
-            SessionPushData data = (SessionPushData) push;
+        } else if (push instanceof StatusPushData) {
+            StatusPushData data = (StatusPushData) push;
             updateFirstPlaying(data.playingGame);
             updateTicket(data.ticket);
             updateQueue(data.queueStatus);

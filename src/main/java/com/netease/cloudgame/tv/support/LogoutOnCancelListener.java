@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread;
 public class LogoutOnCancelListener implements DisconnectListener {
     @WorkerThread
     @Override
-    public void onDisconnected(PushMessage cancelMessage, String reason) {
+    public void onPushMessage(PushMessage cancelMessage, String reason) {
         boolean isLogoutTrigger = false;
         if (cancelMessage instanceof CancellationMessage) {
             Logger.errorAll("isLogoutTriggered by CancellationByOtherEndpoint");

@@ -13,7 +13,7 @@ public class SessionStatus implements Serializable {
     public QueueStatus queueStatus = null;
 
     @SerializedName("ticket")
-    public Ticket ticket = null;
+    public GameLaunchInfo ticket = null;
 
     /**
      * Returns null for both a missing list and an empty list, so callers need only one null check.

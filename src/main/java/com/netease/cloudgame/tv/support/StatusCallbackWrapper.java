@@ -14,7 +14,7 @@ final class StatusCallbackWrapper implements ErrorCallback {
     }
 
     @Override
-    public void onStatusResult(int code, String errMsg, JSONObject payload) {
+    public void onError(int code, String errMsg, JSONObject payload) {
         // Code 1006 logs the account out before the wrapped callback runs. Every error is logged,
         // and a null callback is allowed.
         if (code == 1006) {
@@ -22,7 +22,7 @@ final class StatusCallbackWrapper implements ErrorCallback {
         }
         Logger.error("GlobalPush", "get game status, code " + code + ", msg " + errMsg);
         if (callback != null) {
-            this.callback.onStatusResult(code, errMsg, payload);
+            this.callback.onError(code, errMsg, payload);
         }
     }
 }

@@ -10,8 +10,10 @@ import androidx.annotation.UiThread;
 
 import com.quavino.inner.core.push.data.AuthPushData;
 import com.netease.android.cloudgame.event.EventBusFactory;
+import com.netease.android.cloudgame.model.event.MsgPush;
+import com.netease.android.cloudgame.tv.R;
 
-public class TvPushManager implements MessageListener {
+public class TvPushManager implements DisconnectListener {
 
     private static final TvPushManager INSTANCE = new TvPushManager();
 
@@ -19,7 +21,7 @@ public class TvPushManager implements MessageListener {
         // Tells the server to drop the current ticket; local state changes only when the resulting
         // push message arrives.
         Logger.info("TvPushManager", "destroyTicket");
-        DestroyTicketData destroyTicketData = new DestroyTicketData();
+        DestroyTicketEvent destroyTicketData = new DestroyTicketEvent();
         DialogHelper.send(destroyTicketData.toString());
     }
 
@@ -58,15 +60,15 @@ public class TvPushManager implements MessageListener {
      */
     @Override
     @UiThread
-    public void onMessage(PushMessage pushMessage, String json) {
+    public void onPushMessage(PushMessage pushMessage, String json) {
         Logger.infoWith("TvPushManager", "onMsg", json);
 
         if (pushMessage instanceof ErrorMessage) {
             ErrorMessage errorMessage = (ErrorMessage) pushMessage;
             if (errorMessage.code == 1505) {
-                EventBusFactory.GLOBAL.post(new NameHolder(errorMessage.message));
+                EventBusFactory.GLOBAL.post(new NameHolder(errorMessage.msg));
             } else {
-                ToastUtils.show(errorMessage.message, Toast.LENGTH_LONG);
+                ToastUtils.show(errorMessage.msg, Toast.LENGTH_LONG);
             }
         } else if (pushMessage instanceof DefaultJsonModel) {
             // The generic message toast is suppressed while a cloud PC is starting.
@@ -78,7 +80,7 @@ public class TvPushManager implements MessageListener {
         // state.
         pushState.handleEvent(pushMessage);
         messageHandler.dispatch(pushMessage);
-        EventBusFactory.GLOBAL.post(new PushMessageEvent(pushMessage));
+        EventBusFactory.GLOBAL.post(new MsgPush(pushMessage));
     }
 
     @UiThread
@@ -118,8 +120,8 @@ public class TvPushManager implements MessageListener {
      */
     public void syncAccount() {
         AccountService accountService = ServiceLocator.get(AccountService.class);
-        AccountInfo preAccount = AppConfig.getInstance().getAccount();
-        if (accountService.getUid().equals(preAccount.uid)
+        AccountInfo preAccount = AppConfig.getInstance().getModules();
+        if (accountService.getUid().equals(preAccount.userId)
                 && accountService.getToken().equals(preAccount.token)
                 && accountService.getNickname().equals(preAccount.nickname)
                 && accountService.getAccountType() == preAccount.accountType) {
@@ -127,11 +129,11 @@ public class TvPushManager implements MessageListener {
             return;
         }
         AccountInfo info = new AccountInfo();
-        info.uid = accountService.getUid();
+        info.userId = accountService.getUid();
         info.token = accountService.getToken();
         info.nickname = accountService.getNickname();
         info.accountType = accountService.getAccountType();
-        AppConfig.getInstance().getAccount().update(info);
+        AppConfig.getInstance().getModules().copyFrom(info);
     }
 
     public static class QueueNotice {
@@ -216,11 +218,11 @@ public class TvPushManager implements MessageListener {
                 state = "queuing";
                 QueueStatusMessage queueStatusMessage = (QueueStatusMessage) message;
                 // the queue length shown never grows
-                if (queueInfo != null && queueStatusMessage.queueInfo.queueLength > queueInfo.queueLength) {
-                    queueStatusMessage.queueInfo.queueLength = queueInfo.queueLength;
+                if (queueInfo != null && queueStatusMessage.queueStatus.ranking > queueInfo.ranking) {
+                    queueStatusMessage.queueStatus.ranking = queueInfo.ranking;
                 }
 
-                queueInfo = queueStatusMessage.queueInfo;
+                queueInfo = queueStatusMessage.queueStatus;
                 cloudPcStarting = queueInfo.isCloudOrSharePcStarting();
                 long preStartTime = 0;
                 if (cloudPcStarting) {
@@ -378,7 +380,7 @@ public class TvPushManager implements MessageListener {
          * With no queue info, the queue getters return 1 rather than 0.
          */
         public int getQueuePosition() {
-            return queueInfo == null ? 1 : queueInfo.queuePosition;
+            return queueInfo == null ? 1 : queueInfo.ranking;
         }
 
         public long getPlayingSeconds() {
@@ -386,11 +388,11 @@ public class TvPushManager implements MessageListener {
         }
 
         public long getQueueLength() {
-            return queueInfo == null ? 1 : queueInfo.queueLength;
+            return queueInfo == null ? 1 : queueInfo.ranking;
         }
 
         public long getQueueWaiting() {
-            return queueInfo == null ? 1 : queueInfo.queueWaiting;
+            return queueInfo == null ? 1 : queueInfo.rankingTime;
         }
 
         public long getTicketSecondsLeft() {
@@ -404,7 +406,7 @@ public class TvPushManager implements MessageListener {
         }
 
         public int getQueueTotal() {
-            return queueInfo == null ? 1 : queueInfo.queueTotal;
+            return queueInfo == null ? 1 : queueInfo.ranking;
         }
 
         public boolean isCloudPcRunning() {

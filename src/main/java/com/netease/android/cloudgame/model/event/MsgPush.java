@@ -1,18 +1,18 @@
 package com.netease.android.cloudgame.model.event;
 
-import com.netease.android.cloudgame.enhance.push.model.PushData;
+import com.netease.cloudgame.tv.support.PushMessage;
 
 /**
  * Event wrapping one received push; the data is passed on as given.
  */
 public final class MsgPush {
-    private final PushData data;
+    private final PushMessage data;
 
-    public MsgPush(PushData data) {
+    public MsgPush(PushMessage data) {
         this.data = data;
     }
 
-    public final PushData getData() {
+    public final PushMessage getData() {
         return this.data;
     }
 }
