@@ -2,6 +2,8 @@ package com.netease.cloudgame.tv.support;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Push message about a friend opening a live room, read from the "data" object.
  */
@@ -15,7 +17,7 @@ public final class FriendOpenLiveRoomMessage extends PushMessage{
 
     @Override
     public FriendOpenLiveRoomMessage fromJson(JSONObject json) {
-        Preconditions.checkNotNull(json, "json");
+        Intrinsics.checkNotNull(json, "json");
         super.fromJson(json);
 
         JSONObject data = json.optJSONObject("data");

@@ -8,6 +8,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlatformConfig extends PushMessage {
 
     private String msg;
@@ -86,7 +88,7 @@ public final class PlatformConfig extends PushMessage {
     }
 
     public final void setPlatform(ArrayList<Integer> platforms) {
-        Preconditions.checkNotNullParameter(platforms, "<set-?>");
+        Intrinsics.checkNotNullParameter(platforms, "<set-?>");
         this.platforms = platforms;
     }
 
@@ -100,7 +102,7 @@ public final class PlatformConfig extends PushMessage {
      */
     @Override
     public PlatformConfig fromJson(JSONObject json) {
-        Preconditions.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         JSONObject data = json.optJSONObject("data");
         if (data != null) {
             this.msg = data.optString("msg", null);

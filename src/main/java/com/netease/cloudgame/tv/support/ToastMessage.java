@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Push message carrying a toast text, the platforms it targets and the scene to show it in.
  */
@@ -23,7 +26,7 @@ public final class ToastMessage extends PushMessage {
 
     @Override
     public ToastMessage fromJson(JSONObject json) {
-        Preconditions.checkNotNull(json, "json");
+        Intrinsics.checkNotNull(json, "json");
         JSONObject data = json.optJSONObject("data");
         if (data != null) {
             // A missing msg stays null rather than becoming an empty string.
@@ -89,7 +92,7 @@ public final class ToastMessage extends PushMessage {
     }
 
     public final void setPlatform(final ArrayList<Integer> platforms) {
-        Preconditions.checkNotNull(platforms, "<set-?>");
+        Intrinsics.checkNotNull(platforms, "<set-?>");
         this.platforms = platforms;
     }
 

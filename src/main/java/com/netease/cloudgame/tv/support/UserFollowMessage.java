@@ -2,6 +2,8 @@ package com.netease.cloudgame.tv.support;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Push message about a follow. Fields keep their defaults until fromJson finds a "data" object.
  */
@@ -12,14 +14,14 @@ public final class UserFollowMessage extends PushMessage {
 
     @Override
     public PushMessage fromJson(JSONObject json) {
-        Preconditions.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         JSONObject jsonObject = json.optJSONObject("data");
         // Without a "data" object nothing changes: zero fans, an empty user id and relation 4
         // remain.
         if (jsonObject != null) {
             totalFans = jsonObject.optInt("follower_count");
             String userid = jsonObject.optString("user_id");
-            Preconditions.checkNotNullExpressionValue(userid, "it.optString(\"user_id\")");
+            Intrinsics.checkNotNullExpressionValue(userid, "it.optString(\"user_id\")");
             userId = userid;
             // A missing "user_relation" falls back to 4, the same as the field's initial value.
             relation = jsonObject.optInt("user_relation", 4);
@@ -48,7 +50,7 @@ public final class UserFollowMessage extends PushMessage {
     }
 
     public final void setUserId(String str) {
-        Preconditions.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.userId = str;
     }
 }
