@@ -2,6 +2,8 @@ package com.netease.cloudgame.tv.support;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UserGroupChatSwitchMessage extends PushMessage {
     private boolean on = true;
     private String tid;
