@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * PushMessage.from, answered to the callback of the command it replies to, and handed to every
  * listener on the main thread.
  */
-final class AnalyticsDelegate implements PushRegistrar {
+public final class AnalyticsDelegate implements PushRegistrar {
     private static final String TAG = "PushImpl";
 
     private final Set<DisconnectListener> listeners = new CopyOnWriteArraySet<>();
@@ -28,7 +28,7 @@ final class AnalyticsDelegate implements PushRegistrar {
     /**
      * Connects with the given account; a connection already open for an equal request is kept.
      */
-    void start(AuthRequest auth) {
+    public void start(AuthRequest auth) {
         Connection current = connection;
         if (current != null && current.auth.equals(auth) && !current.isClosing() && !current.isClosed()) {
             return;
@@ -43,7 +43,7 @@ final class AnalyticsDelegate implements PushRegistrar {
         connection.connect();
     }
 
-    void stop() {
+    public void stop() {
         Connection current = connection;
         connection = null;
         if (current != null) {
@@ -54,11 +54,11 @@ final class AnalyticsDelegate implements PushRegistrar {
         }
     }
 
-    void addListener(DisconnectListener listener) {
+    public void addListener(DisconnectListener listener) {
         listeners.add(listener);
     }
 
-    void removeListener(DisconnectListener listener) {
+    public void removeListener(DisconnectListener listener) {
         listeners.remove(listener);
     }
 
@@ -75,7 +75,7 @@ final class AnalyticsDelegate implements PushRegistrar {
     /**
      * Sends a message as is; it is dropped while the connection is not open.
      */
-    boolean track(String message) {
+    public boolean track(String message) {
         Connection current = connection;
         if (current == null || !current.isOpen()) {
             Logger.warn(TAG, "not connected, dropped " + message);

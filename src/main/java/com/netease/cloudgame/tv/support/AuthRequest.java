@@ -25,6 +25,17 @@ public class AuthRequest extends BaseCommand {
     }
 
     /**
+     * The same command for the account and push URL given (the push service's own account).
+     */
+    public AuthRequest(String url, String userId, String token) {
+        super("auth");
+        this.url = url;
+        this.token = token;
+        this.userId = userId;
+        platform = AppConfig.getInstance().getConfig().platformType;
+    }
+
+    /**
      * Takes an AuthRequest, so this overloads rather than overrides Object.equals. Any empty user,
      * token or URL makes it unequal, even to itself. Platform is not compared.
      */

@@ -9,10 +9,9 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.netease.android.cloudgame.app.AppGlobals;
+import com.netease.cloudgame.tv.support.CGApp;
+import com.netease.cloudgame.tv.support.DeviceInfo;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.android.cloudgame.utils.DeviceInfo;
-import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.android.cloudgame.utils.StorageUtils;
 
 import java.io.File;
@@ -115,7 +114,7 @@ public class PushService extends Service implements PushManager.PushManagerListe
      * no user; it skips init when no path is found.
      */
     public static void initLogger(String userId) {
-        String deviceInfo = DeviceInfo.get();
+        String deviceInfo = DeviceInfo.getDeviceName();
         String tag = TextUtils.isEmpty(deviceInfo) ? "CloudGameTv" : "CloudGameTv_" + deviceInfo;
         String logPath = null;
         if (!TextUtils.isEmpty(userId)) {
@@ -127,7 +126,7 @@ public class PushService extends Service implements PushManager.PushManagerListe
             logPath = StorageUtils.instance.getRootPath() + "/log/";
         }
         if (!TextUtils.isEmpty(logPath)) {
-            Logger.init(AppGlobals.instance.getContext().getFilesDir().getAbsolutePath() + "/xlog/", logPath, tag);
+            Logger.init(CGApp.INSTANCE.getApplicationContext().getFilesDir().getAbsolutePath() + "/xlog/", logPath, tag);
         }
     }
 
@@ -143,7 +142,7 @@ public class PushService extends Service implements PushManager.PushManagerListe
         }
         // Connects with the saved credentials and then schedules keep-alive callbacks to this
         // listener.
-        pushClient.connect(config.getUrl(), config.getUid(), config.getToken(), DeviceUtils.getDeviceId(this));
+        pushClient.connect(config.getUrl(), config.getUid(), config.getToken(), DeviceInfo.getDeviceId());
         PushManager.schedule(this, this);
     }
 
