@@ -20,6 +20,13 @@ public abstract class PushMessage implements Serializable {
     public String messageId;
     public String operation;
     public String rawJson;
+    /**
+     * The server's result code, message and extra data that a message carries; an error sets
+     * them, and a playing game copies them over when it parses.
+     */
+    public int code;
+    public String msg;
+    public String extra;
 
     /**
      * Returns null for an empty or unknown op; most types parse the full root, and a few use only
