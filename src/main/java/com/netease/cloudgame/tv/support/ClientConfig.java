@@ -40,6 +40,11 @@ public class ClientConfig {
   public int uniqueId;
   public int timeoutSeconds;
   public boolean tvEnabled;
+  /**
+   * Whether the push connection runs (AnalyticsManager) and whether it takes log upload requests.
+   */
+  public boolean analyticsEnabled = true;
+  public boolean logUploadEnabled = true;
 
   public ClientConfig() {
     this.serverType = ClientConfig.ServerType.ZY;
