@@ -115,7 +115,7 @@ public final class GamePlayingManager implements DisconnectListener {
 
     public void register(PushRegistrar pushRegistrar) {
         // Status is fetched only when logged in, but the push listener is registered either way.
-        if (NApi.getIns().getAccount().isLoggedIn()) {
+        if (ServiceLocator.get(AccountService.class).isLoggedIn()) {
             requestPlayingStatus();
         }
         if (pushRegistrar != null) {
