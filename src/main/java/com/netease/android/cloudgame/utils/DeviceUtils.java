@@ -59,6 +59,35 @@ public class DeviceUtils {
     }
 
     /**
+     * The operator's boxes get the simplified home: no recommendation tab, and the remote's arrows
+     * stay inside the page instead of turning it.
+     */
+    public static boolean isSimplifiedMode() {
+        return isRestrictedDevice();
+    }
+
+    /**
+     * Left and right do not lead focus out of a list in the simplified home.
+     */
+    public static boolean shouldKeepHorizontalFocus() {
+        return isSimplifiedMode();
+    }
+
+    /**
+     * Whether a list keeps focus at its outer edge (the screen's left or right side).
+     */
+    public static boolean getScreenConfig() {
+        return isSimplifiedMode();
+    }
+
+    /**
+     * Driven by a remote or gamepad (a TV), so the screens show the keys' hints.
+     */
+    public static boolean isGamePadMode() {
+        return !isMobileDevice();
+    }
+
+    /**
      * A phone or tablet rather than a TV: the UI mode is not television.
      */
     public static boolean isMobileDevice() {
