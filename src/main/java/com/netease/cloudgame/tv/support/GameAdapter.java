@@ -140,7 +140,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
             // A null or empty logo issues no load and only logs.
             if (!TextUtils.isEmpty(item.logo)) {
-                ImageLoader.INSTANCE.loadImage(logoView, new ImageRequest(item.logo)
+                ImageLoaderHolder.loader.loadImage(logoView, new ImageRequestBuilder(item.logo)
                         .thumbnail()
                         .centerCrop()
                         .roundedCorners(ResourceUtils.getDimensionPixelSize2(mobile ? R.dimen.d14 : R.dimen.d1_7))
@@ -157,16 +157,16 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
             // replaces an earlier "hot".
             tagView.setVisibility(View.GONE);
             if (item.isGameFree()) {
-                ImageLoader.INSTANCE.loadTag(tagView.getContext(), tagView, R.drawable.tag_card_free);
+                ImageLoaderHolder.loader.loadTag(tagView.getContext(), tagView, R.drawable.tag_card_free);
                 tagView.setVisibility(View.VISIBLE);
             } else if (item.recommendTags != null) {
                 for (String s : item.recommendTags) {
                     if ("high".equals(s)) {
-                        ImageLoader.INSTANCE.loadTag(tagView.getContext(), tagView, R.drawable.tag_card_high);
+                        ImageLoaderHolder.loader.loadTag(tagView.getContext(), tagView, R.drawable.tag_card_high);
                         tagView.setVisibility(View.VISIBLE);
                         break;
                     } else if ("hot".equals(s)) {
-                        ImageLoader.INSTANCE.loadTag(tagView.getContext(), tagView, R.drawable.tag_card_hot);
+                        ImageLoaderHolder.loader.loadTag(tagView.getContext(), tagView, R.drawable.tag_card_hot);
                         tagView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -1,7 +1,39 @@
 package com.netease.cloudgame.tv.support;
 
+import android.content.Context;
+import android.widget.ImageView;
+
 /**
  * Loads images into views; the screens that show images call it through ImageLoaderHolder.
  */
 public interface ImageLoader {
+
+    /**
+     * Loads the request into the view; the load follows the context's lifecycle.
+     */
+    void load(Context context, ImageView view, ImageRequestBuilder request);
+
+    default void load(ImageView view, ImageRequestBuilder request) {
+        load(view.getContext(), view, request);
+    }
+
+    default void loadImage(ImageView view, ImageRequestBuilder request) {
+        load(view, request);
+    }
+
+    default void loadImage(Context context, ImageView view, int resId) {
+        load(context, view, new ImageRequestBuilder(resId));
+    }
+
+    default void loadResource(ImageView view, int resId) {
+        loadImage(view.getContext(), view, resId);
+    }
+
+    default void loadTag(Context context, ImageView view, int resId) {
+        loadImage(context, view, resId);
+    }
+
+    default void display(Context context, ImageView view, String url) {
+        load(context, view, new ImageRequestBuilder(url));
+    }
 }

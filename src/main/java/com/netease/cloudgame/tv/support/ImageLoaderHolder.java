@@ -10,6 +10,11 @@ public class ImageLoaderHolder {
     public static final ImageLoader DEFAULT_FACTORY = new DefaultImageLoader();
 
     /**
+     * The loader the screens call.
+     */
+    public static final ImageLoader loader = DEFAULT_FACTORY;
+
+    /**
      * Rewrites an image request before Glide gets it, e.g. to point it at another host.
      */
     public interface RequestInterceptor {

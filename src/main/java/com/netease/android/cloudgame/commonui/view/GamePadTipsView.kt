@@ -68,7 +68,7 @@ class GamePadTipsView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
     private fun updateIcons(event: DeviceHub.DeviceInfo?) {
         // A null device info is treated as a keyboard or remote, so keyboard icons are shown.
         gamePad = event != null && event.gamepad
-        val loader = ImageLoaderHolder.imageLoader
+        val loader = ImageLoaderHolder.loader
         if (gamePad) {
             loader.loadImage(context, mViewBinding.gamepadTipsSure, GamepadIcons.gamepadSure)
             loader.loadImage(context, mViewBinding.gamepadTipsCancel, GamepadIcons.gamepadCancel)

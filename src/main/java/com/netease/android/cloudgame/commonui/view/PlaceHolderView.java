@@ -79,8 +79,9 @@ public class PlaceHolderView extends RelativeLayout {
         loadingText = titleText;
         ViewUtils.setClickListener(button, this::dispatchButtonClick);
 
+        // Glide starts an animated image by itself once it is loaded.
         ImageLoaderHolder.loader.load(image, new ImageRequestBuilder(Drawables.loading)
-                .setCacheStrategy(CacheStrategy.RESOURCE).setAutoPlay(true));
+                .setDiskCacheStrategy(CacheStrategy.RESOURCE));
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
