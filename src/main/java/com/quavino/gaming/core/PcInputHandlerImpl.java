@@ -58,13 +58,13 @@ public class PcInputHandlerImpl implements InputMode {
   private void onResponseFailed(int code, String message, JSONObject data) {
     if (delegate != null) {
       // The failure message and data are dropped; only the code reaches the delegate.
-      delegate.onResult(code, null);
+      delegate.onTextInput(code, null);
     }
   }
 
   private void onResponseSuccess(SuccessResponse totp) {
     if (delegate != null) {
-      delegate.onResult(0, totp.data);
+      delegate.onTextInput(0, totp.data);
     }
   }
 
@@ -83,7 +83,7 @@ public class PcInputHandlerImpl implements InputMode {
       subscribeResponses();
     } else {
       if (inputView != null && ViewCompat.isAttachedToWindow(inputView)) {
-        inputView.handleStateEvent(new Action(action));
+        inputView.handleStateEvent(new StateEvent(action));
       }
     }
   }
@@ -125,16 +125,16 @@ public class PcInputHandlerImpl implements InputMode {
       return false;
     }
     if (event instanceof KeyEvent) {
-      return delegate.dispatchKey((KeyEvent) event);
+      return delegate.onKeyPressed((KeyEvent) event);
     } else if (event instanceof MotionEvent) {
-      return delegate.dispatchMotion((MotionEvent) event);
+      return delegate.onGenericMotion((MotionEvent) event);
     }
     return false;
   }
 
   public void notifyKeyboardChange(InputModeUnspecified type) {
     if (delegate != null) {
-      delegate.onKeyboardChange(type);
+      delegate.onModeChanged(type);
     }
   }
 
@@ -146,7 +146,7 @@ public class PcInputHandlerImpl implements InputMode {
       return;
     }
     if (delegate != null) {
-      delegate.onHardwareState(msg.hasGamepad,
+      delegate.onModifiersChanged(msg.hasGamepad,
           msg.hasKeyboard,
           msg.hasMouse,
           AppConfig.getInstance().getInputSettings().isRemoteStickEnabled());
@@ -173,7 +173,7 @@ public class PcInputHandlerImpl implements InputMode {
       runtime.setMicEnabled(true);
     }
     if (delegate != null) {
-      delegate.onGamePadChange(true);
+      delegate.onMouseLockChanged(true);
     }
     if (idleHandler != null) {
       idleHandler.markActive();
@@ -195,7 +195,7 @@ public class PcInputHandlerImpl implements InputMode {
       runtime.setMicEnabled(!InputScaler.cursorLocked);
     }
     if (delegate != null) {
-      delegate.onGamePadChange(false);
+      delegate.onMouseLockChanged(false);
     }
   }
 }

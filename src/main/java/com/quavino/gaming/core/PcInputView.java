@@ -69,10 +69,10 @@ public final class PcInputView extends FrameLayout {
         Logger.info("PcInputView", "requesting focus");
         // In TV mode with the pad shown, focus is left to the pad and the pad type is reset
         // instead of this view taking focus.
-        if (ServiceLocator.getInstance().getConfig().isTvMode() && getSimpleKeyBoardView().isPadVisible()) {
+        if (AppConfig.getInstance().getConfig().isTvPlatform() && getSimpleKeyBoardView().isPadVisible()) {
             // 如果是电视版且虚拟键盘显示,那个不抢夺焦点
             Logger.info("PcInputView", "pad is showing,dispatch focus into pad");
-            setPadType(InputMode.PadType.UNSPECIFIED);
+            setPadType(InputMode.InputModeUnspecified.UNSPECIFIED);
             return;
         }
 
@@ -102,14 +102,14 @@ public final class PcInputView extends FrameLayout {
             // In TV mode the pad only counts as showing when it also holds focus, so back from a
             // gamepad still reaches the game when the pad lacks focus.
             boolean keyboardShowing = getSimpleKeyBoardView().isPadVisible();
-            if (ServiceLocator.getInstance().getConfig().isTvMode()) {
+            if (AppConfig.getInstance().getConfig().isTvPlatform()) {
                 // 如果此时电视版键盘出现，则手柄事件被键盘拦截
                 keyboardShowing = keyboardShowing && getSimpleKeyBoardView().hasFocus();
             }
             if (keyboardShowing) {
                 // 此时触发back/BUTTON_B，则关闭按键
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                    EventBusFactory.GLOBAL.post(InputMode.PadType.HIDE);
+                    EventBusFactory.GLOBAL.post(InputMode.InputModeUnspecified.HIDE);
                     requestFocus();
                 }
                 return true;
@@ -119,7 +119,7 @@ public final class PcInputView extends FrameLayout {
     }
 
     /** 主动设置键盘按钮 */
-    public void setPadType(InputMode.PadType padType) {
+    public void setPadType(InputMode.InputModeUnspecified padType) {
         // Router state is cleared before the pad changes so no key stays held across the switch.
         eventRouter.clearState();
         simpleKeyBoard.setPadType(padType);
@@ -153,7 +153,7 @@ public final class PcInputView extends FrameLayout {
 
         // While the TV pad is visible, gamepad motion goes to the pad and never reaches
         // eventRouter.
-        if (ServiceLocator.getInstance().getConfig().isTvMode() && getSimpleKeyBoardView().isPadVisible()) {
+        if (AppConfig.getInstance().getConfig().isTvPlatform() && getSimpleKeyBoardView().isPadVisible()) {
             Logger.infoArgs("PcInputView", "ime showing ,ignore gamepad event", event);
             if (simpleKeyBoard.dispatchMotionEvent(event)) {
                 return true;
@@ -175,7 +175,7 @@ public final class PcInputView extends FrameLayout {
             return true;
         }
 
-        if (ServiceLocator.getInstance().getConfig().isTvMode()) {
+        if (AppConfig.getInstance().getConfig().isTvPlatform()) {
             // The local keyboard check only applies to gamepad devices; the pad check below
             // applies to every device.
             if (getSimpleKeyBoardView().isLocalKeyboardVisible()
@@ -258,11 +258,11 @@ public final class PcInputView extends FrameLayout {
 
     @Subscribe("trigger pad_change")
     @Keep
-    public void on(InputMode.PadType evt) {
+    public void on(InputMode.InputModeUnspecified evt) {
         // Local hide requests are applied even when the view is detached.
-        if (InputMode.PadType.HIDE.equals(evt)) {
+        if (InputMode.InputModeUnspecified.HIDE.equals(evt)) {
             Logger.info("PcInputView", "triggered padType hide by local");
-            setPadType(InputMode.PadType.HIDE);
+            setPadType(InputMode.InputModeUnspecified.HIDE);
             return;
         }
         if (!ViewCompat.isAttachedToWindow(this)) {
@@ -271,7 +271,7 @@ public final class PcInputView extends FrameLayout {
         Logger.infoArgs("PcInputView", "server triggered padType change", evt);
         // In TV mode a server change is dropped unless this view itself holds focus, not a child
         // of it.
-        if (ServiceLocator.getInstance().getConfig().isTvMode() && (!hasFocus() || getFocusedChild() != null)) {
+        if (AppConfig.getInstance().getConfig().isTvPlatform() && (!hasFocus() || getFocusedChild() != null)) {
             Logger.info("PcInputView", "no focus, skip this server trigger change");
         } else {
             setPadType(evt);

@@ -28,7 +28,7 @@ public class PermissionActivity extends Activity {
         // The callback is cleared after its first call, so a result followed by onDestroy reports
         // only once.
         if (callback != null) {
-            callback.onComplete(this);
+            callback.onActivityAttached(this);
             callback = null;
         }
     }

@@ -29,6 +29,7 @@ import com.netease.cloudgame.tv.support.CollectionUtils;
 import com.netease.cloudgame.tv.support.SystemUtils;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.AppInfoUtils;
 import com.netease.cloudgame.tv.support.CommonExtKt;
 import com.netease.cloudgame.tv.support.ClientConfig;
 
@@ -377,7 +378,7 @@ public final class DeviceUtils {
 
             // The config is copied so the cached configDefault or configDisableH265 instance is
             // not modified.
-            final JSONObject newConfig = CommonExtKt.copy(def);
+            final JSONObject newConfig = CommonExtKt.shallowCopy(def);
             newConfig.put("decoder", filtered);
             return newConfig;
         } catch (Exception e) {
@@ -499,7 +500,7 @@ public final class DeviceUtils {
                 return configDisableH265;
             }
             try {
-                configDisableH265 = CodecConfigLoader.load(true);
+                configDisableH265 = DecoderCapabilities.buildDecoderInfo(true);
             } catch (JSONException e) {/**/}
             return configDisableH265;
         }
@@ -508,7 +509,7 @@ public final class DeviceUtils {
             return configDefault;
         }
         try {
-            configDefault = CodecConfigLoader.load(false);
+            configDefault = DecoderCapabilities.buildDecoderInfo(false);
         } catch (JSONException e) {/**/}
         return configDefault;
     }
@@ -727,7 +728,7 @@ public final class DeviceUtils {
         final ClientConfig config = AppConfig.getInstance().getClientConfig();
         // Locale.US keeps the formatting independent of the device locale.
         return String.format(Locale.US, "%s AcmeCloud.%s/%s NCGChannel(%s)",
-                config.userAgent, config.productName, SystemUtils.getVersionName(), config.channel);
+                config.userAgent, config.productName, AppInfoUtils.getVersionName(), config.channel);
     }
 
     public static String getMaxFps(Context context) {

@@ -40,6 +40,7 @@ public final class InputDeviceHub {
      * pushed again.
      */
     private static String lastDeviceInfo = null;
+    private int activeDeviceId = -1;
 
     /**
      * Once set, reflection is never retried for the rest of the process and the external flag
@@ -332,6 +333,13 @@ public final class InputDeviceHub {
             // A null handler delivers callbacks on the calling thread's looper.
             inputManager.registerInputDeviceListener(deviceListener, null);
         }
+    }
+
+    /**
+     * The device that sent the latest input event, -1 before any.
+     */
+    public final void setActiveDeviceId(int deviceId) {
+        activeDeviceId = deviceId;
     }
 
     public final void unregister() {

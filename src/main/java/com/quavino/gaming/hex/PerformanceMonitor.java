@@ -40,5 +40,5 @@ public interface PerformanceMonitor{
     @UiThread
     Long getMetric(PerformanceMetric metric);
 
-    void setListener(@Nullable VideoSession.Listener listener);
+    void setListener(@Nullable VideoSession.StateCallback listener);
 }

@@ -55,11 +55,11 @@ public final class KeyEventDispatcher {
    * Consumes key events only when a runtime exists and no blocking command is pending.
    */
   @UiThread
-  public boolean onInputEvent(GameRuntime hexGameRuntime, InputEvent inputEvent) {
+  public boolean dispatchInputEvent(GameRuntime hexGameRuntime, InputEvent inputEvent) {
     if (hexGameRuntime == null) {
       return false;
     } else if (hexGameRuntime.getPendingCommand() != null
-        && hexGameRuntime.getPendingCommand().blocking) {
+        && hexGameRuntime.getPendingCommand().pendingFlag) {
       return false;
     } else if (inputEvent instanceof KeyEvent) {
       KeyEvent keyEvent = (KeyEvent) inputEvent;

@@ -11,7 +11,7 @@ import java.util.Objects;
  */
 public final class NetworkSpeedCache {
   private static final SharedPreferences prefs =
-          Enhance.getApp().getSharedPreferences("speed_test", Context.MODE_PRIVATE);
+          NApiHelper.getAppContext().getSharedPreferences("speed_test", Context.MODE_PRIVATE);
 
   public static final NetworkSpeedCache INSTANCE = new NetworkSpeedCache();
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 /**
  * 不处理任何按键事件
  */
-public class NoOpInputHandler implements InputDispatcher.InputEventListener {
+public abstract class NoOpInputHandler implements InputMode.Delegate {
 
     /**
      * Returning false leaves every key and motion event to other handlers.

@@ -22,7 +22,7 @@ public class PcInputHandler extends NoOpInputHandler {
     private final CloudPcTipsHandler floatingMenu;
 
     @Nullable
-    public InputDispatcher input;
+    public InputMode input;
 
     public PcInputHandler(PlayLayoutBinding binding) {
         this.binding = binding;
@@ -32,7 +32,7 @@ public class PcInputHandler extends NoOpInputHandler {
 
     private void resetInputState() {
         if (input != null) {
-            input.sendCommand(4);
+            input.dispatchAction(4);
         }
     }
 
@@ -98,14 +98,14 @@ public class PcInputHandler extends NoOpInputHandler {
             Toaster.showPlainResId(StringRes.pcVirtualGamePadConnected);
         } else {
             if (input != null) {
-                input.sendCommand(4);
+                input.dispatchAction(4);
             }
             Toaster.showPlainResId(StringRes.pcVirtualGamePadDisconnected);
         }
     }
 
     @Override
-    public void onModeChanged(@NonNull InputDispatcher.InputModeUnspecified mode) {
+    public void onModeChanged(@NonNull InputMode.InputModeUnspecified mode) {
     }
 
     public void setKeyboardEnabled(boolean enabled) {
@@ -113,7 +113,7 @@ public class PcInputHandler extends NoOpInputHandler {
         if (input != null) {
             // 11 when enabled, 10 when disabled. With no input attached the command is dropped,
             // but the flag is kept and resent by setMenuShown when the menu closes.
-            input.sendCommand(enabled ? 11 : 10);
+            input.dispatchAction(enabled ? 11 : 10);
         }
     }
 
@@ -125,26 +125,26 @@ public class PcInputHandler extends NoOpInputHandler {
             // Releasing the right thumb button switches to TEXT mode before forwarding, and only
             // while the keyboard is enabled. The event is forwarded in every case.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_THUMBR && event.getAction() == KeyEvent.ACTION_UP) {
-                input.setInputMode(InputDispatcher.InputModeUnspecified.TEXT);
+                input.changeKeyboard(InputMode.InputModeUnspecified.TEXT);
             }
         }
-        return input.onKeyEvent(event);
+        return input.handleBackKey(event);
     }
 
     public void markSkipNextShow() {
         skipNextShow = true;
         if (input != null) {
-            input.sendCommand(4);
+            input.dispatchAction(4);
         }
     }
 
-    public void attachInput(CloudSession session) {
+    public void attachInput(VideoSession session) {
         InputSink input = session.getInput();
-        // Only an InputDispatcher is wired as input. The menu presenter registration below happens
+        // Only an InputMode is wired as input. The menu presenter registration below happens
         // either way.
-        if (input instanceof InputDispatcher) {
-            this.input = (InputDispatcher) input;
-            this.input.setInputListener(this);
+        if (input instanceof InputMode) {
+            this.input = (InputMode) input;
+            this.input.setDelegate(this);
         }
         binding.menuView.getMPlayMenuPresenter().addInputHandler(this);
     }
@@ -155,7 +155,7 @@ public class PcInputHandler extends NoOpInputHandler {
             return;
         }
         if (!menuShown) {
-            input.sendCommand(keyboardEnabled ? 11 : 10);
+            input.dispatchAction(keyboardEnabled ? 11 : 10);
         }
     }
 

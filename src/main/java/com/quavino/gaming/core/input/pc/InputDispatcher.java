@@ -115,7 +115,7 @@ public final class InputDispatcher {
         client = runtime;
         // The runtime must be non-null here, since client is dereferenced straight away. Events
         // are blocked only when a pending command exists and it is gamepad-only.
-        eventsBlocked = client.getPendingCommand() != null && client.getPendingCommand().gamepadOnly;
+        eventsBlocked = client.getPendingCommand() != null && client.getPendingCommand().pendingFlag;
         // Both dispatchers share the single local cursor instance.
         padDispatcher.setLocalMouse(localMouse);
         gamepadHandler.setDelegate(localMouse);

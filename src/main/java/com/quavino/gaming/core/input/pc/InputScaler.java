@@ -231,6 +231,18 @@ public final class InputScaler {
                 sender.sendEvent(type, axis, x, y, extra, buttonState);
             }
         }
+
+        public void reportMove(@Nullable GameRuntime sender, int type, int code, int x, int y) {
+            sendMouseEvent(sender, type, code, x, y);
+        }
+
+        public void reportButton(@Nullable GameRuntime sender, int type, int btn, int x, int y, int sub) {
+            sendMouseExtended(sender, type, btn, x, y, sub);
+        }
+
+        public void reportButtonDelayed(@Nullable GameRuntime sender, int type, int btn, int x, int y, int sub) {
+            sendMouseExtendedAlt(sender, type, btn, x, y, sub);
+        }
     }
 
     // Modifier bits: 4 = shift, 0x10 = caps lock; events 104 = key down, 105 = key up

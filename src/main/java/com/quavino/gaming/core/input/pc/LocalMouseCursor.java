@@ -234,7 +234,7 @@ public class LocalMouseCursor {
         // after a session with a pending command is bound.
         if (!loadRequested && session != null && session.getPendingCommand() != null) {
             loadRequested = true;
-            requestCursorImage(session.getPendingCommand().gameId, true);
+            requestCursorImage(session.getPendingCommand().gameCode, true);
         }
     }
 }

@@ -15,7 +15,6 @@ import com.quavino.gaming.hex.InputDeviceHub;
 import com.quavino.gaming.hex.RuntimeFactory;
 import com.netease.cloudgame.tv.support.InputMode;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.TouchGestureDetector;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -110,7 +109,7 @@ public final class MouseTouchHandler {
         private int pointerId = -1;
         private boolean longPressed = false;
         @Nullable
-        private TouchGestureDetector gestureDetector;
+        private GestureDetector gestureDetector;
 
         MoveMouseMode() {
             // Without a target view, no gesture detector is created, so tap and long-press clicks
@@ -119,7 +118,7 @@ public final class MouseTouchHandler {
                 return;
             }
 
-            gestureDetector = new TouchGestureDetector(targetView.getContext(),
+            gestureDetector = new GestureDetector(targetView.getContext(),
                 new GestureDetector.OnGestureListener() {
                     @Override
                     public boolean onDown(MotionEvent e) {

@@ -11,18 +11,18 @@ import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.InputDeviceHub;
 import com.netease.cloudgame.tv.support.MouseInputHandler;
 
-final class InputDispatcher2 {
+final class PadInputDispatcher {
     private final JoystickController stickController;
     private final MouseInputHandler mouseHandler;
     private boolean gamepadMode;
 
-    InputDispatcher2() {
+    PadInputDispatcher() {
         this.stickController = new JoystickController();
         this.mouseHandler = new MouseInputHandler();
         this.gamepadMode = false;
     }
 
-    void setCursor(LocalMouseCursor cursor) {
+    void setLocalMouse(LocalMouseCursor cursor) {
         stickController.setCursor(cursor);
     }
 

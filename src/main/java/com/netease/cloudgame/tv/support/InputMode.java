@@ -4,14 +4,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 /**
- * Receives key events and input mode changes, and reports input to one listener.
+ * The PC input of a session (PcInputHandlerImpl): receives key events, actions and keyboard
+ * changes, and reports input to one delegate.
  */
-public interface InputDispatcher extends InputSink {
+public interface InputMode extends InputSink {
     enum InputModeUnspecified {
         HIDE, TEXT, LOCAL, NUMBER, UNSPECIFIED
     }
 
-    enum MouseMode {
+    enum MouseType {
         NONE,
         // 触屏模式
         TOUCH_MOUSE,
@@ -21,7 +22,7 @@ public interface InputDispatcher extends InputSink {
         MOBILE_MOVE_MOUSE
     }
 
-    interface InputListener {
+    interface Delegate {
         boolean onKeyPressed(KeyEvent event);
 
         boolean onGenericMotion(MotionEvent event);
@@ -36,19 +37,21 @@ public interface InputDispatcher extends InputSink {
     }
 
     /**
-     * Immutable wrapper around one int.
+     * An input state change, one int code (3 refocus, 10/11 capture off/on).
      */
-    class IntHolder {
-        public final int value;
+    class StateEvent {
+        public final int code;
 
-        public IntHolder(int val) {
-            value = val;
+        public StateEvent(int val) {
+            code = val;
         }
     }
 
-    boolean handleKeyEvent(KeyEvent event);
+    boolean handleBackKey(KeyEvent event);
 
-    void setInputListener(InputDispatcher.InputListener listener);
+    void setDelegate(InputMode.Delegate listener);
 
-    void setInputMode(InputModeUnspecified unspecified);
+    void changeKeyboard(InputModeUnspecified unspecified);
+
+    void dispatchAction(int action);
 }
