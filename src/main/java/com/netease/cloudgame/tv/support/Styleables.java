@@ -25,6 +25,9 @@ public final class Styleables {
     public static final int titleViewDisableUserButton = R.styleable.TitleView_disableUserButton;
     public static final int titleViewDisableVipFocus = R.styleable.TitleView_disableVipFocus;
 
+    public static final int[] HoverRecyclerView = R.styleable.HoverRecyclerView;
+    public static final int HoverRecyclerView_orientation = R.styleable.HoverRecyclerView_android_orientation;
+
     private Styleables() {
     }
 }
