@@ -48,7 +48,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
      */
     private void loadImage(ImageView imageView, ImageRequestBuilder builder, String cover, final CompletionCallback callback) {
         this.imageViews.add(imageView);
-        ImageLoaderHolder.ImageLoader.load(this.itemView.getContext().getApplicationContext(), imageView, builder.load(cover).setRequestListener(new ResultHandler<Object>() {
+        ImageLoaderHolder.loader.load(this.itemView.getContext().getApplicationContext(), imageView, builder.load(cover).setRequestListener(new ResultHandler<Object>() {
             @Override
             public boolean onResult(Object resource, Object model) {
                 CompletionCallback completionCallback = callback;
@@ -165,7 +165,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
             valueAnimator.cancel();
         }
         for (ImageView imageView : this.imageViews) {
-            ImageLoaderHolder.ImageLoader.clear(imageView);
+            ImageLoaderHolder.loader.clear(imageView);
         }
         this.imageViews.clear();
         for (Runnable pendingRunnable : this.pendingRunnables) {

@@ -14,4 +14,9 @@ public class DefaultImageLoader implements ImageLoader {
     public void load(Context context, ImageView view, ImageRequestBuilder request) {
         request.buildRequest(Glide.with(context)).into(view);
     }
+
+    @Override
+    public void clear(ImageView view) {
+        Glide.with(view.getContext().getApplicationContext()).clear(view);
+    }
 }

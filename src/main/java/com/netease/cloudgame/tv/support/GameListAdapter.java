@@ -94,7 +94,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A PC game card. The control icons and the start button show only while focused, and only
      * after the cover has loaded.
      */
-    class PcGameViewHolder extends ImageLoadViewHolder implements View.OnFocusChangeListener {
+    class PcGameViewHolder extends BaseViewHolder implements View.OnFocusChangeListener {
 
         private final ImageView cover;
         private final TextView nameText;
@@ -140,7 +140,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public List<View> getLoadingViews() {
+        public List<View> getAnimatedViews() {
             List<View> loadings = new ArrayList<>();
             loadings.add(loadingBg);
             loadings.add(nameBg);
@@ -148,7 +148,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void o(BaseRecommendItemModel.Game game) {
-            loadImage(cover,
+            postLoadImage(cover,
                     game.cover,
                     ExecutorHelper.getExecutor(),
                     this::showContent,
@@ -189,7 +189,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Before loading, the icons are left as bind set them, so the placeholders are not
             // disturbed.
-            if (isLoaded()) {
+            if (isHidden()) {
                 if (hasFocus) {
                     gamePadView.setVisibility(supportsGamepad ? View.VISIBLE : View.GONE);
                     remoteView.setVisibility(supportsRemote ? View.VISIBLE : View.GONE);
@@ -199,12 +199,12 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
-            startButton.setVisibility(hasFocus && isLoaded() ? View.VISIBLE : View.GONE);
+            startButton.setVisibility(hasFocus && isHidden() ? View.VISIBLE : View.GONE);
         }
 
         private void showContent() {
             content.setVisibility(View.VISIBLE);
-            hideLoadingViews();
+            hideViews();
 
             // If focus arrived while the image was still loading, onFocusChange could not show the
             // button, so it is shown here.
@@ -220,7 +220,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public View getExtraView() {
+        public View getPrimaryView() {
             return null;
         }
 
@@ -230,7 +230,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A mobile game card. The control-way view shows only when unfocused, and the start button
      * only when focused and loaded.
      */
-    class MobileGameViewHolder extends ImageLoadViewHolder implements View.OnFocusChangeListener {
+    class MobileGameViewHolder extends BaseViewHolder implements View.OnFocusChangeListener {
 
         private final ImageView logoImage;
         private final TextView nameText;
@@ -268,7 +268,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public List<View> getLoadingViews() {
+        public List<View> getAnimatedViews() {
             List<View> loadings = new ArrayList<>();
             loadings.add(loadingBg);
             loadings.add(logoBg);
@@ -277,7 +277,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void o(BaseRecommendItemModel.Game game) {
-            loadImage(logoImage,
+            postLoadImage(logoImage,
                     game.logo,
                     ExecutorHelper.getExecutor(),
                     this::showContent,
@@ -306,7 +306,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemView.setBackgroundDrawable(null);
             }
 
-            if (isLoaded()) {
+            if (isHidden()) {
                 // This is the opposite of the PC card: the control icons hide on focus, and the
                 // start button takes their place.
                 controlWayView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
@@ -317,7 +317,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private void showContent() {
             content.setVisibility(View.VISIBLE);
-            hideLoadingViews();
+            hideViews();
 
             // Recomputed after loading, because focus may already be on this card.
             updateStartButton();
@@ -334,7 +334,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * always follows the button's visibility.
          */
         private void updateStartButton() {
-            startButton.setVisibility(itemView.hasFocus() && isLoaded() ? View.VISIBLE : View.GONE);
+            startButton.setVisibility(itemView.hasFocus() && isHidden() ? View.VISIBLE : View.GONE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) logoImage.getLayoutParams();
             if (startButton.getVisibility() == View.VISIBLE) {
                 layoutParams.topMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.d12);
@@ -345,7 +345,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public View getExtraView() {
+        public View getPrimaryView() {
             return null;
         }
 
@@ -355,7 +355,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The trailing "more" card. It has no bound data and starts loading its content as soon as it
      * is created.
      */
-    class MoreViewHolder extends ImageLoadViewHolder implements View.OnFocusChangeListener {
+    class MoreViewHolder extends BaseViewHolder implements View.OnFocusChangeListener {
 
         private final View moreBg;
 
@@ -381,11 +381,11 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             itemView.setOnClickListener(this::onMoreClicked);
             // Loading begins here, not in onBindViewHolder, which does not bind this type.
-            loadContent(this::showContent, ExecutorHelper.getExecutor());
+            postCallback(this::showContent, ExecutorHelper.getExecutor());
         }
 
         @Override
-        public List<View> getLoadingViews() {
+        public List<View> getAnimatedViews() {
             List<View> loadings = new ArrayList<>();
             loadings.add(noMoreTextBg);
             loadings.add(loadingBg);
@@ -415,11 +415,11 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private void showContent() {
             content.setVisibility(View.VISIBLE);
-            hideLoadingViews();
+            hideViews();
         }
 
         @Override
-        public View getExtraView() {
+        public View getPrimaryView() {
             return null;
         }
 

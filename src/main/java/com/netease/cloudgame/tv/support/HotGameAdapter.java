@@ -191,7 +191,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (showCrown) {
                     crownView.setVisibility(View.VISIBLE);
                 }
-                hideLoading();
+                hideViews();
                 if (itemView.hasFocus()) {
                     startButton.setVisibility(View.VISIBLE);
                 }
@@ -210,7 +210,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (showCrown) {
                     crownView.setVisibility(View.VISIBLE);
                 }
-                hideLoading();
+                hideViews();
                 if (itemView.hasFocus()) {
                     startButton.setVisibility(View.VISIBLE);
                 }
@@ -226,7 +226,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public List<View> getBackgroundViews() {
+        public List<View> getAnimatedViews() {
             List<View> result = new ArrayList<>();
             result.add(loadingBgView);
             result.add(bgView);
@@ -254,10 +254,10 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 focusScaleAnimator.onItemUnhovered(view);
                 containerView.setBackgroundDrawable(null);
             }
-            if (isLoaded()) {
+            if (isHidden()) {
                 controlWayView.setVisibility(hasFocus ? 8 : 0);
             }
-            startButton.setVisibility(hasFocus && isLoaded() ? View.VISIBLE : View.GONE);
+            startButton.setVisibility(hasFocus && isHidden() ? View.VISIBLE : View.GONE);
         }
 
         public void bind(Game model, int position) {
@@ -265,7 +265,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // bind.
             final long requestId = ExecutorHelper.nextRequestId();
             // The cover rounds only its top corners.
-            loadImage(
+            postLoadImage(
                     coverView,
                     model.cover,
                     requestId,
@@ -275,7 +275,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .roundedCorners(ResourceUtils.getDimensionPixelSize2(R.dimen.d1_7))
                             .setCornerType(ImageRequestBuilder.CornerType.TOP)
             );
-            loadImage(
+            postLoadImage(
                     logoView,
                     model.logo,
                     requestId,
@@ -305,7 +305,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public View getExtraFocusView() {
+        public View getPrimaryView() {
             return null;
         }
     }
@@ -352,7 +352,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void showContent() {
             contentView.setVisibility(View.VISIBLE);
-            hideLoading();
+            hideViews();
             updateStartButton();
         }
 
@@ -367,7 +367,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The logo moves up while the start button is shown.
         private void updateStartButton() {
-            startButton.setVisibility(itemView.hasFocus() && isLoaded() ? View.VISIBLE : View.GONE);
+            startButton.setVisibility(itemView.hasFocus() && isHidden() ? View.VISIBLE : View.GONE);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)logoView.getLayoutParams();
             if (startButton.getVisibility() == View.VISIBLE) {
                 marginLayoutParams.topMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.d12);
@@ -378,7 +378,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public List<View> getBackgroundViews() {
+        public List<View> getAnimatedViews() {
             List<View> result = new ArrayList<>();
             result.add(loadingBgView);
             result.add(logoBgView);
@@ -391,7 +391,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * cell never reports an old game.
          */
         public void bindGame(Game game) {
-            loadImage(
+            postLoadImage(
                     logoView,
                     game.logo,
                     ExecutorHelper.nextRequestId(),
@@ -418,14 +418,14 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 focusScaleAnimator.onItemUnhovered(view);
                 itemView.setBackgroundDrawable(null);
             }
-            if (isLoaded()) {
+            if (isHidden()) {
                 controlWayView.setVisibility(hasFocus ? 8 : 0);
             }
             updateStartButton();
         }
 
         @Override
-        public View getExtraFocusView() {
+        public View getPrimaryView() {
             return null;
         }
     }

@@ -144,7 +144,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public View getLoadingView() {
+    public View getPrimaryView() {
       return loadingView;
     }
 
@@ -152,7 +152,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showFocusedState() {
       bgView.setVisibility(View.VISIBLE);
 
-      hideLoading();
+      hideViews();
 
       // The start button is shown only if focus was already present when the image finished
       // loading; otherwise onFocusChange handles it.
@@ -165,7 +165,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
       LargeGameViewHolder holder = this;
       int extra = ResourceUtils.getDimensionPixelSize2(R.dimen.d1_7);
       // Rounds all corners; showFocusedState runs once the load completes.
-      loadImage(coverView, game.cover, ExecutorHelper.getExecutor(), holder::showFocusedState,
+      postLoadImage(coverView, game.cover, ExecutorHelper.getExecutor(), holder::showFocusedState,
           new ImageRequestBuilder().centerCrop().roundedCorners(extra).setCornerType(ImageRequestBuilder.CornerType.ALL));
       nameView.setText(game.name);
       nameView.startMarquee();
@@ -176,7 +176,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public List<View> getLoadingBackgrounds() {
+    public List<View> getAnimatedViews() {
       return null;
     }
 
@@ -199,10 +199,10 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // Control icons are toggled only after the image has loaded, so a pending load does not
       // reveal them early.
-      if (isImageLoaded()) {
+      if (isHidden()) {
         controlWayView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
       }
-      startBtn.setVisibility(hasFocus && isImageLoaded() ? View.VISIBLE : View.GONE);
+      startBtn.setVisibility(hasFocus && isHidden() ? View.VISIBLE : View.GONE);
     }
 
     private void onItemClicked(BaseRecommendItemModel.Game game, View view) {
@@ -247,12 +247,12 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public View getLoadingView() {
+    public View getPrimaryView() {
       return null;
     }
 
     @Override
-    public List<View> getLoadingBackgrounds() {
+    public List<View> getAnimatedViews() {
       List<View> views = new ArrayList<>();
 
       views.add(loadingBgView);
@@ -263,7 +263,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void showFocusedState() {
       contentView.setVisibility(View.VISIBLE);
-      hideLoading();
+      hideViews();
       if (itemView.hasFocus()) {
         startBtn.setVisibility(View.VISIBLE);
       }
@@ -272,7 +272,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bind(BaseRecommendItemModel.Game game) {
       SmallGameViewHolder holder = this;
       int extra = ResourceUtils.getDimensionPixelSize2(R.dimen.d1_7);
-      loadImage(coverView, game.cover, ExecutorHelper.getExecutor(), holder::showFocusedState,
+      postLoadImage(coverView, game.cover, ExecutorHelper.getExecutor(), holder::showFocusedState,
           new ImageRequestBuilder().centerCrop().roundedCorners(extra).setCornerType(ImageRequestBuilder.CornerType.TOP));
       // Stored so onFocusChange can restore the remote stick icon without needing the game object.
       supportRemoteControl = game.supportRemoteControl;
@@ -300,14 +300,14 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // The remote stick icon appears while focused, and only for remote-capable games; it is
       // hidden once focus leaves.
-      if (isImageLoaded()) {
+      if (isHidden()) {
         if (hasFocus) {
           remoteStickView.setVisibility(supportRemoteControl ? View.VISIBLE : View.GONE);
         } else {
           remoteStickView.setVisibility(View.GONE);
         }
       }
-      startBtn.setVisibility((!hasFocus || !isImageLoaded()) ? View.GONE : View.VISIBLE);
+      startBtn.setVisibility((!hasFocus || !isHidden()) ? View.GONE : View.VISIBLE);
     }
 
     private void onItemClicked(BaseRecommendItemModel.Game game, View view) {

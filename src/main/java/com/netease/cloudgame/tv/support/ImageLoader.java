@@ -13,6 +13,11 @@ public interface ImageLoader {
      */
     void load(Context context, ImageView view, ImageRequestBuilder request);
 
+    /**
+     * Cancels the view's load and frees what it showed.
+     */
+    void clear(ImageView view);
+
     default void load(ImageView view, ImageRequestBuilder request) {
         load(view.getContext(), view, request);
     }

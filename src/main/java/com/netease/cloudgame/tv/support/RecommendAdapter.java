@@ -27,13 +27,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendHolderFactor
     private RecommendHolderFactory holderFactory;
     private List<BaseRecommendItemModel> items;
     private Activity activity;
-    private ItemClickListener itemClickListener;
+    private RecommendCallbacks.FocusChangeCallback itemClickListener;
     private RecommendLayoutResolver layoutResolver = new RecommendLayoutResolver();
-    private RefreshListener refreshListener;
+    private RecommendCallbacks.ItemClickCallback refreshListener;
 
     public RecommendAdapter(Activity activity, boolean isGuestMode, List<BaseRecommendItemModel> items,
-                            ItemClickListener listener,
-                            RefreshListener refreshListener) {
+                            RecommendCallbacks.FocusChangeCallback listener,
+                            RecommendCallbacks.ItemClickCallback refreshListener) {
         holderFactory = new RecommendHolderFactory(isGuestMode);
         // The list is kept by reference, not copied. Later changes to it need the matching notify
         // call.

@@ -109,12 +109,12 @@ public class RecommendHolderFactory {
         }
 
         @Override
-        public View getDefaultFocusView() {
+        public View getPrimaryView() {
             return null;
         }
 
         @Override
-        public List<View> getFocusViews() {
+        public List<View> getAnimatedViews() {
             return null;
         }
 
@@ -163,14 +163,14 @@ public class RecommendHolderFactory {
          */
         private void showAdImage() {
             adImage.setVisibility(View.VISIBLE);
-            onImageLoaded();
+            hideViews();
         }
 
         /**
          * Builds a new list on each call, so callers can change it freely.
          */
         @Override
-        public List<View> getFocusViews() {
+        public List<View> getAnimatedViews() {
             List<View> list = new ArrayList<>();
             list.add(loadingBg);
             list.add(content1);
@@ -184,7 +184,7 @@ public class RecommendHolderFactory {
                 return;
             BaseRecommendItemModel.AD adModel = (BaseRecommendItemModel.AD) model;
 
-            loadImage(adImage, adModel.url, ExecutorHelper.getExecutor(), () -> {
+            postLoadImage(adImage, adModel.url, ExecutorHelper.getExecutor(), () -> {
                 showAdImage();
             }, new ImageRequestBuilder());
 
@@ -265,7 +265,7 @@ public class RecommendHolderFactory {
             // 列表
             GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 4);
             recyclerView.setLayoutManager(layoutManager);
-            TopicListAdapter topicListAdapter = new TopicListAdapter(topic.topics);
+            RecommendTopicsAdapter topicListAdapter = new RecommendTopicsAdapter(topic.topics);
             recyclerView.setAdapter(topicListAdapter);
             // 清除旧ItemDecoration
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
@@ -275,7 +275,7 @@ public class RecommendHolderFactory {
                 recyclerView.removeItemDecorationAt(i);
             }
             // 设置ItemDecoration
-            recyclerView.addItemDecoration(new TopicListAdapter.TopicItemSpacing());
+            recyclerView.addItemDecoration(new RecommendTopicsAdapter.TopicSpacingDecoration());
             // 设置Item点击监听
             topicListAdapter.setClickListener((topics) -> onTopicClick(topics));
             // 设置Item焦点监听
@@ -349,17 +349,17 @@ public class RecommendHolderFactory {
             BaseRecommendItemModel.Recommendation r = (BaseRecommendItemModel.Recommendation) model;
             GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 2);
             recyclerView.setLayoutManager(layoutManager);
-            RecommendationListAdapter recommendationListAdapter = new RecommendationListAdapter(r.games);
+            RecommendGameAdapter recommendationListAdapter = new RecommendGameAdapter(r.games);
             recyclerView.setAdapter(recommendationListAdapter);
             // 清除旧ItemDecoration
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
                 recyclerView.removeItemDecorationAt(i);
             }
-            recyclerView.addItemDecoration(new RecommendationListAdapter.RecommendationItemSpacing());
+            recyclerView.addItemDecoration(new RecommendGameAdapter.ItemSpacingDecoration());
             // 设置Item点击监听
-            recommendationListAdapter.setClickListener((game) -> onGameClick(game));
+            recommendationListAdapter.setOnGameClickListener((game) -> onGameClick(game));
             // 设置Item焦点监听
-            recommendationListAdapter.setFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));
+            recommendationListAdapter.setOnRowFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));
 
             if (getAdapterPosition() == 0) {
                 requestFocusDelayed(recyclerView);
@@ -418,13 +418,13 @@ public class RecommendHolderFactory {
             });
             recyclerView.setLayoutManager(layoutManager);
             // h.star is passed to the adapter along with the games.
-            HotMobileGameAdapter hotMobileGameAdapter = new HotMobileGameAdapter(h.games, h.star);
+            HotGameAdapter hotMobileGameAdapter = new HotGameAdapter(h.games, h.star);
             recyclerView.setAdapter(hotMobileGameAdapter);
             // 清除旧ItemDecoration
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
                 recyclerView.removeItemDecorationAt(i);
             }
-            recyclerView.addItemDecoration(new HotMobileGameAdapter.HotMobileItemSpacing());
+            recyclerView.addItemDecoration(new HotGameAdapter.SpacingItemDecoration());
 
             // 设置Item焦点监听
             hotMobileGameAdapter.setFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));
@@ -484,13 +484,13 @@ public class RecommendHolderFactory {
                 }
             });
             recyclerView.setLayoutManager(layoutManager);
-            HotPCGameAdapter hotPCGameAdapter = new HotPCGameAdapter(h.games);
+            HotGameAdapter2 hotPCGameAdapter = new HotGameAdapter2(h.games);
             recyclerView.setAdapter(hotPCGameAdapter);
             // 清除旧ItemDecoration
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
                 recyclerView.removeItemDecorationAt(i);
             }
-            recyclerView.addItemDecoration(new HotPCGameAdapter.HotPCItemSpacing());
+            recyclerView.addItemDecoration(new HotGameAdapter2.GridSpacingDecoration());
 
             // 设置Item焦点监听
             hotPCGameAdapter.setFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));
@@ -548,11 +548,11 @@ public class RecommendHolderFactory {
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
                 recyclerView.removeItemDecorationAt(i);
             }
-            recyclerView.addItemDecoration(new GameListAdapter.GameItemSpacing());
+            recyclerView.addItemDecoration(new GameListAdapter.GridSpacingDecoration());
 
             // 设置Item焦点监听
             gameListAdapter.setFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));
-            gameListAdapter.setClickListener(new GameListAdapter.GameClickListener() {
+            gameListAdapter.setClickListener(new GameListAdapter.OnItemClickListener() {
                 @Override
                 public void onGameClick(BaseRecommendItemModel.Game game) {
                     NormalGameHolder.this.onGameClick(game);
@@ -612,11 +612,11 @@ public class RecommendHolderFactory {
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
                 recyclerView.removeItemDecorationAt(i);
             }
-            recyclerView.addItemDecoration(new GameListAdapter.GameItemSpacing());
+            recyclerView.addItemDecoration(new GameListAdapter.GridSpacingDecoration());
 
             // 设置Item焦点监听
             gameListAdapter.setFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));
-            gameListAdapter.setClickListener(new GameListAdapter.GameClickListener() {
+            gameListAdapter.setClickListener(new GameListAdapter.OnItemClickListener() {
                 @Override
                 public void onGameClick(BaseRecommendItemModel.Game game) {
                     if (clickCallback != null) {

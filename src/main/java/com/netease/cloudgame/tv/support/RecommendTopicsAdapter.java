@@ -122,7 +122,7 @@ public class RecommendTopicsAdapter extends RecyclerView.Adapter<RecommendTopics
          * State is reset first because recycled holders may still show a previous card.
          */
         private void bindContent(Topics topics) {
-            resetState();
+            hideViews();
             contentView.setVisibility(View.VISIBLE);
             // Positions outside 0 to 3 keep whatever images resetState leaves; only the names are
             // set.
@@ -155,13 +155,13 @@ public class RecommendTopicsAdapter extends RecyclerView.Adapter<RecommendTopics
         }
 
         @Override
-        public View getFocusView() {
+        public View getPrimaryView() {
             // Returns null; the views reported by getFocusViews are used instead.
             return null;
         }
 
         @Override
-        public List<View> getFocusViews() {
+        public List<View> getAnimatedViews() {
             List<View> views = new ArrayList<>();
             views.add(loadingBg);
             views.add(nameBg);
@@ -174,7 +174,7 @@ public class RecommendTopicsAdapter extends RecyclerView.Adapter<RecommendTopics
          * are attached straight away.
          */
         public void bind(final Topics topics) {
-            runOn(() -> bindContent(topics), ExecutorHelper.getExecutor());
+            postCallback(() -> bindContent(topics), ExecutorHelper.getExecutor());
             FocusHelper.attachFocus(itemView);
             // The listener captures this topic, so rebinding must replace it to avoid reporting
             // the old item.

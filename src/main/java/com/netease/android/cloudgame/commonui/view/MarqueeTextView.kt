@@ -27,14 +27,16 @@ class MarqueeTextView @JvmOverloads constructor(
         isFocusable = true
     }
 
-    fun startMarquee() {
+    // TextView declares startMarquee and stopMarquee itself (hidden from the SDK) and calls them;
+    // these take their place and are public for the list items that start them.
+    public override fun startMarquee() {
         if (!running) {
             running = true
             ViewCompat.isLaidOut(this)
         }
     }
 
-    fun stopMarquee() {
+    public override fun stopMarquee() {
         if (running) {
             running = false
             clearFocus()
