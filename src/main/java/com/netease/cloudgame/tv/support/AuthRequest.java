@@ -18,10 +18,21 @@ public class AuthRequest extends BaseCommand {
 
     public AuthRequest() {
         super("auth");
-        url = AppConfig.getInstance().getConfig().getUrl();
+        url = AppConfig.getInstance().getConfig().channelId;
         token = AppConfig.getInstance().getModules().token;
         userId = AppConfig.getInstance().getModules().userId;
-        platform = AppConfig.getInstance().getConfig().platform;
+        platform = AppConfig.getInstance().getConfig().platformType;
+    }
+
+    /**
+     * The same command for the account and push URL given (the push service's own account).
+     */
+    public AuthRequest(String url, String userId, String token) {
+        super("auth");
+        this.url = url;
+        this.token = token;
+        this.userId = userId;
+        platform = AppConfig.getInstance().getConfig().platformType;
     }
 
     /**
