@@ -81,6 +81,14 @@ public class DeviceUtils {
     }
 
     /**
+     * The operator's boxes reach only the origin region, so lists keep only the games online
+     * there.
+     */
+    public static boolean isRegionFilterEnabled() {
+        return isRestrictedDevice();
+    }
+
+    /**
      * Driven by a remote or gamepad (a TV), so the screens show the keys' hints.
      */
     public static boolean isGamePadMode() {
