@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.netease.cloudgame.tv.support.BaseDataModel;
-import com.netease.cloudgame.tv.support.GameInfo;
+import com.netease.cloudgame.tv.support.UserInfo;
 import com.netease.cloudgame.tv.support.TvPushManager;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class GameItemModel extends BaseDataModel {
     public String runningbg;
 
     @SerializedName("game_free")
-    public GameInfo.GameFree gameFree;
+    public UserInfo.GameFree gameFree;
 
     @SerializedName("regions_online")
     public List<String> regions_online;

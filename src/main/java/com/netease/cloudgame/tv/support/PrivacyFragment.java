@@ -216,7 +216,7 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
      * Works only inside a TvActivity that is not finishing; in any other case it does nothing.
      */
     public static void show(Context context, @Nullable String url) {
-        Activity activity = ContextHelper.Companion.getActivity(context);
+        Activity activity = ContextHelper.INSTANCE.getActivity(context);
         if (!(activity instanceof TvActivity)) {
             return;
         }
@@ -353,7 +353,7 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
     private void onCancelClick(View v) {
         if (getActivity() != null) {
             ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
-            builder.setOnResultListener(confirm -> {
+            builder.setListener(confirm -> {
                 if (!confirm) {
                     return;
                 }

@@ -21,6 +21,14 @@ public class ScrollWebView extends WebView {
         scrollListener = listener;
     }
 
+    /**
+     * Public, so the page can tell how far its content reaches.
+     */
+    @Override
+    public int computeVerticalScrollRange() {
+        return super.computeVerticalScrollRange();
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);

@@ -403,7 +403,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
                 // Once any games response succeeds, visibility changes no longer trigger
                 // loadTopics.
                 gamesLoaded = true;
-                GameListUtils.prepare(gameList);
+                GameListUtils.filterItems(gameList);
                 if("all".equals(gameType))
                     mSeminarText.setVisibility(View.VISIBLE);
                 // The category list is hidden only by loadTopics, so this block runs on the first

@@ -69,7 +69,7 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
                     // setUserVisibleHint is unaffected by wall-clock changes.
                     lastRefreshTime = SystemClock.elapsedRealtime()
                     Logger.info("MoreGameFragment", "game list size is ${data.size}")
-                    GameListUtils.cache(data)
+                    GameListUtils.filterItems(data)
                     // The presenter's diff and the adapter read the same list, so it is replaced
                     // in place rather than reassigned.
                     games.clear()
@@ -90,7 +90,7 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
                             })
                         }
                     }
-                }).bindLifecycle(this).start()
+                }).bindTo(this).execute()
     }
 
     override fun onPageVisibilityChanged(visibility: Boolean) {
@@ -158,7 +158,7 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
             // The intro dialog is shown only once
             if (!SpUtils.getBoolean(CGApp.application, "cloud_pc_intro_shown", false)) {
                 activity?.let {
-                    DialogManager.showYesNoDialog(
+                    DialogManager.createAlertDialog(
                         it, ViewUtils.getString(R.string.cloud_pc_intro_title),
                         ViewUtils.getString(R.string.cloud_pc_intro_content),
                         ViewUtils.getString(R.string.common_i_know), null

@@ -144,8 +144,8 @@ public class RecommendFragment extends BaseFragment implements ListenerRegistry.
             @Override
             public void onSuccess(@NonNull List<BaseRecommendItemModel> list) {
                 dataLoaded = true;
-                // The list is passed to GameListUtils.cache on every successful load.
-                GameListUtils.cache(list);
+                // Every successful load drops the games not online in the device's region.
+                GameListUtils.filterRecommendations(list);
                 mPlaceHolderView.hide(getActivity());
                 mContent.setVisibility(View.VISIBLE);
                 showRecommendList(list);
@@ -170,7 +170,7 @@ public class RecommendFragment extends BaseFragment implements ListenerRegistry.
         }
         mRecommendList.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(), RecyclerView.VERTICAL, false));
         // The second adapter argument is true when the tab button does not have focus.
-        mRecommendList.setAdapter(new RecommendAdapter(getActivity(), !isFocusedOn(R.id.fragment_home_btn_recommend), list, (hasFocus, view) -> {
+        mRecommendList.setAdapter(new RecommendAdapter(getActivity(), !isViewFocused(R.id.fragment_home_btn_recommend), list, (hasFocus, view) -> {
             scrollToView(hasFocus, view);
         }, () -> {
             saveFocus();
