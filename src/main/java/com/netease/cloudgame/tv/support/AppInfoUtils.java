@@ -1,6 +1,8 @@
 package com.netease.cloudgame.tv.support;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * The build's own facts (version, platform, revision), read from the app info that
@@ -56,6 +58,14 @@ public final class AppInfoUtils {
      */
     public static boolean isSupported(Context context) {
         return android.os.Build.VERSION.SDK_INT >= 21;
+    }
+
+    /**
+     * Whether the device's own settings screen can be opened, which the title bar's settings
+     * button does.
+     */
+    public static boolean isSettingsEnabled(Context context) {
+        return new Intent(Settings.ACTION_SETTINGS).resolveActivity(context.getPackageManager()) != null;
     }
 
     public static int getVersionCode() {
