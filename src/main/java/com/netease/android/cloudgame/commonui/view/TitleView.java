@@ -434,9 +434,9 @@ public class TitleView extends LinearLayout implements NetworkMonitor.NetworkObs
         // With no user info the button texts are left as they were.
         if (info != null) {
             if (info.isVip()) {
-                // expireTime is in seconds; multiplying by 1000L gives milliseconds without int
+                // endTime is in seconds; multiplying by 1000L gives milliseconds without int
                 // overflow.
-                vipButton.setText(ResourceUtils.getString(Strings.vipExpire, TimeFormatter.INSTANCE.format(info.vip.expireTime * 1000L, "yy.MM.dd")));
+                vipButton.setText(ResourceUtils.getString(Strings.vipExpire, TimeFormatter.INSTANCE.format(info.vip.endTime * 1000L, "yy.MM.dd")));
             } else {
                 vipButton.setText(Strings.vipNone);
             }

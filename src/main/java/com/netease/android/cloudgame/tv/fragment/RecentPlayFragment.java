@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.netease.android.cloudgame.account.fragment.LoginFragment;
+import com.netease.android.cloudgame.account.fragment.LoginQrFragment;
 import com.netease.android.cloudgame.commonui.view.PlaceHolderView;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
@@ -193,7 +193,7 @@ public class RecentPlayFragment extends BaseFragment implements ListenerRegistry
                         // Focus is saved before the login dialog opens so it can be given back
                         // afterwards.
                         focusedView = rootView.findFocus();
-                        LoginFragment.show(getContext());
+                        LoginQrFragment.show(getContext());
                     });
                 } else {
                     // The error branch leaves dataLoaded false, so the next page-visibility
