@@ -36,6 +36,11 @@ public class AccountInfo {
     public boolean hasRealName = false;//hasRealName
     public String mPayUid = "";//M_PAY_UID
     public String gasId = "";//GAS_ID
+    /**
+     * The signed-in user's nickname and account type, as the account service gives them.
+     */
+    public String nickname = "";
+    public int accountType = 0;
 
     public boolean inited = false;
 
@@ -178,6 +183,8 @@ public class AccountInfo {
         hasRealName = src.hasRealName;
         mPayUid = src.mPayUid;
         gasId = src.gasId;
+        nickname = src.nickname;
+        accountType = src.accountType;
         inited = src.inited;
         prefs.edit()
                 .putString( "URL", url )

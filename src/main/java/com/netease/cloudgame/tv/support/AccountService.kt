@@ -26,6 +26,16 @@ interface AccountService {
 
     fun getUid(): String
 
+    fun getNickname(): String
+
+    fun getAccountType(): Int
+
+    /**
+     * Calls [callback] with true on each login and false on each logout; with [now] it is also
+     * called at once with the current state.
+     */
+    fun observeLogin(callback: BooleanCallback, now: Boolean)
+
     fun getUserInfo(): UserInfo?
 
     fun refreshUserInfo(callback: BooleanCallback, fetchUser: Boolean)
