@@ -5,11 +5,11 @@ import com.netease.android.cloudgame.event.Subscribe
 import com.netease.cloudgame.tv.support.CodecUtils
 import com.netease.cloudgame.tv.support.ConfigStore
 import com.netease.cloudgame.tv.support.Logger
-import com.netease.cloudgame.tv.support.NApi
+import com.netease.cloudgame.tv.support.AnalyticsManager
+import com.netease.cloudgame.tv.support.AppConfig
 import com.netease.cloudgame.tv.support.NApiHelper
-import com.netease.cloudgame.tv.support.RtcErrorCode
+import com.netease.cloudgame.tv.support.RtcMessages
 import com.netease.cloudgame.tv.support.RtcMessageEvent
-import com.netease.cloudgame.tv.support.SessionManager
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -42,7 +42,7 @@ class DecodeDegradeHandler(
      */
     private val degradeEnabledProvider = lazy {
         ConfigStore.getBoolean(
-            "paas_hw_config${if (NApi.getIns().config.isTvPlatform()) "_tv" else ""}",
+            "paas_hw_config${if (AppConfig.getInstance().config.isTvPlatform()) "_tv" else ""}",
             "decode_degrade_enable", false
         ).also {
             Logger.i("DecodeDegradeHandler", "degradeEnable=$it")
@@ -50,7 +50,7 @@ class DecodeDegradeHandler(
     }
     private val failCountThresholdProvider = lazy {
         ConfigStore.getInt(
-            "paas_hw_config${if (NApi.getIns().config.isTvPlatform()) "_tv" else ""}",
+            "paas_hw_config${if (AppConfig.getInstance().config.isTvPlatform()) "_tv" else ""}",
             "decode_degrade_fail_count_threshold", 2
         ).also {
             Logger.i("DecodeDegradeHandler", "failCountThreshold=$it")
@@ -58,7 +58,7 @@ class DecodeDegradeHandler(
     }
     private val consumeTimeThresholdProvider = lazy {
         ConfigStore.getLong(
-            "paas_hw_config${if (NApi.getIns().config.isTvPlatform()) "_tv" else ""}",
+            "paas_hw_config${if (AppConfig.getInstance().config.isTvPlatform()) "_tv" else ""}",
             "decode_degrade_fail_consume_time_threshold", 5000L
         ).also {
             Logger.i("DecodeDegradeHandler", "consumeTimeThreshold=$it")
@@ -66,7 +66,7 @@ class DecodeDegradeHandler(
     }
     private val code2504ThresholdProvider = lazy {
         ConfigStore.getInt(
-            "paas_hw_config${if (NApi.getIns().config.isTvPlatform()) "_tv" else ""}",
+            "paas_hw_config${if (AppConfig.getInstance().config.isTvPlatform()) "_tv" else ""}",
             "decode_degrade_code_2504_threshold", 2
         ).also {
             Logger.i("DecodeDegradeHandler", "code2504Threshold=$it")
@@ -180,13 +180,13 @@ class DecodeDegradeHandler(
             NApiHelper.getExecutor().reportCode(2507, reportMap)
             NApiHelper.getExecutor().reportEvent("gaming_decode_degrade", reportMap)
             // A copy is passed so the runtime gets a fixed snapshot of the list.
-            runtime.setDisabledCodecs(disabledCodecs.toList())
+            runtime.setSupportedCodecs(disabledCodecs.toList())
         }
     }
 
     @Subscribe("on_rtc_message_event")
     fun on(event: RtcMessageEvent) {
-        if (event.code == RtcErrorCode.HW_OUTPUT_FAIL_TOO_MUCH_FROM_BEGIN.ordinal) {
+        if (event.code == RtcMessages.Code.HW_OUTPUT_FAIL_TOO_MUCH_FROM_BEGIN.ordinal) {
             // 2504 错误次数达到阈值时触发降级
             code2504Count++
             val count = code2504Count
@@ -205,7 +205,7 @@ class DecodeDegradeHandler(
 
     fun buildReportMap(): HashMap<String, Any> {
         val reportMap = HashMap<String, Any>()
-        val session = SessionManager.getIns().sessionState.value
+        val session = AnalyticsManager.getSettings().firstPlaying2.value
         reportMap["region"] = runtime.pendingCommand?.region ?: ""
         reportMap["disable_codecs"] = disabledCodecsString()
         reportMap["has_failed"] = failed

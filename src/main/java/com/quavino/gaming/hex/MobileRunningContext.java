@@ -215,7 +215,7 @@ public final class MobileRunningContext implements GameRuntime,
         client.setConnectionCallback(this);
         rtcClient.setDecodeListener(resolutionReporter);
         // Unregisters right after the decode listener is set; release() registers it again.
-        resolutionReporter.unregister();
+        resolutionReporter.init();
 
         // 给rtcclient传入分辨率缩放比
         PointF ratio = layoutResolver.getSizeInfo().getCropRatio();
@@ -581,7 +581,7 @@ public final class MobileRunningContext implements GameRuntime,
         // none fires after release.
         mainHandler.removeCallbacksAndMessages(null);
         streamController.release();
-        resolutionReporter.register();
+        resolutionReporter.release();
     }
 
     private void onRtcFirstFrame() {

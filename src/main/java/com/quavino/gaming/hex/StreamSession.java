@@ -17,7 +17,6 @@ import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.CloudStopEvent;
 import com.netease.cloudgame.tv.support.ErrorCallback;
 import com.netease.cloudgame.tv.support.GameDelegate;
-import com.netease.cloudgame.tv.support.GamesPlayingDeleteRequest;
 import com.netease.cloudgame.tv.support.GamesPlayingRequest;
 import com.netease.cloudgame.tv.support.HttpRequest;
 import com.netease.cloudgame.tv.support.InputMode;
@@ -144,11 +143,11 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
         // 可以即发即止，api 没有强依赖的返回值
         (streamInfo.isPlayingMyGame()
                 ? new GamesPlayingRequest<ApiResult>(AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + gameInfo.gameCode) {{
-                    successCallback = success;
+                    responseCallback = success;
                     errorCallback = fail;
                 }}
                 : new HttpRequest<ApiResult>(AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/live-room/@me/op/release_control") {{
-                    successCallback = success;
+                    responseCallback = success;
                     errorCallback = fail;
                 }}).send();
     }
@@ -207,12 +206,12 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
 
         String reportUrl = AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + gameCode;
         Logger.info(reportUrl, requestBody.toString());
-        new GamesPlayingDeleteRequest<ApiResult>(reportUrl) {{
+        new HttpRequest<ApiResult>(reportUrl) {{
             this.body = requestBody.toString();
             errorCallback = (errorCode, errorMsg, errorData) -> {
                 onErrorResponse(errorCode, errorMsg, errorData);
             };
-            successCallback = result -> {
+            responseCallback = result -> {
                 onSuccessResponse(result);
             };
         }
@@ -426,7 +425,7 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
         }
         mainHandler.removeCallbacksAndMessages(null);
         inputManager.release();
-        rtcController.register();
+        rtcController.release();
     }
 
     @NonNull
@@ -477,8 +476,8 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
     }
 
     @Override
-    public void onConnectionStateChanged(String state, String code) {
-        onConnectionState(state, code, "");
+    public void onState(String state, String code) {
+        onError(state, code, "");
     }
 
     /**
@@ -551,9 +550,9 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
     public void setRtcClient(@NonNull GameDelegate rtcClient) {
         this.rtcClient = rtcClient;
         this.rtcClient.setConnectionCallback(this);
-        this.rtcClient.setDecodeHandler(rtcController);
-        // Called on each new rtc client; release() calls register() on the same controller.
-        rtcController.unregister();
+        this.rtcClient.setDecodeCallback(rtcController);
+        // Called on each new rtc client; release() releases the same controller.
+        rtcController.init();
     }
 
     @UiThread
@@ -575,17 +574,17 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
     }
 
     @Override
-    public void sendMessage(@NonNull String message, @Nullable WsClient.ResponseCallback callback) {
+    public void callNative(@NonNull String message, @Nullable WsClient.ResponseCallback callback) {
         if (wsClient == null) {
             return;
         }
         // The raw message is always encrypted; the callback is matched on the response id by
         // WsClient.
-        wsClient.sendWithCallback(new RawMessage(message), true, callback);
+        wsClient.sendWithCallback(new QualityMessage(message), true, callback);
     }
 
     @Override
-    public void onConnectionState(String key, String value, String extra) {
+    public void onError(String key, String value, String extra) {
         // DISCONNECTED waits 2 s before reconnecting and returns early so the wait survives; any
         // later ICE state, such as CONNECTED, cancels that pending reconnect.
         if ("IceConnectionState".equals(key)) {
@@ -687,7 +686,7 @@ public final class StreamSession implements GameRuntime, RtcCallbacks.Connection
             // 转发给 rtc 处理
             if (rtcClient != null) {
                 // The answer goes back on the same socket that delivered the offer.
-                rtcClient.handleOffer(offer.sdp, offer.option, sdp -> sendAnswer(wsClient, sdp));
+                rtcClient.offer(offer.sdp, offer.option, sdp -> sendAnswer(wsClient, sdp));
             }
         } else if (message instanceof CloseMessage) {
             // 关闭连接

@@ -21,7 +21,7 @@ import com.netease.cloudgame.tv.support.ConfigStore;
 import com.netease.cloudgame.tv.support.Core;
 import com.netease.cloudgame.tv.support.FpsHelper;
 import com.netease.cloudgame.tv.support.GameSession;
-import com.netease.cloudgame.tv.support.GameSessionStore;
+import com.netease.cloudgame.tv.support.AnalyticsManager;
 import com.netease.cloudgame.tv.support.HttpClientHolder;
 import com.netease.cloudgame.tv.support.LocalPrefs;
 import com.netease.cloudgame.tv.support.Logger;
@@ -32,8 +32,8 @@ import com.netease.cloudgame.tv.support.RenderMode;
 import com.netease.cloudgame.tv.support.ReporterStats;
 import com.netease.cloudgame.tv.support.RtcCallbacks;
 import com.netease.cloudgame.tv.support.RtcStats;
-import com.netease.cloudgame.tv.support.StatsOverlay;
 import com.netease.cloudgame.tv.support.SystemUtils;
+import com.netease.cloudgame.tv.support.VideoSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
     private String playId = "";
     private String rtcSession = "";
     @Nullable
-    private StatsOverlay.Listener statListener;
+    private VideoSession.StateCallback statListener;
     private final DeviceInfoCache.DeviceInfoRefresher networkInfo = DeviceInfoCache.createRefresher();
 
     private String merchantCode = null;
@@ -188,7 +188,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
             report.put("target_fps", FpsHelper.getTargetFps(streamConfig.fps));
             report.put("app_ver", SystemUtils.getVersion());
 
-            GameSession session = GameSessionStore.getInstance().getSession().getValue();
+            GameSession session = AnalyticsManager.getSettings().getFirstPlaying2().getValue();
             if (session != null && session.params != null) {
                 report.put("remote_encoder", session.params.getEncoder() != null ? session.params.getEncoder() : "");
             }
@@ -435,7 +435,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
 
     private void unobserveVip() {
         if (vipObserver != null) {
-            GameSessionStore.getInstance().getSession().removeObserver(vipObserver);
+            AnalyticsManager.getSettings().getFirstPlaying2().removeObserver(vipObserver);
         }
     }
 
@@ -524,9 +524,9 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
             // Updated even when no row was built, so the next delta is taken against the most
             // recent valid snapshot.
             lastSnapshot = snapshot;
-            StatsOverlay.Listener l = statListener;
+            VideoSession.StateCallback l = statListener;
             if (l != null) {
-                l.onReport(snapshot.toReport());
+                l.updateStateData(snapshot.toReport());
             }
 
             notifyListeners(snapshot);
@@ -550,7 +550,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
     }
 
     @Override
-    public void setListener(@Nullable StatsOverlay.Listener l) {
+    public void setListener(@Nullable VideoSession.StateCallback l) {
         this.statListener = l;
     }
 
@@ -586,7 +586,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
         if (vipObserver == null) {
             vipObserver = this::onVipInfo;
         }
-        GameSessionStore.getInstance().getSession().observeForever(vipObserver);
+        AnalyticsManager.getSettings().getFirstPlaying2().observeForever(vipObserver);
 
         String configJson = ConfigStore.getString("generic_config",  "benchmark_config");
         Logger.info("RenderStatistics", configJson);

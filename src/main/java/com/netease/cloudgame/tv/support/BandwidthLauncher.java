@@ -28,11 +28,11 @@ public class BandwidthLauncher extends LauncherAbortableTask {
     }
 
     public DetectCallback detectBandwidth(final BandwidthSession session, final DetectRequest request) {
-        if(request.isCancelled()) {
+        if(request.isFinished()) {
             return createAbortResult(request);
         }
         final long enterTime = System.currentTimeMillis();
-        request.tracker.setStatus(request, DetectStatus.BANDWIDTH_DETECTING);
+        request.callback.onResult(request, DetectStatus.BANDWIDTH_DETECTING);
 
         // Only one cancel listener is created and registered per session, so repeated detections
         // do not stack listeners.
@@ -56,11 +56,11 @@ public class BandwidthLauncher extends LauncherAbortableTask {
             {
                 // Merchant builds send merchant_code instead of game_code; the two are never sent
                 // together.
-                params.put("game_type", request.gameInfo.gameType);
+                params.put("game_type", request.session.gameType);
                 if (ServiceEndpoints.isPaasMerchant()) {
                     params.put("merchant_code", ConfigManager.getInstance().getConfig().merchantCode);
                 } else {
-                    params.put("game_code", request.gameInfo.gameCode);
+                    params.put("game_code", request.session.gameCode);
                 }
                 onSuccess = config -> onConfigReceived(request, result, session, enterTime, config);
                 onError = (code, message, body) -> {
@@ -71,7 +71,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                                           SpeedTestConfig config) {
                 // The request may be cancelled while the network call is in flight, so
                 // cancellation is checked again before storing anything.
-                if (request.isCancelled()) {
+                if (request.isFinished()) {
                     BandwidthLauncher.this.applyAbort(request, result);
                     return;
                 }
@@ -83,7 +83,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                     result.complete(request);
                     return;
                 }
-                if(FeatureSwitch2.isDisableBandwidthTest(request.gameInfo)) {
+                if(FeatureSwitch2.isDisableBandwidthTest(request.session)) {
                     Logger.debug(TAG, "clientFeature:isDisableBandWidthTest is open");
                     // Long.MAX_VALUE marks bandwidth as unlimited when the test is turned off by
                     // feature switch.
@@ -107,7 +107,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
             }
             private void onSpeedTestDone(final DetectRequest request, final DetectCallback result, final BandwidthSession session, final long enterTime,
                                          String url, long bps, Exception e) {
-                if (request.isCancelled()) {
+                if (request.isFinished()) {
                     BandwidthLauncher.this.applyAbort(request, result);
                     return;
                 }
@@ -128,9 +128,9 @@ public class BandwidthLauncher extends LauncherAbortableTask {
             // A failed config request fails the whole step and copies the server code and message
             // into the request outcome.
             private static void onRequestError(DetectRequest request, DetectCallback result, int code, String message, JSONObject body) {
-                request.outcome.code = code;
-                request.outcome.message = message;
-                request.tracker.setStatus(request, DetectStatus.FAIL);
+                request.info.code = code;
+                request.info.msg = message;
+                request.callback.onResult(request, DetectStatus.FAIL);
                 result.fail(request);
             }
         };

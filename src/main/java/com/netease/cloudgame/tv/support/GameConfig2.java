@@ -57,7 +57,7 @@ public class GameConfig2 implements Serializable { //启动游戏用的信息
     }
 
     public boolean isPcGame() {
-        return GameTypeUtils.isPc(gameType);
+        return GameTypes.isPcGame(gameType);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.quavino.gaming.hex.RuntimeFactory;
 
 /**
  * Routes gamepad key and motion events to the handler for the current input mode. All handlers
- * share one CmdSender.
+ * share one KeyPointerMapper.
  */
 public final class GamePadInputHandler {
     private final String tag = "DispatchHandler";
@@ -24,14 +24,14 @@ public final class GamePadInputHandler {
     private int inputMode;
 
     private final EyeMoveHandler joystickHandler;
-    private final TouchHandler touchHandler;
+    private final GamepadInputHandler touchHandler;
     private final GamePadMoveHandler buttonHandler;
     private VirtualStickHandler virtualHandler;
     private OverlayAssistController gamepadHandler;
 
     private final FrameLayout container;
     private final Point screenSize;
-    private final CmdSender manager;
+    private final KeyPointerMapper manager;
 
     /**
      * Repeated calls do nothing. Otherwise every key-mapping handler drops its held state before
@@ -45,7 +45,7 @@ public final class GamePadInputHandler {
         mode = VirtualInputMode.MOUSE;
         buttonHandler.flushMove();
         joystickHandler.reset();
-        touchHandler.release();
+        touchHandler.clearPressedKeys();
         virtualHandler.onRelease();
         keyMappingHandler.resetDragMode();
         gamepadHandler.onFocusLoss();
@@ -153,7 +153,7 @@ public final class GamePadInputHandler {
     public final void resetState() {
         buttonHandler.flushMove();
         joystickHandler.reset();
-        touchHandler.release();
+        touchHandler.clearPressedKeys();
         virtualHandler.onRelease();
         mouseHandler.release();
         manager.releaseAll();
@@ -174,7 +174,7 @@ public final class GamePadInputHandler {
             config != null ? config.getDirectionConfig() : null, screenSize);
         joystickHandler.applyConfig(config != null ? config.getEyeMoveGamePadEnabled() : null,
             config != null ? config.getEyeMoveConfig() : null);
-        touchHandler.applyConfig(config);
+        touchHandler.setKeyMapping(config);
         mouseHandler.applySettings(config);
         virtualHandler.updateConfig(config);
         keyMappingHandler.setConfig(config != null ? config.getRsDragConfigV2() : null);
@@ -197,7 +197,7 @@ public final class GamePadInputHandler {
     }
 
     /**
-     * CmdSender is created first because every handler takes it. buttonHandler and joystickHandler
+     * KeyPointerMapper is created first because every handler takes it. buttonHandler and joystickHandler
      * must exist before keyMappingHandler, which receives them. The handler starts in key-mapping
      * mode with input code 1.
      */
@@ -206,11 +206,11 @@ public final class GamePadInputHandler {
         this.screenSize = screenSize;
         this.container = container;
         GameRuntime runtime = RuntimeFactory.getRuntime(container.getContext());
-        this.manager = new CmdSender(runtime);
+        this.manager = new KeyPointerMapper(runtime);
         this.buttonHandler = new GamePadMoveHandler(manager);
         this.joystickHandler = new EyeMoveHandler(container, screenSize, manager);
         this.mouseHandler = new MobileGamepadMouseHandler(container, screenSize, manager);
-        this.touchHandler = new TouchHandler(screenSize, manager);
+        this.touchHandler = new GamepadInputHandler(screenSize, manager);
         this.virtualHandler = new VirtualStickHandler(screenSize, manager);
         this.keyMappingHandler = new RemoteStickInputHandler(container, screenSize, manager, buttonHandler, joystickHandler);
         this.mode = VirtualInputMode.KEY_MAPPING;

@@ -45,21 +45,21 @@ public class LatencyLaunchTask extends LauncherAbortableTask {
      */
     public DetectCallback launch(final BandwidthSession session, final DetectRequest request)
     {
-        if (request.isAborted())
+        if (request.isFinished())
         {
             return this.createAbortResult(request);
         }
 
         long start = System.currentTimeMillis();
-        request.statusListener.onStatusChanged(request, DetectStatus.LATENCY_DETECTING);
+        request.callback.onResult(request, DetectStatus.LATENCY_DETECTING);
         final DetectCallback result = new DetectCallback();
 
         List servers = session.mediaServers;
         if (ServerListUtils.isEmpty(servers)) {
             // Error code 9020 marks the case where no media server was available.
-            request.error.code = 9020;
-            request.error.message = "很抱歉，因遇游戏发生异常，您已退出游戏";
-            request.statusListener.onStatusChanged(request, DetectStatus.FAIL);
+            request.info.code = 9020;
+            request.info.msg = "很抱歉，因遇游戏发生异常，您已退出游戏";
+            request.callback.onResult(request, DetectStatus.FAIL);
             Logger.error("Launcher", "no media server,please contact us");
             result.reject(request);
             return result;

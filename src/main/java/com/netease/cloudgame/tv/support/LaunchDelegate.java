@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * 管理VideoSession
  */
-public class LaunchDelegate extends DetectRequest.Callback {
+public class LaunchDelegate extends DetectRequest.LaunchCallback {
     @Nullable
     LaunchListener callback;
     @Nullable
@@ -90,13 +90,13 @@ public class LaunchDelegate extends DetectRequest.Callback {
     }
 
     private void reportStartError(DetectRequest request) {
-        reportError(request, request.result.code);
+        reportError(request, request.info.code);
     }
 
     private void reportError(DetectRequest request, int code) {
         HashMap map = new HashMap<>();
-        map.put("game_code", request.game.gameCode);
-        map.put("errmsg", request.result.message);
+        map.put("game_code", request.session.gameCode);
+        map.put("errmsg", request.info.msg);
         map.put("scene", "start_game");
         NApiHelper.getExecutor().report(code, map);
     }
@@ -174,7 +174,7 @@ public class LaunchDelegate extends DetectRequest.Callback {
         if (session == null) {
             return;
         }
-        Activity activity = ActivityResolver.findActivity(container);
+        Activity activity = ViewFocusHelper.getActivityFromView(container);
         if (!abortStart && CommonExtKt.isActivityAlive(activity)) {
             return;
         }
@@ -185,7 +185,7 @@ public class LaunchDelegate extends DetectRequest.Callback {
     }
 
     private boolean isContainerDestroyed() {
-        Activity activity = ActivityResolver.findActivity(container);
+        Activity activity = ViewFocusHelper.getActivityFromView(container);
         if (!CommonExtKt.isActivityAlive(activity)) {
             Logger.info("Launcher", "mContainerView is destroy", container, activity);
             return true;
@@ -201,16 +201,16 @@ public class LaunchDelegate extends DetectRequest.Callback {
         Logger.info("Launcher", "onDetach", request, callback);
         if (callback != null) {
             reportStartError(request);
-            callback.onResult(request.result.code, request.result.message, null, null);
+            callback.onResult(request.info.code, request.info.msg, null, null);
         }
         // A zero result code keeps the view if its activity is still alive; any other code
         // releases it.
-        releaseView(request.result.code != 0);
+        releaseView(request.info.code != 0);
         clear();
     }
 
     @Override
-    public void onStatusChange(DetectRequest request, DetectStatus status) {
+    public void onResult(DetectRequest request, DetectStatus status) {
         Logger.info("Launcher", "onStatusChange", status, request);
         if (callback == null) {
             return;
@@ -220,10 +220,10 @@ public class LaunchDelegate extends DetectRequest.Callback {
         dispatchProgress(status);
         switch (status) {
             case INIT:
-                obtainView(request.game.isPcGame());
+                obtainView(request.session.isPcGame());
                 return;
             case SUCCESS:
-                VideoSession videoSession = obtainView(request.game.isPcGame());
+                VideoSession videoSession = obtainView(request.session.isPcGame());
                 // Even with a view in hand, a dead activity means the session must not start.
                 if (videoSession == null || isContainerDestroyed()) {
                     Logger.info("Launcher", "isContainerNotValid", container);
@@ -236,27 +236,27 @@ public class LaunchDelegate extends DetectRequest.Callback {
                     clear();
                     return;
                 }
-                if (request.result.ticket != null) {
+                if (request.info.ticket != null) {
                     // The ticket fields are filled with the game's long and short side before
                     // start reads the ticket.
-                    request.result.ticket.waitSeconds = request.game.getLongSide();
-                    request.result.ticket.queueIndex = request.game.getShortSide();
+                    request.info.ticket.waitSeconds = request.session.getLongSide();
+                    request.info.ticket.queueIndex = request.session.getShortSide();
                 }
-                videoSession.start(request.result.code, request.result.ticket);
+                videoSession.start(request.info.code, request.info.ticket);
                 // The started session is handed to the listener, and clear() then drops this
                 // delegate's reference to it.
-                callback.onResult(request.result.code, request.result.message, videoSession, null);
+                callback.onResult(request.info.code, request.info.msg, videoSession, null);
                 clear();
                 return;
             case FAIL:
-                Logger.info("Launcher", status, request.result);
+                Logger.info("Launcher", status, request.info);
                 reportStartError(request);
-                callback.onResult(request.result.code, request.result.message, null, request.result.extra);
+                callback.onResult(request.info.code, request.info.msg, null, request.info.ticketMessage);
                 releaseView(true);
                 clear();
                 return;
             case QUEUING:
-                callback.onQueuing(request.queue.data);
+                callback.onQueuing(request.callback.state);
         }
     }
 }

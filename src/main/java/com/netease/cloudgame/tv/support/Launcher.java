@@ -35,9 +35,9 @@ public class Launcher {
     // that does nothing.
     if (handlingTask != null) {
       Logger.info("Launcher", "proceed mHandlingTask", handlingTask);
-      detectRequest.result.code = 9013;
-      detectRequest.result.message = "开启游戏中，忽略本次请求";
-      detectRequest.callback.onFinish(detectRequest);
+      detectRequest.info.code = 9013;
+      detectRequest.info.msg = "开启游戏中，忽略本次请求";
+      detectRequest.callback.onDetach(detectRequest);
       return new IgnoredLaunchHandle();
     }
     Logger.info("Launcher", "proceed start", detectRequest);
@@ -48,12 +48,12 @@ public class Launcher {
   private LaunchHandle startLaunch(DetectRequest detectRequest) {
     LaunchSession launchSession = new LaunchSession();
     launchSession.request = detectRequest;
-    TimeKeeper.start(detectRequest.getTag());
+    TimeKeeper.start(detectRequest.getMessage());
     // Run both after the last step and on error, so onFinish fires and handlingTask is released on
     // either path.
     Runnable finish = () -> finishLaunch(launchSession, detectRequest);
     BandwidthSession session = taskChain;
-    detectRequest.callback.onStart(detectRequest);
+    detectRequest.callback.onAttach(detectRequest);
     // Steps run in this fixed order on the shared BandwidthSession; each step's input value is
     // ignored.
     new TaskChain()
@@ -77,15 +77,15 @@ public class Launcher {
   }
 
   private static Object runCheckStep(BandwidthSession session, DetectRequest detectRequest, Object it) {
-    return new MediaServerFetcher().execute(session, detectRequest);
+    return new MediaServerFetcher().getMediaServers(session, detectRequest);
   }
 
   private static Object runNetworkStep(BandwidthSession session, DetectRequest detectRequest, Object it) {
-    return new BandwidthLauncher().execute(session, detectRequest);
+    return new BandwidthLauncher().detectBandwidth(session, detectRequest);
   }
 
   private static Object runPlayerStep(BandwidthSession session, DetectRequest detectRequest, Object it) {
-    return new LatencyLaunchTask().execute(session, detectRequest);
+    return new LatencyLaunchTask().launch(session, detectRequest);
   }
 
   private static Object runUpdateStep(BandwidthSession session, DetectRequest detectRequest, Object it) {
@@ -93,11 +93,11 @@ public class Launcher {
   }
 
   private static Object runReportStep(LaunchSession launchSession, BandwidthSession session, DetectRequest detectRequest, Object it) {
-    return new ReportStep(launchSession).execute(session, detectRequest);
+    return new ReportStep(launchSession).requestTicket(session, detectRequest);
   }
 
   private static Object runCleanupStep(LaunchSession launchSession, BandwidthSession session, DetectRequest detectRequest, Object it) {
-    return new CleanupStep(launchSession).execute(session, detectRequest);
+    return new CleanupStep(launchSession).startQueue(session, detectRequest);
   }
 
   private static Object runRunnableStep(Runnable runnable, Object it) {
@@ -112,7 +112,7 @@ public class Launcher {
   private void finishLaunch(LaunchSession launchSession, DetectRequest detectRequest) {
     TimeKeeper.mark("launcher_end");
     launchSession.finish();
-    detectRequest.callback.onFinish(detectRequest);
+    detectRequest.callback.onDetach(detectRequest);
     // Only clears the slot if it still holds this request.
     if (detectRequest == handlingTask) {
       handlingTask = null;

@@ -3,13 +3,13 @@ package com.netease.cloudgame.tv.support;
 public abstract class LauncherAbortableTask {
 
     /**
-     * Marks the request as cancelled (code 9015) and wraps it in a new Event.
+     * Marks the request as cancelled (code 9015) and wraps it in a new DetectCallback.
      */
-    protected Event createAbortResult(DetectRequest request) {
-        Logger.info("Launcher", "abortTask", request.task.name);
-        request.outcome.code = 9015;
-        request.outcome.message = "已取消开启";
-        Event event = new Event();
+    protected DetectCallback createAbortResult(DetectRequest request) {
+        Logger.info("Launcher", "abortTask", request.getMessage());
+        request.info.code = 9015;
+        request.info.msg = "已取消开启";
+        DetectCallback event = new DetectCallback();
         event.setRequest(request);
         return event;
     }
@@ -17,10 +17,10 @@ public abstract class LauncherAbortableTask {
     /**
      * Same cancellation as createAbortResult, but it fills an existing event.
      */
-    protected void applyAbort(DetectRequest request, Event event) {
-        Logger.info("Launcher", "abortTask", request.task.name);
-        request.outcome.code = 9015;
-        request.outcome.message = "已取消开启";
+    protected void applyAbort(DetectRequest request, DetectCallback event) {
+        Logger.info("Launcher", "abortTask", request.getMessage());
+        request.info.code = 9015;
+        request.info.msg = "已取消开启";
         event.setRequest(request);
     }
 

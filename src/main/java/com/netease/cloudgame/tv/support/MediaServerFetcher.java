@@ -13,14 +13,14 @@ public class MediaServerFetcher extends LauncherAbortableTask {
    * callback is completed later by either the success or the failure path.
    */
   public DetectCallback getMediaServers(final BandwidthSession session, final DetectRequest request) {
-    if (request.isAborted()) {
+    if (request.isFinished()) {
       return createAbortResult(request);
     }
 
     final DetectCallback callback = new DetectCallback();
     Logger.info("Launcher", "pending get media servers");
 
-    requestMediaServers(request.config, regions -> onServersReceived(request, callback, session, regions),
+    requestMediaServers(request.session, regions -> onServersReceived(request, callback, session, regions),
         (code, message, response) -> onFetchFailed(request, callback, code, message, response));
 
     return callback;
@@ -31,9 +31,9 @@ public class MediaServerFetcher extends LauncherAbortableTask {
     // An empty list after filtering is treated as a failure with code 9020, so the session is not
     // updated.
     if (regions.isEmpty()) {
-      request.errorInfo.code = 9020;
-      request.errorInfo.message = "\u5f88\u62b1\u6b49\uff0c\u56e0\u9047\u6e38\u620f\u53d1\u751f\u5f02\u5e38\uff0c\u60a8\u5df2\u9000\u51fa\u6e38\u620f";
-      request.statusListener.onStatusChanged(request, DetectStatus.FAIL);
+      request.info.code = 9020;
+      request.info.msg = "\u5f88\u62b1\u6b49\uff0c\u56e0\u9047\u6e38\u620f\u53d1\u751f\u5f02\u5e38\uff0c\u60a8\u5df2\u9000\u51fa\u6e38\u620f";
+      request.callback.onResult(request, DetectStatus.FAIL);
       Logger.error("Launcher", "no media server,please contact us");
       callback.fail(request);
     } else {
@@ -50,9 +50,9 @@ public class MediaServerFetcher extends LauncherAbortableTask {
     if (code == 1006) {
       AccountInfo.invalidateLogin();
     }
-    request.errorInfo.code = code;
-    request.errorInfo.message = message;
-    request.statusListener.onStatusChanged(request, DetectStatus.FAIL);
+    request.info.code = code;
+    request.info.msg = message;
+    request.callback.onResult(request, DetectStatus.FAIL);
     callback.fail(request);
   }
 

@@ -30,8 +30,8 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
         // Queueing applies only when a result body is present and queueing is enabled. An empty
         // tip falls through to the failure path below.
         if (result != null && AppConfig.getInstance().getConfig().queueEnabled && code == 1209) {
-            info.callback.queueTip = CleanupStep.selectRegion(info, result);
-            if (!TextUtils.isEmpty(info.callback.queueTip)) {
+            info.callback.pendingResult = CleanupStep.selectRegion(info, result);
+            if (!TextUtils.isEmpty(info.callback.pendingResult)) {
                 callback.onQueued(info);
                 return;
             }
@@ -42,7 +42,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
         }
         info.info.code = code;
         info.info.msg = msg;
-        info.callback.setStatus(info, DetectStatus.FAIL);
+        info.callback.onResult(info, DetectStatus.FAIL);
         callback.onFinished(info);
     }
 
@@ -61,7 +61,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
         gameConfig.fps = info.session.fps;
         info.info.code = 0;
         info.info.msg = "";
-        info.callback.setStatus(info, DetectStatus.SUCCESS);
+        info.callback.onResult(info, DetectStatus.SUCCESS);
         callback.onFinished(info);
     }
 
@@ -115,7 +115,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
     private static void failWithStatus(DetectRequest info, String msg, DetectCallback callback) {
         info.info.code = 1234;
         info.info.msg = msg;
-        info.callback.setStatus(info, DetectStatus.FAIL);
+        info.callback.onResult(info, DetectStatus.FAIL);
         callback.onFinished(info);
     }
 
@@ -128,7 +128,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
         QueueStatus queueStatus = AnalyticsManager.getSettings().getQueueStatus().getValue();
         if (queueStatus != null && queueStatus.isCloudOrSharePcStarting()) {
             Logger.info("Launcher", "[cloud_pc]is starting, enter queue");
-            info.callback.setStatus(info, DetectStatus.CLOUD_PC_STARTUP);
+            info.callback.onResult(info, DetectStatus.CLOUD_PC_STARTUP);
             callback.onQueued(info);
             return true;
         }
@@ -159,14 +159,14 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
             callback.onQueued(info);
             return callback;
         }
-        info.callback.setStatus(info, DetectStatus.PENDING_TICKET);
+        info.callback.onResult(info, DetectStatus.PENDING_TICKET);
         List<RegionNode> nodes = bandwidthSession.nodes;
         if (nodes == null || nodes.isEmpty()) {
             Logger.info("Launcher", "nothing to report,did you latencyDetect?");
             info.info.code = 9010;
             info.info.msg = "\u5f88\u62b1\u6b49\uff0c\u56e0\u9047\u6e38\u620f\u53d1\u751f\u5f02\u5e38\uff0c\u60a8\u5df2\u9000\u51fa\u6e38\u620f";
             Logger.error("Launcher", "inner error, did you latencyDetect");
-            info.callback.setStatus(info, DetectStatus.FAIL);
+            info.callback.onResult(info, DetectStatus.FAIL);
             callback.onFinished(info);
             return callback;
         }
@@ -192,7 +192,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
                 }
                 info.info.ticketMessage = GsonUtils.toJson(quality);
             }
-            info.callback.setStatus(info, DetectStatus.FAIL);
+            info.callback.onResult(info, DetectStatus.FAIL);
             callback.onFinished(info);
             return callback;
         }

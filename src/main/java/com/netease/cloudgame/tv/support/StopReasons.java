@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
+import com.netease.android.cloudgame.tv.R;
+
 /**
  * Literal ids, one per dialog button. They must stay distinct.
  */
@@ -8,4 +10,6 @@ public final class StopReasons {
     public static final int negativeButton = 2131624128;
     public static final int neutralButton = 2131624129;
     public static final int closeButton = 2131624132;
+    /** Why a stream stopped: the gateway gave up reconnecting. */
+    public static final int NORMAL = R.string.cloud_stop_normal;
 }

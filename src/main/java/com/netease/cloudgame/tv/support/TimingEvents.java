@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TimingEvents {
     static {
         new TimingEvents();
@@ -10,15 +12,15 @@ public final class TimingEvents {
 
     public interface TimingListener {
         void start();
-        void onUploaded(String uid, String url, long start, long end);
-        void onFinished();
+        void onScreenChanged(String lastScreen, String screen, long totalTime, long changeTime);
+        void finish();
     }
 
     /**
      * A null callback throws before anything is handed to TimeKeeper.INSTANCE.
      */
-    public static final void register(TimingListener callback) {
-        Preconditions.checkNotNullParameter(callback, "callback");
+    public static final void setListener(TimingListener callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         TimeKeeper.INSTANCE.setListener(callback);
 
     }

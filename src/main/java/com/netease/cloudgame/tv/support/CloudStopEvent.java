@@ -1,0 +1,20 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * Posted on the global bus when a stream stops for good; the reason is a string resource.
+ */
+public final class CloudStopEvent {
+    private final int reason;
+
+    public CloudStopEvent(int reason) {
+        this.reason = reason;
+    }
+
+    public int getReason() {
+        return reason;
+    }
+
+    public String getMessage() {
+        return NApiHelper.getAppContext().getString(reason);
+    }
+}
