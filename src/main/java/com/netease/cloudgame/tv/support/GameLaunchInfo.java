@@ -1,6 +1,9 @@
 package com.netease.cloudgame.tv.support;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -35,6 +38,35 @@ public class GameLaunchInfo extends PushMessage {
     @SerializedName("play_id")
     public String playId;
 
+    @SerializedName("private_region")
+    public boolean privateRegion = false;
+
+    @SerializedName("channels")
+    @Nullable
+    public String[] channels;
+
+    @SerializedName("game_platforms")
+    @Nullable
+    public int[] gamePlatforms;
+
+    /**
+     * How long the ticket holds, in seconds from "current", the time it was received (epoch
+     * seconds; the push parser adds it to a queue-success message).
+     */
+    @SerializedName("expire_seconds")
+    public int expireSeconds;
+
+    @SerializedName("current")
+    public long current = System.currentTimeMillis() / 1000;
+
+    public long timeSecondsLeft() {
+        return Math.max(0L, current + expireSeconds - System.currentTimeMillis() / 1000);
+    }
+
+    public boolean isValidTicket() {
+        return !TextUtils.isEmpty(gameCode) && timeSecondsLeft() > 0;
+    }
+
     @Override
     public GameLaunchInfo fromJson(@NonNull JSONObject json) {
         super.fromJson(json);
@@ -47,6 +79,11 @@ public class GameLaunchInfo extends PushMessage {
         region = ticket.optString("region");
         regionName = ticket.optString("region_name");
         playId = ticket.optString("play_id");
+        privateRegion = ticket.optBoolean("private_region");
+        channels = JsonUtils.fromJsonClass(String.valueOf(ticket.optJSONArray("channels")), String[].class);
+        gamePlatforms = JsonUtils.fromJsonClass(String.valueOf(ticket.optJSONArray("game_platforms")), int[].class);
+        expireSeconds = ticket.optInt("expire_seconds");
+        current = ticket.optLong("current", current);
         JSONObject lock = ticket.optJSONObject("lock_detail");
         if (lock != null) {
             lockDetail = new ScreenInfo();
