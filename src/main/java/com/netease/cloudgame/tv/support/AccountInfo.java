@@ -36,11 +36,16 @@ public class AccountInfo {
     public boolean hasRealName = false;//hasRealName
     public String mPayUid = "";//M_PAY_UID
     public String gasId = "";//GAS_ID
+    /**
+     * The signed-in user's nickname and account type, as the account service gives them.
+     */
+    public String nickname = "";
+    public int accountType = 0;
 
     public boolean inited = false;
 
     private SharedPreferences prefs = null;
-    private MessageCipher session = null;
+    private TextCodec session = null;
 
     //兼容旧版本读eid，新版不存入eid
     private String readEid() {
@@ -52,19 +57,19 @@ public class AccountInfo {
     }
 
     /**
-     * Returns null when no key is stored. Otherwise it returns one shared MessageCipher, re-keyed
-     * with the stored key on every call.
+     * Returns null when no key is stored. Otherwise it returns one shared codec, re-keyed with the
+     * stored key on every call (as ApiVersionHelper.getCipher does).
      */
     @Nullable
-    public MessageCipher getSession() {
+    public TextCodec getSession() {
         String full = getFullEncrypt();
         if( TextUtils.isEmpty( full ) ) {
             return null;
         }
         if( session == null ) {
-            session = new MessageCipher();
+            session = new TextCodec(isDebug);
         }
-        session.setKey( full );
+        session.logText( full );
         return session;
     }
 
@@ -178,6 +183,8 @@ public class AccountInfo {
         hasRealName = src.hasRealName;
         mPayUid = src.mPayUid;
         gasId = src.gasId;
+        nickname = src.nickname;
+        accountType = src.accountType;
         inited = src.inited;
         prefs.edit()
                 .putString( "URL", url )
