@@ -28,7 +28,7 @@ import com.quavino.gaming.hex.RuntimeFactory;
 import com.quavino.gaming.hex.StreamConfig;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
-import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.BusinessHandler;
@@ -112,9 +112,9 @@ public class GamingView extends FrameLayout implements VideoSession {
             delegate.onConnectionChanged(true);
         }
         // register
-        AppConfig.getInstance().getSessionRegistry().register(this);
+        AppConfig.getInstance().getComponents().register(this);
         // activity
-        activity = ActivityResolver.findActivity(this);
+        activity = ViewFocusHelper.getActivityFromView(this);
         // The keep-screen-on flag added here is cleared in onDestroy; both depend on the same
         // activity found at construction time.
         if (activity != null) {
@@ -269,7 +269,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         // Bitrate is set to 15 * 1000 = 15000 while stopped; onResume calls runtime.resume but
         // does not set the bitrate again here.
         runtime.setBitrate(15 * 1000);
-        AppConfig.getInstance().getSessionRegistry().setActive(this, false);
+        AppConfig.getInstance().getComponents().setEnabled(this, false);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     @Subscribe("on_error")
     @Keep
     void on(ErrorResponse errorResponse) {
-        Logger.error("GamingView", "onError", errorResponse.message, errorResponse.code);
+        Logger.error("GamingView", "onError", errorResponse.errorMessage, errorResponse.errorCode);
         if (delegate == null) {
             return;
         }
@@ -457,20 +457,20 @@ public class GamingView extends FrameLayout implements VideoSession {
             return;
         }
         lastError = errorResponse;
-        delegate.onEvent(errorResponse.code, errorResponse.message, this);
-        reportError(errorResponse.code);
+        delegate.onEvent(errorResponse.errorCode, errorResponse.errorMessage, this);
+        reportError(errorResponse.errorCode);
     }
 
 
     @Subscribe("on_event")
     @Keep
     void on(EventMessage msg) {
-        Logger.debug("GamingView", "onEvent", msg.type);
+        Logger.debug("GamingView", "onEvent", msg.eventName);
 
         if (delegate == null) {
             return;
         }
-        delegate.onNotify(msg.type, msg.data);
+        delegate.onNotify(msg.eventName, msg.eventJson);
     }
 
     @Subscribe("dialog error")
@@ -544,7 +544,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         Logger.debug("GamingView", "onConfigurationChanged", hashCode());
         // Registers again on every configuration change, so the registry keeps the view after a
         // restart.
-        AppConfig.getInstance().getSessionRegistry().register(this);
+        AppConfig.getInstance().getComponents().register(this);
         // On TV, or when config changes are ignored, orientation follows
         // TvConfiguration.OrientationEvent instead.
         if (AppConfig.getInstance().getConfig().isTv() || AppConfig.getInstance().getConfig().ignoreConfigChange) {
@@ -561,7 +561,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         EventBusFactory.global.unregister(this);
         // input handler
         this.inputHandler.unregisterEvents();
-        AppConfig.getInstance().getSessionRegistry().unregister(this);
+        AppConfig.getInstance().getComponents().unregister(this);
 
         if (debugMonitor != null) {
             debugMonitor.detach();
@@ -571,7 +571,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     @Override
     public final void onResume() {
         Logger.debug("GamingView", "onResume", hashCode());
-        AppConfig.getInstance().getSessionRegistry().setActive(this, true);
+        AppConfig.getInstance().getComponents().setEnabled(this, true);
         if (rtcClient != null) rtcClient.onResume();
         runtime.resume();
 

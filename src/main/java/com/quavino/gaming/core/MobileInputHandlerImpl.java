@@ -74,7 +74,7 @@ public class MobileInputHandlerImpl implements InputChannel {
     public static InputChannel.Sender getInputDelegate(View view) {
         // Finds the Sender for the session owning this view; returns null if there is no session
         // or its input is not this implementation.
-        VideoSession session = AppConfig.getInstance().getSessionRegistry().find(view);
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
         if (session == null) return null;
         InputBase input = session.getInput();
         if (input instanceof MobileInputHandlerImpl) {

@@ -29,7 +29,7 @@ import com.quavino.gaming.hex.StreamConfig;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.support.AppConfig;
-import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.BusinessHandler;
 import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.CloudDevice;
@@ -92,11 +92,11 @@ public class PcGamingView extends FrameLayout implements CloudSession {
     if (gameDelegate != null) {
       gameDelegate.onConnectionChanged(true);
     }
-    AppConfig.getInstance().getRouter().attach(this);
+    AppConfig.getInstance().getComponents().register(this);
     // Run from the constructor, before the view is added to any parent, so the result depends on
     // what ActivityResolver can find from the context; if it is null, keep-screen-on and volume
     // setup are skipped and bindContainer gets null.
-    hostActivity = ActivityResolver.findActivity(this);
+    hostActivity = ViewFocusHelper.getActivityFromView(this);
     if (hostActivity != null) {
       hostActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       hostActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -132,9 +132,9 @@ public class PcGamingView extends FrameLayout implements CloudSession {
    */
   private void reportError(int errorCode) {
     HashMap<String, String> param = new HashMap<>();
-    if (runtime.getStreamConfig() != null) {
-      param.put("region", runtime.getStreamConfig().region);
-      param.put("region_name", runtime.getStreamConfig().regionName);
+    if (runtime.getPendingCommand() != null) {
+      param.put("region", runtime.getPendingCommand().region);
+      param.put("region_name", runtime.getPendingCommand().regionName);
       param.put("device_type", DeviceUtils.getDeviceModel());
     }
     NApiHelper.getExecutor().report(errorCode, param);
@@ -162,7 +162,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   }
 
   public String getGameCode() {
-    StreamConfig config = runtime.getStreamConfig();
+    StreamConfig config = runtime.getPendingCommand();
     if (config == null) {
       return "";
     }
@@ -171,7 +171,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   }
 
   public String getPlayId() {
-    StreamConfig config = runtime.getStreamConfig();
+    StreamConfig config = runtime.getPendingCommand();
     if (config == null) {
       return "";
     }
@@ -248,7 +248,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   @Subscribe("VideoChangeEvent")
   @Keep
   void on(VideoHandler.Pair chain) {
-    if (runtime.getStreamConfig() == null) {
+    if (runtime.getPendingCommand() == null) {
       return;
     }
     videoController.notifyEvent(chain.first, chain.second);
@@ -271,8 +271,8 @@ public class PcGamingView extends FrameLayout implements CloudSession {
     }
     gameDelegate.onConnectionChanged(boo.value);
     // Quality and fps are pushed and idle tracking starts only once a stream config exists.
-    if (!boo.value && runtime.getStreamConfig() != null) {
-      videoController.notifyEvent(runtime.getStreamConfig().quality, runtime.getStreamConfig().fps);
+    if (!boo.value && runtime.getPendingCommand() != null) {
+      videoController.notifyEvent(runtime.getPendingCommand().quality, runtime.getPendingCommand().fps);
       TimeKeeper.stop();
       idleHandler.start(runtime);
     }
@@ -297,7 +297,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
     super.onConfigurationChanged(newConfig);
     // Re-attaching to the router on each configuration change keeps this view registered after a
     // rotation.
-    AppConfig.getInstance().getRouter().attach(this);
+    AppConfig.getInstance().getComponents().register(this);
     setOrientation(newConfig.orientation);
   }
 
@@ -306,7 +306,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
     super.onDetachedFromWindow();
     Logger.info("PcGamingView", "onDetachedFromWindow", hashCode());
     EventBusFactory.GLOBAL.unregister(this);
-    AppConfig.getInstance().getRouter().detach(this);
+    AppConfig.getInstance().getComponents().unregister(this);
   }
 
 
@@ -365,7 +365,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
     }
     // The bitrate drops to 15000 while stopped; onResume does not set it again here.
     runtime.setBitrate(15000);
-    AppConfig.getInstance().getRouter().setActive(this, false);
+    AppConfig.getInstance().getComponents().setEnabled(this, false);
   }
 
   @Override
@@ -414,7 +414,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   @Override
   public final void onResume() {
     Logger.debug("PcGamingView", "onResume");
-    AppConfig.getInstance().getRouter().setActive(this, true);
+    AppConfig.getInstance().getComponents().setEnabled(this, true);
     if (rtcClient != null) {
       rtcClient.resume();
     }
@@ -430,7 +430,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   @Override
   public void setStateCallback(@Nullable StateCallback callback) {
     Logger.debug("PcGamingView", "setStateCallback" + callback);
-    runtime.getGameSession().setStateCallback(callback);
+    runtime.getGameSession().setListener(callback);
   }
 
   @Override

@@ -23,7 +23,6 @@ import com.netease.cloudgame.tv.support.EmptyHolder4;
 import com.netease.cloudgame.tv.support.ErrorCallback;
 import com.netease.cloudgame.tv.support.FpsUtils;
 import com.netease.cloudgame.tv.support.GameDelegate;
-import com.netease.cloudgame.tv.support.GamesPlayingDeleteRequest;
 import com.netease.cloudgame.tv.support.GamesPlayingRequest;
 import com.netease.cloudgame.tv.support.HttpRequest;
 import com.netease.cloudgame.tv.support.KeyCodeMapper2;
@@ -129,7 +128,7 @@ public final class MobileRunningContext implements GameRuntime,
     private void dispatchMessage(TextEvent msg) {
         WsClient ws = session;
         if (ws != null) {
-            ws.sendMessage4(msg);
+            ws.send(msg);
         }
         eventRecorder.dispatch(msg);
     }
@@ -137,11 +136,11 @@ public final class MobileRunningContext implements GameRuntime,
     private void applyResolution(StreamConfig game, int w, int h) {
         // The layout helper may change the size the server reported; the result, not w and h,
         // becomes the stream size.
-        Point finalSize = layoutResolver.getSizeInfo().computeSize(game.height, w, h);
+        Point finalSize = layoutResolver.getSizeInfo().calculateTargetSize(game.height, w, h);
         // Divisors are clamped to 1 so a zero height logs a ratio instead of Infinity or NaN.
         Logger.info("MobileRunningContextImpl", "lastWidth", game.lastWidth, "got size", w, h, 1.0 * w / (h > 0 ? h : 1), "resize", finalSize.x, finalSize.y, 1.0 * finalSize.x / (finalSize.y > 0 ? finalSize.y : 1));
         // 给rtcclient传入缩放比
-        PointF ratio = layoutResolver.getSizeInfo().getCropRatio();
+        PointF ratio = layoutResolver.getSizeInfo().getAuthSize();
         if (ratio != null && rtcClient != null) {
             rtcClient.setVideoRatio(String.format("%s:%s", ratio.x, ratio.y));
         }
@@ -172,11 +171,11 @@ public final class MobileRunningContext implements GameRuntime,
     /**
      * 释放会话
      */
-    private GamesPlayingDeleteRequest<ApiResult> releaseGamesPlaying(ApiCallback<ApiResult> onSuccess, ErrorCallback onFailure) {
-        return new GamesPlayingDeleteRequest<ApiResult>(AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + currentGame.gameCode) {
+    private GamesPlayingRequest<ApiResult> releaseGamesPlaying(ApiCallback<ApiResult> onSuccess, ErrorCallback onFailure) {
+        return new GamesPlayingRequest<ApiResult>(AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + currentGame.gameCode) {
             {
-                successCallback = onSuccess;
-                failureCallback = onFailure;
+                responseCallback = onSuccess;
+                errorCallback = onFailure;
             }
         };
     }
@@ -184,15 +183,15 @@ public final class MobileRunningContext implements GameRuntime,
     private HttpRequest<ApiResult> releaseGamesControl(ApiCallback<ApiResult> onSuccess, ErrorCallback onFailure) {
         return new HttpRequest<ApiResult>(AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/live-room/@me/op/release_control") {
             {
-                successCallback = onSuccess;
-                failureCallback = onFailure;
+                responseCallback = onSuccess;
+                errorCallback = onFailure;
             }
         };
     }
 
     private static void sendAnswer(WsClient client, String answer) {
         TimeKeeper.mark("gw_send_answer");
-        client.sendMessage4(new AnswerMessage(answer));
+        client.send(new AnswerMessage(answer));
         Logger.info("MobileRunningContextImpl", "answer", answer);
     }
 
@@ -213,12 +212,12 @@ public final class MobileRunningContext implements GameRuntime,
     public final void setRtcClient(@NonNull GameDelegate client) {
         rtcClient = client;
         client.setConnectionCallback(this);
-        rtcClient.setDecodeListener(resolutionReporter);
+        rtcClient.setDecodeCallback(resolutionReporter);
         // Unregisters right after the decode listener is set; release() registers it again.
         resolutionReporter.init();
 
         // 给rtcclient传入分辨率缩放比
-        PointF ratio = layoutResolver.getSizeInfo().getCropRatio();
+        PointF ratio = layoutResolver.getSizeInfo().getAuthSize();
         if (ratio != null) {
             rtcClient.setVideoRatio(String.format("%s:%s", ratio.x, ratio.y));
         }
@@ -351,11 +350,11 @@ public final class MobileRunningContext implements GameRuntime,
                     body.put("game_code", currentGame.gameCode);
                     body.put("op", "change_fps");
                     body.put("op_data", opData);
-                    requestBody = body.toString();
+                    body = body.toString();
                 } catch (JSONException e) {
                 }
-                successCallback = result -> onSwitchSuccess(fps, result);
-                failureCallback = (int code, String msg, JSONObject item) -> onSwitchFailure(code, msg, item);
+                responseCallback = result -> onSwitchSuccess(fps, result);
+                errorCallback = (int code, String msg, JSONObject item) -> onSwitchFailure(code, msg, item);
             }
 
             private static void onSwitchFailure(int code, String msg, JSONObject item) {
@@ -469,11 +468,11 @@ public final class MobileRunningContext implements GameRuntime,
         }
         String url = AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + gameCode;
         Logger.trace(url, body.toString());
-        new GamesPlayingRequest<ApiResult>(url) {
+        new HttpRequest<ApiResult>(url) {
             {
-                requestBody = body.toString();
-                failureCallback = (int code, String msg, JSONObject item) -> onFailure(code, msg, item);
-                successCallback = result -> onSuccess(result);
+                body = body.toString();
+                errorCallback = (int code, String msg, JSONObject item) -> onFailure(code, msg, item);
+                responseCallback = result -> onSuccess(result);
             }
 
             private static void onFailure(int code, String msg, JSONObject item) {
@@ -520,7 +519,7 @@ public final class MobileRunningContext implements GameRuntime,
             TimeKeeper.mark("gw_got_offer");
             OfferMessage offer = (OfferMessage) msg;
             if (offer.isValid() && rtcClient != null) {
-                rtcClient.setRemoteOffer(offer.sdp, offer.getOption(), answer -> sendAnswer(client, answer));
+                rtcClient.offer(offer.sdp, offer.getOption(), answer -> sendAnswer(client, answer));
                 streamController.setOfferIp(offer.getOfferIp());
                 streamController.setRtcSession(offer.getRtcSession());
             }
@@ -655,7 +654,7 @@ public final class MobileRunningContext implements GameRuntime,
         TextEvent event = new TextEvent(TextUtils.join(" ", items));
         WsClient ws = session;
         if (ws != null) {
-            ws.sendMessage4(event);
+            ws.send(event);
         }
         eventRecorder.dispatch(event);
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.Logger;
 
@@ -82,7 +82,7 @@ public final class MobileTouchHandler implements View.OnTouchListener {
         if (newConfig != null) {
             handleResize(streamView, newConfig.orientation);
         } else {
-            Activity activity = ActivityResolver.getActivity(streamView);
+            Activity activity = ViewFocusHelper.getActivityFromView(streamView);
             // If there is no new config and no activity, landscape is assumed.
             handleResize(streamView, activity != null ? activity.getResources().getConfiguration().orientation : Configuration.ORIENTATION_LANDSCAPE);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
 import com.quavino.gaming.core.GamePayActivity;
-import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.Logger2;
@@ -127,7 +127,7 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
             launchPayActivity(pay, orderInfo, callback);
             // Times out after 5000 ms and falls back to the code 10 "unknown" result if the
             // activity has not finished.
-            new PayTimeout(callback, 5000, ActivityResolver.findActivity(hostView));
+            new PayTimeout(callback, 5000, ViewFocusHelper.getActivityFromView(hostView));
         } else {
             Toast.makeText(hostView.getContext(), StopReasons.alipayUnavailable, Toast.LENGTH_SHORT).show();
             reportFailure(payload, "alipay_fail_h5");
@@ -183,7 +183,7 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
     }
 
     public void startAlipayNative(String payload) {
-        Activity activity = ActivityResolver.findActivity(hostView);
+        Activity activity = ViewFocusHelper.getActivityFromView(hostView);
         if (activity != null) {
             // When no activity is found, no payment starts and no result is sent, but the report
             // below still goes out.
@@ -194,14 +194,14 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
     }
 
     public void launchPayActivity(String pay, String orderInfo, GamePayActivity.Listener callback) {
-        Activity activity = ActivityResolver.findActivity(hostView);
+        Activity activity = ViewFocusHelper.getActivityFromView(hostView);
         if (activity != null) {
             GamePayActivity.start(activity, pay, orderInfo, callback);
         }
     }
 
     public void startWechatPay(String pay, String orderInfo, String payload) {
-        Activity activity = ActivityResolver.findActivity(hostView);
+        Activity activity = ViewFocusHelper.getActivityFromView(hostView);
         // The activity is looked up before the install check and may be null when it is passed to
         // PayTimeout.
         if (SystemUtils.isWeChatInstalled()) {

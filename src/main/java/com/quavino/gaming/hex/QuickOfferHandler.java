@@ -103,7 +103,7 @@ public class QuickOfferHandler {
         this.answerToken = null;
         // 启动OFFER
         TimeKeeper.mark("start_quick_offer");
-        delegate.requestSdp((offerSdp, callback) -> createOffer(params, offerSdp, callback), null);
+        delegate.requestLocalOffer((offerSdp, callback) -> createOffer(params, offerSdp, callback), null);
     }
 
     /**

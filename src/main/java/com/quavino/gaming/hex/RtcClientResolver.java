@@ -17,7 +17,7 @@ public class RtcClientResolver {
     @Nullable
     public static GameDelegate resolve(Context context) {
         GameRuntime.RtcClientProvider provider;
-        VideoSession session = AppConfig.getInstance().getSessionManager().findSession(context);
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlay(context);
         if (session != null && session.getRTCClient() != null) {
             return session.getRTCClient();
         } else if (context instanceof GameRuntime.RtcClientProvider) {

@@ -62,6 +62,6 @@ public final class RuntimeFactory {
 
   @Nullable
   public static VideoSession findProvider(Context context) {
-    return AppConfig.getInstance().getProviderRegistry().find(context);
+    return AppConfig.getInstance().getComponents().findOverlay(context);
   }
 }

@@ -38,7 +38,7 @@ public final class KeyPointerMapper {
      * Coordinates are scaled to the game resolution before sending.
      */
     private final void sendPointer(int action, float x, float y, int pointerId) {
-        ResolutionHandler.ResolutionCalculator sizeInfo = this.runtime.getResolutionHandler().resolution();
+        ResolutionHandler.ResolutionCalculator sizeInfo = this.runtime.getGameState().resolution();
         Preconditions.checkNotNullExpressionValue(sizeInfo, "runtime.resolutionHandler.resolution()");
         this.runtime.sendEvent(action, sizeInfo.scaleWidth(x), sizeInfo.scaleHeight(y), pointerId);
     }

@@ -38,7 +38,7 @@ public final class OrientationHandler {
                 return;
             }
         }
-        Activity activity = ActivityResolver.findActivity(view);
+        Activity activity = ViewFocusHelper.getActivityFromView(view);
         if (activity == null) {
             Logger.logValues("HandleOrientation", "abort", view, orientation);
             return;

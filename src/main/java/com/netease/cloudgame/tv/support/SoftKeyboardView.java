@@ -172,14 +172,14 @@ public final class SoftKeyboardView extends FrameLayout implements TextWatcher, 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusFactory.GLOBAL.register(this);
-        KeyboardUtils.addListener(ActivityResolver.getActivity(this), this);
+        KeyboardUtils.addListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusFactory.GLOBAL.unregister(this);
-        KeyboardUtils.removeListener(ActivityResolver.getActivity(this), this);
+        KeyboardUtils.removeListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.RuntimeFactory;
 import com.netease.android.cloudgame.event.EventBusFactory;
-import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.CommonExtKt;
 import com.netease.cloudgame.tv.support.DrawableIds;
@@ -118,7 +118,7 @@ public final class LocalSoftKeyboardView extends FrameLayout implements TextWatc
             // height; otherwise it is moved down by the gap between display height and view
             // height.
             int bottomOffset = -height;
-            final Activity activity = ActivityResolver.getActivity(this);
+            final Activity activity = ViewFocusHelper.getActivityFromView(this);
             if (activity != null && getHeight() > 0) {
                 final Point displaySize = KeyboardUtils.getDisplaySize(activity);
                 bottomOffset = displaySize.y - getHeight();
@@ -134,14 +134,14 @@ public final class LocalSoftKeyboardView extends FrameLayout implements TextWatc
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusFactory.GLOBAL.register(this);
-        KeyboardUtils.addKeyboardListener(ActivityResolver.getActivity(this), this);
+        KeyboardUtils.addKeyboardListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusFactory.GLOBAL.unregister(this);
-        KeyboardUtils.removeKeyboardListener(ActivityResolver.getActivity(this), this);
+        KeyboardUtils.removeKeyboardListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override
