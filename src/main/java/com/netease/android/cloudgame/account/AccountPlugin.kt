@@ -41,6 +41,7 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
     private var listener: AccountChangeListener? = null
     private val listeners = ArrayList<AccountChangeListener>()
     private var currentUid: String? = null
+    private val loginObservers = ArrayList<BooleanCallback>()
 
     class UploadLogRequest(url: String) : HttpRequest<ApiResult>(url)
 
@@ -116,6 +117,9 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
         copyListeners().forEach {
             it.onLogout()
         }
+        copyLoginObservers().forEach {
+            it.onResult(false)
+        }
     }
 
     override fun getEncryptString(): String {
@@ -124,6 +128,36 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
 
     override fun getUid(): String {
         return UserCenter.getUserId()
+    }
+
+    override fun getNickname(): String {
+        return UserCenter.getUserInfo()?.nickname ?: ""
+    }
+
+    /**
+     * The login state of the session (1 logged in, 2 and 3 guest, 0 logged out).
+     */
+    override fun getAccountType(): Int {
+        return UserCenter.getLoginState()
+    }
+
+    /**
+     * A session starting (setUid) is reported as true and one ending (logout) as false; with
+     * [now], whether a session exists is reported at once as well.
+     */
+    override fun observeLogin(callback: BooleanCallback, now: Boolean) {
+        synchronized(loginObservers) {
+            loginObservers.add(callback)
+        }
+        if (now) {
+            callback.onResult(UserCenter.hasToken())
+        }
+    }
+
+    private fun copyLoginObservers(): List<BooleanCallback> {
+        synchronized(loginObservers) {
+            return ArrayList(loginObservers)
+        }
     }
 
     override fun getUserInfo(): UserInfo? {
@@ -144,6 +178,9 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
         listener?.onUidChanged(uid)
         copyListeners().forEach {
             it.onUidChanged(uid)
+        }
+        copyLoginObservers().forEach {
+            it.onResult(true)
         }
     }
 
