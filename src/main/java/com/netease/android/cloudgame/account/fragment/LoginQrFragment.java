@@ -115,9 +115,8 @@ public class LoginQrFragment extends BaseFragment {
                         result.qrcode = null;
 
                         if (imageView.getContext() != null) {
-                            ImageLoaderHolder.instance.display(imageView, new ImageRequestBuilder()
-                                    .withDefaults()
-                                    .source(result.img));
+                            ImageLoaderHolder.loader.load(imageView, new ImageRequestBuilder()
+                                    .load(result.img));
                         }
                     } else {
                         Logger.error("QRLoginFragment", "qrcode is null");

@@ -21,6 +21,7 @@ import com.netease.cloudgame.tv.support.FragmentHost
 import com.netease.cloudgame.tv.support.FragmentPersonalSettingBinding
 import com.netease.cloudgame.tv.support.GamesPlayingRequest
 import com.netease.cloudgame.tv.support.ImageLoaderHolder
+import com.netease.cloudgame.tv.support.ImageRequestBuilder
 import com.netease.cloudgame.tv.support.KeyCodeChecker
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent
 import com.netease.cloudgame.tv.support.Logger
@@ -48,9 +49,7 @@ class PersonalSettingFragment : BaseFragment() {
             ImageLoaderHolder.loader.load(
                 it,
                 mBinding.avatar,
-                userInfoModel.avatar,
-                ColorRes.avatarPlaceholder,
-                ColorRes.avatarPlaceholder
+                ImageRequestBuilder(userInfoModel.avatar, ColorRes.avatarPlaceholder, ColorRes.avatarPlaceholder)
             )
         }
         // With a blank nickname, the phone fills the nickname slot and the separate phone row is

@@ -24,6 +24,7 @@ import com.netease.cloudgame.tv.support.ColorRes
 import com.netease.cloudgame.tv.support.DimenRes
 import com.netease.cloudgame.tv.support.FragmentHost
 import com.netease.cloudgame.tv.support.ImageLoaderHolder
+import com.netease.cloudgame.tv.support.ImageRequestBuilder
 import com.netease.cloudgame.tv.support.Monitor
 import com.netease.cloudgame.tv.support.ServiceLocator
 import com.netease.cloudgame.tv.support.StringRes
@@ -137,12 +138,10 @@ class MyInfoView @JvmOverloads constructor(
 
     private fun updateUserInfo() {
         userInfo?.let {
-            ImageLoaderHolder.imageLoader.load(
+            ImageLoaderHolder.loader.load(
                 context,
                 binding.viewMyInfoAvatar,
-                it.avatar,
-                ColorRes.avatarPlaceholder,
-                ColorRes.avatarPlaceholder
+                ImageRequestBuilder(it.avatar, ColorRes.avatarPlaceholder, ColorRes.avatarPlaceholder)
             )
             binding.viewMyInfoPhone.text = it.phone
         }
