@@ -86,9 +86,9 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
         String url = AppConfig.getInstance().getServerConfig().buildUrl("/api/v2/users/@me/games-playing");
         new ApiRequest2<List<UserInfo.GameInfo>>(url) {
             {
-                failCallback = (code, message, result) -> {
+                errorCallback = (code, message, result) -> {
                 };
-                successCallback = result -> {
+                responseCallback = result -> {
                     if (!result.isEmpty()) {
                         StreamStatsReporter.this.setPlayId(result.get(0).playId);
                     }
@@ -251,18 +251,20 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
 
         public AppStats toReport() {
             AppStats out = new AppStats();
-            out.bitrate = stats.getBitrate();
-            out.packetLoss = stats.getPacketLoss();
-            out.latency = stats.getLatency();
-            out.fps = stats.getFpsOutput();
+            // AppStats carries rtt, loss, bitrate (Mbit/s), fps, region and the debug text as
+            // firstSeen, lastSeen, ratio, count, name and channel (PlayNetStatusView reads them so).
+            out.ratio = stats.getBitrate() / 1000.0;
+            out.lastSeen = stats.getPacketLoss();
+            out.firstSeen = stats.getLatency();
+            out.count = stats.getFpsOutput();
             if (owner.streamConfig != null) {
-                out.region = owner.streamConfig.regionName;
+                out.name = owner.streamConfig.regionName;
             }
 
             if (AppConfig.getInstance().debug) {
-                out.debugText = owner.deviceTag + "," + stats.getFrameWidth() + "x" + stats.getFrameHeight() + "," + stats.getDecoderName();
+                out.channel = owner.deviceTag + "," + stats.getFrameWidth() + "x" + stats.getFrameHeight() + "," + stats.getDecoderName();
                 if (Core.getLogger().renderMode == RenderMode.DIRECT_RENDER) {
-                    out.debugText += ",dr";
+                    out.channel += ",dr";
                 }
             }
 
@@ -619,7 +621,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
     public final void run() {
         RtcCallbacks player = this.player;
         if (player == null) return;
-        player.requestStats(this::onStats);
+        player.getStats(json -> onStats(RtcStats.fromJson(json)));
     }
 
     /**

@@ -13,6 +13,13 @@ public final class SystemUtils {
     }
 
     /**
+     * The app's version name, as the stats rows report it (app_ver).
+     */
+    public static String getVersion() {
+        return AppInfoUtils.getVersionName();
+    }
+
+    /**
      * The platform id of this build (see AppInfoUtils.getPlatformType).
      */
     public static int getConfigValue() {
