@@ -2,6 +2,7 @@ package com.netease.cloudgame.tv.support
 
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
+import com.netease.cloudgame.tv.support.CommonExtKt.closeQuietly
 import org.json.JSONException
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -42,8 +43,8 @@ class EncryptedReportCache : Serializable {
      */
     private fun createCipher(isEncrypt: Boolean): Cipher? {
         var cipher: Cipher? = null
-        val key = SecretKeySpec("REPLACE_WITH_KEY".toByteArray(CryptoCharset.charset), "AES/CBC/PKCS5Padding")
-        val ivSpec = IvParameterSpec("REPLACE_WITH_IV_".toByteArray(CryptoCharset.charset))
+        val key = SecretKeySpec("REPLACE_WITH_KEY".toByteArray(Charsets.UTF_8), "AES/CBC/PKCS5Padding")
+        val ivSpec = IvParameterSpec("REPLACE_WITH_IV_".toByteArray(Charsets.UTF_8))
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             cipher!!.init(if (isEncrypt) Cipher.ENCRYPT_MODE else Cipher.DECRYPT_MODE, key, ivSpec)
@@ -165,16 +166,16 @@ class EncryptedReportCache : Serializable {
             // The cipher stream is closed first so its final padded block is flushed before the
             // lower streams close.
             if (cos != null) {
-                closeOutputQuietly(cos)
+                closeQuietly(cos)
             }
             if (oos != null) {
-                closeOutputQuietly(oos)
+                closeQuietly(oos)
             }
             if (fos != null) {
-                closeOutputQuietly(fos)
+                closeQuietly(fos)
             }
             if (bos != null) {
-                closeOutputQuietly(bos)
+                closeQuietly(bos)
             }
         }
     }
@@ -230,7 +231,7 @@ class EncryptedReportCache : Serializable {
          */
         @WorkerThread
         fun uploadCached(filePath: String, delegate: ReportUploadDelegate) {
-            var cacheList: List<EncryptedReportCache?>? = null
+            var cacheList: List<EncryptedReportCache>? = null
             try {
                 cacheList = loadCacheFiles(filePath)
             } catch (e: Throwable) {

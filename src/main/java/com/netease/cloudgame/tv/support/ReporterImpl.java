@@ -46,6 +46,7 @@ public final class ReporterImpl implements Reporter {
     private HandlerThread handlerThread;
     private Handler handler;
     private long lastSyncTime;
+    private final Map<String, Object> values = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * 是否尚未启动
@@ -76,7 +77,7 @@ public final class ReporterImpl implements Reporter {
      */
     private final Runnable syncTask = () -> {
         Logger.info(TAG, "mSyncCycle " + failCount);
-        EncryptedReportCache.Companion.loadAll(buildCachePath("user_v2"),
+        EncryptedReportCache.ReportCacheStore.uploadCached(buildCachePath("user_v2"),
                 new EncryptedReportCache.ReportUploadDelegate() {
                     /**
                      * 批量上报缓存，上报成功后删除文件
@@ -291,6 +292,7 @@ public final class ReporterImpl implements Reporter {
             commonParams.put("user_id", userId);
         }
         final HashMap<String, Object> customParams = new HashMap<>(buildDeviceParams(true));
+        customParams.putAll(values);
         customParams.put("logtime", System.currentTimeMillis());
         if (params != null) {
             customParams.putAll(params);
@@ -425,6 +427,15 @@ public final class ReporterImpl implements Reporter {
                     successCallback = ReportSuccessLogger.INSTANCE;
                 }
             }.run());
+        }
+    }
+
+    @Override
+    public void setValue(String key, Object value) {
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.put(key, value);
         }
     }
 
