@@ -20,4 +20,8 @@ public class RenderHandler {
         frames = 0;
         Core.getLogger().log("RenderHandler", "fps", lastFps);
     }
+
+    /** The session's rendering ends (the stats reporter releases its handler). */
+    public void stop() {
+    }
 }
