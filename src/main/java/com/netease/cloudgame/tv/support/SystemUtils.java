@@ -41,4 +41,23 @@ public final class SystemUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         return wm != null && wm.getDefaultDisplay().getRefreshRate() >= 59f;
     }
+
+    /** Whether the Alipay app is on the device, so a payment can be handed to it. */
+    public static boolean isAlipayInstalled() {
+        return isInstalled("com.eg.android.AlipayGphone");
+    }
+
+    /** Whether the WeChat app is on the device, so a payment can be handed to it. */
+    public static boolean isWeChatInstalled() {
+        return isInstalled("com.tencent.mm");
+    }
+
+    private static boolean isInstalled(String packageName) {
+        try {
+            CGApp.INSTANCE.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }
