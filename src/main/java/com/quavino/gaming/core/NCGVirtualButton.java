@@ -102,9 +102,9 @@ public final class NCGVirtualButton extends AppCompatButton implements View.OnTo
   public void sendKey(boolean down, View view) {
     if (keyType != 0 && !TextUtils.isEmpty(keyName)) {
       if (down) {
-        InputScaler.getModifierState().sendKeyDown(keyType, keyName, keyValue, runtime);
+        InputScaler.getModifierState().pressKey(keyType, keyName, keyValue, runtime);
       } else {
-        InputScaler.getModifierState().sendKeyUp(keyType, keyName, runtime);
+        InputScaler.getModifierState().releaseKey(keyType, keyName, runtime);
       }
     }
   }
