@@ -2,15 +2,16 @@ package com.quavino.gaming.core.input.mobile.virtual;
 
 import android.view.KeyEvent;
 
-import com.netease.cloudgame.tv.support.LambdaBase;
 import com.netease.cloudgame.tv.support.NApiHelper;
-import com.netease.cloudgame.tv.support.NoArgFunction;
-import com.netease.cloudgame.tv.support.UnitValue;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Called on a detected double tap: presses the mapped key, then releases it on the main thread.
  */
-final class DoubleTapCallback extends LambdaBase implements NoArgFunction {
+final class DoubleTapCallback extends Lambda<Unit> implements Function0<Unit> {
     final VirtualStickHandler handler;
     final String key;
 
@@ -21,9 +22,9 @@ final class DoubleTapCallback extends LambdaBase implements NoArgFunction {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         invokeInternal();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invokeInternal() {
