@@ -21,15 +21,17 @@ import com.netease.cloudgame.tv.support.ConfigCenter
 import com.netease.cloudgame.tv.support.ConfigTag
 import com.netease.cloudgame.tv.support.DelegateEventHandler
 import com.netease.cloudgame.tv.support.DetectRequest
+import com.netease.cloudgame.tv.support.DetectStatus
 import com.netease.cloudgame.tv.support.DialogManager
 import com.netease.cloudgame.tv.support.GameConfig2
 import com.netease.cloudgame.tv.support.GameQueue
-import com.netease.cloudgame.tv.support.GameStartCallback
 import com.netease.cloudgame.tv.support.GameTypes
 import com.netease.cloudgame.tv.support.IdleMonitor
 import com.netease.cloudgame.tv.support.InputChannel
 import com.netease.cloudgame.tv.support.JsonUtil
+import com.netease.cloudgame.tv.support.LaunchDelegate
 import com.netease.cloudgame.tv.support.LaunchHandle
+import com.netease.cloudgame.tv.support.LaunchListener
 import com.netease.cloudgame.tv.support.Launcher
 import com.netease.cloudgame.tv.support.LineSwitchService
 import com.netease.cloudgame.tv.support.Logger
@@ -40,8 +42,6 @@ import com.netease.cloudgame.tv.support.PlayBinding
 import com.netease.cloudgame.tv.support.QualityChangedEvent
 import com.netease.cloudgame.tv.support.R
 import com.netease.cloudgame.tv.support.ServiceLocator
-import com.netease.cloudgame.tv.support.StartRequest
-import com.netease.cloudgame.tv.support.StartStatus
 import com.netease.cloudgame.tv.support.TimingEvents
 import com.netease.cloudgame.tv.support.TvEvents
 import com.netease.cloudgame.tv.support.TvHandler
@@ -179,39 +179,39 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
         // Falls back to "high" when no quality has been recorded.
         streamParam.quality = streamConfig.getQuality() ?: "high"
 
-        val idleDelegate = object : GameStartCallback {
-            override fun onStatus(status: StartStatus, waitTime: Int) {
+        val idleDelegate = object : LaunchListener {
+            override fun onProgress(status: DetectStatus, waitTime: Int) {
                 val msg = when (status) {
-                    StartStatus.INIT -> {
+                    DetectStatus.INIT -> {
                         ViewUtils.showLoading(viewBinding.playStartProgressView)
                         ViewUtils.getString(R.string.play_start_tip_checking_queue)
                     }
 
-                    StartStatus.PENDING_TICKET -> {
+                    DetectStatus.PENDING_TICKET -> {
                         ViewUtils.getString(R.string.play_start_tip_fetching_ticket)
                     }
 
                     // 队列状态
-                    StartStatus.QUEUING -> {
+                    DetectStatus.QUEUING -> {
                         ViewUtils.hide(viewBinding.playStartProgressView)
 
                         ""
                     }
 
-                    StartStatus.SUCCESS -> {
+                    DetectStatus.SUCCESS -> {
                         ViewUtils.hide(viewBinding.playStartProgressView)
 
                         ""
                     }
 
-                    StartStatus.FAIL -> {
+                    DetectStatus.FAIL -> {
                         ViewUtils.hide(viewBinding.playStartProgressView)
 
                         ""
                     }
 
                     // 云端正在启动
-                    StartStatus.CLOUD_PC_STARTUP -> {
+                    DetectStatus.CLOUD_PC_STARTUP -> {
                         Logger.info("PlayPresenter" ,"handle cloud pc start in tv activity")
                         // Closes the activity and returns an empty tip, so the progress view is
                         // updated after finishing.
@@ -226,7 +226,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                 viewBinding.playStartProgressView.updateTip(msg, waitTime)
             }
 
-            override fun onStart(
+            override fun onResult(
                 code: Int,
                 message: String,
                 gameDelegate: CloudSession?,
@@ -286,7 +286,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                 }
             }
 
-            override fun onQueue(queue: ConfigTag) {
+            override fun onQueuing(queue: ConfigTag) {
                 Logger.infoWithArgs(
                     "PlayPresenter",
                     "game start view has handled, ignore queue code",
@@ -297,9 +297,9 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                 activity?.finish()
             }
         }
-        val start = StartRequest(viewBinding.root, idleDelegate)
+        val start = LaunchDelegate(viewBinding.root, idleDelegate)
         val detect = DetectRequest(streamParam, start)
-        startRequest = Launcher.getInstance().launch(detect)
+        startRequest = Launcher.getInstance().proceed(detect)
     }
 
     override fun onQualityChanged(currentQuality: String, currentFps: String) {
