@@ -294,7 +294,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     }
 
     @Override
-    public void onStartGame(int errorCode, @Nullable GameConfig qosResponse) {
+    public void start(int errorCode, @Nullable GameConfig qosResponse) {
         // A nonzero error or a missing config leaves the session unstarted, with no callback.
         if (errorCode != 0 || qosResponse == null) return;
         // actually start the session

@@ -127,7 +127,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   }
 
   /**
-   * Region fields are added only once a stream config exists; errors raised before startGame are
+   * Region fields are added only once a stream config exists; errors raised before start are
    * reported without them.
    */
   private void reportError(int errorCode) {
@@ -382,7 +382,7 @@ public class PcGamingView extends FrameLayout implements CloudSession {
   }
 
   @Override
-  public void startGame(int code, @Nullable GameConfig ticket) {
+  public void start(int code, @Nullable GameConfig ticket) {
     // Any non-zero code or a null ticket leaves the game unstarted without any signal.
     if (code == 0 && ticket != null) {
       if (AppConfig.getInstance().debug) {
