@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.quavino.gaming.hex.DevicesUtils;
+import com.quavino.gaming.hex.DeviceUtils;
 import com.quavino.gaming.hex.MessagePriority;
 
 import java.io.File;
@@ -151,8 +151,8 @@ public final class ReporterImpl implements Reporter {
         }
         final Map<String, Object> params = new HashMap<>();
         params.put("project", "cg");
-        params.put("channel", ApkChannelUtil.get());
-        params.put("platform", Util.getConfigValue());
+        params.put("channel", ChannelUtils.getChannel());
+        params.put("platform", SystemUtils.getConfigValue());
         final String userId = getUserId(true);
         if (userId != null) {
             params.put("user_id", userId);
@@ -182,12 +182,12 @@ public final class ReporterImpl implements Reporter {
                 && cachedDeviceParams != null) {
             return cachedDeviceParams;
         }
-        final Context app = Enhance.getApp();
+        final Context app = NApiHelper.getAppContext();
         final Map<String, Object> params = new HashMap<>();
-        params.put("ver", Util.getVersionName());
-        params.put("udid", DevicesUtils.getUniqueId());
-        params.put("android_id", StringUtil.nullToEmpty(DevicesUtils.getSystemId(app)));
-        params.put("device", DevicesUtils.getDeviceModel() + "," + Build.PRODUCT + ","
+        params.put("ver", AppInfoUtils.getVersionName());
+        params.put("udid", DeviceUtils.getUniqueDeviceId());
+        params.put("android_id", CommonExtKt.nullToEmpty(DeviceUtils.getSystemId(app)));
+        params.put("device", DeviceUtils.getDeviceModel() + "," + Build.PRODUCT + ","
                 + Build.BRAND + "," + Build.VERSION.SDK_INT);
         params.put("log_src", "client");
         cachedDeviceParams = params;
@@ -313,7 +313,7 @@ public final class ReporterImpl implements Reporter {
             array.put(baseJson);
             // Runs only in debug builds; it throws if a common key is not in COMMON_ACTION_KEYS or
             // a custom key duplicates a common one.
-            Enhance.runIfDebug(new ActionKeyChecker(commonParams, customParams));
+            NApiHelper.runIfDebug(new ActionKeyChecker(commonParams, customParams));
             // Urgent events go straight to the network and only fall back to the local cache on
             // failure; normal events are always cached first.
             if (MessagePriority.URGENT == priority) {
@@ -387,7 +387,7 @@ public final class ReporterImpl implements Reporter {
             params = new HashMap<>();
             // Pairs are (args[0],args[1]), (args[2],args[3]) …; a repeated key keeps the later
             // value.
-            for (int i : RangeUtil.range(0, args.length / 2)) {
+            for (int i = 0; i < args.length / 2; i++) {
                 params.put(args[2 * i], args[2 * i + 1]);
             }
             priority = MessagePriority.NORMAL;
@@ -457,7 +457,7 @@ public final class ReporterImpl implements Reporter {
     }
 
     private String buildCachePath(String fileName) {
-        final Context app = Enhance.getApp();
+        final Context app = NApiHelper.getAppContext();
         // All cached report files live under files/ncg_report, for example
         // files/ncg_report/user_v2.
         return app.getFilesDir().getAbsolutePath() + File.separator
