@@ -16,6 +16,9 @@ interface AccountService {
 
     fun showLogin(context: Context)
 
+    /** The title bar's account button: the login screen. */
+    fun openAccountPage(context: Context) = showLogin(context)
+
     fun login(context: Context, success: Runnable?, fail: Boolean)
 
     fun isLoggedIn(): Boolean
