@@ -179,7 +179,7 @@ public class CloudGameApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         registerModules();
-        CrashReporter.INSTANCE.init(this, ApiVersionHelper.getVersion());
+        CrashReporter.INSTANCE.init(this, ApiVersionHelper.getUserId());
         if (initialized) {
             initMainProcess();
         }

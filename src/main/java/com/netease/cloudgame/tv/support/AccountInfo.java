@@ -116,7 +116,7 @@ public class AccountInfo {
         Map<String, String> headers = new HashMap<>();
         headers.put( "X-Auth-User", "YOUR_AUTH_USER" );
         // The X-Auth-Token value depends only on whether the test environment is configured.
-        if( AppConfig.getInstance().getConfig().useTestEnv ) {
+        if( AppConfig.getInstance().getConfig().testMode ) {
             headers.put( "X-Auth-Token", "BSGo727K+gFJmSS1MywG1PAi6zr7nueok6+ue2/p0SV/Xf0+ne9L/j4disENH3AyGG1P6fIZJ2+SHSLCHYH7cAHAmWTbT1ADGSZL1LNPOH/ZQMyJ/NkGw4JEi+suw8hW" );
         } else {
             headers.put( "X-Auth-Token", "G3Ehek1nCj/PL73qwc9ToTQ1BoGHvm4ypl3c3lUrkb7YSV/TAeqMbl+5X+n6oABcTyu/Y5vHeAoR88o+m3AqrsRjuTNRNEXfFg0AC27kd94el5Rno0v+AFDam98+dihn" );
@@ -145,9 +145,9 @@ public class AccountInfo {
         Map<String, String> headers = new HashMap<>();
         headers.put( "User-Agent", DeviceUtils.getUserAgent() );
         headers.put( "X-Platform", String.valueOf( SystemUtils.getConfigValue() ) );
-        headers.put( "X-Ver", String.valueOf( AppConfig.getInstance().getConfig().versionCode ) );
-        headers.put( "X-Channel", AppConfig.getInstance().getConfig().channel );
-        headers.put( "X-Source-Type", AppConfig.getInstance().getConfig().channel );
+        headers.put( "X-Ver", String.valueOf( AppConfig.getInstance().getConfig().uniqueId ) );
+        headers.put( "X-Channel", AppConfig.getInstance().getConfig().deviceType );
+        headers.put( "X-Source-Type", AppConfig.getInstance().getConfig().deviceType );
         return headers;
     }
 
@@ -165,6 +165,12 @@ public class AccountInfo {
 
     public void markReady() {
         inited = true;
+    }
+
+    /** On logout: not ready until the next copyFrom; the stored values stay. */
+    public void reset() {
+        inited = false;
+        session = null;
     }
 
     /**
@@ -196,7 +202,7 @@ public class AccountInfo {
                 .putString( "M_PAY_UID", mPayUid )
                 .putString( "GAS_ID", gasId )
                 .commit();
-        if( AppConfig.getInstance().getConfig().httpInitEnabled ) {
+        if( AppConfig.getInstance().getConfig().autoRetry ) {
             HttpClientHolder.setConfig( new HttpInitTask( AppConfig.getInstance() ) );
         } else {
             Logger.infoAll( "simple http init is disabled!" );

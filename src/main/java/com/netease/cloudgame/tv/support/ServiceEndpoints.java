@@ -27,4 +27,9 @@ public final class ServiceEndpoints {
     public static String getTicketsUrl() {
         return UrlBuilder.build("/api/v2/tickets");
     }
+
+    /** The account's encrypted key, which content requests send as their token. */
+    public static String getEncryptedConfig() {
+        return AppConfig.getInstance().getModules().getFullEncrypt();
+    }
 }
