@@ -45,6 +45,12 @@ public class ClientConfig {
    */
   public boolean analyticsEnabled = true;
   public boolean logUploadEnabled = true;
+  /** Software-decoded RTC (SwDecodeConfig) instead of the hardware path; off unless set. */
+  public boolean rtcEnabled = false;
+
+  public boolean isRtcEnabled() {
+    return rtcEnabled;
+  }
 
   public ClientConfig() {
     this.serverType = ClientConfig.ServerType.ZY;
@@ -159,6 +165,7 @@ public class ClientConfig {
     this.hideStatusBar = other.hideStatusBar;
     this.fullScreen = other.fullScreen;
     this.silentMode = other.silentMode;
+    this.rtcEnabled = other.rtcEnabled;
     this.timeoutSeconds = other.timeoutSeconds;
   }
 
