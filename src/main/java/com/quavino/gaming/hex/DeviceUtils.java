@@ -707,7 +707,7 @@ public final class DeviceUtils {
         cachedDeviceInfo.put("support_1080", String.valueOf(isSupport1080(context)));
         cachedDeviceInfo.put("app_channel",
                 ServiceEndpoints.isPrivacyMode() ? AppConfig.getInstance().getClientConfig().privacyModeChannel
-                        : AppConfig.getInstance().getClientConfig().channel);
+                        : AppConfig.getInstance().getClientConfig().deviceType);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // supported abis
             cachedDeviceInfo.put("supported_abis", TextUtils.join(",", Build.SUPPORTED_ABIS));
@@ -728,7 +728,7 @@ public final class DeviceUtils {
         final ClientConfig config = AppConfig.getInstance().getClientConfig();
         // Locale.US keeps the formatting independent of the device locale.
         return String.format(Locale.US, "%s AcmeCloud.%s/%s NCGChannel(%s)",
-                config.userAgent, config.productName, AppInfoUtils.getVersionName(), config.channel);
+                config.deviceModel, config.productName, AppInfoUtils.getVersionName(), config.deviceType);
     }
 
     public static String getMaxFps(Context context) {

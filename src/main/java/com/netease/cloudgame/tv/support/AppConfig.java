@@ -48,6 +48,10 @@ public class AppConfig {
         return this.config;
     }
 
+    public ClientConfig getClientConfig() {
+        return getConfig();
+    }
+
     public ServerConfig getServerConfig() {
         return this.serverConfig;
     }
