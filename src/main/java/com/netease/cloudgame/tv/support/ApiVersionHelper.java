@@ -375,6 +375,11 @@ public class ApiVersionHelper {
 		return preferences.getBoolean("debug", false);
 	}
 
+	/** Whether the stored account (uid and token) talks to the v2 API. */
+	public static boolean isApiV2() {
+		return AppConfig.getInstance().getModules().isV2Api();
+	}
+
 	public static boolean isLoggedIn() {
 		return hasToken() && getLoginState() == 1;
 	}

@@ -40,6 +40,10 @@ public class AppConfig {
         return this.modules;
     }
 
+    public AccountInfo getAccount() {
+        return getModules();
+    }
+
     public ViewContextRegistry getComponents() {
         return this.components;
     }

@@ -1,8 +1,8 @@
 package com.netease.cloudgame.tv.support;
 
 /**
- * Receives the raw response body of a request, on the request's worker thread.
+ * Receives the raw body of a failed request, on the request's worker thread; returns whether it handled it.
  */
 public interface CacheWriter {
-    void write(String raw);
+    boolean write(String raw);
 }

@@ -47,6 +47,11 @@ public class ClientConfig {
   public boolean logUploadEnabled = true;
   /** Software-decoded RTC (SwDecodeConfig) instead of the hardware path; off unless set. */
   public boolean rtcEnabled = false;
+  /** Chooses direct rendering of the decoded video (FastHwDecodeConfig.updateRenderMode); off unless set. */
+  public boolean directRender = false;
+  /** The product's name in the user agent, and the channel reported before the privacy terms are agreed. */
+  public String productName = "tv";
+  public String privacyModeChannel = "privacy";
 
   public boolean isRtcEnabled() {
     return rtcEnabled;

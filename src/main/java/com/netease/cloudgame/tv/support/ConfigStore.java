@@ -115,7 +115,7 @@ public final class ConfigStore {
         return null;
     }
 
-    public final long getLong(String group, String key, long def) {
+    public static final long getLong(String group, String key, long def) {
         Intrinsics.checkNotNullParameter(group, "group");
         Intrinsics.checkNotNullParameter(key, "key");
         final Long val = getLongOrNull(group, key);

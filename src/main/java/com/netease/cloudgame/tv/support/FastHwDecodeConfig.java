@@ -190,7 +190,7 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
     }
     if (blacklistConfig != null){
       String channel = PermissionUtils.getChannel();
-      String uid = ServiceLocator.getInstance().getAccount().getUserId();
+      String uid = ServiceLocator.getInstance().getAccount().userId;
       // Only the last character of the user id is matched against disableUid.
       if (!TextUtils.isEmpty(uid)) {
         uid = uid.substring(uid.length() - 1);
@@ -228,11 +228,11 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
   public void fetchBlacklist() {
     if (isSdkSupported()) return;
     new ApiRequest2<ApiResult>(
-            ServiceLocator.getInstance().getAppConfig().buildUrl("/api/v2/customize-settings/gaming_rtc_android/blacklist")
+            ServiceLocator.getInstance().getConfig().buildUrl("/api/v2/customize-settings/gaming_rtc_android/blacklist")
     ) {
       {
-        failureListener = (code, message, json) -> ignoreResponse(code, message, json);
-        successListener = this::parseResponse;
+        errorCallback = (code, message, json) -> ignoreResponse(code, message, json);
+        responseParser = this::parseResponse;
       }
 
       private static void ignoreResponse(int code, String message, JSONObject json) {
@@ -276,7 +276,7 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
   }
 
   public void updateRenderMode() {
-    if (ServiceLocator.getInstance().getAppConfig().directRender) {
+    if (ServiceLocator.getInstance().getConfig().directRender) {
       renderMode = RenderMode.DIRECT_RENDER;
     } else {
       renderMode = RenderMode.DEFAULT_RENDER;

@@ -12,7 +12,18 @@ import android.os.Looper;
  */
 public final class NApiHelper {
 
+    private static Reporter executor;
+
     private NApiHelper() {
+    }
+
+    /** The behaviour and error reporter, made and started on first use. */
+    public static synchronized Reporter getExecutor() {
+        if (executor == null) {
+            executor = new ReporterImpl();
+            executor.start();
+        }
+        return executor;
     }
 
     /** Hands the application to CGApp when a component starts before it has one. */

@@ -20,6 +20,6 @@ public final class PermissionUtils {
     }
 
     public static String getChannel() {
-        return AppConfig.getInstance().getClientInfo().channel;
+        return ChannelUtils.getChannel();
     }
 }

@@ -10,7 +10,7 @@ final class ReportFailLogger
     public static final ReportFailLogger INSTANCE = new ReportFailLogger();
 
     @Override
-    public void onFailure(int errorCode, String errorMsg, JSONObject errData) {
+    public void onError(int errorCode, String errorMsg, JSONObject errData) {
         Logger.warn(ReporterImpl.TAG,
                 "report playing status" + " fail: " + errorCode + ", " + errorMsg);
     }

@@ -65,10 +65,10 @@ public final class ReporterImpl implements Reporter {
 
 
     public ReporterImpl() {
-        final NApi instance = NApi.getIns();
+        final AppConfig instance = AppConfig.getInstance();
         final AccountInfo account = instance.getAccount();
-        playHeaders = account.getPlayHeaders();
-        reportHeaders = account.getReportHeaders();
+        playHeaders = account.getAuthHeaders();
+        reportHeaders = account.getCommonHeaders();
         idle = true;
     }
 
@@ -100,7 +100,7 @@ public final class ReporterImpl implements Reporter {
                                 "https://" + ApiGetter.getBehaviorHost()) {
                             {
                                 this.body = jsonArray.toString();
-                                successCallback = (StringCallback) result -> {
+                                responseParser = (StringCallback) result -> {
                                     Logger.info(TAG, "mSyncCycle finish: " + result);
                                     /**
                                      * 清空缓存（直接删除文件）
@@ -109,7 +109,7 @@ public final class ReporterImpl implements Reporter {
                                         cache.delete(filePath);
                                     }
                                 };
-                                failureCallback = (CacheWriter) result -> {
+                                rawResponseHandler = (CacheWriter) result -> {
                                     Logger.info(TAG, "mSyncCycle fail: " + result);
                                     /**
                                      * 错误次数++
@@ -166,7 +166,7 @@ public final class ReporterImpl implements Reporter {
         // This overwrites the "cg" value put above, so the earlier "project" entry never reaches a
         // report; keep both keys in sync or drop one knowingly.
         params.put("project", ApiGetter.getBehaviourProject());
-        final NApi instance = NApi.getIns();
+        final AppConfig instance = AppConfig.getInstance();
         final AccountInfo account = instance.getAccount();
         params.put("m_pay_uid", account.getMPayUid());
         params.put("gas_aid", account.getGasId());
@@ -199,7 +199,7 @@ public final class ReporterImpl implements Reporter {
                 && !TextUtils.isEmpty(cachedUserId)) {
             return cachedUserId;
         }
-        final NApi instance = NApi.getIns();
+        final AppConfig instance = AppConfig.getInstance();
         cachedUserId = instance.getAccount().userId;
         // An empty id is still stored, but callers get null so they omit the key instead of
         // sending "".
@@ -243,7 +243,7 @@ public final class ReporterImpl implements Reporter {
         if (handler != null) {
             // Errors are posted to the reporter thread and skipped entirely before start().
             handler.post(new ClientErrorRequest(body,
-                            NApi.getIns().getEndpoints()
+                            AppConfig.getInstance().getConfig()
                                     .buildUrl("/api/v2/client-errors")
                     )
             );
@@ -258,10 +258,10 @@ public final class ReporterImpl implements Reporter {
 
     @Override
     public void reloadAccount() {
-        final NApi instance = NApi.getIns();
+        final AppConfig instance = AppConfig.getInstance();
         final AccountInfo account = instance.getAccount();
-        playHeaders = account.getPlayHeaders();
-        reportHeaders = account.getReportHeaders();
+        playHeaders = account.getAuthHeaders();
+        reportHeaders = account.getCommonHeaders();
         // Rebuilding with needCache false refreshes all three caches after an account change.
         buildCommonParams(false);
         buildDeviceParams(false);
@@ -330,7 +330,7 @@ public final class ReporterImpl implements Reporter {
                             /**
                              * 如果消息发送失败，缓存到本地文件
                              */
-                            failureCallback = (CacheWriter) reason -> {
+                            rawResponseHandler = (CacheWriter) reason -> {
                                 Logger.info(TAG, "urgent action'" + action + "':"
                                         + "fail " + reason);
                                 new EncryptedReportCache()
@@ -338,7 +338,7 @@ public final class ReporterImpl implements Reporter {
                                         .save(buildCachePath("user_v2"));
                                 return true;
                             };
-                            successCallback = (StringCallback) result -> {
+                            responseParser = (StringCallback) result -> {
                                 Logger.info(TAG, "urgent action'" + action + "': " + result);
                             };
                             headers = reportHeaders;
@@ -392,15 +392,15 @@ public final class ReporterImpl implements Reporter {
             }
             priority = MessagePriority.NORMAL;
         } else {
-            final NApi instance = NApi.getIns();
+            final AppConfig instance = AppConfig.getInstance();
             // An odd count above one is treated as a caller error, fatal only in debug; release
             // builds fall back to joining all args as text.
-            if (instance.isDebug) {
+            if (instance.debug) {
                 throw new IllegalArgumentException("fail to report ,"
                         + "please check your params");
             }
             params = new HashMap<>();
-            params.put("text", CollectionUtil.join(args, ",", null, null, 0, null, null, 62, null));
+            params.put("text", TextUtils.join(",", args));
             priority = MessagePriority.NORMAL;
         }
         reportEvent(priority, action, params);
@@ -424,7 +424,7 @@ public final class ReporterImpl implements Reporter {
                     }
                     headers = playHeaders;
                     errorCallback = ReportFailLogger.INSTANCE;
-                    successCallback = ReportSuccessLogger.INSTANCE;
+                    responseParser = ReportSuccessLogger.INSTANCE;
                 }
             }.run());
         }
@@ -490,7 +490,7 @@ public final class ReporterImpl implements Reporter {
             for (Object o : commonParams.entrySet()) {
                 final Map.Entry entry = (Map.Entry) o;
                 final Object key = entry.getKey();
-                if (!CollectionUtil.contains(COMMON_ACTION_KEYS, key)) {
+                if (!java.util.Arrays.asList(COMMON_ACTION_KEYS).contains(key)) {
                     throw new IllegalArgumentException("not commonActionKey! "
                             + "please double check!");
                 }

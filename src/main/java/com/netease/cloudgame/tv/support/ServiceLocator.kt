@@ -8,6 +8,12 @@ package com.netease.cloudgame.tv.support
  */
 object ServiceLocator {
 
+    /**
+     * The process settings (client config, servers, account store) that SdkInitializer sets up.
+     */
+    @JvmStatic
+    fun getInstance(): AppConfig = AppConfig.getInstance()
+
     fun <T : ServicePlugin> register(name: String, module: Class<T>) {
         PluginManager.registerPlugin(name, module)
     }

@@ -10,6 +10,6 @@ final class SilentResponseCallback
     public static final SilentResponseCallback INSTANCE = new SilentResponseCallback();
 
     @Override
-    public void onFailure(int errorCode, String errorMsg, JSONObject errData) {
+    public void onError(int errorCode, String errorMsg, JSONObject errData) {
     }
 }

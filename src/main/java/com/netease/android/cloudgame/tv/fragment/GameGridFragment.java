@@ -388,7 +388,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
             // {"a","b"} give "a,b,", and no tags give an empty string.
             tagParam.append(tag+",");
         }
-        final String url = ApiVersionHelper.isV2Enabled() ? "/api/v2/games" : "/api/v1/games";
+        final String url = ApiVersionHelper.isApiV2() ? "/api/v2/games" : "/api/v1/games";
         gameRequest= new ApiRequest2<List<GameItemModel>>(UrlBuilder.build(url)){
             {
                 // The type comes from the category rather than from gameType, so the "all" page

@@ -128,9 +128,9 @@ public class RecentPlayFragment extends BaseFragment implements ListenerRegistry
             if (focusedView != null) {
                 focusedView.requestFocus();
             }
-            // Reloading on show happens only when ApiVersionHelper.isVersionSupported() returns
+            // Reloading on show happens only when ApiVersionHelper.isApiV2() returns
             // true.
-            if (ApiVersionHelper.isVersionSupported()) {
+            if (ApiVersionHelper.isApiV2()) {
                 loadData(true, false);
             }
         }
