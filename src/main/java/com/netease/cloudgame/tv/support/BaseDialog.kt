@@ -48,4 +48,18 @@ open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDial
      * Returns false, so keys get the dialog's default handling (back cancels).
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = false
+
+    /** The content under the names the play dialogs use. */
+    val customView: View?
+        get() = dialogContent
+
+    fun setCustomView(view: View) = setDialogContent(view)
+
+    fun setCustomLayout(layoutId: Int) = setDialogContent(android.view.LayoutInflater.from(context).inflate(layoutId, null))
+
+    var customLayoutParams: FrameLayout.LayoutParams?
+        get() = contentLayoutParams
+        set(value) {
+            contentLayoutParams = value
+        }
 }

@@ -151,6 +151,19 @@ public class ConfirmDialog extends DialogFragment {
             return this;
         }
 
+        /** The launch flow's names: the message is the title, texts come sure first. */
+        public ConfirmDialogBuilder setMessage(String message) {
+            return setTitle(message);
+        }
+
+        public ConfirmDialogBuilder setButtonTexts(String sure, String cancel) {
+            return setButtons(cancel, sure);
+        }
+
+        public ConfirmDialogBuilder setOnResult(ResultListener l) {
+            return setListener(l);
+        }
+
         /**
          * Skips showing when a ConfirmDialog is already found in the manager.
          */

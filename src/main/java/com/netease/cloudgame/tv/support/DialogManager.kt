@@ -73,4 +73,19 @@ object DialogManager {
             )
         }
     }
+
+    /**
+     * A message with a confirm and a cancel button of the given texts, the given width wide; each
+     * button closes the dialog and then gets its click (with no view).
+     */
+    @JvmStatic
+    fun createDialog(
+        activity: Activity, title: CharSequence?, message: CharSequence?, confirmText: CharSequence?,
+        cancelText: CharSequence?, onConfirm: View.OnClickListener?, onCancel: View.OnClickListener?, width: Int
+    ): BaseDialog {
+        val dialog = create(activity, title, message, null, confirmText, { onConfirm?.onClick(null) }, { onCancel?.onClick(null) }, true)
+        cancelText?.let { dialog.customView!!.findViewById<TextView>(R.id.alert_cancel)!!.text = it }
+        dialog.customLayoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
+        return dialog
+    }
 }
