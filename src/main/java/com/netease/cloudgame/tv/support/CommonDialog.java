@@ -207,4 +207,62 @@ public class CommonDialog extends DialogFragment {
             transaction.commitAllowingStateLoss();
         }
     }
+
+    /**
+     * The builder under the names the launch flow uses: message is the content, positive the sure
+     * button, negative the cancel button, which setDismissable shows.
+     */
+    public static class CommonDialogBuilder extends Builder {
+        @Override
+        public CommonDialogBuilder setTitle(String title) {
+            super.setTitle(title);
+            return this;
+        }
+
+        @Override
+        public CommonDialogBuilder setTitleRes(int resId) {
+            super.setTitleRes(resId);
+            return this;
+        }
+
+        public CommonDialogBuilder setMessage(String message) {
+            setContent(message);
+            return this;
+        }
+
+        public CommonDialogBuilder setMessageRes(int resId) {
+            setContentRes(resId);
+            return this;
+        }
+
+        public CommonDialogBuilder setPositiveTextRes(int resId) {
+            setSureTextRes(resId);
+            return this;
+        }
+
+        public CommonDialogBuilder setNegativeText(String text) {
+            setCancelText(text);
+            return this;
+        }
+
+        public CommonDialogBuilder setNegativeTextRes(int resId) {
+            setCancelTextRes(resId);
+            return this;
+        }
+
+        public CommonDialogBuilder setPositiveAction(ClickListener listener) {
+            setSureListener(listener);
+            return this;
+        }
+
+        public CommonDialogBuilder setNegativeAction(ClickListener listener) {
+            setCancelListener(listener);
+            return this;
+        }
+
+        public CommonDialogBuilder setDismissable() {
+            showCancel();
+            return this;
+        }
+    }
 }

@@ -9,6 +9,7 @@ public final class DimenRes {
     public static final int highlightTextSize = R.dimen.account_highlight_text_size;
     public static final int dialog_width_small = R.dimen.account_dialog_width_small;
     public static final int dialogWidth = R.dimen.account_dialog_width;
+    public static final int fastModeDialogWidth = R.dimen.launch_fast_mode_dialog_width;
 
     private DimenRes() {
     }

@@ -1,6 +1,7 @@
 package com.netease.cloudgame.tv.support
 
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 object GameStarter {
 
@@ -23,7 +24,7 @@ object GameStarter {
       Router.getInstance().build("/app/LandGameActivity")
           .withString(
               "URL",
-              String.format("${Enhance.getServer().h5Url}/indexapp.html?code=%s", gameCode)
+              String.format("${UrlBuilder.instance.h5Url}/indexapp.html?code=%s", gameCode)
           )
           .navigation(context)
       Logger.info("StartActivityUtil", "start game in H5 impl")

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Response fields for free and limited play time. The time fields are divided by 60 and shown as
  * whole minutes.
  */
-public final class FreeTimeInfo extends ApiResult {
+public final class GameTimeRemain extends ApiResult {
     @SerializedName("is_daily_free")
     @Nullable
     private Boolean dailyFree;
@@ -144,4 +144,30 @@ public final class FreeTimeInfo extends ApiResult {
         return this.totalFreeTime;
     }
 
+    @SerializedName("pc_daily_free_time_limit")
+    private int pcDailyFreeTimeLimit;
+    @SerializedName("is_ultimate_vip")
+    private boolean ultimateVip;
+
+    /**
+     * Today's free time left, in seconds, as the server sent it.
+     */
+    public Integer getTodayFreeTime() {
+        return totalFreeTime;
+    }
+
+    public boolean hasDailyFreeTime() {
+        return !isTotalFreeTimeEmpty();
+    }
+
+    /**
+     * The daily cap of a PC game's free time, in seconds; 0 when there is none.
+     */
+    public int getPcDailyFreeTimeLimit() {
+        return pcDailyFreeTimeLimit;
+    }
+
+    public boolean isUltimateVip() {
+        return ultimateVip;
+    }
 }

@@ -189,4 +189,9 @@ object Monitor {
         secondaryGroups["PCgame_free_time"] = listOf("exitcloudpc_nodrive_tv")
     }
 
+    /** The object itself, under the name the play dialogs read. */
+    val instance: Monitor
+        get() = this
+
+    fun getConfig(group: String, key: String, defaultValue: String): String = getString(group, key, defaultValue)
 }

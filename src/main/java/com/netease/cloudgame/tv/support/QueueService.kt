@@ -11,6 +11,23 @@ interface QueueService {
     fun isQueueReady(): Boolean
 
     fun getQueueInfo(): String
+
+    /** Whether a queue or game session exists that the launch flow can ask about. */
+    fun isAvailable(): Boolean
+
+    /** Whether that session is on the VIP line. */
+    fun isVipMode(): Boolean
+
+    /** The code of the game queued for or played, or null. */
+    fun getPlayingGameCode(): String?
+
+    /** The type (mobile, pc ...) of that game. */
+    fun getImplType(): String?
+
+    /** Whether the session may move to a VIP (true) or normal (false) media server. */
+    fun canSwitch(vipServer: Boolean): Boolean
+
+    fun isGamePlaying(): Boolean
 }
 
 /**

@@ -101,7 +101,7 @@ public class QueuingDialogFragment extends DialogFragment {
         // Switching mode always shows the normal view; otherwise the free queue picks the VIP or
         // free view, so exactly one view is visible.
         boolean shouldShowNormal = isSwitchingGame || !ServiceLocator.get(QueueService.class).isFreeQueue();
-        boolean isVip = ServiceLocator.get(QueueService.class).isVip();
+        boolean isVip = ServiceLocator.get(QueueService.class).isVipMode();
         boolean shouldShowVip = !shouldShowNormal && isVip;
         boolean shouldShowFree = !shouldShowNormal && !isVip;
 
@@ -125,7 +125,7 @@ public class QueuingDialogFragment extends DialogFragment {
     }
 
     public void switchLine() {
-        if (GameTypes.isSupportedGameType(ServiceLocator.get(QueueService.class).getGameType())) {
+        if (GameTypes.isSupportedGameType(ServiceLocator.get(QueueService.class).getImplType())) {
             ServiceLocator.get(LineSwitchService.class).switchLine(getContext(), "line",
                     false, null, null);
         } else {
@@ -181,8 +181,8 @@ public class QueuingDialogFragment extends DialogFragment {
             // A game start happens only when supported and the status is success or expired.
             if (isSupportedByPlatformAndRegion() &&
                     ("queuing_success".equals(getQueueStatus()) || "queuing_expire".equals(getQueueStatus()))) {
-                GameStartView.startGame(getContext(), ServiceLocator.get(QueueService.class).getGameCode(),
-                        ServiceLocator.get(QueueService.class).getGameType());
+                GameStartView.startGame(getContext(), ServiceLocator.get(QueueService.class).getPlayingGameCode(),
+                        ServiceLocator.get(QueueService.class).getImplType());
             }
         }
     }

@@ -346,4 +346,41 @@ public final class StringRes {
      */
     public StringRes() {
     }
+
+    public static final int tipTitle = R.string.account_notice;
+    public static final int dataNotReady = R.string.launch_data_not_ready;
+    public static final int cloudPcExpireTitle = R.string.launch_cloud_pc_expire_title;
+    public static final int cloudPcRecycledMessage = R.string.launch_cloud_pc_recycled_message;
+    public static final int cloudPcExpiredMessage = R.string.launch_cloud_pc_expired_message;
+    public static final int cloudPcRecycledConfirm = R.string.launch_cloud_pc_recycled_confirm;
+    public static final int cloudPcExpiredConfirm = R.string.launch_cloud_pc_expired_confirm;
+    public static final int cloudPcRecycledCancel = R.string.launch_cloud_pc_recycled_cancel;
+    public static final int cloudPcExpiredCancel = R.string.launch_cloud_pc_expired_cancel;
+    public static final int vipGamePlayingTip = R.string.launch_vip_game_playing_tip;
+    public static final int unsupportedTip = R.string.launch_unsupported_tip;
+    public static final int exitGame = R.string.launch_exit_game;
+    public static final int gameStartingTip = R.string.launch_game_starting_tip;
+    public static final int gameExitingTip = R.string.launch_game_exiting_tip;
+    public static final int switchRunningGameMessage = R.string.launch_switch_running_game_message;
+    public static final int switchGameConfirm = R.string.launch_switch_game_confirm;
+    public static final int switchGameCancel = R.string.launch_switch_game_cancel;
+    public static final int hangUpGameMessage = R.string.launch_hang_up_game_message;
+    public static final int hangUpConfirm = R.string.launch_hang_up_confirm;
+    public static final int hangUpCancel = R.string.launch_hang_up_cancel;
+    public static final int updateMessagePrefix = R.string.launch_update_message_prefix;
+    public static final int updateSize = R.string.launch_update_size;
+    public static final int updateDuration = R.string.launch_update_duration;
+    public static final int updateMessageSuffix = R.string.launch_update_message_suffix;
+    public static final int gameUpdateTitle = R.string.launch_game_update_title;
+    public static final int gameUpdateEnter = R.string.launch_game_update_enter;
+    public static final int gameUpdateRemind = R.string.launch_game_update_remind;
+    public static final int gameUpdateRemindTip = R.string.launch_game_update_remind_tip;
+    public static final int maintenanceTitle = R.string.launch_maintenance_title;
+    public static final int maintenanceMessage = R.string.launch_maintenance_message;
+    public static final int maintenanceConfirm = R.string.launch_maintenance_confirm;
+    public static final int maintenanceConfirmTip = R.string.launch_maintenance_confirm_tip;
+    public static final int pcGameLoginGuide = R.string.launch_pc_game_login_guide;
+    public static final int activityNotFound = R.string.launch_activity_not_found;
+    public static final int launchConfirmMessage = R.string.launch_confirm_message;
+    public static final int launchConfirmStart = R.string.launch_confirm_start;
 }

@@ -335,4 +335,19 @@ object ViewUtils {
         group.descendantFocusability =
             if (focusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
     }
+
+    @JvmStatic
+    fun getActivity(view: View): Activity? = view.getActivity()
+
+    @JvmStatic
+    fun getActivity(context: Context?): Activity? = context.findActivity()
+
+    @JvmStatic
+    fun getFragmentActivity(context: Context?): FragmentActivity? = context.getFragmentActivity()
+
+    @JvmStatic
+    fun widthPx(@DimenRes resId: Int, context: Context?): Int = getDimension(resId, context).toInt()
+
+    @JvmStatic
+    fun setOnClick(view: View, action: (View) -> Unit) = view.setOnClick(action)
 }

@@ -26,12 +26,12 @@ import com.netease.cloudgame.tv.support.BehaviorReporter;
 import com.netease.cloudgame.tv.support.CommonDialog;
 import com.netease.cloudgame.tv.support.ConfirmDialog;
 import com.netease.cloudgame.tv.support.DialogManager;
-import com.netease.cloudgame.tv.support.DimenUtils;
+import com.netease.cloudgame.tv.support.ViewUtilsKt;
 import com.netease.cloudgame.tv.support.ErrorCallback;
 import com.netease.cloudgame.tv.support.FeatureSwitch;
 import com.netease.cloudgame.tv.support.GameInfo;
 import com.netease.cloudgame.tv.support.GameInfo2;
-import com.netease.cloudgame.tv.support.GameLauncher;
+import com.netease.cloudgame.tv.support.GameStarter;
 import com.netease.cloudgame.tv.support.GameTimeRemain;
 import com.netease.cloudgame.tv.support.GameTypes;
 import com.netease.cloudgame.tv.support.GamesPlayingRequest;
@@ -53,7 +53,7 @@ import com.netease.cloudgame.tv.support.UserConfigResponse;
 import com.netease.cloudgame.tv.support.UserInfo;
 import com.netease.cloudgame.tv.support.ValueCallback;
 import com.netease.cloudgame.tv.support.ViewUtils;
-import com.netease.cloudgame.tv.support.WebMsgVipExpired;
+import com.netease.android.cloudgame.model.event.WebMsgVipExpired;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class GameStartView extends View {
             return;
         }
         Logger.info(TAG, "launch game, start check login token valid");
-        ApiVersionHelper.checkLoginToken(getContext(),
+        ApiVersionHelper.ensureLogin(getContext(),
                 () -> fetchGameDetail(getContext(), code, checkServer,
                         () -> checkMediaServer(code, vipServer -> checkTrialGame(gameType, code, vipServer))));
     }
@@ -144,7 +144,7 @@ public class GameStartView extends View {
             return;
         }
         if (GameTypes.isCloudPcGame(code)) {
-            UserConfigKv.INSTANCE.fetch(config -> onCloudPcConfig(info, action, config),
+            UserConfigKv.INSTANCE.fetchUserConfig(config -> onCloudPcConfig(info, action, config),
                     (errCode, msg, details) -> ToastUtils.showText(msg + "[" + errCode + "]"));
         } else if (action != null) {
             action.run();
@@ -164,7 +164,7 @@ public class GameStartView extends View {
                     CloudPcFastModeDialog dialog = new CloudPcFastModeDialog(activity);
                     // The dialog now owns the continuation; if the activity is gone, action is
                     // dropped and the launch stops.
-                    dialog.setNextAction(action);
+                    dialog.setConfirmAction(action);
                     dialog.show();
                 }
             } else if (action != null) {
@@ -184,7 +184,7 @@ public class GameStartView extends View {
                 // negative at once.
                 DialogManager.INSTANCE.createDialog(activity, title, ViewUtils.getString(message),
                         ViewUtils.getString(positiveText), ViewUtils.getString(negativeText),
-                        view -> ServiceLocator.get(LineSwitchService.class).openCloudPcPurchase(activity, null,
+                        view -> ServiceLocator.get(LineSwitchService.class).openPcVipPage(activity, null,
                                 "cloud-pc", false, () -> {
                                     if (action != null) {
                                         action.run();
@@ -194,7 +194,7 @@ public class GameStartView extends View {
                             if (action != null) {
                                 action.run();
                             }
-                        }, DimenUtils.dp2px(300)).show();
+                        }, ViewUtilsKt.dpToPx(300)).show();
             }
         } else if (action != null) {
             action.run();
@@ -258,7 +258,7 @@ public class GameStartView extends View {
                                   boolean curVipServer,
                                   @Nullable Runnable action) {
         QueueService queueService = ServiceLocator.get(QueueService.class);
-        if (queueService.isQueuing()) {
+        if (queueService.isInQueue()) {
             if (!gameCode.equals(queueService.getPlayingGameCode())) {
                 QueuingDialogFragment.showSwitchingGame(context, action);
             } else {
@@ -307,7 +307,7 @@ public class GameStartView extends View {
         }
         FragmentActivity activity = (FragmentActivity) context;
 
-        List<GameInfo2> games = ApiVersionHelper.getRunningGames();
+        List<GameInfo2> games = ApiVersionHelper.getPlayingGames();
         if (games == null || games.isEmpty()) {
             if (callback != null) {
                 callback.onValue(Boolean.TRUE);
@@ -522,9 +522,9 @@ public class GameStartView extends View {
     }
 
     private void checkUserFreeTime(final Context context, final String gameType, final String gameCode, @Nullable final Runnable callback) {
-        ApiVersionHelper.fetchUserInfo(new ApiVersionHelper.Listener() {
+        ApiVersionHelper.requestUserInfo(new ApiVersionHelper.UserInfoCallback() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 ToastUtils.showText(msg);
             }
 
@@ -552,8 +552,8 @@ public class GameStartView extends View {
                         }
                     } else {
                         if (ApiVersionHelper.isLoggedIn()) {
-                            ServiceLocator.get(LineSwitchService.class).showQueuingDialog(
-                                    context, 1, callback);
+                            ServiceLocator.get(LineSwitchService.class).showLineSwitch(
+                                    ViewUtils.findActivity(context), 1, callback);
                         } else {
                             LoginQrFragment.showWithCallback(context,
                                     () -> checkUserFreeTime(context, gameType, gameCode, callback),
@@ -573,15 +573,15 @@ public class GameStartView extends View {
                             callback.run();
                         }
                     } else {
-                        ServiceLocator.get(LineSwitchService.class).showQueuingDialog(
-                                context, 3, callback);
+                        ServiceLocator.get(LineSwitchService.class).showLineSwitch(
+                                ViewUtils.findActivity(context), 3, callback);
                     }
                 } else {
                     LoginQrFragment.showLoginFragment(context,
                             () -> checkUserFreeTime(context, gameType, gameCode, callback),
                             LoginQrFragment.LoginMode.LOGIN_FORMAL, false,
                             false,
-                            Monitor.INSTANCE.formatEvent("cloudgame_tv", "pc_game_login_guide",
+                            Monitor.INSTANCE.getString("cloudgame_tv", "pc_game_login_guide",
                                     ViewUtils.getString(StringRes.pcGameLoginGuide)));
                 }
             }
@@ -656,9 +656,9 @@ public class GameStartView extends View {
 
         // Server setting "native_play_v1" set to 1 enables native play. cloud-mobile is always
         // refused; pc is refused unless native play is on.
-        boolean nativePlay = Monitor.getSettingInt("global_setting_tv", "native_play_v1", 0) == 1;
+        boolean nativePlay = Monitor.getInt("global_setting_tv", "native_play_v1", 0) == 1;
         if (!"cloud-mobile".equals(gameType) && (nativePlay || !"pc".equalsIgnoreCase(gameType))) {
-            GameLauncher.instance.launch(context, gameCode, gameType);
+            GameStarter.INSTANCE.startGame(context, gameCode, gameType);
         } else {
             Logger.info(TAG, "start game in" + (nativePlay ? "native" : "h5") + "impl.type:" + gameType + ",code:" + gameCode + " not well test, abort it");
             ToastUtils.showRes(StringRes.unsupportedTip);
@@ -682,8 +682,8 @@ public class GameStartView extends View {
     @Subscribe("web_msg_vip_expired")
     public void onWebMsgVipExpired(WebMsgVipExpired msg) {
         Activity activity = ViewUtils.getActivity(this);
-        if (FeatureSwitch.INSTANCE.isEnabled(activity) && msg.getParams() != null) {
-            final String[] params = msg.getParams();
+        if (FeatureSwitch.INSTANCE.isEnabled(activity) && msg.getStrings() != null) {
+            final String[] params = msg.getStrings();
             // params[0] is the URL to open after switching, used only if it starts with "http".
             // params[1] goes to openGameSwitch.
             if (params.length >= 2) {
