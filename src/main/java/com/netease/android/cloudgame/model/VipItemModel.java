@@ -1,6 +1,6 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VipItemModel extends Model {
 
@@ -8,39 +8,39 @@ public class VipItemModel extends Model {
      * Inner, not static, class: instances hold a reference to the enclosing VipItemModel.
      */
     public class QRCodeInfo extends Model {
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("qrcode")
+        @SerializedName("qrcode")
         public String qrcode;
-        @c_2("expires")
+        @SerializedName("expires")
         public long expires;
         // 未返回
         public byte[] img;
     }
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("days")
+    @SerializedName("days")
     public String days;
-    @c_2("daily_price")
+    @SerializedName("daily_price")
     public String daily_price;
 
     /**
      * Prices are floats, while days and daily_price are strings as the server sends them.
      */
-    @c_2("original_price")
+    @SerializedName("original_price")
     public float origin_price;
-    @c_2("preferential_price")
+    @SerializedName("preferential_price")
     public float price;
-    @c_2("preferential_prompt")
+    @SerializedName("preferential_prompt")
     public String preferential_prompt;
 
-    @c_2("unionpay_qrcode")
+    @SerializedName("unionpay_qrcode")
     public QRCodeInfo qrInfo;
 
-    @c_2("recharge_id")
+    @SerializedName("recharge_id")
     public String recharge_id;
-    @c_2("vip_end_time")
+    @SerializedName("vip_end_time")
     public long vip_end_time;
 
     /**

@@ -2,13 +2,14 @@ package com.netease.android.cloudgame.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.netease.android.cloudgame.CloudGameStyleables;
+import com.netease.cloudgame.tv.support.HoverItemView;
+import com.netease.cloudgame.tv.support.Styleables;
 import com.netease.cloudgame.tv.support.Logger;
 
 /**
@@ -24,7 +25,7 @@ public class HoverRecyclerView extends RecyclerView {
     public HoverRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                CloudGameStyleables.HoverRecyclerView);
+                Styleables.HoverRecyclerView);
         // Index 0 is the orientation attribute in the styleable array; it defaults to vertical.
         int orientation = ta.getInt(0,
                 GridLayoutManager.VERTICAL);
@@ -114,8 +115,8 @@ public class HoverRecyclerView extends RecyclerView {
         public HoverViewHolder(View view, HoverRecyclerView rv) {
             super(view);
             this.recyclerView = rv;
-            if (view instanceof FocusButton) {
-                FocusButton button = (FocusButton) view;
+            if (view instanceof HoverItemView) {
+                HoverItemView button = (HoverItemView) view;
             }
             view.setFocusable(true);
             view.setOnFocusChangeListener(this);

@@ -11,4 +11,10 @@ public final class DrawableIds {
 
     public static final int PAD_BACKGROUND = com.netease.android.cloudgame.tv.R.drawable.gaming_pad_bg;
     public static final int pc_keyboard_bg = com.netease.android.cloudgame.tv.R.drawable.gaming_pc_keyboard_bg;
+
+    public static final int commonui_placeholder_error = com.netease.android.cloudgame.tv.R.drawable.pic_error;
+    public static final int commonui_placeholder_empty = com.netease.android.cloudgame.tv.R.drawable.pic_empty;
+    public static final int ic_payment_mobile_game_member = com.netease.android.cloudgame.tv.R.drawable.ic_payment_mobile_game_member;
+    public static final int ic_payment_cloud_components_mini_program = com.netease.android.cloudgame.tv.R.drawable.ic_payment_cloud_components_mini_program;
+    public static final int ic_payment_cloud_coins = com.netease.android.cloudgame.tv.R.drawable.ic_payment_cloud_coins;
 }

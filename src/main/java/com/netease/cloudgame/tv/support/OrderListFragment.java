@@ -82,7 +82,7 @@ public class OrderListFragment extends BaseFragment {
 
                     }
                 })
-                .bindLifecycle(OrderListFragment.this)
+                .bindTo(OrderListFragment.this)
                 .request();
     }
 
@@ -172,7 +172,7 @@ public class OrderListFragment extends BaseFragment {
                 holder.binding.value.setText(order.name);
                 // createTime is in seconds; for example 1700000000 becomes 1700000000000 ms before
                 // formatting.
-                holder.binding.label.setText(TimeUtils.INSTANCE.format(order.createTime * 1000L, "yyyy-MM-dd HH:mm"));
+                holder.binding.label.setText(TimeFormatter.INSTANCE.format(order.createTime * 1000L, "yyyy-MM-dd HH:mm"));
                 holder.binding.subtitle.setText("¥" + order.tradeAmount);
                 // The bonus line shows only for coin orders that give more than zero coins; any
                 // other row hides it, so a recycled view never keeps an old value.
@@ -189,7 +189,7 @@ public class OrderListFragment extends BaseFragment {
                 } else if ("coin".equalsIgnoreCase(order.rechargeType)) {
                     iconResId = DrawableIds.ic_payment_cloud_coins;
                 }
-                ImageLoader.INSTANCE.loadImage(holder.binding.getRoot().getContext(), holder.binding.icon, iconResId);
+                ImageLoaderHolder.loader.loadImage(holder.binding.getRoot().getContext(), holder.binding.icon, iconResId);
             }
         }
 

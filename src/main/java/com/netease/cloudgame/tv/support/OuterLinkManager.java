@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.netease.android.cloudgame.outer.OuterLinkActivity;
-import com.netease.android.cloudgame.pay.fragment.VipFragment;
+import com.netease.android.cloudgame.tv.fragment.VipFragment;
 
 /**
  * Turns an incoming outer-link Uri into an in-app action, holding it until dispatch is enabled and

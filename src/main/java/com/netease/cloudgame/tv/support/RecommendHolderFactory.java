@@ -14,7 +14,7 @@ import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.model.BaseRecommendItemModel;
 import com.netease.android.cloudgame.model.event.MsgMoreMobileGameClick;
 import com.netease.android.cloudgame.model.event.MsgMorePcGameClick;
-import com.netease.android.cloudgame.pay.fragment.VipFragment;
+import com.netease.android.cloudgame.tv.fragment.VipFragment;
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
@@ -213,7 +213,7 @@ public class RecommendHolderFactory {
             }
 
             Context c = itemView.getContext();
-            ApiVersionHelper.runIfSupported(c, () -> {
+            ApiVersionHelper.startLogin(c, () -> {
                 openVip();
             }, false);
         }

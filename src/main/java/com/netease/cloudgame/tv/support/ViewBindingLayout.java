@@ -15,6 +15,7 @@ import com.netease.android.cloudgame.commonui.view.GamePadTipsView;
 import com.netease.android.cloudgame.commonui.view.HoverRecyclerView;
 import com.netease.android.cloudgame.commonui.view.PlaceHolderView;
 import com.netease.android.cloudgame.commonui.view.TitleView;
+import com.netease.android.cloudgame.tv.R;
 
 public final class ViewBindingLayout implements ViewBinding {
   @NonNull

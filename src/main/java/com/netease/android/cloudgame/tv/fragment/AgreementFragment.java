@@ -14,7 +14,8 @@ import butterknife.ButterKnife;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
-import com.netease.android.cloudgame.utils.ActivityHelper;
+import com.netease.cloudgame.tv.support.BaseFragment;
+import com.netease.cloudgame.tv.support.ViewUtils;
 
 /**
  * Full-screen web page for an agreement, shown inside TvActivity.
@@ -22,7 +23,7 @@ import com.netease.android.cloudgame.utils.ActivityHelper;
 public class AgreementFragment extends BaseFragment {
 
     public static void show(Context context, String url) {
-        Activity activity = ActivityHelper.Companion.getActivity(context);
+        Activity activity = ViewUtils.findActivity(context);
         // Nothing is shown unless the context leads to a TvActivity that is not finishing.
         if (activity instanceof TvActivity) {
             TvActivity tvActivity = (TvActivity) activity;
@@ -47,7 +48,7 @@ public class AgreementFragment extends BaseFragment {
     WebView mWebView;
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         // Back first walks the page history; false lets the host handle back once there is none
         // left.
         if (mWebView != null && mWebView.canGoBack()) {

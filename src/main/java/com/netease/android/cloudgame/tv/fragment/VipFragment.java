@@ -1,18 +1,17 @@
 package com.netease.android.cloudgame.tv.fragment;
 
-import a.b.c.g.s;
+import androidx.core.view.ViewCompat;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -26,32 +25,36 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.netease.android.cloudgame.bus.EventBusHolder;
-import com.netease.android.cloudgame.bus.Subscribe;
-import com.netease.android.cloudgame.enhance.push.data.PaymentPush;
-import com.netease.android.cloudgame.image.ImageCallback;
-import com.netease.android.cloudgame.image.ImageLoader;
-import com.netease.android.cloudgame.image.ImageOptions;
+import com.netease.android.cloudgame.event.EventBusFactory;
+import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.cloudgame.tv.support.OrderPaidMessage;
+import com.netease.cloudgame.tv.support.ImageLoaderHolder;
+import com.netease.cloudgame.tv.support.ImageRequestBuilder;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.android.cloudgame.model.UserInfoModel;
+import com.netease.cloudgame.tv.support.UserInfo;
 import com.netease.android.cloudgame.model.VipItemModel;
 import com.netease.android.cloudgame.model.event.MsgPush;
-import com.netease.android.cloudgame.model.event.MsgUserInfoUpdate;
-import com.netease.android.cloudgame.network.ApiPath;
-import com.netease.android.cloudgame.network.HttpRequest;
+import com.netease.cloudgame.tv.support.UserInfoUpdateEvent;
+import com.netease.cloudgame.tv.support.UrlBuilder;
+import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.HttpRequest2;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
-import com.netease.android.cloudgame.user.UserManager;
-import com.netease.android.cloudgame.utils.ActivityHelper;
-import com.netease.android.cloudgame.utils.DateFormatUtils;
-import com.netease.android.cloudgame.utils.StringFormatter;
-import com.netease.android.cloudgame.utils.ToastUtil;
+import com.netease.cloudgame.tv.support.ApiVersionHelper;
+import com.netease.cloudgame.tv.support.BaseFragment;
+import com.netease.cloudgame.tv.support.DurationFormatter;
+import com.netease.cloudgame.tv.support.OrderListFragment;
+import com.netease.cloudgame.tv.support.ResourceUtils;
+import com.netease.cloudgame.tv.support.TimeFormatter;
+import com.netease.cloudgame.tv.support.ToastUtils;
+import com.netease.cloudgame.tv.support.ViewUtils;
 import com.netease.android.cloudgame.view.HoverRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import org.json.JSONObject;
 
 public class VipFragment extends BaseFragment {
     private static String logTag = VipFragment.class.getSimpleName();
@@ -101,7 +104,7 @@ public class VipFragment extends BaseFragment {
     }
 
     public static void showInActivity(Context context, String fromSource, Runnable payCallback) {
-        Activity activity = ActivityHelper.instance.findActivity(context);
+        Activity activity = ViewUtils.findActivity(context);
         if (!(activity instanceof TvActivity)) {
             return;
         }
@@ -163,7 +166,7 @@ public class VipFragment extends BaseFragment {
     }
 
     @Subscribe("msg_user_info_update")
-    public void on(MsgUserInfoUpdate msg) {
+    public void on(UserInfoUpdateEvent msg) {
         updateVipInfo(null);
     }
 
@@ -179,12 +182,12 @@ public class VipFragment extends BaseFragment {
 
     @Subscribe("msg_push")
     public void on(MsgPush msg) {
-        if (msg.getData() instanceof PaymentPush) {
-            PaymentPush payPush = (PaymentPush) msg.getData();
+        if (msg.getData() instanceof OrderPaidMessage) {
+            OrderPaidMessage payPush = (OrderPaidMessage) msg.getData();
             if ("paid".equals(payPush.status)) {
                 Logger.info(logTag, String.format("order %s paid success", payPush.orderId));
-                ToastUtil.showSuccess(StringFormatter.getString(R.string.vip_payment_success));
-                UserManager.refreshUserInfo();
+                ToastUtils.showSuccess(ResourceUtils.getString(R.string.vip_payment_success));
+                ApiVersionHelper.refreshUserInfo();
                 if (payCallback != null) {
                     // With a callback, the fragment closes and the callback runs on a later
                     // main-thread turn, after the dismiss has been queued. Without one, the list
@@ -196,7 +199,7 @@ public class VipFragment extends BaseFragment {
                 }
             } else {
                 Logger.error(logTag, String.format("order %s paid failed", payPush.orderId));
-                ToastUtil.showError(StringFormatter.getString(R.string.vip_payment_failed));
+                ToastUtils.showError(ResourceUtils.getString(R.string.vip_payment_failed));
             }
         }
 
@@ -205,7 +208,7 @@ public class VipFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHolder.instance.register(this);
+        EventBusFactory.GLOBAL.register(this);
     }
 
     @Override
@@ -218,7 +221,7 @@ public class VipFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_vip, container, false);
         ButterKnife.bind(this, root);
 
-        mItemListView.addItemDecoration(new SpacingDecoration(StringFormatter.getDimen(R.dimen.d5_5)));
+        mItemListView.addItemDecoration(new SpacingDecoration(ResourceUtils.getDimensionPixelSize(R.dimen.d5_5)));
         adapter = new VipAdapter();
         // The ids are positions (see getItemId), so "stable" here only holds while the list order
         // does not change between loads.
@@ -266,7 +269,7 @@ public class VipFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBusHolder.instance.unregister(this);
+        EventBusFactory.GLOBAL.unregister(this);
         if (mItemListView != null) {
             mItemListView.removeCallbacks(refreshTask);
         }
@@ -277,12 +280,12 @@ public class VipFragment extends BaseFragment {
     public void onResume() {
         // super.onResume must still be called before dismissing, because the framework requires it
         // on every path.
-        if (!UserManager.isLogin()) {
+        if (!ApiVersionHelper.isLoggedIn()) {
             super.onResume();
             dismiss();
             return;
         }
-        mPhone.setText(UserManager.getPhone());
+        mPhone.setText(ApiVersionHelper.getPhone());
         // A callback is registered on every resume. The callback updates the header from the
         // fetched user, or from the cached user when the fetch fails.
         listenUserInfo();
@@ -297,10 +300,7 @@ public class VipFragment extends BaseFragment {
         if (model.qrInfo == null || model.qrInfo.img == null) {
             Logger.error(logTag, "qrcode is null");
         } else if (getContext() != null) {
-            ImageOptions options = new ImageOptions();
-            options.applyDefaults();
-            options.setData(model.qrInfo.img);
-            ImageLoader.engine.display(mQRCode, options);
+            ImageLoaderHolder.loader.load(mQRCode, new ImageRequestBuilder().load(model.qrInfo.img));
         }
 
         mQRCodePrice.setText(formatPrice(model.price));
@@ -332,9 +332,9 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    private void updateVipInfo(UserInfoModel userInfo) {
+    private void updateVipInfo(UserInfo userInfo) {
         if (userInfo == null) {
-            userInfo = UserManager.getUserInfo();
+            userInfo = ApiVersionHelper.getUserInfo();
         }
         // Returns when the fragment is no longer attached to a context, because getString below
         // needs one.
@@ -344,39 +344,39 @@ public class VipFragment extends BaseFragment {
 
         mVipIcon.setVisibility(userInfo.hasVip() ? View.VISIBLE : View.GONE);
 
-        ImageLoader.engine.setImageResource(mVipIcon.getContext(), mVipIcon,
+        ImageLoaderHolder.loader.loadImage(mVipIcon.getContext(), mVipIcon,
                 userInfo.isVip() ? R.drawable.vip_icon : R.drawable.vip_icon_history);
 
         long vipExpire = userInfo.getVipExpiredTime();
         mVipIconExpire.setVisibility(vipExpire > 0 ? View.VISIBLE : View.GONE);
         mVipIconExpire.setText(getString(R.string.fragment_vip_text_expire,
-                DateFormatUtils.formatRemaining(vipExpire)));
+                DurationFormatter.INSTANCE.formatDuration(vipExpire)));
 
         if (userInfo.isFreeVip()) {
             mVipEndTag.setText(R.string.vip_tag_free_vip);
             // The free-VIP remaining time is end minus current as the server reported them, not
             // measured against the device clock.
-            mVipTime.setText(DateFormatUtils.formatRemaining(userInfo.freeVip.end_time - userInfo.freeVip.current_time));
+            mVipTime.setText(DurationFormatter.INSTANCE.formatDuration(userInfo.free.endTime - userInfo.free.currentTime));
         } else if (userInfo.isVip()) {
             mVipEndTag.setText(R.string.vip_tag_vip_expire);
             // end_time is in seconds. Multiplying by 1000L converts it to milliseconds without int
             // overflow.
-            mVipTime.setText(DateFormatUtils.formatDate(userInfo.vip.end_time * 1000L, "yyyy年MM月dd日"));
+            mVipTime.setText(TimeFormatter.INSTANCE.format(userInfo.vip.endTime * 1000L, "yyyy年MM月dd日"));
         } else {
             mVipEndTag.setText(R.string.vip_tag_time_left);
-            mVipTime.setText(DateFormatUtils.formatTimeLeft(userInfo.free_time_left));
+            mVipTime.setText(DurationFormatter.INSTANCE.formatDuration(userInfo.freeTimeLeft));
         }
     }
 
     private void listenUserInfo() {
-        UserManager.addUserInfoCallback(new UserManager.UserInfoCallback() {
+        ApiVersionHelper.requestUserInfo(new ApiVersionHelper.UserInfoCallback() {
             @Override
-            public void onSuccess(UserInfoModel user) {
+            public void onSuccess(UserInfo user) {
                 updateVipInfo(user);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 updateVipInfo(null);
             }
         });
@@ -388,14 +388,14 @@ public class VipFragment extends BaseFragment {
         if (isDetached() || isRemoving()) {
             return;
         }
-        HttpRequest.ResponseCallback<List<VipItemModel>>
-                callback = new HttpRequest.ResponseCallback<List<VipItemModel>>() {
+        ApiCallback2<List<VipItemModel>>
+                callback = new ApiCallback2<List<VipItemModel>>() {
             @Override
-            public void onError(int code, String msg, Map<String, Object> header) {
-                ToastUtil.showError(msg);
+            public void onError(int code, String msg, JSONObject data) {
+                ToastUtils.showError(msg);
 
                 // retry later while the list is still attached
-                if (mItemListView != null && s.w(mItemListView)) {
+                if (mItemListView != null && ViewCompat.isAttachedToWindow(mItemListView)) {
                     mItemListView.removeCallbacks(refreshTask);
                     mItemListView.postDelayed(refreshTask, 3000);
                 }
@@ -419,8 +419,8 @@ public class VipFragment extends BaseFragment {
             }
         };
 
-        HttpRequest.PendingRequest<List<VipItemModel>> request
-                = new HttpRequest.GetRequest<List<VipItemModel>>(ApiPath.build("/api/v2/recharges")) {
+        HttpRequest2<List<VipItemModel>> request
+                = new ApiRequest2<List<VipItemModel>>(UrlBuilder.build("/api/v2/recharges")) {
             {
                 // An empty "from" is sent when no source was given, rather than leaving the
                 // parameter out.
@@ -431,7 +431,7 @@ public class VipFragment extends BaseFragment {
 
         // Tying the request to the fragment's lifecycle stops the callbacks from touching views
         // after destruction.
-        request.bindLifecycle(this);
+        request.bindTo(this);
         request.execute();
     }
 
@@ -447,7 +447,7 @@ public class VipFragment extends BaseFragment {
 
     @OnClick(R.id.vip_shopping_history)
     void showShoppingHistory(View view) {
-        VipHistoryFragment.show(getContext());
+        OrderListFragment.show(getContext(), false, true);
     }
 
     public class ItemViewHolder extends HoverRecyclerView.HoverViewHolder {
@@ -498,12 +498,12 @@ public class VipFragment extends BaseFragment {
                 return;
             }
             price.setText(item.str_price);
-            origin_price.setText(StringFormatter.getString(R.string.vip_original_price, item.str_origin_price));
+            origin_price.setText(ResourceUtils.getString(R.string.vip_original_price, item.str_origin_price));
 
             name.setText(String.valueOf(item.name));
-            expired_time.setText(StringFormatter.getString(R.string.vip_tag_prolong_expire_time_to,
-                    item.days, DateFormatUtils.formatDate(item.vip_end_time * 1000L, "yyyy.MM.dd")));
-            dailyPrice.setText(StringFormatter.getString(R.string.vip_price_pre_day, item.daily_price));
+            expired_time.setText(ResourceUtils.getString(R.string.vip_tag_prolong_expire_time_to,
+                    item.days, TimeFormatter.INSTANCE.format(item.vip_end_time * 1000L, "yyyy.MM.dd")));
+            dailyPrice.setText(ResourceUtils.getString(R.string.vip_price_pre_day, item.daily_price));
 
             if (TextUtils.isEmpty(item.preferential_prompt)) {
                 prompt.setVisibility(View.GONE);
@@ -519,13 +519,13 @@ public class VipFragment extends BaseFragment {
                 return;
             }
             if (hover) {
-                head.setBackgroundColor(StringFormatter.getColor(R.color.vip_item_head_bg_act));
-                price.setTextColor(StringFormatter.getColor(R.color.vip_item_price_green));
-                rmb.setTextColor(StringFormatter.getColor(R.color.vip_item_price_green));
-                origin_price.setTextColor(StringFormatter.getColor(R.color.vip_item_price_green_60));
+                head.setBackgroundColor(ResourceUtils.getColor2(R.color.vip_item_head_bg_act));
+                price.setTextColor(ResourceUtils.getColor2(R.color.vip_item_price_green));
+                rmb.setTextColor(ResourceUtils.getColor2(R.color.vip_item_price_green));
+                origin_price.setTextColor(ResourceUtils.getColor2(R.color.vip_item_price_green_60));
 
-                name.setTextColor(StringFormatter.getColor(R.color.vip_item_price_green));
-                expired_time.setTextColor(StringFormatter.getColor(R.color.vip_item_price_green));
+                name.setTextColor(ResourceUtils.getColor2(R.color.vip_item_price_green));
+                expired_time.setTextColor(ResourceUtils.getColor2(R.color.vip_item_price_green));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     itemView.setElevation(10.0f);
@@ -534,26 +534,20 @@ public class VipFragment extends BaseFragment {
                 showQrCode(model);
                 alignArrowToView(itemView);
             } else {
-                head.setBackgroundColor(StringFormatter.getColor(R.color.vip_item_head_bg_nor));
-                price.setTextColor(StringFormatter.getColor(R.color.text_white));
-                rmb.setTextColor(StringFormatter.getColor(R.color.text_white));
-                origin_price.setTextColor(StringFormatter.getColor(R.color.text_white_60));
+                head.setBackgroundColor(ResourceUtils.getColor2(R.color.vip_item_head_bg_nor));
+                price.setTextColor(ResourceUtils.getColor2(R.color.text_white));
+                rmb.setTextColor(ResourceUtils.getColor2(R.color.text_white));
+                origin_price.setTextColor(ResourceUtils.getColor2(R.color.text_white_60));
 
-                name.setTextColor(StringFormatter.getColor(R.color.text_white));
-                expired_time.setTextColor(StringFormatter.getColor(R.color.text_white));
+                name.setTextColor(ResourceUtils.getColor2(R.color.text_white));
+                expired_time.setTextColor(ResourceUtils.getColor2(R.color.text_white));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     itemView.setElevation(0.0f);
                 }
             }
 
-            ImageLoader.engine.loadDrawable(body.getContext(),
-                    new ImageCallback<Drawable>() {
-                @Override
-                public void onLoaded(Drawable image) {
-                    body.setBackgroundDrawable(image);
-                }
-            }, hover ? R.drawable.vip_item_body_bg_act : R.drawable.vip_item_body_bg_normal);
+            body.setBackgroundResource(hover ? R.drawable.vip_item_body_bg_act : R.drawable.vip_item_body_bg_normal);
 
             updateListMask();
         }
