@@ -685,9 +685,9 @@ public class GameStartView extends View {
         if (FeatureSwitch.INSTANCE.isEnabled(activity) && msg.getParams() != null) {
             final String[] params = msg.getParams();
             // params[0] is the URL to open after switching, used only if it starts with "http".
-            // params[1] goes to openGameSwitch.
+            // params[1] goes to openVipPage as its source.
             if (params.length >= 2) {
-                ServiceLocator.get(LineSwitchService.class).openGameSwitch(activity, params[1], false,
+                ServiceLocator.get(LineSwitchService.class).openVipPage(activity, params[1], false,
                         () -> {
                             if (!TextUtils.isEmpty(params[0]) && params[0].startsWith("http")) {
                                 AccountSdk.getRouter().build("/app/LandGameActivity").withString("URL", params[0]).navigation(activity);
