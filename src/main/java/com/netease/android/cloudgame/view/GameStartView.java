@@ -31,7 +31,7 @@ import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.android.cloudgame.tv.dialog.DoubleCheckDialogFragment;
 import com.netease.android.cloudgame.tv.dialog.PaymentReminderDialogFragment;
-import com.netease.android.cloudgame.tv.dialog.QueuingDialogFragment;
+import com.netease.cloudgame.tv.support.QueuingDialogFragment;
 import com.netease.android.cloudgame.tv.dialog.TipsDialogFragment;
 import com.netease.android.cloudgame.tv.fragment.QRLoginFragment;
 import com.netease.android.cloudgame.tv.fragment.VipFragment;
@@ -231,7 +231,7 @@ public class GameStartView extends View {
             // Unlike checkRunningGame, these comparisons are case-sensitive, and a null gameCode
             // here would throw.
             if (!gameCode.equals(accountInfo.getGameCode())) {
-                QueuingDialogFragment.showForSwitchGame(context, runnable);
+                QueuingDialogFragment.showSwitchingGame(context, runnable);
             } else {
                 QueuingDialogFragment.show(context, AccountManager.getInstance().getAccountInfo().isPlatformSupported(),
                         AccountManager.getInstance().getAccountInfo().isRegionSupported(privateRegion));

@@ -5,4 +5,7 @@ package com.netease.cloudgame.tv.support
  */
 class BusEvent(val value: Any? = null) {
 
+    /** The payload, under the name the Java listeners read. */
+    val data: Any?
+        get() = value
 }

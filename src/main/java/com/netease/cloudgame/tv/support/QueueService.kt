@@ -28,6 +28,33 @@ interface QueueService {
     fun canSwitch(vipServer: Boolean): Boolean
 
     fun isGamePlaying(): Boolean
+
+    /** The session's state: idle, queuing, queuing_success, queuing_expire, queuing_cancel ... */
+    fun getQueueStatus(): String
+
+    /** Whether the session still waits in the queue (state queuing). */
+    fun isFreeQueue(): Boolean
+
+    /** Gives up the ticket of a queuing_success session (the older queue dialog's cancelQueueSuccess). */
+    fun enterGame()
+
+    /** Leaves the queue. */
+    fun cancelQueue()
+
+    /** How many wait ahead in the queue. */
+    fun getAheadCount(): Int
+
+    /** The estimated wait of the queue. */
+    fun getGameTime(): Long
+
+    /** The time the VIP queue dialog shows last. */
+    fun getPlayTime(): Long
+
+    /** The seconds left to enter the game on a queuing_success ticket. */
+    fun getLimit(): Long
+
+    /** The name of the game queued for or played. */
+    fun getGameName(): String
 }
 
 /**

@@ -20,7 +20,6 @@ import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.play.view.QueueDialogFreeView;
 import com.netease.android.cloudgame.play.view.QueueDialogNormalView;
 import com.netease.android.cloudgame.play.view.QueueDialogVipView;
-import com.netease.android.cloudgame.play.view.dialog.CloudPcStartDialog;
 
 /**
  * Queue dialog in two modes: waiting in the queue (0) or switching games (1), chosen from the
@@ -29,7 +28,7 @@ import com.netease.android.cloudgame.play.view.dialog.CloudPcStartDialog;
 public class QueuingDialogFragment extends DialogFragment {
 
     private String getQueueStatus() {
-        return ServiceLocator.get(QueueService.class).getStatus();
+        return ServiceLocator.get(QueueService.class).getQueueStatus();
     }
 
     private QueueDialogBinding binding;
@@ -126,10 +125,10 @@ public class QueuingDialogFragment extends DialogFragment {
 
     public void switchLine() {
         if (GameTypes.isSupportedGameType(ServiceLocator.get(QueueService.class).getImplType())) {
-            ServiceLocator.get(LineSwitchService.class).switchLine(getContext(), "line",
+            ServiceLocator.get(LineSwitchService.class).openVipPage(getContext(), "line",
                     false, null, null);
         } else {
-            ServiceLocator.get(LineSwitchService.class).switchLineWithOptions(getContext(),
+            ServiceLocator.get(LineSwitchService.class).openPcVipPage(getContext(),
                     null, null, false, null, null);
         }
         dismissDialog();
@@ -189,7 +188,7 @@ public class QueuingDialogFragment extends DialogFragment {
 
     @Subscribe("msg_game_status_change")
     public void on(BusEvent e) {
-        if (e.getData() instanceof CloudPcStartDialog) {
+        if (e.getData() instanceof LoadingStateEvent) {
             dismissDialog();
         } else {
             refreshViews();

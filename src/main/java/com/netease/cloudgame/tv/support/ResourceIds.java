@@ -10,4 +10,7 @@ public final class ResourceIds {
 
     private ResourceIds() {
     }
+
+    public static final int regionUnsupportedTip = R.string.queue_region_unsupported_tip;
+    public static final int platformUnsupportedTip = R.string.queue_platform_unsupported_tip;
 }

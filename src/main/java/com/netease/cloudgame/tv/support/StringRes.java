@@ -383,4 +383,16 @@ public final class StringRes {
     public static final int activityNotFound = R.string.launch_activity_not_found;
     public static final int launchConfirmMessage = R.string.launch_confirm_message;
     public static final int launchConfirmStart = R.string.launch_confirm_start;
+    public static final int queue_limit_tip = R.string.queue_limit_tip;
+    public static final int queue_game_title = R.string.queue_game_title;
+    public static final int queue_game_secondary = R.string.queue_game_secondary;
+    public static final int queue_game_primary = R.string.queue_game_primary;
+    public static final int queue_expire_title = R.string.queue_expire_title;
+    public static final int queue_expire_secondary = R.string.queue_expire_secondary;
+    public static final int queue_expire_primary = R.string.queue_expire_primary;
+    public static final int queue_success_title = R.string.queue_success_title;
+    public static final int queue_success_secondary = R.string.queue_success_secondary;
+    public static final int queue_success_primary = R.string.queue_success_primary;
+    public static final int queue_free_info = R.string.queue_free_info;
+    public static final int queue_vip_info = R.string.queue_vip_info;
 }

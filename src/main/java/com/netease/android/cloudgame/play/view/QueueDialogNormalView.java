@@ -75,7 +75,7 @@ public class QueueDialogNormalView extends FrameLayout {
 
     void onSecondaryClick(View v) {
         if (listener != null) {
-            listener.showSwitchingGame();
+            listener.onQueueFinished();
         }
     }
 
