@@ -13,4 +13,10 @@ public final class DimenRes {
 
     private DimenRes() {
     }
+
+    // Game limit-free dialog (res/values/limitfree.xml)
+    public static final int coverSize = R.dimen.limit_free_cover_size;
+    public static final int pcCoverHeight = R.dimen.limit_free_pc_cover_height;
+    public static final int coverRadius = R.dimen.limit_free_cover_radius;
+    public static final int pcCoverRadius = R.dimen.limit_free_pc_cover_radius;
 }

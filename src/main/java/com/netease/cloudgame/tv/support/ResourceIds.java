@@ -10,4 +10,24 @@ public final class ResourceIds {
 
     private ResourceIds() {
     }
+
+    // Game limit-free dialog (res/values/limitfree.xml)
+    public static final int limitTimeStatus = R.string.limit_free_limit_time_status;
+    public static final int limitTimeFreeTime = R.string.limit_free_limit_time_free_time;
+    public static final int pcFreeStatus = R.string.limit_free_pc_free_status;
+    public static final int mobileFreeStatus = R.string.limit_free_mobile_free_status;
+    public static final int dailyFreeTime = R.string.limit_free_daily_free_time;
+    public static final int freeEndTime = R.string.limit_free_free_end_time;
+    public static final int coinsPerHour = R.string.limit_free_coins_per_hour;
+    public static final int originalPrice = R.string.limit_free_original_price;
+    public static final int originalCoinsPerHour = R.string.limit_free_original_coins_per_hour;
+    public static final int pcDailyFreeTimeLimit = R.string.limit_free_pc_daily_free_time_limit;
+    public static final int pcStartGameTip = R.string.limit_free_pc_start_game_tip;
+    public static final int vipNoLimitTips = R.string.limit_free_vip_no_limit_tips;
+    public static final int newNoLimitTips = R.string.limit_free_new_no_limit_tips;
+    public static final int freeInfoEndTime = R.string.limit_free_free_info_end_time;
+    public static final int freeInfoDailyTime = R.string.limit_free_free_info_daily_time;
+    public static final int mobileStartGameVipTip = R.string.limit_free_mobile_start_game_vip_tip;
+    public static final int freeTimeLeft = R.string.limit_free_free_time_left;
+    public static final int mobileStartGameFreeTip = R.string.limit_free_mobile_start_game_free_tip;
 }

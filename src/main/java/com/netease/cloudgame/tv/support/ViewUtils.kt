@@ -350,4 +350,19 @@ object ViewUtils {
 
     @JvmStatic
     fun setOnClick(view: View, action: (View) -> Unit) = view.setOnClick(action)
+
+    @JvmStatic
+    fun dimenPx(@DimenRes resId: Int): Int = resId.asPixels()
+
+    @JvmStatic
+    fun orZero(value: Int?): Int = value ?: 0
+
+    @JvmStatic
+    fun formatString(@StringRes resId: Int, vararg formatArgs: Any?): String = getFormattedString(resId, *formatArgs)
+
+    /**
+     * Sets the text and hides the view (GONE) when it is null or blank.
+     */
+    @JvmStatic
+    fun setTextOrGone(view: TextView, text: CharSequence?) = view.setTextAndVisible(text)
 }

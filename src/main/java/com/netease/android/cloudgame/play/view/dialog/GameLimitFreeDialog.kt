@@ -15,7 +15,6 @@ import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.ArrayRes
 import com.netease.cloudgame.tv.support.BaseDialog
 import com.netease.cloudgame.tv.support.CGApp
-import com.netease.cloudgame.tv.support.CollectionUtil
 import com.netease.cloudgame.tv.support.DimenRes
 import com.netease.cloudgame.tv.support.DrawableRes
 import com.netease.cloudgame.tv.support.GameInfo
@@ -109,9 +108,9 @@ class GameLimitFreeDialog(activity: Activity, private val gameInfo: GameInfo) :
             fallbackResId = if (isPc) DrawableRes.pcCoverPlaceholder else DrawableRes.coverPlaceholder
             placeholderResId = if (isPc) DrawableRes.pcCoverPlaceholder else DrawableRes.coverPlaceholder
         }
-        ImageLoaderHolder.loader.display(context, views.ivCover, imageLoader)
+        ImageLoaderHolder.loader.load(context, views.ivCover, imageLoader)
 
-        val userInfo = ApiVersionHelper.userInfo()
+        val userInfo = ApiVersionHelper.getUserInfo()
         // This stays null when there is no user, unlike the other values, which default to zero or
         // false. It is only logged.
         val pcFreeTimeLeft = userInfo?.let { ViewUtils.orZero(it.pcFreeTimeLeft) }
@@ -125,12 +124,12 @@ class GameLimitFreeDialog(activity: Activity, private val gameInfo: GameInfo) :
 
         // A time limit takes priority over the free-game display. The free branch runs only when
         // there is no active limit.
-        if (limitInfo != null && limitInfo!!.isLimitTime) {
+        if (limitInfo != null && limitInfo!!.isLimit) {
             val i = getLimitTypeIndex(limitInfo!!)
             val limitTypes = CGApp.resources.getStringArray(ArrayRes.limitTimeTypeNameArray)
-            val limitType = CollectionUtil.getItem(limitTypes, i) ?: ""
+            val limitType = limitTypes.getOrNull(i) ?: ""
             val limitTypes2 = CGApp.resources.getStringArray(ArrayRes.limitTimeTypeTipsArray)
-            val limitType2 = CollectionUtil.getItem(limitTypes2, i) ?: ""
+            val limitType2 = limitTypes2.getOrNull(i) ?: ""
 
             // Branches only set visibility on the views they use. If a branch starts using another
             // view, it must set that view's visibility too.
@@ -139,7 +138,7 @@ class GameLimitFreeDialog(activity: Activity, private val gameInfo: GameInfo) :
             views.tvStatus.setText(ResourceIds.limitTimeStatus)
             views.tvFreeTime.text = ViewUtils.formatString(
                 ResourceIds.limitTimeFreeTime, limitType,
-                TimeFormatter.formatDuration(limitInfo!!.limitTime)
+                TimeFormatter.formatDuration(ViewUtils.orZero(limitInfo!!.limitTime))
             )
             ViewUtils.setTextOrGone(views.tvLimitDetail, limitType2)
         } else if (gameInfo.isGameFree) {
@@ -152,12 +151,12 @@ class GameLimitFreeDialog(activity: Activity, private val gameInfo: GameInfo) :
                 ViewUtils.getString(if (isPc) ResourceIds.pcFreeStatus else ResourceIds.mobileFreeStatus)
             views.tvStatus.text = status
             val endTime =
-                TimeFormatter.formatTime(
+                TimeFormatter.format(
                     (gameInfo.gameFree?.endTime ?: 0L) * 1000,
                     "yyyy.MM.dd HH:mm:ss"
                 )
             val limitTypeContent = StringBuilder()
-            if (limitInfo != null && limitInfo!!.isDailyFree) {
+            if (limitInfo != null && limitInfo!!.isDaily) {
                 val todayTime = TimeFormatter.formatDuration(ViewUtils.orZero(limitInfo?.todayFreeTime))
                 limitTypeContent.append(ViewUtils.formatString(ResourceIds.dailyFreeTime, todayTime))
             }
@@ -341,7 +340,7 @@ class GameLimitFreeDialog(activity: Activity, private val gameInfo: GameInfo) :
                     // Request errors are ignored. The views then keep their layout defaults, but
                     // the enter button still works.
                     errorCallback = EmptyCallback
-                    successCallback = object : ApiCallback<GameTimeRemain> {
+                    responseCallback = object : ApiCallback<GameTimeRemain> {
                         override fun onSuccess(it: GameTimeRemain) {
                             limitInfo = it
                             updateViews()

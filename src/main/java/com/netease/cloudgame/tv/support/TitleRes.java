@@ -1,0 +1,14 @@
+package com.netease.cloudgame.tv.support;
+
+import com.netease.android.cloudgame.tv.R;
+
+/**
+ * Colours of the play dialogs and menus.
+ */
+public final class TitleRes {
+    public static final int freeAfterColor = R.color.limit_free_after;
+    public static final int originalPriceColor = R.color.limit_free_original_price;
+
+    private TitleRes() {
+    }
+}
