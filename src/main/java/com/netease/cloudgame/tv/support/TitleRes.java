@@ -7,6 +7,8 @@ import com.netease.android.cloudgame.tv.R;
  */
 public final class TitleRes {
     public static final int queue_highlight = R.color.queue_highlight;
+    public static final int freeAfterColor = R.color.limit_free_after;
+    public static final int originalPriceColor = R.color.limit_free_original_price;
 
     private TitleRes() {
     }
