@@ -9,7 +9,7 @@ import androidx.appcompat.view.WindowCallbackWrapper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-open class FragmentHost : AppCompatActivity() {
+open class FragmentHost : BaseActivity() {
     /**
      * Fragment names queued while state is saved, without duplicates.
      */
@@ -62,8 +62,8 @@ open class FragmentHost : AppCompatActivity() {
             addPendingFragment(name)
         }
         else {
-            // With a null name only the top back-stack entry is popped.
-            popBackStackTo(null)
+            // Pops back to and including the fragment's own entry, with any shown above it.
+            popBackStackTo(name)
         }
     }
 

@@ -124,12 +124,13 @@ class MyInfoView @JvmOverloads constructor(
                 msg?.let { ToastUtils.show(it) }
             }
 
-            // The callback's userInfo parameter is not stored; updateViews redraws from the
-            // userInfo field, which is only set when the view is constructed.
+            // The fetched user replaces the one read when the view was constructed, and
+            // updateViews redraws from it.
             override fun onSuccess(userInfo: UserInfo) {
                 if (!ViewCompat.isAttachedToWindow(this@MyInfoView)) {
                     return
                 }
+                this@MyInfoView.userInfo = userInfo
                 updateViews()
             }
 
@@ -456,6 +457,7 @@ class MyInfoView @JvmOverloads constructor(
 
     @Subscribe("user_info_update")
     fun onUserInfoUpdate(event: UserInfoUpdateEvent) {
+        event.userInfo?.let { userInfo = it }
         updateViews()
     }
 
