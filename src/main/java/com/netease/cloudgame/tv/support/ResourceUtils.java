@@ -20,4 +20,8 @@ public class ResourceUtils {
     public static String getString(int resId, Object... args) {
         return getString2(resId, args);
     }
+
+    public static boolean isActivityAlive(android.app.Activity activity) {
+        return ViewUtils.isActivityAlive(activity);
+    }
 }

@@ -2,6 +2,10 @@ package com.netease.cloudgame.tv.support;
 
 import android.view.View;
 
+import com.netease.android.cloudgame.tv.R;
+
 public final class ViewIds {
     public static final int NO_ID = View.NO_ID;
+    /** Tag key marking a web view that AgreementFragment shows. */
+    public static final int webview_tag = R.id.webview_tag;
 }
