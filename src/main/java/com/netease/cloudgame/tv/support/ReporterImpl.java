@@ -298,7 +298,12 @@ public final class ReporterImpl implements Reporter {
             customParams.putAll(params);
         }
         final JSONArray array = new JSONArray();
-        final Object commonJson = JsonUtils.toJsonValue(commonParams);
+        final Object commonJson;
+        try {
+            commonJson = JsonUtils.toJsonValue(commonParams);
+        } catch (JSONException e) {
+            throw rethrow(e);
+        }
         // If serialization does not yield a JSON object, nothing is cached or sent and the event
         // is silently dropped.
         final JSONObject baseJson = commonJson instanceof JSONObject ? (JSONObject) commonJson : null;
