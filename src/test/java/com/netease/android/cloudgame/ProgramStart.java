@@ -49,6 +49,9 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // An installed package always carries its signer (a debug one here); Robolectric's has none.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("0123")};
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
         Intent intent;

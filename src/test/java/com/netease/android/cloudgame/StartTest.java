@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.netease.cloudgame.tv.support.ChannelUtils;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,13 @@ public class StartTest {
         StubServer.setUpgradeVersion(0);
         StubServer.stop();
         System.clearProperty(UrlBuilder.API_PROPERTY);
+    }
+
+    /** An installed package always carries its signer (a debug one here); Robolectric's has none. */
+    @Before
+    public void signPackage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
     }
 
     @Test
