@@ -2,11 +2,11 @@ package com.netease.android.cloudgame.tv.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +16,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.netease.android.cloudgame.account.UserManager;
+import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.fragment.VipFragment;
-import com.netease.android.cloudgame.utils.DialogUtils;
-import com.netease.android.cloudgame.utils.StatisticsUtils;
-import com.netease.android.cloudgame.view.BaseButton;
+import com.netease.cloudgame.tv.support.EventBusRegistry;
+import com.netease.cloudgame.tv.support.BehaviorReporter;
+import com.netease.android.cloudgame.commonui.view.BaseButton;
 
 /**
  * Payment prompt; type 1 is free time used up, type 2 is VIP. Other types keep the layout text.
@@ -61,7 +61,7 @@ public class PaymentReminderDialogFragment extends DialogFragment {
             dialogFragment.action = runnable;
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(dialogFragment, "cg_fragment");
-            transaction.g();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -78,7 +78,7 @@ public class PaymentReminderDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_payment_reminder, container, false);
         ButterKnife.bind(this, rootView);
-        DialogUtils.setup(this);
+        EventBusRegistry.register(this);
 
         mSureView.requestFocus();
         if (getArguments() != null) {
@@ -89,13 +89,13 @@ public class PaymentReminderDialogFragment extends DialogFragment {
         switch (this.reminderType) {
             case 1:
                 this.mTextView.setText(R.string.payment_reminder_empty_free_time);
-                StatisticsUtils.report("free");
+                BehaviorReporter.reportEvent("free");
                 break;
             case 2:
                 this.mTextView.setText(R.string.payment_reminder_vip);
                 this.mSureView.setText(R.string.fragment_dialog_payment_reminder_sure_vip);
                 this.mCancelView.setText(R.string.fragment_dialog_payment_reminder_cancel_vip);
-                StatisticsUtils.report("ddl");
+                BehaviorReporter.reportEvent("ddl");
                 break;
         }
         return rootView;
@@ -113,6 +113,6 @@ public class PaymentReminderDialogFragment extends DialogFragment {
         dismiss();
         // dismiss runs first; the VIP page opens only after a login succeeds, with source "ddl"
         // for type 2 or "free" otherwise.
-        UserManager.runWithLogin(getContext(), () -> VipFragment.showInActivity(getContext(), reminderType == 2 ? "ddl" : "free", action));
+        ApiVersionHelper.startLogin(getContext(), () -> VipFragment.showInActivity(getContext(), reminderType == 2 ? "ddl" : "free", action), false);
     }
 }

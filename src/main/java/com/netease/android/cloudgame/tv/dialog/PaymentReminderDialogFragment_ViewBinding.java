@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.netease.android.cloudgame.tv.R;
-import com.netease.android.cloudgame.view.BaseButton;
+import com.netease.android.cloudgame.commonui.view.BaseButton;
 
 /**
  * Wires the views and debounced click handlers of PaymentReminderDialogFragment.
