@@ -26,7 +26,7 @@ import com.netease.cloudgame.tv.support.Logger
 import com.netease.cloudgame.tv.support.OrderListFragment
 import com.netease.cloudgame.tv.support.OrderPaidMessage
 import com.netease.cloudgame.tv.support.PayDetailResponse
-import com.netease.cloudgame.tv.support.PaymentResultEvent
+import com.netease.android.cloudgame.model.event.MsgPush
 import com.netease.cloudgame.tv.support.PriceInfo
 import com.netease.cloudgame.tv.support.ResIds
 import com.netease.cloudgame.tv.support.ResIds4
@@ -437,7 +437,7 @@ class PcVipFragment : BaseFragment() {
     }
 
     @Subscribe("msg_push")
-    fun onPaymentResult(event: PaymentResultEvent) {
+    fun onPaymentResult(event: MsgPush) {
         val data = event.data
         if (data is OrderPaidMessage) {
             order = data
