@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.AppInfoUtils;
 import com.netease.cloudgame.tv.support.SystemUtils;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class AuthMessage extends ProtocolMessage {
             data.put("platform", SystemUtils.getConfigValue());
             data.put("draw_mouse", 1);
             data.put("fps", this.fps);
-            data.put("version", AppConfig.getInstance().getConfig().version);
+            data.put("version", AppInfoUtils.getVersionName());
             // live_ticket is only sent when it is non-empty.
             if (!TextUtils.isEmpty(liveTicket)) {
                 data.put("live_ticket", liveTicket);

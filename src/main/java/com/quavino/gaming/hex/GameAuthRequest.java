@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.AppInfoUtils;
 import com.netease.cloudgame.tv.support.CollectionUtils;
 import com.netease.cloudgame.tv.support.Core;
 import com.netease.cloudgame.tv.support.Logger;
@@ -143,7 +143,7 @@ public class GameAuthRequest extends ProtocolMessage {
             data.put("quality", quality);
             data.put("platform", SystemUtils.getConfigValue());
             data.put("fps", fps);
-            data.put("version", AppConfig.getInstance().getConfig().clientVersion);
+            data.put("version", AppInfoUtils.getVersionName());
             data.put("device_id", deviceId);
             if (syncDevices != null) {
                 data.put("sync_devices", new JSONArray(syncDevices));

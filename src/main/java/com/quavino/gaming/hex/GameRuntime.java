@@ -1,14 +1,67 @@
 package com.quavino.gaming.hex;
 
-/**
- * A running game's session, as the input code sees it: input commands go to the game over the
- * session's data channel.
- */
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
+
+import com.netease.cloudgame.tv.support.GameDelegate;
+import com.netease.cloudgame.tv.support.ReportCallbacks;
+
+import java.util.List;
+
 public interface GameRuntime {
+  @UiThread
+  void release();
 
-    /** Sends one input command (its code followed by its fields) to the game. */
-    void sendEvent(Object... args);
+  @Nullable
+  StreamConfig getPendingCommand();
 
-    /** Sends one input command that the game also reports back on. */
-    void reportEvent(Object... args);
+  @UiThread
+  void setBitrate(int bitrate);
+
+  @UiThread
+  boolean dispatchCommand(@NonNull StreamConfig command);
+
+  void setSupportedCodecs(List<String> supportedCodecs);
+
+  @UiThread
+  void postTask(@Nullable Runnable runnable);
+
+  @Nullable
+  ReportCallbacks getStatistics();
+
+  @UiThread
+  void setMicEnabled(boolean enable);
+
+  @UiThread
+  void reportEvent(Object... args);
+
+  @NonNull
+  @UiThread
+  PerformanceMonitor getGameSession();
+
+  @UiThread
+  void pause();
+
+  @UiThread
+  void resume();
+
+  @UiThread
+  void setRtcClient(@NonNull GameDelegate delegate);
+
+  @UiThread
+  void sendEvent(Object... args);
+
+  @UiThread
+  public void callNative(@NonNull String event, @Nullable WsClient.ResponseCallback callback);
+
+  @NonNull
+  InputDeviceHub getDevice();
+
+  @NonNull
+  ResolutionHandler getGameState();
+
+  public interface RtcClientProvider {
+    GameDelegate getRTCClient();
+  }
 }

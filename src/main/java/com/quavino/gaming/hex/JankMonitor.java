@@ -233,7 +233,7 @@ public class JankMonitor extends RenderCallback {
             }
 
             final long deltaTime = System.nanoTime() - lastFrameTime;
-            if (AppConfig.getInstance().getSettings().isJankReportEnabled()) {
+            if (AppConfig.getInstance().getConfig().reportEnabled) {
                 // Serious lag means no frame has started for fpsThresholdNs; lastFrameTime > 0
                 // skips the case where no frame ever arrived.
                 jankReport.isSeriousLags = lastFrameTime > 0 && deltaTime >= config.fpsThresholdNs;

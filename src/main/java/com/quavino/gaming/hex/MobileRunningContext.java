@@ -18,14 +18,13 @@ import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.CallbackRegistry;
 import com.netease.cloudgame.tv.support.CloudStopEvent;
 import com.netease.cloudgame.tv.support.ConfigStore;
-import com.netease.cloudgame.tv.support.ConnectionState;
 import com.netease.cloudgame.tv.support.EmptyHolder4;
 import com.netease.cloudgame.tv.support.ErrorCallback;
-import com.netease.cloudgame.tv.support.FpsUtils;
+import com.netease.cloudgame.tv.support.FpsHelper;
 import com.netease.cloudgame.tv.support.GameDelegate;
 import com.netease.cloudgame.tv.support.GamesPlayingRequest;
 import com.netease.cloudgame.tv.support.HttpRequest;
-import com.netease.cloudgame.tv.support.KeyCodeMapper2;
+import com.quavino.gaming.core.input.pc.InputScaler;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.MiniConfig;
 import com.netease.cloudgame.tv.support.NApiHelper;
@@ -85,7 +84,7 @@ public final class MobileRunningContext implements GameRuntime,
         if (game == null) return;
         // A high fps request is downgraded to "30" when the device cannot decode this width and
         // height at 60; e.g. 1920x1080 unsupported gives "30".
-        if (FpsUtils.isHighFps(game.fps)) {
+        if (FpsHelper.isHighFps(game.fps)) {
             // 请求60帧， 先检测下设备是否支持60帧
             boolean isSupport60fps = DeviceUtils.isVideoSizeSupported(game.width, game.height, 60);
             authFps = isSupport60fps ? "high" : "30";
@@ -326,7 +325,7 @@ public final class MobileRunningContext implements GameRuntime,
         // capability.
         final String modelOrNull = ConfigStore.getString("apk_decoder_model_override", Build.MODEL);
         final String cpuOrNull = ConfigStore.getString("apk_decoder_cpu_override", DeviceUtils.getCpuInfo(NApiHelper.getAppContext()));
-        boolean isSupport60fps = DecoderCapability.supports60fps(codecType, width, height, modelOrNull, cpuOrNull);
+        boolean isSupport60fps = DecoderCapabilities.is60FpsAllowed(codecType, width, height, modelOrNull, cpuOrNull);
         Logger.info("MobileRunningContextImpl", "rtc resolution isSupport60fps", width, height, codecType, isSupport60fps);
         return isSupport60fps;
     }
@@ -350,7 +349,7 @@ public final class MobileRunningContext implements GameRuntime,
                     body.put("game_code", currentGame.gameCode);
                     body.put("op", "change_fps");
                     body.put("op_data", opData);
-                    body = body.toString();
+                    this.body = body.toString();
                 } catch (JSONException e) {
                 }
                 responseCallback = result -> onSwitchSuccess(fps, result);
@@ -364,7 +363,7 @@ public final class MobileRunningContext implements GameRuntime,
             private void onSwitchSuccess(String fps, ApiResult result) {
                 Logger.info("MobileRunningContextImpl", "high-fps switch success", fps);
                 currentGame.fps = fps;
-                EventBusFactory.GLOBAL.post(new VideoHandler.Pair(currentGame.quality, currentGame.fps));
+                EventBusFactory.GLOBAL.post(new VideoHandler.VideoChangeEvent(currentGame.quality, currentGame.fps));
             }
         }.send();
     }
@@ -390,7 +389,7 @@ public final class MobileRunningContext implements GameRuntime,
      * callbacks, and reports code 1999 with the region when known.
      */
     private void onConnected(String quality, ProtocolMessage msg) {
-        KeyCodeMapper2.refresh(this);
+        InputScaler.getModifierState().resetModifiers(this);
         streamController.start(currentGame, rtcClient);
         streamController.postToBenchmark(this::onRtcFirstFrame);
         streamController.setCallback((currentWidth, currentHeight, decoderType, decoderName) -> onResolutionChanged(quality, currentWidth, currentHeight, decoderType, decoderName));
@@ -412,15 +411,15 @@ public final class MobileRunningContext implements GameRuntime,
         // requested value is adopted locally without a server call.
         if (!realFps.equals(currentGame.fps)) {
             // 请求的帧率与当前帧率不相等
-            if (isSupport60fps && !FpsUtils.isHighFps(realFps)) {
+            if (isSupport60fps && !FpsHelper.isHighFps(realFps)) {
                 // 上报30->60帧
                 reportFpsSwitch("high");
-            } else if (!isSupport60fps && FpsUtils.isHighFps(realFps)) {
+            } else if (!isSupport60fps && FpsHelper.isHighFps(realFps)) {
                 // 上报60->30帧
                 reportFpsSwitch("30");
             } else {
                 currentGame.fps = realFps;
-                EventBusFactory.GLOBAL.post(new VideoHandler.Pair(currentGame.quality, currentGame.fps));
+                EventBusFactory.GLOBAL.post(new VideoHandler.VideoChangeEvent(currentGame.quality, currentGame.fps));
             }
         }
         resolutionReporter.reportDecodeSuccess(currentWidth, currentHeight, decoderType, decoderName);
@@ -554,7 +553,7 @@ public final class MobileRunningContext implements GameRuntime,
             EventBusFactory.GLOBAL.post(new BooleanHolder(true));
         } else if (event.isInputConnect()) {
             EventBusFactory.GLOBAL.post(new BooleanHolder(false));
-            KeyCodeMapper2.refresh(this);
+            InputScaler.getModifierState().resetModifiers(this);
         } else {
             EventBusFactory.GLOBAL.post(event);
         }
@@ -595,7 +594,7 @@ public final class MobileRunningContext implements GameRuntime,
         final String reconStr = config.getReconnectSuccessText();
         final String wifiSucceedStr = config.getWifiConnectSuccessText();
         // Tracked only when the text is configured and the connection state is no longer active.
-        if (!reconStr.isEmpty() && !ConnectionState.INSTANCE.isActive()) {
+        if (!reconStr.isEmpty() && !CallbackRegistry.INSTANCE.isActive()) {
             NApiHelper.getExecutor().trackEvent("connect_success_toast");
         }
         if (!wifiSucceedStr.isEmpty() && CallbackRegistry.INSTANCE.isActive()) {
@@ -649,7 +648,7 @@ public final class MobileRunningContext implements GameRuntime,
 
     @Override
     @UiThread
-    public final void sendMessage2(Object... items) {
+    public final void sendEvent(Object... items) {
         if (items.length == 0) return;
         TextEvent event = new TextEvent(TextUtils.join(" ", items));
         WsClient ws = session;
@@ -660,7 +659,7 @@ public final class MobileRunningContext implements GameRuntime,
     }
 
     @Override
-    public final void sendText(Object... items) {
+    public final void reportEvent(Object... items) {
         if (items.length == 0) return;
         TextEvent event = new TextEvent(TextUtils.join(" ", items));
         // Delayed 16 ms, about one 60 fps frame, and sent from the main thread.
@@ -668,8 +667,8 @@ public final class MobileRunningContext implements GameRuntime,
     }
 
     @Override
-    public final void onIceStatus(String state, String reason) {
-        onRtcStatusChange(state, reason, "");
+    public final void onState(String state, String reason) {
+        onError(state, reason, "");
     }
 
     @WorkerThread
@@ -686,7 +685,7 @@ public final class MobileRunningContext implements GameRuntime,
     }
 
     @Override
-    public final void onRtcStatusChange(String type, String state, String reason) {
+    public final void onError(String type, String state, String reason) {
         Logger.info("MobileRunningContextImpl", "onRTCStatusChange", type, state, reason);
         if ("IceConnectionState".equals(type)) {
             if ("CLOSED".equals(state)) {

@@ -47,7 +47,7 @@ public class QuickOfferHandler {
             idle = false;
         }
     }
-    private void createOffer(StreamConfig params, String offerSdp, RtcCallbacks.OfferCallback callback) {
+    private void createOffer(StreamConfig params, String offerSdp, RtcCallbacks.AnswerCallback callback) {
         // An empty offer counts as a finished answer with no token, so a waiting request goes
         // ahead using the default path.
         if (TextUtils.isEmpty(offerSdp)) {
@@ -65,11 +65,11 @@ public class QuickOfferHandler {
         MappingManager.getInstance().request(quickOfferSdp, params.deviceId, params.quality, AnswerResponse.class, (answer) -> onAnswerReceived(callback, answer), (code, msg, json) -> onOfferError(callback, code, msg, json));
     }
 
-    private void onOfferError(RtcCallbacks.OfferCallback callback, int code, String msg, JSONObject json) {
+    private void onOfferError(RtcCallbacks.AnswerCallback callback, int code, String msg, JSONObject json) {
         if (callback != null) {
             // On failure, an empty SDP is reported, and then any waiting request is released with
             // no token.
-            callback.onOffer("");
+            callback.onAnswer("");
         }
         synchronized (this) {
             this.answerReceived = true;
@@ -77,10 +77,10 @@ public class QuickOfferHandler {
         }
     }
 
-    private void onAnswerReceived(RtcCallbacks.OfferCallback callback, AnswerResponse answer) {
+    private void onAnswerReceived(RtcCallbacks.AnswerCallback callback, AnswerResponse answer) {
         TimeKeeper.mark("got_quick_answer");
         if (callback != null) {
-            callback.onOffer(answer.sdp);
+            callback.onAnswer(answer.sdp);
         }
         synchronized (this) {
             this.answerToken = answer.token;

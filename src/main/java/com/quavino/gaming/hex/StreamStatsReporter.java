@@ -452,7 +452,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
         if (statsBuffer.size() > 0) {
             final ArrayList<HashMap<String, Object>> current = statsBuffer;
             statsBuffer = new ArrayList<>();
-            if (AppConfig.getInstance().getServerConfig().reportEnabled) {
+            if (AppConfig.getInstance().getConfig().reportEnabled) {
                 NApiHelper.getExecutor().report(current);
             }
         }
@@ -508,7 +508,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
             return;
         }
         long delay = 1000;
-        if (snapshot.hasStats() && AppConfig.getInstance().getFeatureSwitch().isStatsEnabled()) {
+        if (snapshot.hasStats() && AppConfig.getInstance().getConfig().analyticsEnabled) {
             if (applyPendingCallback(snapshot)) {
                 delay = 100;
             }
@@ -574,13 +574,13 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
         running = true;
         streamConfig = config;
         this.player = player;
-        userId = AppConfig.getInstance().getAccountInfo().getUserId();
-        merchantCode = AppConfig.getInstance().getServerConfig().merchantCode;
+        userId = AppConfig.getInstance().getAccount().getUid();
+        merchantCode = AppConfig.getInstance().getConfig().merchantCode;
         if (TextUtils.isEmpty(merchantCode)) {
             merchantCode = null;
         }
 
-        platform = AppConfig.getInstance().getServerConfig().getPlatform();
+        platform = AppConfig.getInstance().getConfig().getClientType();
 
         // Removes any earlier registration before observing again, so repeated start() calls keep
         // a single observer.

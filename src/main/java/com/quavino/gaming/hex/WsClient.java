@@ -329,7 +329,7 @@ public final class WsClient implements GatewaySocket.Listener {
 
     @AnyThread
     public final void send(@NonNull ProtocolMessage message) {
-        if (AppConfig.getInstance().debugMode) {
+        if (AppConfig.getInstance().debug) {
             Logger.trace("wsk", "send", message);
         }
         // Messages sent while not running or not connected are dropped, not queued.
@@ -343,7 +343,7 @@ public final class WsClient implements GatewaySocket.Listener {
 
     @AnyThread
     public final void sendWithCallback(@NonNull ProtocolMessage message, boolean isEncrypt, @Nullable ResponseCallback callback) {
-        if (AppConfig.getInstance().debugMode) {
+        if (AppConfig.getInstance().debug) {
             Logger.trace("wsk", "send", message);
         }
         if (!running || !connected) {
@@ -366,7 +366,7 @@ public final class WsClient implements GatewaySocket.Listener {
      */
     public final void start(@NonNull String url, @NonNull String key, @NonNull SessionListener l) {
         Logger.debug("wsk", "start");
-        if (AppConfig.getInstance().debugMode) {
+        if (AppConfig.getInstance().debug) {
             Logger.debug("wsk", "encrypt is " + (TextUtils.isEmpty(key) ? "empty" : "set"));
         }
 

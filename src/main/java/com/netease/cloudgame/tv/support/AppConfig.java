@@ -108,5 +108,24 @@ public class AppConfig {
         public String getPathPrefix() {
             return pathPrefix;
         }
+
+        /** Reconnect the gateway socket for ever (10 s apart after 30 tries) instead of giving up. */
+        public boolean fastReconnect = false;
+        /** Ask the RTC client for its offer before auth and send it through the mapping service. */
+        public boolean quickOfferMode = false;
+        /** Stream statistics rows collected before one upload. */
+        public int reportBatchSize = 10;
+
+        public String getApiHost() {
+            return baseUrl;
+        }
+
+        public String buildUrl(String path) {
+            return baseUrl + path;
+        }
+
+        public String formatUrl(String pattern, Object... args) {
+            return baseUrl + String.format(pattern, args);
+        }
     }
 }

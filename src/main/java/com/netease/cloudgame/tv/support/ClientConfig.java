@@ -182,4 +182,7 @@ public class ClientConfig {
     private ServerType() {
     }
   }
+
+  /** Merchant code of the payment and statistics requests; empty when the channel has none. */
+  public String merchantCode = "";
 }

@@ -17,4 +17,15 @@ public final class CloudStopEvent {
     public String getMessage() {
         return NApiHelper.getAppContext().getString(reason);
     }
+
+    private boolean cancelled;
+
+    /** Withdraws a stop that was pending: the stream came back before it took effect. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
 }

@@ -336,4 +336,8 @@ public final class ConfigStore {
         Intrinsics.checkNotNullExpressionValue(buildModel, "Build.MODEL");
         ConfigStore.syncKey("apk_camera_size_model", buildModel, null, 4, null);
     }
+
+    public static final String getString(String group, String key) {
+        return getString(group, key, "");
+    }
 }

@@ -11,4 +11,8 @@ public final class FpsHelper {
     public static int getTargetFps(String fps) {
         return "30".equals(fps) ? 30 : 60;
     }
+
+    public static boolean isHighFps(String fps) {
+        return getTargetFps(fps) == 60;
+    }
 }

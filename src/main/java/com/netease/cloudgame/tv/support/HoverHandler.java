@@ -17,12 +17,12 @@ import java.util.Set;
 
 /**
  * Keeps one WebSocket per registered region and relays messages between those sockets and the
- * ConnectionEvents listener. Socket callbacks are moved onto the WorkHandler, and listener calls
+ * ReportCallbacks.ReportListener listener. Socket callbacks are moved onto the WorkHandler, and listener calls
  * are posted to the main thread.
  */
-public final class HoverHandler implements HoverTarget {
-    private final DeviceRegistry deviceRegistry = new DeviceRegistry();
-    private final MessageCodec messageCodec = new MessageCodec();
+public final class HoverHandler implements ReportCallbacks {
+    private final ShadowDeviceRegistry deviceRegistry = new ShadowDeviceRegistry();
+    private final TextCodec messageCodec = new TextCodec(false);
 
     @Nullable
     private WorkHandler workHandler;
@@ -32,12 +32,12 @@ public final class HoverHandler implements HoverTarget {
      */
     private volatile boolean hostConnected;
     @Nullable
-    private ConnectionEvents listener;
+    private ReportCallbacks.ReportListener listener;
 
-    private final WebSocketClient.WebSocketListener socketListener = new WebSocketClient.WebSocketListener() {
+    private final ShadowWebSocketClient.Listener socketListener = new ShadowWebSocketClient.Listener() {
 
         @Override
-        public void onOpen(String shadowRegion, WebSocketClient webSocket) {
+        public void onOpen(String shadowRegion, ShadowWebSocketClient webSocket) {
             Logger.infoAll("Shadow", "onOpen", shadowRegion, webSocket);
             // Socket callbacks are re-posted to the worker so registry work runs in order there.
             // Once stop() has cleared workHandler, these posts are silently dropped.
@@ -45,13 +45,13 @@ public final class HoverHandler implements HoverTarget {
         }
 
         @Override
-        public void onClose(String shadowRegion, WebSocketClient webSocket, int code, String reason, boolean remote) {
+        public void onClose(String shadowRegion, ShadowWebSocketClient webSocket, int code, String reason, boolean remote) {
             Logger.infoAll("Shadow", "onClose", code, reason, remote, Thread.currentThread().getName());
             postToWorker(() -> onClosed(shadowRegion));
         }
 
         @Override
-        public void onMessage(String shadowRegion, WebSocketClient webSocket, String message) {
+        public void onMessage(String shadowRegion, ShadowWebSocketClient webSocket, String message) {
             // Decoding runs on the socket's callback thread, before the hop to the worker.
             String decoded = messageCodec.decode(message);
             Logger.infoAll("Shadow", "onMessage", decoded, message);
@@ -59,14 +59,14 @@ public final class HoverHandler implements HoverTarget {
         }
 
         @Override
-        public void onError(String shadowRegion, WebSocketClient webSocket, Exception ex) {
+        public void onError(String shadowRegion, ShadowWebSocketClient webSocket, Exception ex) {
             Logger.infoAll("Shadow", "onError", webSocket, ex);
         }
 
-        private void sendPending(String region, WebSocketClient webSocket) {
+        private void sendPending(String region, ShadowWebSocketClient webSocket) {
             // A region that is no longer registered gets its new socket closed instead of
             // receiving the payload.
-            DeviceRegistry.DeviceEntry entry = deviceRegistry.find(region);
+            ShadowDeviceRegistry.ShadowGroup entry = deviceRegistry.getGroup(region);
             if (entry == null) {
                 try {
                     webSocket.close();
@@ -75,7 +75,7 @@ public final class HoverHandler implements HoverTarget {
                 }
                 return;
             }
-            String payload = entry.payload.toString();
+            String payload = entry.mobileAuth.toString();
             webSocket.send(payload);
             Logger.infoAll("Shadow", "send", payload);
         }
@@ -91,36 +91,36 @@ public final class HoverHandler implements HoverTarget {
                 // Only non-ignorable errors mark the region offline. Because it is marked offline
                 // first, the close that follows is skipped by onClosed and is not reconnected.
                 if (!errorResponse.isIgnoreAble()) {
-                    deviceRegistry.markOffline(region);
+                    deviceRegistry.select(region);
                     workHandler.post(this::onFatal);
                     Logger.errorAll("Shadow", "fatal error", errorResponse.errorCode, errorResponse.errorMessage);
                 }
             } else if (protocolMessage instanceof CloseMessage) {
-                deviceRegistry.markOffline(region);
+                deviceRegistry.select(region);
                 workHandler.post(this::onFatal);
             } else if (protocolMessage instanceof EventMessage) {
                 final EventMessage em = (EventMessage) protocolMessage;
-                DeviceRegistry.DeviceEntry entry = deviceRegistry.find(region);
+                ShadowDeviceRegistry.ShadowGroup entry = deviceRegistry.getGroup(region);
                 // The entry may be null here; notifyDeviceError then passes null ids to the
                 // listener.
                 TaskExecutor.runOnMain(() -> notifyDeviceError(region, entry, em));
             }
         }
 
-        private void notifyDeviceError(String region, DeviceRegistry.DeviceEntry entry, EventMessage em) {
+        private void notifyDeviceError(String region, ShadowDeviceRegistry.ShadowGroup entry, EventMessage em) {
             if (listener == null) {
                 return;
             }
-            listener.onPayload(region, entry == null ? null : entry.shadowIds, em.eventName, em.eventJson);
+            listener.onPayload(region, entry == null ? null : entry.primaryDevice, em.eventName, em.eventJson);
         }
 
         private void onClosed(String region) {
             // Regions marked offline are neither reported as closed nor reconnected.
-            if (deviceRegistry.isOffline(region)) {
+            if (deviceRegistry.isSelected(region)) {
                 Logger.infoAll("Shadow", "onClose", "is offline url,skipping");
                 return;
             }
-            DeviceRegistry.DeviceEntry entry = deviceRegistry.find(region);
+            ShadowDeviceRegistry.ShadowGroup entry = deviceRegistry.getGroup(region);
             if (entry != null) {
                 TaskExecutor.runOnMain(() -> notifyDeviceClosed(region, entry));
             }
@@ -129,17 +129,17 @@ public final class HoverHandler implements HoverTarget {
             scheduleReconnect(region);
         }
 
-        private void notifyDeviceClosed(String region, DeviceRegistry.DeviceEntry entry) {
+        private void notifyDeviceClosed(String region, ShadowDeviceRegistry.ShadowGroup entry) {
             if (listener != null) {
-                listener.onSessionEvent(region, entry.sessionIds);
+                listener.onSessionEvent(region, entry.devices);
             }
         }
     };
 
-    private final ConnectionCallback regionListener = new ConnectionCallback() {
+    private final ReportCallbacks.ReportTag regionListener = new ReportCallbacks.ReportTag() {
     };
 
-    public void setListener(@Nullable ConnectionEvents listener) {
+    public void setListener(@Nullable ReportCallbacks.ReportListener listener) {
         this.listener = listener;
     }
 
@@ -147,7 +147,7 @@ public final class HoverHandler implements HoverTarget {
     public void send(ProtocolMessage message) {
         // Nothing is sent while no region is registered. The encoded text goes to every open
         // socket.
-        if (deviceRegistry.isEmpty()) {
+        if (deviceRegistry.isIdle()) {
             return;
         }
         String text = message.toString();
@@ -161,7 +161,7 @@ public final class HoverHandler implements HoverTarget {
 
     @AnyThread
     public void stop() {
-        if (deviceRegistry.isEmpty()) {
+        if (deviceRegistry.isIdle()) {
             return;
         }
         // closeAll() posts its work before handler.stop() is posted, so the sockets are closed on
@@ -194,45 +194,45 @@ public final class HoverHandler implements HoverTarget {
 
     private void connectAll(StreamConfig streamConfig) {
         // Registration can leave the registry empty, so the check comes after it.
-        deviceRegistry.register(streamConfig);
-        if (deviceRegistry.isEmpty()) {
+        deviceRegistry.start(streamConfig);
+        if (deviceRegistry.isIdle()) {
             return;
         }
-        HashMap<String, List<String>> regionToIds = new HashMap<>();
-        for (String deviceId : deviceRegistry.ids()) {
-            DeviceRegistry.DeviceEntry entry = deviceRegistry.find(deviceId);
+        HashMap<String, String> regionToIds = new HashMap<>();
+        for (String deviceId : deviceRegistry.getGroupKeys()) {
+            ShadowDeviceRegistry.ShadowGroup entry = deviceRegistry.getGroup(deviceId);
             if (entry == null) {
                 continue;
             }
             // Any previous socket is closed before it is replaced, so a repeated startAll leaves
             // one socket per region.
-            if (entry.socket != null) {
-                entry.socket.close();
+            if (entry.extra != null) {
+                entry.extra.close();
             }
-            entry.socket = WebSocketClient.create(deviceId, socketListener);
-            regionToIds.put(deviceId, entry.shadowIds);
+            entry.extra = ShadowWebSocketClient.create(deviceId, socketListener);
+            regionToIds.put(deviceId, entry.primaryDevice);
         }
         TaskExecutor.runOnMain(() -> notifyConnected(regionToIds));
     }
 
     @AnyThread
     public void sendMessage(String text) {
-        if (deviceRegistry.isEmpty()) {
+        if (deviceRegistry.isIdle()) {
             return;
         }
         postToWorker(() -> sendToOpenConnections(text));
     }
 
     private void sendToOpenConnections(String text) {
-        for (DeviceRegistry.DeviceEntry entry : deviceRegistry.entries()) {
-            SocketSession session = entry.socket;
+        for (ShadowDeviceRegistry.ShadowGroup entry : deviceRegistry.getGroups()) {
+            ShadowWebSocketClient session = entry.extra;
             // Sockets that are absent or not open are skipped. A failure on one socket is logged
             // and the rest still receive the text.
             if (session == null || !session.isOpen()) {
                 continue;
             }
             try {
-                entry.socket.send(text);
+                entry.extra.send(text);
             } catch (Exception e) {
                 Logger.errorWithStack("Shadow", e);
             }
@@ -251,18 +251,18 @@ public final class HoverHandler implements HoverTarget {
     }
 
     private void reconnect(String region) {
-        if (deviceRegistry.isOffline(region)) {
+        if (deviceRegistry.isSelected(region)) {
             Logger.infoAll("Shadow", "triggerReconnect isOffline", region);
             return;
         }
-        DeviceRegistry.DeviceEntry entry = deviceRegistry.find(region);
+        ShadowDeviceRegistry.ShadowGroup entry = deviceRegistry.getGroup(region);
         if (entry == null) {
             return;
         }
-        if (entry.socket != null) {
-            entry.socket.close();
+        if (entry.extra != null) {
+            entry.extra.close();
         }
-        entry.socket = WebSocketClient.create(region, socketListener);
+        entry.extra = ShadowWebSocketClient.create(region, socketListener);
     }
 
     private void postToWorker(Runnable r) {
@@ -272,8 +272,8 @@ public final class HoverHandler implements HoverTarget {
         }
     }
 
-    private void notifyConnected(HashMap<String, List<String>> properties) {
-        ConnectionEvents l = listener;
+    private void notifyConnected(HashMap<String, String> properties) {
+        ReportCallbacks.ReportListener l = listener;
         if (l != null) {
             l.onProperties(properties);
         }
@@ -281,18 +281,18 @@ public final class HoverHandler implements HoverTarget {
 
     @AnyThread
     private void closeAll() {
-        if (deviceRegistry.isEmpty()) {
+        if (deviceRegistry.isIdle()) {
             return;
         }
         postToWorker(this::closeAllNow);
     }
 
     private void closeAllNow() {
-        for (DeviceRegistry.DeviceEntry entry : deviceRegistry.entries()) {
+        for (ShadowDeviceRegistry.ShadowGroup entry : deviceRegistry.getGroups()) {
             try {
                 // Each close is caught on its own so that one failure does not stop the remaining
                 // sockets from closing.
-                entry.socket.close();
+                entry.extra.close();
             } catch (Exception e) {
                 Logger.errorWithStack("Shadow", e);
             }
@@ -308,8 +308,8 @@ public final class HoverHandler implements HoverTarget {
             return;
         }
         // The ids are copied into a new set before being handed to the main thread.
-        Set<String> keys = new HashSet<>(deviceRegistry.offlineIds());
-        List<DeviceRegistry.DeviceEntry> shadowEntries = deviceRegistry.offlineEntries();
+        Set<String> keys = new HashSet<>(deviceRegistry.getSelectedSet());
+        List<String> shadowEntries = deviceRegistry.collectSelectedDevices();
         if (keys.isEmpty()) {
             Logger.info("Shadow", "no offline devices, ignore it");
             return;
@@ -317,8 +317,8 @@ public final class HoverHandler implements HoverTarget {
         TaskExecutor.runOnMain(() -> notifyOffline(keys, shadowEntries));
     }
 
-    private void notifyOffline(Set<String> keys, List<DeviceRegistry.DeviceEntry> shadowEntries) {
-        ConnectionEvents l = listener;
+    private void notifyOffline(Set<String> keys, List<String> shadowEntries) {
+        ReportCallbacks.ReportListener l = listener;
         if (l != null) {
             l.onBatchReady(keys, shadowEntries, regionListener);
         }

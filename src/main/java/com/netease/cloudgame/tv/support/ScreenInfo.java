@@ -13,4 +13,7 @@ public class ScreenInfo implements Serializable {
 
     @SerializedName("height")
     public int height;
+
+    @SerializedName("external_ip")
+    public String externalIp;
 }

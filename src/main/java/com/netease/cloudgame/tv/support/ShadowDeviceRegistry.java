@@ -27,7 +27,7 @@ public class ShadowDeviceRegistry {
         List<String> backupDevices;
         List<String> devices;
         GameAuthRequest mobileAuth;
-        ShadowSession extra = null;
+        ShadowWebSocketClient extra = null;
     }
 
     @Nullable

@@ -3,6 +3,9 @@ package com.netease.cloudgame.tv.support;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -10,7 +13,7 @@ import java.net.URISyntaxException;
  * Forwards socket events to one listener until close() is called. Each event carries the URL it
  * was created with.
  */
-public final class ShadowWebSocketClient extends WebSocketConnection {
+public final class ShadowWebSocketClient extends WebSocketClient {
 
     private final String key;
     /**
@@ -88,7 +91,7 @@ public final class ShadowWebSocketClient extends WebSocketConnection {
     }
 
     @Override
-    public void onOpen(NamedItem mg) {
+    public void onOpen(ServerHandshake mg) {
         if (listening) {
             Listener listener = this.listener;
             if (listener != null) {

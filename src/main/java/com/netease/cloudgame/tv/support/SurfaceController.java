@@ -19,13 +19,13 @@ public class SurfaceController implements ReportCallbacks {
      */
     public void stop() {
         if (hoverHandler != null) {
-            hoverHandler.release();
+            hoverHandler.stop();
         }
     }
 
     public void dispatch(ProtocolMessage msg) {
         if (hoverHandler != null) {
-            hoverHandler.handle(msg);
+            hoverHandler.send(msg);
         }
     }
 
@@ -40,19 +40,19 @@ public class SurfaceController implements ReportCallbacks {
         if (hoverHandler != null) {
             // Every bind re-attaches the current listener, so a rebind with the same handler still
             // passes it the listener.
-            hoverHandler.attach(reportListener);
+            hoverHandler.setListener(reportListener);
         }
     }
 
     public void setEnabled(boolean enable) {
         if (hoverHandler != null) {
-            hoverHandler.enable(enable);
+            hoverHandler.setHostConnected(enable);
         }
     }
 
     public void reset() {
         if (hoverHandler != null) {
-            hoverHandler.reset(streamConfig);
+            hoverHandler.startAll(streamConfig);
         }
     }
 }
