@@ -54,7 +54,7 @@ import com.netease.cloudgame.tv.support.TimeKeeper;
 import com.netease.cloudgame.tv.support.TvConfiguration;
 import com.netease.cloudgame.tv.support.UserIdleHandler;
 import com.netease.cloudgame.tv.support.VideoHandler;
-import com.netease.cloudgame.tv.support.VideoProvider;
+import com.netease.cloudgame.tv.support.PointerEventHandler;
 import com.netease.cloudgame.tv.support.VideoSession;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     // UI
     private MobileInputView inputView;
     @NonNull
-    private final GameRuntime runtime = RuntimeFactory.getDefault();
+    private final GameRuntime runtime = RuntimeFactory.createRuntime();
     private int orientation = -1;
 
     @Nullable
@@ -417,7 +417,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     }
 
     @Override
-    public VideoProvider getVideo() {
+    public PointerEventHandler getVideo() {
         return videoView;
     }
 

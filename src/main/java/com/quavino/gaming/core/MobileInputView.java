@@ -40,7 +40,7 @@ public final class MobileInputView extends FrameLayout {
      * The runtime is resolved from the context during field setup; the handlers below depend on
      * it, so declaration order matters.
      */
-    private final GameRuntime runtime = RuntimeFactory.fromContext(getContext());
+    private final GameRuntime runtime = RuntimeFactory.getRuntime(getContext());
 
 
     private final MobileTouchHandler viewLayout = new MobileTouchHandler(this, runtime);

@@ -34,7 +34,7 @@ import com.netease.cloudgame.tv.support.BusinessHandler;
 import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.CloudDevice;
 import com.netease.cloudgame.tv.support.CloudDeviceListener;
-import com.netease.cloudgame.tv.support.CloudSession;
+import com.netease.cloudgame.tv.support.VideoSession;
 import com.netease.cloudgame.tv.support.CloudStopEvent;
 import com.netease.cloudgame.tv.support.DeviceController;
 import com.netease.cloudgame.tv.support.GameConfig;
@@ -58,7 +58,7 @@ import java.util.HashMap;
  * The view owns the runtime, RTC client, input view and idle tracking for one PC streaming
  * session, and forwards host lifecycle calls to them.
  */
-public class PcGamingView extends FrameLayout implements CloudSession {
+public class PcGamingView extends FrameLayout implements VideoSession {
   private final @NonNull GameRuntime runtime;
   private final VideoHandler videoController;
   private final DeviceController deviceState;

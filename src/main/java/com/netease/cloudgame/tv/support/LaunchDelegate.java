@@ -179,7 +179,7 @@ public class LaunchDelegate extends DetectRequest.LaunchCallback {
             return;
         }
         if (session != null) {
-            session.release();
+            session.onDestroy();
         }
         session = null;
     }
@@ -231,7 +231,7 @@ public class LaunchDelegate extends DetectRequest.LaunchCallback {
                     reportError(request, errorCode);
                     callback.onResult(errorCode, "参数错误，页面已被销毁", null, null);
                     if (session != null) {
-                        session.release();
+                        session.onDestroy();
                     }
                     clear();
                     return;

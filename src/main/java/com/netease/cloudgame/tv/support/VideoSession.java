@@ -1,5 +1,10 @@
 package com.netease.cloudgame.tv.support;
 
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.RuntimeFactory;
 
@@ -13,4 +18,35 @@ public interface VideoSession extends RuntimeFactory.RuntimeProvider, GameRuntim
     interface StateCallback {
         void updateStateData(AppStats stateData);
     }
+
+    /** Starts the stream with the launch's result code and ticket; a failed launch starts nothing. */
+    void start(int code, @Nullable GameConfig ticket);
+
+    void quitGame(@Nullable Runnable callback);
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+
+    void onActivityResult(int requestCode, int resultCode, @Nullable Intent data);
+
+    void setGameDelegate(PushCallback delegate);
+
+    PushCallback getDelegate();
+
+    void setStateCallback(@Nullable StateCallback callback);
+
+    InputSink getInput();
+
+    PointerEventHandler getVideo();
+
+    StateListener getDevice();
+
+    CloudDevice getCloudDevice();
+
+    View getView();
 }
