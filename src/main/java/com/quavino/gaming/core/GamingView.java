@@ -42,7 +42,7 @@ import com.netease.cloudgame.tv.support.GameLayoutManager;
 import com.netease.cloudgame.tv.support.GamingLayouts;
 import com.netease.cloudgame.tv.support.HangUpResponse;
 import com.netease.cloudgame.tv.support.HttpRequest;
-import com.netease.cloudgame.tv.support.IdleProvider;
+import com.netease.cloudgame.tv.support.IdleTracker;
 import com.netease.cloudgame.tv.support.InputChannel;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NApiHelper;
@@ -284,7 +284,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         device.detach();
 
         //release controller
-        idleHandler.stop();
+        idleHandler.destroy();
 
         TimeKeeper.stop();
     }
@@ -315,7 +315,7 @@ public class GamingView extends FrameLayout implements VideoSession {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        idleHandler.onUserActivity();
+        idleHandler.markActive();
         if (AppConfig.getInstance().debug) {
             Logger.debug("GamingView", "dispatchKeyEvent", event);
         }
@@ -333,7 +333,7 @@ public class GamingView extends FrameLayout implements VideoSession {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        idleHandler.onUserActivity();
+        idleHandler.markActive();
         return super.dispatchTouchEvent(event);
     }
 
@@ -385,7 +385,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     }
 
     @Override
-    public IdleProvider getIdle() {
+    public IdleTracker getIdle() {
         return this.idleHandler;
     }
 

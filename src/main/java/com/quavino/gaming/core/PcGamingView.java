@@ -40,7 +40,7 @@ import com.netease.cloudgame.tv.support.DeviceController;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.GameDelegate;
 import com.netease.cloudgame.tv.support.GameLayoutManager;
-import com.netease.cloudgame.tv.support.IdleHandler;
+import com.netease.cloudgame.tv.support.IdleTracker;
 import com.netease.cloudgame.tv.support.InputMode;
 import com.netease.cloudgame.tv.support.LayoutIds;
 import com.netease.cloudgame.tv.support.Logger;
@@ -348,7 +348,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
   }
 
   @Override
-  public IdleHandler getIdle() {
+  public IdleTracker getIdle() {
     return idleHandler;
   }
 

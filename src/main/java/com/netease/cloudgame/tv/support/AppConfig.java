@@ -128,4 +128,7 @@ public class AppConfig {
             return baseUrl + String.format(pattern, args);
         }
     }
+
+    /** Whether a running game watches for idle input (tip, then quit). */
+    public boolean idleDetectEnabled = true;
 }

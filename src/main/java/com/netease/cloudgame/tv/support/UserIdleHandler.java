@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.StreamConfig;
 
+import kotlin.ranges.RangesKt;
+
 import org.json.JSONObject;
 
 /**
@@ -146,8 +148,7 @@ public final class UserIdleHandler implements IdleTracker {
     }
 
     public final void start(GameRuntime runtime) {
-        NApi napi = NApi.getIns();
-        AppConfig appConfig = napi.getAppConfig();
+        AppConfig appConfig = AppConfig.getInstance();
         this.inputDetectEnabled = appConfig.idleDetectEnabled;
         if (!this.inputDetectEnabled) {
             return;
@@ -177,8 +178,8 @@ public final class UserIdleHandler implements IdleTracker {
 
                         // Both times are kept at least 1000 ms, so zero or negative server values
                         // cannot cause constant checks.
-                        UserIdleHandler.setIdleTimeMs(IntRangeUtil.coerceAtLeast(it.idleTipSeconds * 1000L, 1000L));
-                        UserIdleHandler.setQuitTimeMs(IntRangeUtil.coerceAtLeast(it.idleQuitSeconds * 1000L, 1000L));
+                        UserIdleHandler.setIdleTimeMs(RangesKt.coerceAtLeast(it.idleTipSeconds * 1000L, 1000L));
+                        UserIdleHandler.setQuitTimeMs(RangesKt.coerceAtLeast(it.idleQuitSeconds * 1000L, 1000L));
                         Logger.info("UserIdleHandler", "GameDetails got, tip:" + UserIdleHandler.getIdleTimeMs() + ", quit:" + UserIdleHandler.getQuitTimeMs());
                         postIdleCheck(0);
                         invokeSync(UserIdleHandler.this);
@@ -186,7 +187,7 @@ public final class UserIdleHandler implements IdleTracker {
                 };
                 ErrorCallback error;
                 error = new ErrorCallback() {
-                    public final void onFailure(int code, String message, JSONObject obj) {
+                    public final void onError(int code, String message, JSONObject obj) {
                         if (!ServiceEndpoints.isPaasMerchant()) {
                             if (isPort) {
                                 setNeedRestart(UserIdleHandler.this, false);

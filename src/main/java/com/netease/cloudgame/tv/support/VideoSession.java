@@ -49,4 +49,6 @@ public interface VideoSession extends RuntimeFactory.RuntimeProvider, GameRuntim
     CloudDevice getCloudDevice();
 
     View getView();
+
+    IdleTracker getIdle();
 }
