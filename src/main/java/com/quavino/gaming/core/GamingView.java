@@ -125,7 +125,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         Logger.debug("GamingView", "onCreateView", hashCode());
         // UI compose
         // reset layouts
-        GameLayoutManager.reset();
+        GameLayoutManager.init();
 
         int layoutId = GamingLayouts.gamingView;
         View root = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
@@ -134,7 +134,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         // init rtc client
         rtcClient = new GameDelegate();
         // apply layout configs to RTCClient
-        GameLayoutManager.apply(rtcClient.bind(activity, (ConstraintLayout) root.findViewById(ResIds2.rtcContainer)));
+        GameLayoutManager.apply(rtcClient.createLayout(activity, (ConstraintLayout) root.findViewById(ResIds2.rtcContainer)));
         // init service handler
         runtime.setRtcClient(rtcClient);
         // init game view
@@ -172,8 +172,8 @@ public class GamingView extends FrameLayout implements VideoSession {
         //优先取server值
         if (videoSize != null && videoSize.x > 0 && videoSize.y > 0) {
             pointF = new PointF(videoSize.x, videoSize.y);
-        } else if (rtcClient != null && rtcClient.getScreenSize() != null) {
-            pointF = new PointF(rtcClient.getScreenSize().x, rtcClient.getScreenSize().y);
+        } else if (rtcClient != null && rtcClient.getRenderSize() != null) {
+            pointF = new PointF(rtcClient.getRenderSize().x, rtcClient.getRenderSize().y);
         } else if (runtime.getPendingCommand() != null) {
             // use default view size
             pointF = new PointF(runtime.getPendingCommand().videoWidth, runtime.getPendingCommand().videoHeight);
@@ -244,14 +244,14 @@ public class GamingView extends FrameLayout implements VideoSession {
             if (rtcClient != null) {
                 // Landscape maps to setLandscape(false) and portrait to setLandscape(true); the
                 // other branch mirrors this, and any change must keep the two in step.
-                rtcClient.setLandscape(false);
-                rtcClient.refresh();
+                rtcClient.setRenderPortraitInternal(false);
+                rtcClient.applyVideoRatio();
                 Logger.debug("GamingView", "RTCClient land", newOrientation);
             }
         } else if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             if (rtcClient != null) {
-                rtcClient.setLandscape(true);
-                rtcClient.refresh();
+                rtcClient.setRenderPortraitInternal(true);
+                rtcClient.applyVideoRatio();
                 Logger.debug("GamingView", "RTCClient port", newOrientation);
             }
         }
@@ -265,7 +265,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     @Override
     public final void onStop() {
         Logger.debug("GamingView", "onStop", hashCode());
-        if (rtcClient != null) rtcClient.onStop();
+        if (rtcClient != null) rtcClient.onPause();
         // Bitrate is set to 15 * 1000 = 15000 while stopped; onResume calls runtime.resume but
         // does not set the bitrate again here.
         runtime.setBitrate(15 * 1000);
@@ -413,7 +413,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     }
 
     public String getUserId() {
-        return AppConfig.getInstance().getUser().userId;
+        return AppConfig.getInstance().getAccount().userId;
     }
 
     @Override
@@ -511,7 +511,7 @@ public class GamingView extends FrameLayout implements VideoSession {
             // and idle tracking starts. This needs a delegate, so without one idle tracking never
             // starts.
             if (!event.value && runtime.getPendingCommand() != null) {
-                videoView.updateQuality(runtime.getPendingCommand().quality, runtime.getPendingCommand().qualityOption);
+                videoView.updateQuality(runtime.getPendingCommand().quality, runtime.getPendingCommand().fps);
                 TimeKeeper.stop();
                 //启动空闲控制器
                 idleHandler.start(runtime);

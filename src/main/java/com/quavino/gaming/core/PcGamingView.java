@@ -102,7 +102,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
       hostActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
     Logger.info("PcGamingView", "onCreateView", hashCode());
-    GameLayoutManager.prepare();
+    GameLayoutManager.init();
     LayoutInflater inflater = LayoutInflater.from(getContext());
     // Inflated without attaching, so the child lookups below work before addView puts the tree in
     // place.
@@ -111,9 +111,8 @@ public class PcGamingView extends FrameLayout implements VideoSession {
     inputView.setIdleHandler(idleHandler);
 
     rtcClient = new GameDelegate();
-    rtcClient.init();
 
-    GameLayoutManager.attach(rtcClient.bindContainer(hostActivity, (ConstraintLayout) contentView.findViewById(ResIds2.rtcContainer)));
+    GameLayoutManager.apply(rtcClient.createLayout(hostActivity, (ConstraintLayout) contentView.findViewById(ResIds2.rtcContainer)));
 
     runtime.setRtcClient(rtcClient);
     videoController.bind(inputView, runtime);
@@ -148,13 +147,13 @@ public class PcGamingView extends FrameLayout implements VideoSession {
     if (this.orientation != orientation) {
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
         if (rtcClient != null) {
-          rtcClient.setPortrait(false);
-          rtcClient.refreshLayout();
+          rtcClient.setRenderPortraitInternal(false);
+          rtcClient.applyVideoRatio();
         }
       } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         if (rtcClient != null) {
-          rtcClient.setPortrait(true);
-          rtcClient.refreshLayout();
+          rtcClient.setRenderPortraitInternal(true);
+          rtcClient.applyVideoRatio();
         }
       }
       this.orientation = orientation;
@@ -180,7 +179,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
   }
 
   public String getUserId() {
-    return AppConfig.getInstance().getUser().userId;
+    return AppConfig.getInstance().getAccount().userId;
   }
 
   public BusinessHandler getBusiness() {
@@ -247,11 +246,11 @@ public class PcGamingView extends FrameLayout implements VideoSession {
 
   @Subscribe("VideoChangeEvent")
   @Keep
-  void on(VideoHandler.Pair chain) {
+  void on(VideoHandler.VideoChangeEvent chain) {
     if (runtime.getPendingCommand() == null) {
       return;
     }
-    videoController.notifyEvent(chain.first, chain.second);
+    videoController.updateQuality(chain.first, chain.second);
   }
 
   @Keep
@@ -272,7 +271,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
     gameDelegate.onConnectionChanged(boo.value);
     // Quality and fps are pushed and idle tracking starts only once a stream config exists.
     if (!boo.value && runtime.getPendingCommand() != null) {
-      videoController.notifyEvent(runtime.getPendingCommand().quality, runtime.getPendingCommand().fps);
+      videoController.updateQuality(runtime.getPendingCommand().quality, runtime.getPendingCommand().fps);
       TimeKeeper.stop();
       idleHandler.start(runtime);
     }
@@ -361,7 +360,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
   public final void onStop() {
     Logger.info("PcGamingView", "onStop", hashCode());
     if (rtcClient != null) {
-      rtcClient.pause();
+      rtcClient.onPause();
     }
     // The bitrate drops to 15000 while stopped; onResume does not set it again here.
     runtime.setBitrate(15000);
@@ -416,7 +415,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
     Logger.debug("PcGamingView", "onResume");
     AppConfig.getInstance().getComponents().setEnabled(this, true);
     if (rtcClient != null) {
-      rtcClient.resume();
+      rtcClient.onResume();
     }
     runtime.resume();
   }
