@@ -85,6 +85,14 @@ public class HoverRecyclerView extends RecyclerView {
         }
     }
 
+    public int getLastCompletelyVisiblePosition() {
+        return layoutManager.findLastCompletelyVisibleItemPosition();
+    }
+
+    public int getLastVisiblePosition() {
+        return layoutManager.findLastVisibleItemPosition();
+    }
+
     public void setHoveringItem(int adapterPosition, HoverViewHolder holder) {
         Logger.info("HoverRecyclerView", "hoverItem " + adapterPosition);
         hoveringPosition = adapterPosition;
@@ -181,6 +189,11 @@ public class HoverRecyclerView extends RecyclerView {
         }
 
         public abstract void onItemClicked(View v);
+
+        /** The listener told when this item is hovered and unhovered (by focus, hover or click). */
+        protected final void setHoverListener(HoverListener listener) {
+            this.hoverListener = listener;
+        }
 
         @Override
         public final void onFocusChange(View v, boolean hasFocus) {

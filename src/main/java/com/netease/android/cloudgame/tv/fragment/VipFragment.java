@@ -49,7 +49,7 @@ import com.netease.cloudgame.tv.support.ResourceUtils;
 import com.netease.cloudgame.tv.support.TimeFormatter;
 import com.netease.cloudgame.tv.support.ToastUtils;
 import com.netease.cloudgame.tv.support.ViewUtils;
-import com.netease.android.cloudgame.view.HoverRecyclerView;
+import com.netease.android.cloudgame.commonui.view.HoverRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class VipFragment extends BaseFragment {
         }
     }
 
-    private class ScaleFocusAnimator implements HoverRecyclerView.HoverItemListener {
+    private class ScaleFocusAnimator implements HoverRecyclerView.HoverListener {
         private ScaleAnimation scaleUpAnimation, scaleDownAnimation;
 
         /**
@@ -147,14 +147,14 @@ public class VipFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemLeave(View child) {
+        public void onItemUnhovered(View child) {
             if (null != child) {
                 child.startAnimation(scaleDownAnimation);
             }
         }
 
         @Override
-        public void onItemEnter(View child) {
+        public void onItemHovered(View child) {
             if (null != child) {
                 child.startAnimation(scaleUpAnimation);
             }
@@ -471,7 +471,7 @@ public class VipFragment extends BaseFragment {
         @BindView(R.id.prompt)
         TextView prompt;
 
-        HoverRecyclerView.HoverItemListener hoverAnimation;
+        HoverRecyclerView.HoverListener hoverAnimation;
 
         private VipItemModel model;
 
@@ -491,7 +491,7 @@ public class VipFragment extends BaseFragment {
         }
 
         public void bindItem(VipItemModel item) {
-            // The model is stored even when it is null, so onHoverChanged on a recycled empty
+            // The model is stored even when it is null, so setHovered on a recycled empty
             // holder does nothing.
             model = item;
             if (item == null) {
@@ -514,7 +514,7 @@ public class VipFragment extends BaseFragment {
         }
 
         @Override
-        public void onHoverChanged(boolean hover) {
+        public void setHovered(boolean hover) {
             if (model == null) {
                 return;
             }
@@ -553,7 +553,7 @@ public class VipFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemClick(View view) {
+        public void onItemClicked(View view) {
 
         }
     }

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.netease.android.cloudgame.tv.R;
-import com.netease.android.cloudgame.view.HoverRecyclerView;
+import com.netease.android.cloudgame.commonui.view.HoverRecyclerView;
 
 /**
  * Binds the views and the three link clicks (protocol, refund policy, shopping history) of a
