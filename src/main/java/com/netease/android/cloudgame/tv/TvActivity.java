@@ -49,7 +49,7 @@ public class TvActivity extends FragmentHost {
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (current instanceof BaseFragment && ((BaseFragment) current).handleBackPress()) {
+        if (current instanceof BaseFragment && (((BaseFragment) current).handleBackPress() || ((BaseFragment) current).isAvailable())) {
             return;
         }
         super.onBackPressed();

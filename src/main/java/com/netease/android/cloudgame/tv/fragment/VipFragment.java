@@ -42,7 +42,9 @@ import com.netease.cloudgame.tv.support.HttpRequest2;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
+import com.netease.cloudgame.tv.support.AgreementFragment;
 import com.netease.cloudgame.tv.support.BaseFragment;
+import com.netease.cloudgame.tv.support.FragmentHost;
 import com.netease.cloudgame.tv.support.DurationFormatter;
 import com.netease.cloudgame.tv.support.OrderListFragment;
 import com.netease.cloudgame.tv.support.ResourceUtils;
@@ -437,12 +439,12 @@ public class VipFragment extends BaseFragment {
 
     @OnClick(R.id.vip_protocol)
     void showProtocol(View view) {
-        AgreementFragment.show(getContext(), null);
+        AgreementFragment.show((FragmentHost) getActivity(), null, null, false);
     }
 
     @OnClick(R.id.vip_refund_policy)
     void showRefundPolicy(View view) {
-        AgreementFragment.show(getContext(), "https://policy.example/refundpolicy.html");
+        AgreementFragment.show((FragmentHost) getActivity(), "https://policy.example/refundpolicy.html", null, false);
     }
 
     @OnClick(R.id.vip_shopping_history)
