@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.fragment.HomeFragment;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.FeatureFlags;
@@ -22,6 +23,8 @@ public class TvActivity extends FragmentHost {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.fragment_container);
+        // The hidden launch view runs the launch checks of the games clicked on any screen of this activity.
+        container.addView(new GameStartView(this, null), 0, 0);
         setContentView(container);
         // After a recreation the fragment manager restores the fragments itself.
         if (savedInstanceState != null) {
