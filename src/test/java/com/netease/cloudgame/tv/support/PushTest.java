@@ -1,0 +1,137 @@
+package com.netease.cloudgame.tv.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.android.cloudgame.enhance.push.JobSchedulerService;
+import com.netease.android.cloudgame.enhance.push.PushCallback;
+import com.netease.android.cloudgame.enhance.push.PushService;
+import com.netease.android.cloudgame.enhance.push.RemoteService;
+import com.netease.android.cloudgame.tv.R;
+import com.netease.android.cloudgame.tv.TvActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * J10: a login opens the push connection; the stand-in's queue and game pushes change the push state, the queue
+ * service's answers and the home's lantern. The push service, started with an account, hands the stand-in's messages
+ * to its bound clients and its notification, and its alarm's keep-alive connects again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.stop();
+        System.clearProperty(UrlBuilder.API_PROPERTY);
+    }
+
+    @Test
+    public void queueAndGamePushesReachThePushStateAndTheLantern() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        FeatureFlags.setPrivacyAgreed();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        assertTrue(idle(() -> activity.findViewById(R.id.view_title_lantern) != null));
+        View lantern = activity.findViewById(R.id.view_title_lantern);
+        assertEquals(View.GONE, lantern.getVisibility());
+
+        ApiVersionHelper.guestLogin(null);
+        assertTrue("push connected", idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
+        QueueService queue = ServiceLocator.get(QueueService.class);
+
+        StubServer.sendPush("{\"id\":\"q1\",\"op\":\"queue_status\",\"data\":{\"game_code\":\"racer\",\"game_name\":\"Sky Racer\",\"ranking\":3,\"ranking_time\":60}}");
+        assertTrue(idle(queue::isInQueue));
+        assertEquals("queuing", TvPushManager.getInstance().getPushState().state);
+        assertEquals("3/3", queue.getQueueInfo());
+        assertEquals("racer", queue.getPlayingGameCode());
+        assertEquals(View.VISIBLE, lantern.getVisibility());
+        assertEquals("Queuing", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
+
+        StubServer.sendPush("{\"id\":\"q2\",\"op\":\"queue_success\",\"data\":{\"game_code\":\"racer\",\"game_name\":\"Sky Racer\",\"expire_seconds\":30}}");
+        assertTrue(idle(queue::isQueueReady));
+        assertEquals("Your turn", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
+
+        StubServer.sendPush("{\"id\":\"g1\",\"op\":\"games_playing_status\",\"data\":{\"games_playing\":[{\"game_code\":\"racer\",\"status\":\"running\"}]}}");
+        assertTrue(idle(queue::isGamePlaying));
+        assertEquals("In game", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
+    }
+
+    @Test
+    public void pushServiceHandsMessagesToItsClientsAndItsAlarmReconnects() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, PushService.class).putExtra("foreground", true)
+                .putExtra("URL", StubServer.baseUrl().replaceFirst("^http", "ws") + "/push/ws").putExtra("UID", "user-1").putExtra("TOKEN", "user-token");
+        PushService service = Robolectric.buildService(PushService.class, start).create().startCommand(0, 1).get();
+        List<String> received = new CopyOnWriteArrayList<>();
+        ((RemoteService) service.onBind(start)).register(new PushCallback() {
+            private final Binder binder = new Binder();
+
+            @Override
+            public void onMessage(String message) {
+                received.add(message);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        });
+        assertTrue("connected", idle(() -> authCount() == 1));
+        String toast = "{\"id\":\"t1\",\"op\":\"toast\",\"data\":{\"msg\":\"hello\"}}";
+        StubServer.sendPush(toast);
+        assertTrue(idle(() -> received.contains(toast)));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(toast, shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+
+        assertEquals(JobSchedulerService.class.getName(), ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getAllPendingJobs().get(0).getService().getClassName());
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        assertTrue("connected again", idle(() -> authCount() == 2));
+    }
+
+    private static long authCount() {
+        return StubServer.pushMessages().stream().filter(m -> m.contains("\"auth\"") && m.contains("user-token")).count();
+    }
+
+    private static boolean idle(BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (until.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
