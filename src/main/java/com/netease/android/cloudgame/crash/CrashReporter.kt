@@ -2,6 +2,7 @@ package com.netease.android.cloudgame.crash
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import androidx.core.content.edit
 import com.netease.cloudgame.tv.support.AppExitHelper
@@ -40,6 +41,9 @@ object CrashReporter {
                     "$throwableStr"
                 )
                 Logger.flush()
+                // The crash screen shows the trace; it runs in its own process, as this one ends.
+                CGApp.appContext.startActivity(Intent(CGApp.appContext, EscapeTunnelActivity::class.java)
+                    .putExtra("I", throwableStr).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
 
             if (event.isErrored) {
