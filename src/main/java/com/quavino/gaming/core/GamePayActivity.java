@@ -28,9 +28,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.cloudgame.tv.support.ActivityResolver;
+import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.MainHandler;
+import com.netease.cloudgame.tv.support.NApiHelper;
 import com.netease.cloudgame.tv.support.ServiceLocator;
 import com.netease.cloudgame.tv.support.StopReasons;
 import com.netease.cloudgame.tv.support.WebViewSslUtils;
@@ -99,7 +99,7 @@ public class GamePayActivity extends Activity {
                 ((ViewGroup) parent).removeView(this);
             }
             removeAllViewsInLayout();
-            MainHandler.getMainHandler().postDelayed(this::destroy, 50);
+            NApiHelper.getMainHandler().postDelayed(this::destroy, 50);
         }
 
         public void setReplaceUrl(String replaceUrl) {
@@ -112,7 +112,7 @@ public class GamePayActivity extends Activity {
             private void reportError(WebView webView, int errorCode, String description, String failingUrl) {
                 Logger.errorAll("GamePayActivity", errorCode, description, failingUrl);
                 if (!TextUtils.isEmpty(failingUrl) && failingUrl.equals(currentUrl)) {
-                    ActivityResolver.closeView(webView);
+                    ViewFocusHelper.finishActivity(webView);
                 }
             }
 
@@ -232,7 +232,7 @@ public class GamePayActivity extends Activity {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        MainHandler.setAppContext(getApplication());
+        NApiHelper.init(getApplication());
         this.resultCallback = pendingCallback;
         pendingCallback = null;
         FrameLayout frameLayout = new FrameLayout(this);

@@ -30,7 +30,7 @@ import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.ViewFocusHelper;
-import com.netease.cloudgame.tv.support.BusinessHandler;
+import com.netease.cloudgame.tv.support.HexListener;
 import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.CloudDevice;
 import com.netease.cloudgame.tv.support.CloudDeviceListener;
@@ -182,7 +182,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
     return AppConfig.getInstance().getAccount().userId;
   }
 
-  public BusinessHandler getBusiness() {
+  public HexListener getBusiness() {
     if (inputView == null) {
       return null;
     }

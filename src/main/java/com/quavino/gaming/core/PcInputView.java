@@ -24,9 +24,10 @@ import com.quavino.gaming.hex.RuntimeFactory;
 import com.quavino.gaming.hex.RuntimeHost;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
-import com.netease.cloudgame.tv.support.HandleBusiness;
+import com.netease.cloudgame.tv.support.HexListener;
 import com.netease.cloudgame.tv.support.InputMode;
 import com.netease.cloudgame.tv.support.InputRecorder;
+import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.ServiceLocator;
 import com.netease.cloudgame.tv.support.UserIdleHandler;
@@ -231,7 +232,7 @@ public final class PcInputView extends FrameLayout {
         return super.dispatchTrackballEvent(event);
     }
 
-    public HandleBusiness getHandleBusiness() {
+    public HexListener getHandleBusiness() {
         return businessHandler.getOverlay();
     }
 
@@ -325,7 +326,7 @@ public final class PcInputView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The runtime is given the current view size after every layout pass.
-        deviceManager.getGameState().updateSize(getWidth(), getHeight());
+        deviceManager.getGameState().onSizeChanged(getWidth(), getHeight());
     }
 
     public void setIdleHandler(@NonNull UserIdleHandler idleHandler) {

@@ -15,7 +15,7 @@ import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.Logger2;
 import com.netease.cloudgame.tv.support.NApiHelper;
-import com.netease.cloudgame.tv.support.PayTimeout;
+import com.netease.cloudgame.tv.support.ActivityResumeWatcher;
 import com.netease.cloudgame.tv.support.StopReasons;
 import com.netease.cloudgame.tv.support.SystemUtils;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 处理云端下发的支付请求（支付宝 H5 / 原生、微信），并把支付结果回传给云端或本地监听方。
  */
-public class PayHandler implements AlipayNativeRequest.ResultCallback {
+public class PayHandler implements AlipayNativeRequest.PayCallback {
     private GameRuntime runtime;
     private boolean attached = false;
     private final View hostView;
@@ -76,7 +76,7 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
      * Reports the "unknown" result (code 10) once, whichever comes first: the pay activity
      * finishing or the timeout.
      */
-    public static class PayCallback implements Runnable, GamePayActivity.Listener {
+    public static class PayCallback implements Runnable, GamePayActivity.PayResultCallback {
         final String source;
         final String payload;
         final String eventName;
@@ -127,7 +127,7 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
             launchPayActivity(pay, orderInfo, callback);
             // Times out after 5000 ms and falls back to the code 10 "unknown" result if the
             // activity has not finished.
-            new PayTimeout(callback, 5000, ViewFocusHelper.getActivityFromView(hostView));
+            new ActivityResumeWatcher(callback, 5000, ViewFocusHelper.getActivityFromView(hostView));
         } else {
             Toast.makeText(hostView.getContext(), StopReasons.alipayUnavailable, Toast.LENGTH_SHORT).show();
             reportFailure(payload, "alipay_fail_h5");
@@ -187,13 +187,13 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
         if (activity != null) {
             // When no activity is found, no payment starts and no result is sent, but the report
             // below still goes out.
-            new AlipayNativeRequest(payload).pay(activity, this);
+            new AlipayNativeRequest(payload).startPay(activity, this);
         }
         NApiHelper.getExecutor().report("alipay_native", "text", platform, "merchant_code",
                 AppConfig.getInstance().getConfig().merchantCode);
     }
 
-    public void launchPayActivity(String pay, String orderInfo, GamePayActivity.Listener callback) {
+    public void launchPayActivity(String pay, String orderInfo, GamePayActivity.PayResultCallback callback) {
         Activity activity = ViewFocusHelper.getActivityFromView(hostView);
         if (activity != null) {
             GamePayActivity.start(activity, pay, orderInfo, callback);
@@ -217,7 +217,7 @@ public class PayHandler implements AlipayNativeRequest.ResultCallback {
             }
             PayCallback callback = new PayCallback(platform, payload,  "wechatwechatpay_done_native", this);
             launchPayActivity(pay, orderInfo, callback);
-            new PayTimeout(callback, 5000, activity);
+            new ActivityResumeWatcher(callback, 5000, activity);
         } else {
             Toast.makeText(hostView.getContext(), StopReasons.wechatUnavailable, Toast.LENGTH_SHORT).show();
             reportFailure(payload, "wechatpay_uninstall");

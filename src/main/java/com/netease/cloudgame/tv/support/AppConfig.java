@@ -131,4 +131,15 @@ public class AppConfig {
 
     /** Whether a running game watches for idle input (tip, then quit). */
     public boolean idleDetectEnabled = true;
+
+    /** The play screen's input settings (the remote as a stick, focus over the virtual pads). */
+    public final InputSettings inputSettings = new InputSettings();
+
+    public InputSettings getInputSettings() {
+        return inputSettings;
+    }
+
+    public InputSettings getInputConfig() {
+        return inputSettings;
+    }
 }

@@ -185,4 +185,7 @@ public class ClientConfig {
 
   /** Merchant code of the payment and statistics requests; empty when the channel has none. */
   public String merchantCode = "";
+
+  /** The page the payment screen opens when it is started without one. */
+  public String defaultUrl = "about:blank";
 }

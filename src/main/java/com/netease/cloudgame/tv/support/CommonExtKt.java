@@ -79,7 +79,7 @@ public final class CommonExtKt {
     return l;
   }
 
-  public static final Activity findActivity(View $this$getActivity) {
+  public static final Activity getActivity(View $this$getActivity) {
     Intrinsics.checkNotNullParameter($this$getActivity, "$this$getActivity");
     return ViewFocusHelper.getActivity($this$getActivity.getContext());
   }

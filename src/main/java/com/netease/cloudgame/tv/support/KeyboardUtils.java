@@ -145,7 +145,7 @@ public class KeyboardUtils {
     public static Point getDisplaySize(Context context) {
         Point point = new Point();
         DisplayMetrics dm = new DisplayMetrics();
-        Activity activity = ActivityResolver.findActivity(context);
+        Activity activity = ViewFocusHelper.getActivity(context);
         WindowManager windowManager = activity != null ? activity.getWindowManager() : (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         point.x = dm.widthPixels;

@@ -12,4 +12,7 @@ public final class StopReasons {
     public static final int closeButton = 2131624132;
     /** Why a stream stopped: the gateway gave up reconnecting. */
     public static final int NORMAL = R.string.cloud_stop_normal;
+    /** Toasts of a payment whose app is not installed. */
+    public static final int alipayUnavailable = R.string.pay_alipay_unavailable;
+    public static final int wechatUnavailable = R.string.pay_wechat_unavailable;
 }

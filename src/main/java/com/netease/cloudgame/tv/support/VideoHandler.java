@@ -1,9 +1,25 @@
 package com.netease.cloudgame.tv.support;
 
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.quavino.gaming.hex.GameRuntime;
+
 /**
  * The stream's picture settings as the play screen shows them.
  */
-public class VideoHandler {
+public class VideoHandler implements PointerEventHandler {
+    @Nullable
+    private Listener listener;
+    @Nullable
+    private View inputView;
+    @Nullable
+    private GameRuntime runtime;
+    /** The running stream's quality and fps, as the last change set them. */
+    public String quality;
+    public String fps;
+
 
     /** Posted on the global bus when the running stream's quality (first) or fps (second) changes. */
     public static final class VideoChangeEvent {
@@ -13,6 +29,30 @@ public class VideoHandler {
         public VideoChangeEvent(String first, String second) {
             this.first = first;
             this.second = second;
+        }
+    }
+
+    /** The view whose input the pointer events come from, and the runtime of the stream shown. */
+    public void bind(View inputView, GameRuntime runtime) {
+        this.inputView = inputView;
+        this.runtime = runtime;
+    }
+
+    public void updateQuality(String quality, String fps) {
+        this.quality = quality;
+        this.fps = fps;
+    }
+
+    @Override
+    public void setListener(@Nullable Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void dispatch(String action) {
+        Listener target = listener;
+        if (target != null) {
+            target.onEvent(action, "");
         }
     }
 }

@@ -285,7 +285,7 @@ public final class InputScaler {
          * Order matters: shift goes down, control is pressed with meta 6 while shift is held, then
          * control and shift are released.
          */
-        public void tapControl(GameRuntime sender) {
+        public void pressToolKey(GameRuntime sender) {
             pressShift(sender);
             pressKey(17, "control", 6, sender);
             sender.reportEvent(105, 17, "control", modifiers);

@@ -222,7 +222,7 @@ public class LocalMouseCursor {
 
     @Subscribe("mouse draw change")
     final void on(final StreamSession.StateChangeEvent event) {
-        if (event.draw) {
+        if (Boolean.TRUE.equals(event.enabled)) {
             // disable this mode
             setCursorVisible(false);
         }

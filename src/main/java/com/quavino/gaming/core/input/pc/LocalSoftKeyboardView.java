@@ -134,14 +134,14 @@ public final class LocalSoftKeyboardView extends FrameLayout implements TextWatc
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusFactory.GLOBAL.register(this);
-        KeyboardUtils.addKeyboardListener(ViewFocusHelper.getActivityFromView(this), this);
+        KeyboardUtils.setEventListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusFactory.GLOBAL.unregister(this);
-        KeyboardUtils.removeKeyboardListener(ViewFocusHelper.getActivityFromView(this), this);
+        KeyboardUtils.releaseEventListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override

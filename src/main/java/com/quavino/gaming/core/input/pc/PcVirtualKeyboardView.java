@@ -216,7 +216,7 @@ public final class PcVirtualKeyboardView extends FrameLayout {
   }
 
 
-  public boolean handleKeyEvent(KeyEvent keyEvent) {
+  public boolean dispatchPadKeyEvent(KeyEvent keyEvent) {
     if (padType == InputMode.InputModeUnspecified.LOCAL) {
       // The local keyboard handles keys only while it is visible. A hidden instance is skipped
       // even when LOCAL is the current type.
@@ -231,7 +231,7 @@ public final class PcVirtualKeyboardView extends FrameLayout {
     return false;
   }
 
-  public boolean handleGenericMotionEvent(MotionEvent motionEvent) {
+  public boolean dispatchMotionEvent(MotionEvent motionEvent) {
     if (padType == InputMode.InputModeUnspecified.LOCAL) {
       return localKeyboard != null && localKeyboard.getVisibility() == View.VISIBLE && localKeyboard.dispatchGenericMotionEvent(motionEvent);
     }
