@@ -23,6 +23,7 @@ import com.netease.android.cloudgame.enhance.push.RemoteService;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,12 @@ public class PushTest {
     public static void stopServer() throws Exception {
         StubServer.stop();
         System.clearProperty(UrlBuilder.API_PROPERTY);
+    }
+
+    /** As at logout: the push connection closes and its state (a static of the process) goes back to idle. */
+    @After
+    public void stopPush() {
+        TvPushManager.getInstance().stopPushService();
     }
 
     @Test
