@@ -1,0 +1,119 @@
+package com.netease.android.cloudgame.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.netease.android.cloudgame.event.EventBusFactory;
+import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.android.cloudgame.model.event.MsgHomeTabSwitch;
+import com.netease.android.cloudgame.tv.fragment.HomeFragment;
+import com.netease.cloudgame.tv.support.PrivacyFragment;
+import com.netease.cloudgame.tv.support.UrlBuilder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** J2: the TV home asks for consent once, then its tabs switch pages on remote keys and post MsgHomeTabSwitch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class TvHomeTest {
+
+    private final List<HomeFragment.Tab> switched = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.stop();
+        System.clearProperty(UrlBuilder.API_PROPERTY);
+    }
+
+    @Subscribe("msg_home_tab_switch")
+    public void on(MsgHomeTabSwitch event) {
+        switched.add(event.getTabType());
+    }
+
+    @Test
+    public void consentByItsKeyThenTabsSwitchOnRemoteKeys() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        idle();
+        assertTrue(shown(activity) instanceof PrivacyFragment);
+
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Fragment home = shown(activity);
+        assertTrue(String.valueOf(home), home instanceof HomeFragment);
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.title_view).getVisibility());
+
+        EventBusFactory.GLOBAL.register(this);
+        ViewPager pager = home.getView().findViewById(R.id.fragment_home_pager);
+        assertEquals(1, pager.getCurrentItem());
+        // The user is on the tab bar once the recommendations have come (which take focus when none is on a tab).
+        home.getView().findViewById(R.id.fragment_home_btn_recommend).requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(home.getView().findViewById(R.id.fragment_home_btn_mobile).hasFocus());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(List.of(HomeFragment.Tab.MOBILE), switched);
+        EventBusFactory.GLOBAL.unregister(this);
+
+        // Consent is asked once: the next start goes straight home.
+        TvActivity again = Robolectric.buildActivity(TvActivity.class).setup().get();
+        idle();
+        assertTrue(shown(again) instanceof HomeFragment);
+    }
+
+    private static Fragment shown(TvActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** A remote key as the window delivers it: to the focused view, and unhandled arrows move focus (ViewRootImpl's navigation). */
+    private static void press(TvActivity activity, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        View focused = activity.getWindow().getDecorView().findFocus();
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
+        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        idle();
+    }
+
+    /** Runs the main looper while the stand-in's answers arrive. */
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
