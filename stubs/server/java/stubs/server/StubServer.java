@@ -56,7 +56,8 @@ import javax.imageio.ImageIO;
  * data.json: "http" maps "METHOD /path" ("*" for any method, {name} for one path segment) to the
  * JSON answered. An answer "$name" names a list of data.json: path values pick the one element whose
  * field of that name is equal (404 if none), query values keep the elements whose string field of
- * that name is equal. In answers "$BASE" and "$WS" stand for the server's http:// and ws:// base,
+ * that name is equal (or whose list field holds one of the comma-separated values); a field "$name" of an
+ * object answer is such a list, kept by the query values. In answers "$BASE" and "$WS" stand for the server's http:// and ws:// base,
  * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text.
  * "push" and "gateway" map a received op to the data of the "result" message answered to it.
  */
@@ -302,6 +303,15 @@ public final class StubServer {
         JsonElement answer = lookup(method, path, pathValues);
         if (answer != null && answer.isJsonPrimitive() && answer.getAsString().startsWith("$")) {
             answer = select(answer.getAsString().substring(1), pathValues, queryValues(query));
+        } else if (answer != null && answer.isJsonObject()) {
+            // A field "$name" of an object answer is the list name of data.json, kept by the query values.
+            answer = answer.deepCopy();
+            for (Map.Entry<String, JsonElement> field : answer.getAsJsonObject().entrySet()) {
+                String value = field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : "";
+                if (value.startsWith("$") && data.has(value.substring(1)) && data.get(value.substring(1)).isJsonArray()) {
+                    field.setValue(select(value.substring(1), Collections.emptyMap(), queryValues(query)));
+                }
+            }
         }
         int status = 200;
         if (answer == null) {
@@ -379,6 +389,14 @@ public final class StubServer {
                 JsonElement field = element.getAsJsonObject().get(q.getKey());
                 if (!q.getValue().isEmpty() && field != null && field.isJsonPrimitive() && !field.getAsString().equals(q.getValue())) {
                     keep = false;
+                }
+                // A list field (tags) is kept when it holds one of the comma-separated values.
+                if (!q.getValue().replace(",", "").isEmpty() && field != null && field.isJsonArray()) {
+                    boolean held = false;
+                    for (String value : q.getValue().split(",")) {
+                        held |= field.getAsJsonArray().contains(new JsonPrimitive(value));
+                    }
+                    keep &= held;
                 }
             }
             if (keep) {

@@ -1,0 +1,148 @@
+package com.netease.android.cloudgame.tv.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.netease.android.cloudgame.event.EventBusFactory;
+import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.android.cloudgame.tv.R;
+import com.netease.android.cloudgame.tv.TvActivity;
+import com.netease.cloudgame.tv.support.FeatureFlags;
+import com.netease.cloudgame.tv.support.StringPair;
+import com.netease.cloudgame.tv.support.TextPair;
+import com.netease.cloudgame.tv.support.UrlBuilder;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** J3: the home's tabs fill from the stand-in's catalogue, and a click on a game posts the launch event. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class CatalogueTest {
+
+    private final List<String> launched = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.stop();
+        System.clearProperty(UrlBuilder.API_PROPERTY);
+    }
+
+    @Subscribe("launch")
+    public void on(StringPair launch) {
+        launched.add(launch.getFirst() + "/" + launch.getSecond());
+    }
+
+    @Subscribe("launch_check_server")
+    public void on(TextPair launch) {
+        launched.add("check " + launch.getFirst() + "/" + launch.getSecond());
+    }
+
+    @Test
+    public void tabsShowTheCatalogueAndAClickLaunches() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        FeatureFlags.setPrivacyAgreed();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        idle();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ViewPager pager = home.getView().findViewById(R.id.fragment_home_pager);
+        for (int page = 4; page >= 0; page--) {
+            pager.setCurrentItem(page);
+            idle();
+        }
+        assertEquals(List.of("Sky Racer"), texts(page(home, RecentPlayFragment.class), new ArrayList<>()));
+        List<String> recommended = texts(page(home, RecommendFragment.class), new ArrayList<>());
+        assertTrue(recommended.toString(), recommended.containsAll(List.of("Sky Racer", "Stone Fortress", "Puzzles", "Tile Garden", "Racing")));
+        View mobile = page(home, GameGridFragment.class);
+        assertEquals(List.of("All games", "Racing", "Puzzle", "Sky Racer", "Tile Garden"), texts(mobile, new ArrayList<>()));
+        // No game carries the cloud PC tag: the more page shows its empty placeholder.
+        assertEquals(List.of(activity.getString(R.string.home_cloud_pc_empty_message)), texts(page(home, MoreGameFragment.class), new ArrayList<>()));
+
+        EventBusFactory.GLOBAL.register(this);
+        clickable(find(mobile, "Tile Garden")).performClick();
+        clickable(find(page(home, RecentPlayFragment.class), "Sky Racer")).performClick();
+        idle();
+        EventBusFactory.GLOBAL.unregister(this);
+        assertEquals(List.of("check tiles/mobile", "racer/mobile"), launched);
+    }
+
+    private static View page(HomeFragment home, Class<?> type) {
+        for (androidx.fragment.app.Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        return view.isClickable() ? view : clickable((View) view.getParent());
+    }
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper while the stand-in's answers arrive. */
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
