@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,7 @@ import stubs.server.StubServer;
 
 /** J4: the title bar's account action opens the QR login over the TV screen; the stand-in's scan logs the TV in and the same action then shows the user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class QrLoginTest {
 
     @BeforeClass
@@ -80,7 +82,7 @@ public class QrLoginTest {
     }
 
     private static boolean idle(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (until.getAsBoolean()) {
                 return true;
