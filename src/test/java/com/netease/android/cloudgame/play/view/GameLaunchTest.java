@@ -8,52 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.netease.android.cloudgame.GameActivity;
 import com.netease.android.cloudgame.play.view.dialog.GameConfirmDialog;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
-import com.netease.cloudgame.tv.support.ApiVersionHelper;
-import com.netease.cloudgame.tv.support.UrlBuilder;
-import com.netease.cloudgame.tv.support.UserSessionResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /** J6: a logged-in user launches a game from the TV activity (the launch view is on every screen of it); the checks run against the stand-in and end in the H5 play screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLaunchTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @Test
     public void aLoggedInUserLaunchesAGameAndReachesTheH5PlayScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
-        UserSessionResponse session = new UserSessionResponse();
-        session.token = "user-token";
-        session.userId = "user-1";
-        ApiVersionHelper.saveSession(session);
-        ApiVersionHelper.setLoginState(1);
+        StandIn.sign();
+        StandIn.login();
         TvActivity home = Robolectric.buildActivity(TvActivity.class).setup().get();
 
         GameStartView.postLaunchEvent("racer", "mobile", false);
