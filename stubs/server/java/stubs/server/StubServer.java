@@ -91,6 +91,7 @@ public final class StubServer {
     private static final List<Request> requests = new CopyOnWriteArrayList<>();
     private static final List<String> pushMessages = new CopyOnWriteArrayList<>();
     private static final List<String> gatewayMessages = new CopyOnWriteArrayList<>();
+    private static final List<String> failing = new CopyOnWriteArrayList<>();
 
     private static JsonObject data;
     private static String base;
@@ -111,6 +112,7 @@ public final class StubServer {
         requests.clear();
         pushMessages.clear();
         gatewayMessages.clear();
+        failing.clear();
         pool = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -222,6 +224,14 @@ public final class StubServer {
         data.getAsJsonObject("http").getAsJsonObject("GET /api/v1/versions/@current").addProperty("version", version);
     }
 
+    /** While set, "METHOD /path" (the path as requested, without the query) is answered with a server error (500). */
+    public static void setFailing(String route, boolean fail) {
+        failing.remove(route);
+        if (fail) {
+            failing.add(route);
+        }
+    }
+
     /** Runs the server until the process ends, for use by hand. */
     public static void main(String[] args) throws Exception {
         System.out.println("cloudgame.api=" + start());
@@ -314,7 +324,10 @@ public final class StubServer {
             }
         }
         int status = 200;
-        if (answer == null) {
+        if (failing.contains(method + " " + path)) {
+            status = 500;
+            answer = error(500, "failing: " + method + " " + path);
+        } else if (answer == null) {
             status = 404;
             answer = error(404, "not found: " + method + " " + path);
         }

@@ -75,12 +75,16 @@ public class StartTest {
     }
 
     @Test
-    public void aNewerVersionOpensTheUpgradeScreenAndTheSameVersionDoesNot() throws Exception {
+    public void aNewerVersionOpensTheUpgradeScreenAndTheSameVersionOrAFailedCheckDoesNot() throws Exception {
         StubServer.setUpgradeVersion(512);
         assertNull(startedAfterLaunch(UpgradeActivity.class));
         StubServer.setUpgradeVersion(513);
         Intent upgrade = startedAfterLaunch(UpgradeActivity.class);
         assertNotNull(upgrade);
+        StubServer.setFailing("GET /api/v1/versions/@current", true);
+        int asked = StubServer.requests("GET", "/api/v1/versions/@current").size();
+        assertNull("a failed check opens nothing", startedAfterLaunch(UpgradeActivity.class));
+        assertTrue(StubServer.requests("GET", "/api/v1/versions/@current").size() > asked);
     }
 
     /** Launches the launcher with the given URL extra and waits for the upgrade answer: the activity of that class it started. */

@@ -518,6 +518,16 @@ public class ApiVersionHelper {
 				}
 			}
 
+			/**
+			 * AccountInfo.logout (a kick or cancellation push, or code 1006) reset the push account:
+			 * the app's session ends with it, as a logout does.
+			 */
+			@Subscribe("account_reset")
+			public void on(AccountInfo.ResetEvent event) {
+				setUserInfo(null);
+				EventBusFactory.GLOBAL.post(new LoginStateChangeEvent());
+			}
+
 			@Override
 			public void run() {
 			}

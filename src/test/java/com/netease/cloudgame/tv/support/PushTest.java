@@ -13,6 +13,8 @@ import android.content.pm.Signature;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +63,7 @@ public class PushTest {
     @After
     public void stopPush() {
         TvPushManager.getInstance().stopPushService();
+        StubServer.clearRecords();
     }
 
     @Test
@@ -92,6 +95,33 @@ public class PushTest {
         StubServer.sendPush("{\"id\":\"g1\",\"op\":\"games_playing_status\",\"data\":{\"games_playing\":[{\"game_code\":\"racer\",\"status\":\"running\"}]}}");
         assertTrue(idle(queue::isGamePlaying));
         assertEquals("In game", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
+    }
+
+    /** A malformed message is dropped (no message, no state change) and the connection goes on; a kick logs out and closes it. */
+    @Test
+    public void aMalformedPushIsIgnoredAndAKickEndsTheSession() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        assertTrue(idle(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        assertTrue("consent given", idle(FeatureFlags::isPrivacyAgreed));
+        ApiVersionHelper.guestLogin(null);
+        assertTrue("push connected", idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
+
+        StubServer.sendPush("{\"id\":\"m1\",\"op\":\"queue_status\",\"data\":");
+        idle(() -> false);
+        assertTrue(ApiVersionHelper.hasToken());
+        assertEquals("idle", TvPushManager.getInstance().getPushState().state);
+
+        StubServer.sendPush("{\"id\":\"k1\",\"op\":\"error\",\"data\":{\"code\":1006,\"msg\":\"signed in elsewhere\"}}");
+        assertTrue("logged out", idle(() -> !ApiVersionHelper.hasToken()));
+        // The app's push connection is closed: a queue push no longer reaches the push state.
+        StubServer.sendPush("{\"id\":\"q3\",\"op\":\"queue_status\",\"data\":{\"game_code\":\"racer\",\"ranking\":2,\"ranking_time\":30}}");
+        idle(() -> false);
+        assertEquals("idle", TvPushManager.getInstance().getPushState().state);
     }
 
     @Test
