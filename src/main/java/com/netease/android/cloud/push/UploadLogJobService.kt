@@ -3,11 +3,12 @@ package com.netease.android.cloud.push
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.text.TextUtils
-import com.netease.android.cloudgame.log.LogChunkReader
+import com.netease.cloudgame.tv.support.XLogFileReader
 import com.netease.cloudgame.tv.support.Logger
-import com.netease.android.cloudgame.upload.UploadClient
-import com.netease.android.cloudgame.upload.UploadTask
-import com.netease.android.cloudgame.task.UploadManager
+import com.netease.cloudgame.tv.support.FilePicker
+import com.netease.cloudgame.tv.support.FilePickerRegistry
+import com.netease.cloudgame.tv.support.LogUploader
+import com.netease.cloudgame.tv.support.ThreadPoolManager
 import com.netease.android.cloudgame.utils.TimeUtils
 import java.io.File
 import java.io.FileInputStream
@@ -20,7 +21,7 @@ class UploadLogJobService : JobService() {
     private val logTag = "UploadLogJobService"
 
     class UploadFileTask(private val userId: String, private val fileList: Array<String>, private val startTime: Long, private val endTime: Long, private val token: String)
-        : Runnable, UploadTask.Listener {
+        : Runnable, FilePicker.Callback {
         private val taskTag = "UploadFileTask"
 
         private fun writeSelectedChunks(path: String, startTime: Long, endTime: Long) {
@@ -46,7 +47,7 @@ class UploadLogJobService : JobService() {
 
                 var startOffset = Long.MAX_VALUE
                 var endOffset = 0L
-                LogChunkReader.read(path).forEach {
+                XLogFileReader.readFile(path).forEach {
                     val sr = it.startHour()
                     val er = it.endHour()
                     Logger.verbose(taskTag, "offset ${it.offset()}, length ${it.headerLength() + it.bodyLength() + 1} " +
@@ -92,7 +93,7 @@ class UploadLogJobService : JobService() {
                         src.transferTo(startOffset, length, it)
                     }
                 }
-                UploadClient.create("cgc", true).upload(dstFile.absolutePath, token, this)
+                FilePickerRegistry.INSTANCE.getFilePicker("cgc", true).upload(dstFile.absolutePath, token, this)
             } catch (e: Exception) {
                 Logger.error(taskTag, e)
             }
@@ -110,7 +111,7 @@ class UploadLogJobService : JobService() {
             File(filePath).delete()
         }
 
-        override fun onFailure(filePath: String, errCode: Int, errMsg: String?) {
+        override fun onError(filePath: String, errCode: Int, errMsg: String?) {
             Logger.debug(taskTag, "errCode $errCode, errMsg $errMsg")
             File(filePath).delete()
         }
@@ -142,7 +143,7 @@ class UploadLogJobService : JobService() {
                     ", startTime $startTime, endTime $endTime")
             // Any missing extra throws here and is only logged, so jobFinished is never called for
             // that job.
-            UploadManager.submit(UploadFileTask(userId!!, fileList!!, startTime, endTime, token!!), object : UploadManager.Callback<Any> {
+            ThreadPoolManager.execute2(UploadFileTask(userId!!, fileList!!, startTime, endTime, token!!), object : ThreadPoolManager.Callback<Any?> {
                 override fun onResult(result: Any?) {
                     jobFinished(params, false)
                 }

@@ -47,6 +47,14 @@ public final class LogUploader implements DisconnectListener {
 
     }
 
+    /**
+     * Tells the server where the log of the user's [start, end] was uploaded to (the upload job's
+     * report, as an upload request's own files are reported).
+     */
+    public static void record(String uid, String url, long start, long end) {
+        UploadTask.postUploadResult(uid, url, start, end);
+    }
+
     public final void handleUploadRequest(UploadLogMessage req) {
         Intrinsics.checkNotNullParameter(req, "req");
         // Requires a user id and isValid(). Otherwise nothing is uploaded, only logged.
@@ -60,7 +68,7 @@ public final class LogUploader implements DisconnectListener {
     static final class UploadTask implements Runnable {
         private final UploadLogMessage request;
 
-        private final void postUploadResult(String uid, String url, long start, long end) {
+        private static void postUploadResult(String uid, String url, long start, long end) {
             Logger.info("GlobalPush", "postUploadResult " + uid + ", " + url + ", " + start + ", " + end);
             // Nothing is posted unless both the user id and the URL are non-empty.
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(url)) {

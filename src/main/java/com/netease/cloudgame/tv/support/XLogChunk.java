@@ -41,4 +41,5 @@ public class XLogChunk {
     public int endHour() { return endHour; }
     public int chunkType() { return magic; }
     public short seq() { return seq; }
+    public int bodyLength() { return dataLength; }
 }
