@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.android.cloudgame.crash.EscapeTunnelActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
@@ -32,16 +30,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @Test
     public void pushedUploadRequestUploadsTheLogAndReportsReachTheStandIn() throws Exception {
@@ -49,11 +39,11 @@ public class ReportTest {
         Logger.info("ReportTest", "a line to upload");
         ApiVersionHelper.guestLogin(null);
         // The push's auth answer makes the log uploader ask the server to pull the logs.
-        assertTrue(idle(() -> !StubServer.requests("POST", "/api/v2/upload_log").isEmpty()));
+        assertTrue(StandIn.idle(() -> !StubServer.requests("POST", "/api/v2/upload_log").isEmpty()));
         long now = System.currentTimeMillis() / 1000;
         StubServer.sendPush("{\"id\":\"u1\",\"op\":\"upload_log\",\"data\":{\"user_id\":\"guest-1\",\"start_time\":" + (now - 3600)
                 + ",\"end_time\":" + (now + 3600) + ",\"token\":\"fp-token\"}}");
-        assertTrue(idle(() -> !StubServer.requests("POST", "/api/v1/uploaded-log").isEmpty()));
+        assertTrue(StandIn.idle(() -> !StubServer.requests("POST", "/api/v1/uploaded-log").isEmpty()));
         StubServer.Request file = StubServer.requests("POST", "/fp/cgc/upload").get(0);
         assertEquals("fp-token", file.headers.get("X-Fp-Token"));
         assertTrue(file.body.contains("a line to upload"));
@@ -61,13 +51,13 @@ public class ReportTest {
         assertTrue(result, result.contains("guest-1") && result.contains("/fp/cgc/files/log.xlog"));
 
         BehaviorReporter.reportEvent("plogin");
-        assertTrue(idle(() -> StubServer.requests().stream().anyMatch(r -> r.path.endsWith("/behaviors") && r.body.contains("plogin"))));
+        assertTrue(StandIn.idle(() -> StubServer.requests().stream().anyMatch(r -> r.path.endsWith("/behaviors") && r.body.contains("plogin"))));
         NApiHelper.getExecutor().report(1006, Collections.singletonMap("reason", "test"));
-        assertTrue(idle(() -> !StubServer.requests("POST", "/api/v2/client-errors").isEmpty()));
+        assertTrue(StandIn.idle(() -> !StubServer.requests("POST", "/api/v2/client-errors").isEmpty()));
         assertTrue(StubServer.requests("POST", "/api/v2/client-errors").get(0).body.contains("1006"));
         NApiHelper.getExecutor().reportEvent("mini_run", Collections.singletonMap("game_code", "racer"));
         File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ncg_report/user_v2");
-        assertTrue(idle(cache::exists));
+        assertTrue(StandIn.idle(cache::exists));
     }
 
     @Test
@@ -78,16 +68,5 @@ public class ReportTest {
         EscapeTunnelActivity screen = Robolectric.buildActivity(EscapeTunnelActivity.class, crash).setup().get();
         TextView trace = (TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertTrue(trace.getText().toString(), trace.getText().toString().contains("IllegalStateException: boom"));
-    }
-
-    private static boolean idle(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (until.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

@@ -10,8 +10,7 @@ import android.os.Looper;
 import com.netease.cloudgame.tv.support.CGApp;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /** J4's C-drive reset request, as CloudPcSettingFragment sends it, against the stand-in API server. */
@@ -28,16 +28,8 @@ import stubs.server.StubServer;
 @Config(application = Application.class)
 public class CloudPcStorageRequestTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @Test
     public void resetReachesTheServerAndAnUnknownPathReachesTheErrorCallback() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,22 +18,19 @@ import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.StringPair;
 import com.netease.cloudgame.tv.support.TextPair;
-import com.netease.cloudgame.tv.support.UrlBuilder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.StubServer;
+import stubs.server.StandIn;
 
 /** J3: the home's tabs fill from the stand-in's catalogue, and a click on a game posts the launch event. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +39,8 @@ public class CatalogueTest {
 
     private final List<String> launched = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @Subscribe("launch")
     public void on(StringPair launch) {
@@ -66,8 +54,7 @@ public class CatalogueTest {
 
     @Test
     public void tabsShowTheCatalogueAndAClickLaunches() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        StandIn.sign();
         FeatureFlags.setPrivacyAgreed();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
         idle();
