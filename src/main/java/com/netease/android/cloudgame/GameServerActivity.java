@@ -3,8 +3,8 @@ package com.netease.android.cloudgame;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +16,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.json.converter.JsonConverter;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.t;
-import com.netease.android.cloudgame.model.GameDetailModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.netease.android.cloudgame.tv.R;
-import com.netease.android.cloudgame.utils.DimenUtils;
-import com.netease.android.cloudgame.view.GameStartView;
+import com.netease.android.cloudgame.play.view.GameStartView;
+import com.netease.cloudgame.tv.support.BaseActivity;
+import com.netease.cloudgame.tv.support.GameInfo;
+import com.netease.cloudgame.tv.support.ResourceUtils;
 
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class GameServerActivity extends BaseActivity {
         setContentView(R.layout.activity_game_server);
         ButterKnife.bind(this);
 
-        // The model arrives as JSON under "game_detail", written by start(); opening this activity
-        // through any other intent leaves the extra null and model unusable.
-        GameDetailModel model = new JsonConverter().fromJson(getIntent().getStringExtra("game_detail"), GameDetailModel.class);
+        // The game detail arrives under "game_detail", put there by start() or the launch flow's route; opening this
+        // activity through any other intent leaves the extra null and model unusable.
+        GameInfo model = (GameInfo) getIntent().getSerializableExtra("game_detail");
 
         serverType = getIntent().getStringExtra("game_type");
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -64,16 +64,16 @@ public class GameServerActivity extends BaseActivity {
         // Only the exact string "mobile" picks the mobile logo dimension and title; any other
         // value, including null, falls to the PC branch.
         if ("mobile".equals(serverType)) {
-            ((i) c_2.a(this)
-                    .a(model.logo)
-                    .a(new t(DimenUtils.getDimen(R.dimen.d14))))
-                    .a(mGamePic);
+            ((RequestBuilder) Glide.with(this)
+                    .load(model.logo)
+                    .transform(new RoundedCorners(ResourceUtils.getDimensionPixelSize2(R.dimen.d14))))
+                    .into(mGamePic);
             mGameType.setText(getResources().getString(R.string.title_game_mobile));
         } else {
-            ((i) c_2.a(this)
-                    .a(model.logo)
-                    .a(new t(DimenUtils.getDimen(R.dimen.d1_7))))
-                    .a(mGamePic);
+            ((RequestBuilder) Glide.with(this)
+                    .load(model.logo)
+                    .transform(new RoundedCorners(ResourceUtils.getDimensionPixelSize2(R.dimen.d1_7))))
+                    .into(mGamePic);
             mGameType.setText(getResources().getString(R.string.pc));
         }
 
@@ -84,17 +84,17 @@ public class GameServerActivity extends BaseActivity {
      * Same dimension rule as onCreate, keyed on serverType, so a channel logo matches the game
      * logo it replaces.
      */
-    private void loadGameLogo(GameDetailModel.Channel channel) {
+    private void loadGameLogo(GameInfo.Channel channel) {
         if ("mobile".equals(serverType)) {
-            ((i) c_2.a(this)
-                    .a(channel.gameLogo)
-                    .a(new t(DimenUtils.getDimen(R.dimen.d14))))
-                    .a(mGamePic);
+            ((RequestBuilder) Glide.with(this)
+                    .load(channel.gameLogo)
+                    .transform(new RoundedCorners(ResourceUtils.getDimensionPixelSize2(R.dimen.d14))))
+                    .into(mGamePic);
         } else {
-            ((i) c_2.a(this)
-                    .a(channel.gameLogo)
-                    .a(new t(DimenUtils.getDimen(R.dimen.d1_7))))
-                    .a(mGamePic);
+            ((RequestBuilder) Glide.with(this)
+                    .load(channel.gameLogo)
+                    .transform(new RoundedCorners(ResourceUtils.getDimensionPixelSize2(R.dimen.d1_7))))
+                    .into(mGamePic);
         }
     }
 
@@ -102,18 +102,16 @@ public class GameServerActivity extends BaseActivity {
     /**
      * Entry point that fixes the extra keys; keep them in step with the reads in onCreate.
      */
-    public static void start(Context context, String serverType, GameDetailModel gameDetailModel) {
+    public static void start(Context context, String serverType, GameInfo gameDetailModel) {
         Intent intent = new Intent(context, GameServerActivity.class);
-        JsonConverter gson = new JsonConverter();
-        String gameDetail = gson.toJson(gameDetailModel);
-        intent.putExtra("game_detail", gameDetail);
+        intent.putExtra("game_detail", gameDetailModel);
         intent.putExtra("game_type", serverType);
         context.startActivity(intent);
     }
 
     private class ServerViewHolder extends RecyclerView.ViewHolder implements View.OnFocusChangeListener {
         private final TextView serverName;
-        private GameDetailModel.Channel channel;
+        private GameInfo.Channel channel;
 
         ServerViewHolder(View view) {
             super(view);
@@ -123,7 +121,7 @@ public class GameServerActivity extends BaseActivity {
             view.setOnFocusChangeListener(this);
         }
 
-        public void bind(GameDetailModel.Channel channel) {
+        public void bind(GameInfo.Channel channel) {
             this.channel = channel;
             serverName.setText(channel.channelName);
             // The lambda captures the channel passed to this bind, so a recycled holder starts
@@ -131,7 +129,7 @@ public class GameServerActivity extends BaseActivity {
             serverName.setOnClickListener(v -> onServerClick(channel, v));
         }
 
-        private void onServerClick(GameDetailModel.Channel channel, View v) {
+        private void onServerClick(GameInfo.Channel channel, View v) {
             String gameCode = channel.gameCode;
             startGame(gameCode);
         }
@@ -148,9 +146,9 @@ public class GameServerActivity extends BaseActivity {
 
 
     private class ServerAdapter extends RecyclerView.Adapter<ServerViewHolder> {
-        private List<GameDetailModel.Channel> channels;
+        private List<GameInfo.Channel> channels;
 
-        ServerAdapter(List<GameDetailModel.Channel> channels) {
+        ServerAdapter(List<GameInfo.Channel> channels) {
             this.channels = channels;
         }
 
@@ -173,7 +171,7 @@ public class GameServerActivity extends BaseActivity {
     }
 
     private void startGame(String gameCode) {
-        GameStartView.startGame(gameCode, false);
+        GameStartView.postLaunchEvent(gameCode, serverType, false);
         // The activity closes right after the start request, so going back skips the server list.
         finish();
     }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.fragment.HomeFragment;
+import com.netease.android.cloudgame.view.QueueNotifyView;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.FragmentHost;
@@ -25,6 +26,8 @@ public class TvActivity extends FragmentHost {
         container.setId(R.id.fragment_container);
         // The hidden launch view runs the launch checks of the games clicked on any screen of this activity.
         container.addView(new GameStartView(this, null), 0, 0);
+        // So does the hidden queue view: a queue notice of the push shows the queue dialog over this activity.
+        container.addView(new QueueNotifyView(this, null), 0, 0);
         setContentView(container);
         // After a recreation the fragment manager restores the fragments itself.
         if (savedInstanceState != null) {

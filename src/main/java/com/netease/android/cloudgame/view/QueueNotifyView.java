@@ -34,19 +34,19 @@ public class QueueNotifyView extends View {
 
     private void showDialog(boolean showNetwork) {
         QueuingDialogFragment.show(getContext(),
-                TvPushManager.getInstance().getPushState().isNotifyEnabled(),
-                TvPushManager.getInstance().getPushState().buildQueueInfo(showNetwork));
+                TvPushManager.getInstance().getPushState().hasPlayerLimit(),
+                TvPushManager.getInstance().getPushState().isAllowedFor(showNetwork));
     }
 
     private void refreshQueue() {
-        String gameCode = TvPushManager.getInstance().getPushState().getGameCode();
+        String gameCode = TvPushManager.getInstance().getPushState().getSessionToken();
         if (!TextUtils.isEmpty(gameCode)) {
             queryMediaServers(gameCode, result -> showDialog(result));
         }
     }
 
     private void queryMediaServers(String gameCode, GameStartView.ResultCallback callback) {
-        if (TvPushManager.getInstance().getPushState().isInQueue() && TvPushManager.getInstance().getPushState().isNotifyEnabled()) {
+        if (TvPushManager.getInstance().getPushState().isQueueingState() && TvPushManager.getInstance().getPushState().hasPlayerLimit()) {
             ApiCallback2<List<PrivateSettings>> listener =
                     new ApiCallback2<List<PrivateSettings>>() {
                         @Override

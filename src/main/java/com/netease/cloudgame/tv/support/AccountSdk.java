@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.netease.android.cloudgame.GameActivity;
+import com.netease.android.cloudgame.GameServerActivity;
 
 import java.lang.reflect.Method;
 
@@ -24,6 +25,8 @@ public final class AccountSdk {
             atlas.put("/app/LandGameActivity", RouteMeta.build(RouteType.ACTIVITY, GameActivity.LandscapeGameActivity.class, "/app/LandGameActivity", "app", -1, Integer.MIN_VALUE));
             atlas.put("/app/PortGameActivity", RouteMeta.build(RouteType.ACTIVITY, GameActivity.PortraitGameActivity.class, "/app/PortGameActivity", "app", -1, Integer.MIN_VALUE));
         });
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/main/GameServerActivity",
+                RouteMeta.build(RouteType.ACTIVITY, GameServerActivity.class, "/main/GameServerActivity", "main", -1, Integer.MIN_VALUE)));
         // The step init runs last (it fetches the interceptor service) found no table then: it runs again now.
         try {
             Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");

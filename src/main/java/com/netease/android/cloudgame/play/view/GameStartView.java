@@ -468,7 +468,7 @@ public class GameStartView extends View {
                 // With checkServer and more than one channel, the flow goes to the server picker
                 // and next is not run here.
                 if (checkServer && gameInfo.getChannels() != null && gameInfo.getChannels().size() > 1) {
-                    AccountSdk.getRouter().build("/main/GameServerActivity").withSerializable("game_detail", gameInfo).navigation(context);
+                    AccountSdk.getRouter().build("/main/GameServerActivity").withSerializable("game_detail", gameInfo).withString("game_type", gameInfo.gameType).navigation(context);
                 } else {
                     if (next != null) {
                         next.run();
@@ -537,10 +537,10 @@ public class GameStartView extends View {
                     ToastUtils.showRes(StringRes.dataNotReady);
                     return;
                 }
-                // Branch taken by isPcGame: any VIP, free time, or a free game with daily time
+                // Branch taken by a mobile game: any VIP, free time, or a free game with daily time
                 // left continues. Otherwise a logged-in user gets the queuing dialog (mode 1), and
                 // others log in and retry.
-                if (GameTypes.isPcGame(gameType)) {
+                if (!GameTypes.isPcGame(gameType)) {
                     if ((gameDetail.isGameFree() && (!timeRemain.isDailyFree() || timeRemain.hasDailyFreeTime()))
                             || userInfo.isVip()
                             || userInfo.isFreeVip()
