@@ -1,8 +1,0 @@
-package com.netease.cloudgame.tv.support
-
-/**
- * Holds a nullable string; null is kept as is.
- */
-class NameHolder(private val value: String?) {
-    fun getValue(): String? = value
-}
