@@ -1,50 +1,50 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Game detail payload; the fields map to JSON keys through c_2.
+ * Game detail payload; the fields map to JSON keys through SerializedName.
  */
 public class GameDetailModel extends Model {
 
-    @c_2("name")
+    @SerializedName("name")
     public String name = "";
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
-    @c_2("logo")
+    @SerializedName("logo")
     public String logo;
-    @c_2("summary")
+    @SerializedName("summary")
     public String summary;
-    @c_2("description")
+    @SerializedName("description")
     public Description[] description;
-    @c_2("carousels")
+    @SerializedName("carousels")
     public String[] carousels;
-    @c_2("tags")
+    @SerializedName("tags")
     public String[] tags;
-    @c_2("game_code")
+    @SerializedName("game_code")
     public String game_code;
-    @c_2("game_type")
+    @SerializedName("game_type")
     public String gameType;
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("updating_info")
+    @SerializedName("updating_info")
     public UpdatingInfo updatingInfo;
-    @c_2("controls")
+    @SerializedName("controls")
     public String[] controls;
-    @c_2("platforms")
+    @SerializedName("platforms")
     public String[] platforms;
-    @c_2("channels")
+    @SerializedName("channels")
     public List<Channel> channels;
 
     /**
      * One description section: title plus content text.
      */
     public static class Description {
-        @c_2("title")
+        @SerializedName("title")
         public String title;
-        @c_2("con")
+        @SerializedName("con")
         public String con;
     }
 
@@ -57,18 +57,18 @@ public class GameDetailModel extends Model {
      * Boxed Longs stay null when the server leaves the field out.
      */
     public static class UpdatingInfo {
-        @c_2("size")
+        @SerializedName("size")
         public Long size;
-        @c_2("duration_as_seconds")
+        @SerializedName("duration_as_seconds")
         public Long duration_as_seconds;
     }
 
     public static class Channel {
-        @c_2("channel_name")
+        @SerializedName("channel_name")
         public String channelName;
-        @c_2("game_code")
+        @SerializedName("game_code")
         public String gameCode;
-        @c_2("game_logo")
+        @SerializedName("game_logo")
         public String gameLogo;
     }
 }

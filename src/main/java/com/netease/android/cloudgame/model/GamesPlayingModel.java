@@ -1,26 +1,26 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An active game session of the user.
  */
 public class GamesPlayingModel extends Model {
-    @c_2("game_name")
+    @SerializedName("game_name")
     public String name = "";
-    @c_2("game_type")
+    @SerializedName("game_type")
     public String gameType = "";
-    @c_2("game_code")
+    @SerializedName("game_code")
     public String gameCode;
-    @c_2("create_time")
+    @SerializedName("create_time")
     public long createTime;
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("is_hang_up")
+    @SerializedName("is_hang_up")
     public boolean isHangUp = false;
-    @c_2("region")
+    @SerializedName("region")
     public String region;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
 
     /**

@@ -1,12 +1,12 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Captcha response; the default is empty, never null.
  */
 public class LoginCaptchaModel extends Model {
 
-    @c_2("captcha")
+    @SerializedName("captcha")
     public String captcha = "";
 }

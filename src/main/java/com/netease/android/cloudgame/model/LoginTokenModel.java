@@ -1,20 +1,20 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LoginTokenModel extends Model {
 
-    @c_2("token")
+    @SerializedName("token")
     public String token;
-    @c_2("encrypt")
+    @SerializedName("encrypt")
     public String encrypt;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String userId;
     /**
      * Sessions still open for the user at login.
      */
-    @c_2("games_playing")
+    @SerializedName("games_playing")
     public List<GamesPlayingModel> mPalying;
 }

@@ -1,31 +1,31 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A media server region entry with its address and load.
  */
 public class MediaServerModel extends Model {
 
-    @c_2("ip")
+    @SerializedName("ip")
     public String ip;
-    @c_2("port")
+    @SerializedName("port")
     public int port;
-    @c_2("name")
+    @SerializedName("name")
     public String regionName;
-    @c_2("region")
+    @SerializedName("region")
     public String region;
-    @c_2("load")
+    @SerializedName("load")
     public int load;
-    @c_2("create_time")
+    @SerializedName("create_time")
     public long createTime;
-    @c_2("ping_url")
+    @SerializedName("ping_url")
     public String pingUrl;
-    @c_2("speed_url")
+    @SerializedName("speed_url")
     public String speedUrl;
     /**
      * Maps the JSON key "private", a reserved word in Java.
      */
-    @c_2("private")
+    @SerializedName("private")
     public boolean isPrivateRegion;
 }

@@ -1,36 +1,36 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoModel extends Model {
 
-    @c_2("phone")
+    @SerializedName("phone")
     public String phone;
-    @c_2("user_id")
+    @SerializedName("user_id")
     public String user_id;
-    @c_2("create_time")
+    @SerializedName("create_time")
     public long create_time;
-    @c_2("total_playing_time")
+    @SerializedName("total_playing_time")
     public long total_playing_time;
-    @c_2("free_time_left")
+    @SerializedName("free_time_left")
     public long free_time_left;
-    @c_2("ctcode")
+    @SerializedName("ctcode")
     public String ctcode;
-    @c_2("update_time")
+    @SerializedName("update_time")
     public long update_time;
-    @c_2("vip")
+    @SerializedName("vip")
     public VipModel vip;
-    @c_2("free")
+    @SerializedName("free")
     public VipModel freeVip;
-    @c_2("debug")
+    @SerializedName("debug")
     public boolean debug;
 
     public static class VipModel extends Model {
-        @c_2("start_time")
+        @SerializedName("start_time")
         public long start_time;
-        @c_2("end_time")
+        @SerializedName("end_time")
         public long end_time;
-        @c_2("current_time")
+        @SerializedName("current_time")
         public long current_time;
     }
 

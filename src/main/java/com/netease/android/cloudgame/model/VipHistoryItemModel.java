@@ -1,20 +1,20 @@
 package com.netease.android.cloudgame.model;
 
-import b.c.a.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class VipHistoryItemModel extends Model {
 
-    @c_2("create_time")
+    @SerializedName("create_time")
     public long create_time;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("trade_amount")
+    @SerializedName("trade_amount")
     public String trade_amount;
-    @c_2("order_id")
+    @SerializedName("order_id")
     public String order_id;
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ScrollView
 
-import com.netease.cloudgame.tv.support.IntRangeUtil
+import kotlin.math.min
 import com.netease.cloudgame.tv.support.MaxHeightStyleable
 
 class MaxHeightScrollView @JvmOverloads constructor(
@@ -31,10 +31,10 @@ class MaxHeightScrollView @JvmOverloads constructor(
                 MeasureSpec.AT_MOST -> {
                     // Keeps the parent's mode but caps the size, e.g. AT_MOST 800 with maxHeight
                     // 500 gives AT_MOST 500.
-                    MeasureSpec.makeMeasureSpec(IntRangeUtil.min(heightSize, maxHeight), heightMode)
+                    MeasureSpec.makeMeasureSpec(min(heightSize, maxHeight), heightMode)
                 }
                 MeasureSpec.EXACTLY -> {
-                    MeasureSpec.makeMeasureSpec(IntRangeUtil.min(heightSize, maxHeight), heightMode)
+                    MeasureSpec.makeMeasureSpec(min(heightSize, maxHeight), heightMode)
                 }
                 else -> {
                     // UNSPECIFIED becomes AT_MOST maxHeight, so a tall child is clipped to
