@@ -68,7 +68,7 @@ public final class ScaleHelper {
             scaleX = scaleX * (surfaceRatio / videoRatio);
         }
 
-        LogManager.getLogger().log("ScaleHelper", "scaleAspectFill", "sw:" + surfaceWidth
+        Core.getLogger().log("ScaleHelper", "scaleAspectFill", "sw:" + surfaceWidth
                 + ",sh:" + surfaceHeight
                 + ",vw:" + videoWidth
                 + ",vh:" + videoHeight
@@ -126,7 +126,7 @@ public final class ScaleHelper {
         // Pre-concatenation means points are scaled first and then rotated, both about the surface
         // centre.
         matrix.preScale(scaleX, scaleY, surfaceWidth / 2f, surfaceHeight / 2f);
-        LogManager.getLogger().log("scaleAspectFill " +
+        Core.getLogger().log("scaleAspectFill " +
                 ",sw:" + surfaceWidth +
                 ",sh:" + surfaceHeight +
                 ",vw:" + videoWidth +
@@ -151,7 +151,7 @@ public final class ScaleHelper {
         this.surfaceWidth = width;
         this.surfaceHeight = height;
         if (changed) {
-            LogManager.getLogger().log("ScaleHelper", "layoutSurface ,sw:" + width + ",sh:" + height);
+            Core.getLogger().log("ScaleHelper", "layoutSurface ,sw:" + width + ",sh:" + height);
         }
         return changed;
     }
@@ -165,7 +165,7 @@ public final class ScaleHelper {
     public void layoutVideo(int width, int height) {
         this.videoWidth = width;
         this.videoHeight = height;
-        LogManager.getLogger().log("ScaleHelper", "layoutVideo ,vw:" + width + ",vh:" + height);
+        Core.getLogger().log("ScaleHelper", "layoutVideo ,vw:" + width + ",vh:" + height);
     }
 
     /**
@@ -184,7 +184,7 @@ public final class ScaleHelper {
         }
         boolean changed = port != portrait;
         this.portrait = port;
-        LogManager.getLogger().log("ScaleHelper", "setRenderRotateDegrees ,isPort:" + portrait);
+        Core.getLogger().log("ScaleHelper", "setRenderRotateDegrees ,isPort:" + portrait);
         return changed;
     }
 }

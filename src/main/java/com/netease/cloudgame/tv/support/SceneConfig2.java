@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Gson-mapped scene config; lists and strings stay null when absent from the JSON.
  */
-public final class SceneConfig2 extends BaseModel {
+public final class SceneConfig2 extends BaseDataModel {
   @SerializedName("accuracy")
   private List<Float> accuracy;
   @SerializedName("condition")

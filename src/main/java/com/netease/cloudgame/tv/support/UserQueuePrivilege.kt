@@ -2,7 +2,7 @@ package com.netease.cloudgame.tv.support
 
 import com.google.gson.annotations.SerializedName
 
-class UserQueuePrivilege : BaseModel() {
+class UserQueuePrivilege : BaseDataModel() {
     /**
      * Null when the response lacks this key; numeric fields default to zero.
      */
@@ -12,7 +12,7 @@ class UserQueuePrivilege : BaseModel() {
     @SerializedName("user_cloud_pc_lock_status")
     var cloudPcLockStatus: Int = 0
 
-    class QueuePrivilegeDict : BaseModel() {
+    class QueuePrivilegeDict : BaseDataModel() {
         @SerializedName("end_time")
         var endTime: Long = 0
 

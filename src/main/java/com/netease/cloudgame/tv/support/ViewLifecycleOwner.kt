@@ -16,8 +16,7 @@ class ViewLifecycleOwner(view: View) : LifecycleOwner {
      * already DESTROYED.
      */
     private var lifecycleRegistry: LifecycleRegistry
-    override val lifecycle: Lifecycle
-        get() {
+    override fun getLifecycle(): Lifecycle {
             return lifecycleRegistry
         }
 
