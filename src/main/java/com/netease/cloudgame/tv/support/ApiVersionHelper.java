@@ -212,6 +212,9 @@ public class ApiVersionHelper {
 				savePhone(response.phone);
 				saveUserInfo(response);
 				EventBusFactory.GLOBAL.post(new UserInfoUpdateEvent(response));
+				for (Listener listener : new ArrayList<>(listeners)) {
+					listener.onUserInfoChanged(response);
+				}
 
 				if (callback != null) {
 					callback.onSuccess(response);
@@ -525,4 +528,25 @@ public class ApiVersionHelper {
 		EventBusFactory.GLOBAL.register(eventSubscriber);
 	}
 
+	/**
+	 * Told of each user info fetched from the server; onVersionChanged is for an API version change.
+	 */
+	public interface Listener {
+		void onVersionChanged(String version);
+
+		void onUserInfoChanged(@NonNull UserInfo userInfo);
+	}
+
+	private static final List<Listener> listeners = new ArrayList<>();
+
+	/**
+	 * Adds a listener of the user info; a user already known is told at once.
+	 */
+	public static void addListener(Listener listener) {
+		listeners.add(listener);
+		UserInfo userInfo = getUserInfo();
+		if (userInfo != null) {
+			listener.onUserInfoChanged(userInfo);
+		}
+	}
 }

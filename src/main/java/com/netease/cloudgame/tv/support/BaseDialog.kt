@@ -62,4 +62,8 @@ open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDial
         set(value) {
             contentLayoutParams = value
         }
+
+    fun dimenToPx(resId: Int): Int = resId.toPixelSize()
+
+    fun resolveColor(resId: Int): Int = resId.asColor()
 }

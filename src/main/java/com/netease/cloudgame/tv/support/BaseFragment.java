@@ -240,4 +240,11 @@ public class BaseFragment extends Fragment implements Availability {
   protected boolean isFocusCaptureSkipped() {
     return false;
   }
+
+  /**
+   * True while the fragment's view can be updated (isViewActive).
+   */
+  public boolean isUiReady() {
+    return isViewActive();
+  }
 }

@@ -365,4 +365,10 @@ object ViewUtils {
      */
     @JvmStatic
     fun setTextOrGone(view: TextView, text: CharSequence?) = view.setTextAndVisible(text)
+
+    @JvmStatic
+    fun gone(view: View) = view.gone()
+
+    @JvmStatic
+    fun showIf(view: View, show: Boolean) = view.showIf(show)
 }
