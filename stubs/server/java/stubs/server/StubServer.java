@@ -41,7 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -98,6 +100,7 @@ public final class StubServer {
     private static HttpServer http;
     private static Sockets sockets;
     private static ServerSocket front;
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
     }
@@ -222,6 +225,11 @@ public final class StubServer {
         data.getAsJsonObject("http").getAsJsonObject("GET /api/v1/versions/@current").addProperty("version", version);
     }
 
+    /** The next request for "METHOD /path" (path without the query) fails: 404 with an error body. */
+    public static void failNext(String methodAndPath) {
+        failing.add(methodAndPath);
+    }
+
     /** Runs the server until the process ends, for use by hand. */
     public static void main(String[] args) throws Exception {
         System.out.println("cloudgame.api=" + start());
@@ -300,7 +308,7 @@ public final class StubServer {
         requests.add(new Request(method, path, query, headers, body));
 
         Map<String, String> pathValues = new HashMap<>();
-        JsonElement answer = lookup(method, path, pathValues);
+        JsonElement answer = failing.remove(method + " " + path) ? null : lookup(method, path, pathValues);
         if (answer != null && answer.isJsonPrimitive() && answer.getAsString().startsWith("$")) {
             answer = select(answer.getAsString().substring(1), pathValues, queryValues(query));
         } else if (answer != null && answer.isJsonObject()) {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson model; any key missing from the JSON leaves its field null.
  */
-class DiffPriceDetail: BaseModel() {
+class DiffPriceDetail: BaseDataModel() {
     @SerializedName("month")
     var month: String? = null
 

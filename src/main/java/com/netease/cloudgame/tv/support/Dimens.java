@@ -11,6 +11,10 @@ public final class Dimens {
     public static final int shadow_radius = R.dimen.account_button_shadow_radius;
     public static final int shadow_dx = R.dimen.account_button_shadow_dx;
 
+    public static final int itemSpacing = R.dimen.pc_vip_item_spacing;
+    public static final int dialogWidth = R.dimen.pc_vip_dialog_width;
+    public static final int unitTextSize = R.dimen.pc_vip_unit_text_size;
+
     private Dimens() {
     }
 }

@@ -2,6 +2,7 @@ package com.netease.cloudgame.tv.support
 
 import android.app.Activity
 import android.content.Context
+import com.netease.android.cloudgame.pay.fragment.PcVipFragment
 import com.netease.android.cloudgame.tv.dialog.PaymentReminderDialogFragment
 import com.netease.android.cloudgame.tv.fragment.VipFragment
 
@@ -42,7 +43,6 @@ class PayModule : ServicePlugin(), LineSwitchService {
         context: Context, source: String?, rechargeType: String?, hideDecoration: Boolean,
         paidCallback: Runnable?, dismissCallback: Runnable?
     ) {
-        // The PC page (pay/fragment/PcVipFragment.launch takes these arguments) is not in the build yet.
-        Logger.warn("PayModule", "PC purchase page not built: $source $rechargeType")
+        PcVipFragment.launch(context, source, rechargeType, hideDecoration, paidCallback, dismissCallback)
     }
 }

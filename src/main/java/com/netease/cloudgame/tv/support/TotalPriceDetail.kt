@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Like DiffPriceDetail but without days_left; missing keys stay null.
  */
-class TotalPriceDetail: BaseModel() {
+class TotalPriceDetail: BaseDataModel() {
     @SerializedName("month")
     var month: String? = null
 

@@ -38,14 +38,14 @@ class VipDiskPayDialog(ac: Activity, private val response: PayDetailResponse) : 
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         mBinding = DialogPcVipDiskPayDetailBinding.inflate(layoutInflater)
-        setContentRoot(mBinding.root)
-        setContentViewLayoutParams(FrameLayout.LayoutParams(dimenToPx(Dimens.dialogWidth), ViewGroup.LayoutParams.WRAP_CONTENT))
+        setDialogContent(mBinding.root)
+        setContentLayoutParams(FrameLayout.LayoutParams(dimenToPx(Dimens.dialogWidth), ViewGroup.LayoutParams.WRAP_CONTENT))
         super.onCreate(savedInstanceState)
         // discountEndTime is in seconds, so it is multiplied by 1000 for a millisecond time. The
         // original unit price is struck through after the discounted one.
         mBinding.vipPayDiscountDetail.text = SpannableStringBuilder(
             "截止至${
-                TimeFormatter.formatTime(response.discountEndTime * 1000L, "yyyy.MM.dd")
+                TimeFormatter.format(response.discountEndTime * 1000L, "yyyy.MM.dd")
             }，云电脑存储特惠：${response.unitPrice}元/100G/月"
         ).append(
             SpannableString("（${response.originalUnitPrice}元/100G/月）").apply {
@@ -99,7 +99,7 @@ class VipDiskPayDialog(ac: Activity, private val response: PayDetailResponse) : 
                     setSpan(ForegroundColorSpan(resolveColor(Colors.hintText)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 })
             }
-            val e = TimeFormatter.formatTime(response.expireTime * 1000L, "yyyy.MM.dd")
+            val e = TimeFormatter.format(response.expireTime * 1000L, "yyyy.MM.dd")
             // Extension size in GB. For example, a before value of 100 and an after value of 300
             // give 200.
             val storageCntOffset = response.storageAfter - response.storageBefore
@@ -108,7 +108,7 @@ class VipDiskPayDialog(ac: Activity, private val response: PayDetailResponse) : 
             // The account-status sentence is added only when user info with a cloud PC exists.
             // Otherwise the text goes straight from the header to the price summary.
             if (cloudPcInfo != null && cloudPcInfo.cloudPc != null) {
-                val s = TimeFormatter.formatTime(cloudPcInfo.cloudPcExpireTime * 1000L, "yyyy.MM.dd")
+                val s = TimeFormatter.format(cloudPcInfo.cloudPcExpireTime * 1000L, "yyyy.MM.dd")
                 // A positive leftDays from the diff detail wins. Otherwise the account's own
                 // cloudPcLeftDays is used as the days left before reclaim.
                 val d = if (response.priceDetail?.diffPriceDetail?.leftDays.orZero() > 0) {
@@ -194,7 +194,7 @@ class VipDiskPayDialog(ac: Activity, private val response: PayDetailResponse) : 
         mBinding.dialogPcVipDiskDetailScroll.viewTreeObserver.addOnScrollChangedListener(this)
         // The cancel icon starts from the current device, and later changes arrive through
         // onHardwareEvent.
-        updateGamepadTips(HardwareMonitor.instance.getCurrentDevice())
+        updateGamepadTips(ConnectionStatus.currentDeviceInfo())
     }
 
     override fun onDetachedFromWindow() {

@@ -33,48 +33,48 @@ public final class VipPageBinding implements ViewBinding {
      * All fields are non-null once bind returns, and none is reassigned.
      */
     @NonNull
-    public final IconTextView backIconText;
+    public final IconTextView vipAcquireCoinsTotal;
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView vipAvatar;
 
     @NonNull
-    public final GamePadTipsView gamePadTipsView;
+    public final GamePadTipsView bottomView;
     @NonNull
-    public final BaseButton primaryButton;
+    public final BaseButton pcVipTabCoins;
     @NonNull
-    public final BaseButton secondaryButton;
+    public final BaseButton pcVipTabDisk;
     @NonNull
     public final TitleView titleView;
     @NonNull
-    public final PcVipIntroView firstVipIntroView;
+    public final PcVipIntroView vipFeature1;
     @NonNull
-    public final PcVipIntroView secondVipIntroView;
+    public final PcVipIntroView vipFeature2;
     @NonNull
-    public final PcVipIntroView thirdVipIntroView;
+    public final PcVipIntroView vipFeature3;
     @NonNull
-    public final IconTextView closeIconText;
+    public final IconTextView vipCoins;
     @NonNull
-    public final ImageView closeIcon;
+    public final ImageView vipIcon;
     @NonNull
-    public final BaseButton confirmButton;
+    public final BaseButton vipProtocol;
     @NonNull
-    public final ImageView qrCodeImage;
+    public final ImageView vipQrcode;
     @NonNull
-    public final ImageView logoImage;
+    public final ImageView vipQrcodeFrame;
     /**
      * This is a ConstraintLayout Group, so setting its visibility applies to every view it
      * references.
      */
     @NonNull
-    public final Group contentGroup;
+    public final Group vipQrcodeGroup;
     @NonNull
-    public final TextView priceText;
+    public final TextView vipQrcodePrice;
     @NonNull
-    public final BaseButton payButton;
+    public final BaseButton vipRefundPolicy;
     @NonNull
-    public final BaseButton cancelButton;
+    public final BaseButton vipShoppingHistory;
     @NonNull
-    public final TextView tipText;
+    public final TextView vipUsername;
 
     /**
      * Takes every view bind finds, in bind's lookup order, but keeps only the root and twenty of
@@ -95,25 +95,25 @@ public final class VipPageBinding implements ViewBinding {
                            ImageView backIcon,
             PcVipIntroView firstVipIntroView, LinearLayout extraLayout2, PcVipIntroView secondVipIntroView, PcVipIntroView thirdVipIntroView, TextView extraText1, IconTextView closeIconText, ImageView closeIcon, ImageView extraImage1, ImageView extraImage2, ImageView extraImage3, ConstraintLayout footerLayout, BaseButton confirmButton, ImageView qrCodeImage, ImageView logoImage, androidx.constraintlayout.widget.Group contentGroup, TextView priceText, BaseButton payButton, BaseButton cancelButton, LinearLayout actionLayout, TextView extraText2, TextView extraText3, TextView extraText4, TextView tipText) {
         this.rootView = rootview;
-        this.gamePadTipsView = gamePadTipsView;
-        this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
+        this.bottomView = gamePadTipsView;
+        this.pcVipTabCoins = primaryButton;
+        this.pcVipTabDisk = secondaryButton;
         this.titleView = titleView;
-        this.backIconText = backIconText;
-        this.backIcon = backIcon;
-        this.firstVipIntroView = firstVipIntroView;
-        this.secondVipIntroView = secondVipIntroView;
-        this.thirdVipIntroView = thirdVipIntroView;
-        this.closeIconText = closeIconText;
-        this.closeIcon = closeIcon;
-        this.confirmButton = confirmButton;
-        this.qrCodeImage = qrCodeImage;
-        this.logoImage = logoImage;
-        this.contentGroup = contentGroup;
-        this.priceText = priceText;
-        this.payButton = payButton;
-        this.cancelButton = cancelButton;
-        this.tipText = tipText;
+        this.vipAcquireCoinsTotal = backIconText;
+        this.vipAvatar = backIcon;
+        this.vipFeature1 = firstVipIntroView;
+        this.vipFeature2 = secondVipIntroView;
+        this.vipFeature3 = thirdVipIntroView;
+        this.vipCoins = closeIconText;
+        this.vipIcon = closeIcon;
+        this.vipProtocol = confirmButton;
+        this.vipQrcode = qrCodeImage;
+        this.vipQrcodeFrame = logoImage;
+        this.vipQrcodeGroup = contentGroup;
+        this.vipQrcodePrice = priceText;
+        this.vipRefundPolicy = payButton;
+        this.vipShoppingHistory = cancelButton;
+        this.vipUsername = tipText;
     }
 
     @NonNull

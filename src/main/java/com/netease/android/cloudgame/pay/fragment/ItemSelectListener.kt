@@ -13,14 +13,14 @@ internal class ItemSelectListener(
     private val recyclerView: HoverRecyclerView,
     private val fragment: PcVipSubCoinsFragment,
 ) :
-    ((isSelected: Boolean, adapterPos: Int) -> Unit) {
+    ((Boolean, Int) -> Unit) {
 
     override fun invoke(isSelected: Boolean, adapterPos: Int) {
         // Nothing happens when the view holder at adapterPos is not laid out, so the arrow and
         // callback are left unchanged.
         recyclerView.findViewHolderForAdapterPosition(adapterPos)?.itemView?.run {
             val textView = findViewById<TextView>(ResIds4.vipItemOriginPrice)
-            textView.isSelected = isSelected
+            textView?.isSelected = isSelected
             if (isSelected) {
                 fragment.alignArrowToItem(this)
                 fragment.selectCallback?.invoke(fragment.items[adapterPos])

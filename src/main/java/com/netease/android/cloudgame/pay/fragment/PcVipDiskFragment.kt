@@ -160,11 +160,11 @@ class PcVipDiskFragment : BaseFragment() {
             }
 
             override fun onUserInfoChanged(userInfo: UserInfo) {
-                refreshUi()
+                bindUserInfo(userInfo)
             }
         })
         CloudPcSettingsRequest(UrlBuilder.build("/api/v1/cloud-pc/settings"))
-            .onSuccess(object : StringCallback {
+            .onStringSuccess(object : StringCallback {
                 override fun onResult(result: String) {
                     val max = try {
                         JSONObject(result).optInt("cloud_pc_storage_max")
@@ -221,11 +221,11 @@ class PcVipDiskFragment : BaseFragment() {
             // baseCapacity is the quota already owned, in 100G steps; callbacks report only the
             // amount above it, clamped at zero. For example, a quota of 300G gives a base of 3, so
             // a displayed value of 5 reports 2.
-            baseCapacity = info.PCDataQuotaGB / 100
+            baseCapacity = info.pcDataQuotaGB / 100
             // A zero or negative quota still gives a floor of 1, so the sub button can never take
             // the value below one step.
-            capacityMax = if (info.PCDataQuotaGB > 0) info.PCDataQuotaGB / 100 else 1
-            capacityData.value = if (info.PCDataQuotaGB > 0) info.PCDataQuotaGB / 100 else 1
+            capacityMax = if (info.pcDataQuotaGB > 0) info.pcDataQuotaGB / 100 else 1
+            capacityData.value = if (info.pcDataQuotaGB > 0) info.pcDataQuotaGB / 100 else 1
             // At first both values are at their minimum, so the sub buttons start out unfocusable.
             binding.btnDiskTimeSub.isFocusable = false
             binding.btnDiskCapacitySub.isFocusable = false
@@ -318,9 +318,9 @@ class PcVipDiskFragment : BaseFragment() {
             // Once the page has been built, a new quota resets the base, the floor and the current
             // value in place, without rebuilding the page.
             if (isInited) {
-                capacityMax = if (userInfo.PCDataQuotaGB > 0) userInfo.PCDataQuotaGB / 100 else 1
-                baseCapacity = userInfo.PCDataQuotaGB / 100
-                capacityData.value = if (userInfo.PCDataQuotaGB > 0) userInfo.PCDataQuotaGB / 100 else 1
+                capacityMax = if (userInfo.pcDataQuotaGB > 0) userInfo.pcDataQuotaGB / 100 else 1
+                baseCapacity = userInfo.pcDataQuotaGB / 100
+                capacityData.value = if (userInfo.pcDataQuotaGB > 0) userInfo.pcDataQuotaGB / 100 else 1
                 binding.pcVipDisksContent.visibility =
                     if (userInfo.cloudPc != null) View.VISIBLE else View.GONE
                 binding.emptyGroup.visibility =

@@ -19,7 +19,7 @@ import com.netease.cloudgame.tv.support.ApiCallback
 import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.BaseFragment
 import com.netease.cloudgame.tv.support.FragmentDestroyEvent
-import com.netease.cloudgame.tv.support.FragmentPcVipBinding
+import com.netease.cloudgame.tv.support.VipPageBinding
 import com.netease.cloudgame.tv.support.ImageLoaderHolder
 import com.netease.cloudgame.tv.support.ImageRequestBuilder
 import com.netease.cloudgame.tv.support.Logger
@@ -81,7 +81,7 @@ class PcVipFragment : BaseFragment() {
         }
     }
 
-    private lateinit var binding: FragmentPcVipBinding
+    private lateinit var binding: VipPageBinding
 
     private var source: String? = null
     private var rechargeType: String? = null
@@ -108,12 +108,12 @@ class PcVipFragment : BaseFragment() {
     private var priceInfo: PayDetailResponse? = null
 
     private fun subscribeUserInfo() {
-        ApiVersionHelper.requestUserInfo(object : ApiVersionHelper.Listener {
+        ApiVersionHelper.requestUserInfo(object : ApiVersionHelper.UserInfoCallback {
             override fun onSuccess(info: UserInfo) {
                 updateUserView(info)
             }
 
-            override fun onError(msg: String) {
+            override fun onFailure(msg: String) {
                 updateUserView(ApiVersionHelper.getUserInfo())
             }
         })
@@ -215,8 +215,8 @@ class PcVipFragment : BaseFragment() {
         // the two cached children.
         if (coinsFragment == null) {
             coinsFragment =
-                PcVipSubCoinsFragment.factory.create(source).apply {
-                    setSelectCallback { info ->
+                PcVipSubCoinsFragment.create(source).apply {
+                    selectCallback = { info ->
                         updatePriceView(info)
                     }
                 }
@@ -245,9 +245,9 @@ class PcVipFragment : BaseFragment() {
         val containerId = ResIds4.pcVipSubContainer
         val cacheFragment = fm.findFragmentById(containerId)
         if (cloudPcFragment == null) {
-            cloudPcFragment = (PcVipDiskFragment.create(source)).apply {
+            cloudPcFragment = (PcVipDiskFragment.newInstance(source)).apply {
                 // Each selection change in the disk child triggers a price lookup.
-                setSelectionCallback { dataStorageLevel, monthIndex, isUpgrade ->
+                resultCallback = { dataStorageLevel, monthIndex, isUpgrade ->
                     requestPrice(dataStorageLevel, monthIndex, isUpgrade)
                 }
             }
@@ -373,7 +373,7 @@ class PcVipFragment : BaseFragment() {
             decodeQrCode(info)
         }
         info.img?.takeIf { context != null }?.apply {
-            ImageLoaderHolder.instance.loadInto(binding.vipQrcode, ImageRequestBuilder().thumbnail().load(this))
+            ImageLoaderHolder.loader.load(binding.vipQrcode, ImageRequestBuilder().thumbnail().load(this))
         }
     }
 
@@ -393,7 +393,7 @@ class PcVipFragment : BaseFragment() {
 
         binding.vipUsername.text = info.phone
 
-        ImageLoaderHolder.instance.loadWithPlaceholder(binding.vipAvatar.context, binding.vipAvatar, info.avatar, ResIds.defaultAvatar, ResIds.defaultAvatar)
+        ImageLoaderHolder.loader.load(binding.vipAvatar.context, binding.vipAvatar, ImageRequestBuilder(info.avatar, ResIds.defaultAvatar, ResIds.defaultAvatar))
 
         if (selectedTab == 0) {
             ViewUtils.show(binding.vipQrcodeGroup)
@@ -419,21 +419,21 @@ class PcVipFragment : BaseFragment() {
             if (!info.isCloudPcExpired()) {
                 binding.vipCoins.text =
                     Html.fromHtml(ViewUtils.formatString(StringIds.cloudPcQuota, info.pcDataQuotaGB,
-                        TimeFormatter.instance.format(info.cloudPcExpireTime * 1000, "yyyy.MM.dd"),
+                        TimeFormatter.format(info.cloudPcExpireTime * 1000, "yyyy.MM.dd"),
                         info.cloudPcLeftDays))
             } else {
-                binding.vipCoins.text = ViewUtils.formatString(StringIds.cloudPcExpired, TimeFormatter.instance.format(info.cloudPcExpireTime * 1000, "yyyy.MM.dd"))
+                binding.vipCoins.text = ViewUtils.formatString(StringIds.cloudPcExpired, TimeFormatter.format(info.cloudPcExpireTime * 1000, "yyyy.MM.dd"))
             }
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         // The dismiss callback fires only when no paid order was seen. After a successful payment,
         // the paid path handles closing instead.
         if (order == null || !"paid".equals(order!!.status, true)) {
             dismissCallback?.run()
         }
-        return super.onBackPressed()
+        return super.handleBackPress()
     }
 
     @Subscribe("msg_push")
@@ -480,7 +480,7 @@ class PcVipFragment : BaseFragment() {
             source = getString("from", null)
             hideDecoration = getBoolean("hide_decoration", false)
         }
-        binding = FragmentPcVipBinding.inflate(inflater, container, false)
+        binding = VipPageBinding.inflate(inflater, container, false)
 
         ViewUtils.onClick(binding.vipProtocol) { openAgreement() }
         ViewUtils.onClick(binding.vipRefundPolicy) { openRefundPolicy() }

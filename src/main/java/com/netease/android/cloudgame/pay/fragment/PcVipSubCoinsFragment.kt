@@ -73,7 +73,7 @@ class PcVipSubCoinsFragment : BaseFragment() {
                 // character of the encoded payload; without the prefix the item keeps no image.
                 val base64 = if (index < 0 || qrcode == null) null else qrcode.substring(index + 22)
                 if (base64 != null) {
-                    qrInfo.imageBytes = Base64.decode(base64, Base64.DEFAULT)
+                    qrInfo.img = Base64.decode(base64, Base64.DEFAULT)
                     // Clearing qrcode after decoding means areContentsTheSame compares null
                     // against null for decoded items, so a fresh QR code alone does not mark an
                     // item changed.
@@ -142,8 +142,8 @@ class PcVipSubCoinsFragment : BaseFragment() {
         // onDestroyView must remove it.
         activity?.window?.decorView?.viewTreeObserver?.addOnGlobalFocusChangeListener(focusChangeListener)
         // 先注册Adapter再注册Presenter
-        presenter.attachAdapter(adapter)
-        presenter.attachLifecycleOwner(viewLifecycleOwner)
+        presenter.bindAdapter(adapter)
+        presenter.attachLifecycle(viewLifecycleOwner)
 
         loadItems(true)
 
@@ -187,7 +187,7 @@ class PcVipSubCoinsFragment : BaseFragment() {
                     bindItems(result)
                     items.clear()
                     items.addAll(result)
-                    presenter.updateData(items)
+                    presenter.updateList(items)
                     if (items.isEmpty()) {
                         binding.placeholder.showPlaceholder(activity, ResIds.emptyImage, StringIds.emptyTip, false)
                         binding.placeholder.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * "msg[code]".
  */
 internal object QrCodeErrorCallback : ErrorCallback {
-    override fun onFailure(code: Int, msg: String?, obj: JSONObject?) {
+    override fun onError(code: Int, msg: String?, obj: JSONObject?) {
         Logger.warn(PcVipFragment.TAG, "update qr code fail, code: $code, msg: $msg")
         ToastUtils.showError("$msg[$code]")
     }

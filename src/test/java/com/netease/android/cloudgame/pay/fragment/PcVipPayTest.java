@@ -1,0 +1,82 @@
+package com.netease.android.cloudgame.pay.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static stubs.server.StandIn.idle;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.android.cloudgame.tv.R;
+import com.netease.android.cloudgame.tv.TvActivity;
+import com.netease.cloudgame.tv.support.LineSwitchService;
+import com.netease.cloudgame.tv.support.OrderListFragment;
+import com.netease.cloudgame.tv.support.ServiceLocator;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandIn;
+import stubs.server.StubServer;
+
+/** J5: the PC purchase page, as the title bar's PC VIP button opens it, with the stand-in's coin offer and its QR code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class PcVipPayTest {
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
+
+    @Test
+    public void showsTheCoinOfferWithItsQrCodeTheDiskTabAndTheOrders() throws Exception {
+        TvActivity activity = start();
+        View page = top(activity).requireView();
+        RecyclerView offers = page.findViewById(R.id.pc_vip_item_list);
+        ImageView qrCode = page.findViewById(R.id.vip_qrcode);
+        assertTrue(idle(() -> offers.getChildCount() == 1 && qrCode.getDrawable() != null));
+        assertTrue(idle(() -> "10".contentEquals(((TextView) page.findViewById(R.id.vip_qrcode_price)).getText())));
+
+        // The disk tab: a user without a cloud PC is asked to try one.
+        page.findViewById(R.id.pc_vip_tab_disk).requestFocus();
+        assertTrue(idle(() -> page.findViewById(R.id.btn_try_cloud_pc).getVisibility() == View.VISIBLE));
+
+        page.findViewById(R.id.vip_shopping_history).performClick();
+        assertTrue(idle(() -> top(activity) instanceof OrderListFragment && top(activity).getView() != null
+                && ((RecyclerView) top(activity).requireView().findViewById(R.id.recycler_view)).getChildCount() == 3));
+    }
+
+    @Test
+    public void aFailedOfferRequestShowsTheServerMessageAndItsRetryLoadsTheOffers() throws Exception {
+        StubServer.failNext("GET /api/v2/recharges");
+        TvActivity activity = start();
+        View page = top(activity).requireView();
+        View placeholder = page.findViewById(R.id.pc_vip_placeholder);
+        assertTrue(idle(() -> placeholder.getVisibility() == View.VISIBLE));
+        assertTrue(ShadowToast.showedCustomToast("not found: GET /api/v2/recharges", R.id.toast_message));
+
+        placeholder.findViewById(R.id.layout_place_holder_retry).performClick();
+        RecyclerView offers = page.findViewById(R.id.pc_vip_item_list);
+        assertTrue(idle(() -> offers.getChildCount() == 1 && placeholder.getVisibility() == View.GONE));
+    }
+
+    /** A signed-in user on the TV home presses the title bar's PC VIP button. */
+    private static TvActivity start() throws InterruptedException {
+        StandIn.sign();
+        StandIn.login();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        ServiceLocator.get(LineSwitchService.class).openPcVipPage(activity, null, null, false, null, null);
+        assertTrue(idle(() -> top(activity) instanceof PcVipFragment && top(activity).getView() != null));
+        return activity;
+    }
+
+    private static Fragment top(TvActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
