@@ -41,7 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -91,7 +93,6 @@ public final class StubServer {
     private static final List<Request> requests = new CopyOnWriteArrayList<>();
     private static final List<String> pushMessages = new CopyOnWriteArrayList<>();
     private static final List<String> gatewayMessages = new CopyOnWriteArrayList<>();
-    private static final List<String> failing = new CopyOnWriteArrayList<>();
 
     private static JsonObject data;
     private static String base;
@@ -99,6 +100,7 @@ public final class StubServer {
     private static HttpServer http;
     private static Sockets sockets;
     private static ServerSocket front;
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
     }
