@@ -170,4 +170,19 @@ public final class GameTimeRemain extends ApiResult {
     public boolean isUltimateVip() {
         return ultimateVip;
     }
+
+    @SerializedName("pc_daily_free_time_available_time")
+    private int pcDailyFreeTimeAvailableTime;
+
+    /**
+     * The PC free time still usable today under the daily cap, in seconds.
+     */
+    public int getPcDailyFreeTimeAvailableTime() {
+        return pcDailyFreeTimeAvailableTime;
+    }
+
+    /** Whether a limited-time game still has play time left. */
+    public boolean hasRemainLimitTime() {
+        return limitTime != null && limitTime > 0;
+    }
 }

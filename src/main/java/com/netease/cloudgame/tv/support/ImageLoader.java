@@ -41,4 +41,14 @@ public interface ImageLoader {
     default void display(Context context, ImageView view, String url) {
         load(context, view, new ImageRequestBuilder(url));
     }
+
+    /** Shows a drawable resource. */
+    default void display(Context context, ImageView view, int resId) {
+        loadImage(context, view, resId);
+    }
+
+    /** Loads a URL, showing the placeholder meanwhile and the error image if it fails. */
+    default void display(Context context, ImageView view, String url, int placeholderResId, int errorResId) {
+        load(context, view, new ImageRequestBuilder(url, errorResId, placeholderResId));
+    }
 }

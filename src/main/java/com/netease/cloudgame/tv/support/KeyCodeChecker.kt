@@ -35,4 +35,7 @@ object KeyCodeChecker {
     ): Boolean {
         return keyCode == 107
     }
+
+    /** A key that triggers the focused control: the confirm keys. */
+    fun isTriggerKey(keyCode: Int?): Boolean = isConfirmKey(keyCode)
 }

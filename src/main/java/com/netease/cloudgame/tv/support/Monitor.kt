@@ -194,4 +194,8 @@ object Monitor {
         get() = this
 
     fun getConfig(group: String, key: String, defaultValue: String): String = getString(group, key, defaultValue)
+
+    /** The settings under the name the play views read them by (Monitor.config.getString). */
+    val config: Monitor
+        get() = this
 }

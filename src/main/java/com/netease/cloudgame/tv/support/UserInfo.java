@@ -148,6 +148,11 @@ public class UserInfo extends BaseDataModel {
          * Server times are in seconds; e.g. end 1000, current 940 gives 60000 ms, and a past end
          * clamps to 0.
          */
+        /** The end under the name the menu's time info reads it by. */
+        public long getExpireTime() {
+            return endTime;
+        }
+
         public long getLeftMs() {
             return Math.max((this.endTime - this.currentTime) * 1000, 0);
         }
@@ -378,5 +383,10 @@ public class UserInfo extends BaseDataModel {
             return false;
         }
         return coins == userInfo.coins && pcFreeTimeLeft == userInfo.pcFreeTimeLeft;
+    }
+
+    /** The mobile unlimited-play period under the name the menu's time info reads it by. */
+    public TimeRange getFreeVip() {
+        return free;
     }
 }

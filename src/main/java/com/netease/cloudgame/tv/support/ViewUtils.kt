@@ -365,4 +365,27 @@ object ViewUtils {
      */
     @JvmStatic
     fun setTextOrGone(view: TextView, text: CharSequence?) = view.setTextAndVisible(text)
+
+    // The in-play menu's names (play/view, PaymentBallHandler, PlayNetStatusView).
+    @JvmStatic
+    fun setClickAction(view: View, action: (View) -> Unit) = view.setOnClick(action)
+
+    @JvmStatic
+    fun setClick(view: View, action: (View) -> Unit) = view.setOnClick(action)
+
+    @JvmStatic
+    fun getDimenPx(@DimenRes resId: Int): Int = resId.asPixels()
+
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    @JvmStatic
+    fun findViewModelStoreOwner(view: View): androidx.lifecycle.ViewModelStoreOwner? = view.getViewModelStoreOwner()
+
+    @JvmStatic
+    fun findActivity(view: View): Activity? = view.getActivity()
+
+    @JvmStatic
+    fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any?): String =
+        com.netease.cloudgame.tv.support.getFormattedString(resId, *formatArgs)
 }
