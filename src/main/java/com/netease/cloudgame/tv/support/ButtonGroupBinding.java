@@ -30,6 +30,19 @@ public final class ButtonGroupBinding implements ViewBinding
     @NonNull
     public final BaseButton fourthButton;
 
+    // The quality panel's names for the same buttons (PlayMenuQualityContent).
+    @NonNull
+    public final BaseButton playMenuQualityBlur;
+
+    @NonNull
+    public final BaseButton playMenuQualityHigh;
+
+    @NonNull
+    public final BaseButton playMenuQualityLow;
+
+    @NonNull
+    public final BaseButton playMenuQualityMiddle;
+
     private ButtonGroupBinding(@NonNull View rootView,
                                     @NonNull BaseButton firstButton,
                                     @NonNull BaseButton secondButton,
@@ -41,6 +54,10 @@ public final class ButtonGroupBinding implements ViewBinding
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
         this.fourthButton = fourthButton;
+        this.playMenuQualityBlur = this.firstButton;
+        this.playMenuQualityHigh = this.secondButton;
+        this.playMenuQualityLow = this.thirdButton;
+        this.playMenuQualityMiddle = this.fourthButton;
     }
 
     /**

@@ -312,4 +312,16 @@ public final class ButtonIds {
   public static final int message = R.id.confirm_message;
   public static final int cancel = R.id.confirm_cancel;
   public static final int hint = R.id.confirm_hint;
+    // The in-play menu's focus moves (layout play_menu).
+    public static final int userInfo = R.id.play_menu_user_info;
+    public static final int operationContent = R.id.play_menu_operation_content;
+    public static final int qualityContent = R.id.play_menu_quality_content;
+    public static final int pcInputMode = R.id.play_menu_pc_input_mode;
+    public static final int virtualHandleUpTarget = R.id.play_menu_pc_input_mode;
+    public static final int PLAY_BODY_RESOLUTION_BTN = R.id.play_menu_quality;
+    // OperateHintBinding (layout view_game_launch_progress).
+    public static final int hintIcon = R.id.launch_bg;
+    public static final int hintProgress = R.id.launch_progress;
+    public static final int hintInstruction = R.id.launch_instruction;
+    public static final int hintText = R.id.launch_progress_info;
 }

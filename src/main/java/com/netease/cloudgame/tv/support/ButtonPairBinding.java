@@ -20,11 +20,16 @@ public final class ButtonPairBinding implements ViewBinding {
   @NonNull
   public final BaseButton secondButton;
 
+  // The PC input-mode panel's name for the keyboard button (PlayPcInputModeContent).
+  @NonNull
+  public final BaseButton playMenuPcInputKeyboard;
+
   private ButtonPairBinding(@NonNull View rootView, @NonNull BaseButton firstButton,
       @NonNull BaseButton secondButton) {
     this.rootView = rootView;
     this.firstButton = firstButton;
     this.secondButton = secondButton;
+    this.playMenuPcInputKeyboard = this.secondButton;
   }
 
   @Override

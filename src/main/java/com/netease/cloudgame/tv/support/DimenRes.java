@@ -19,4 +19,11 @@ public final class DimenRes {
     public static final int pcCoverHeight = R.dimen.limit_free_pc_cover_height;
     public static final int coverRadius = R.dimen.limit_free_cover_radius;
     public static final int pcCoverRadius = R.dimen.limit_free_pc_cover_radius;
+    // The in-play menu (values/play_menu.xml).
+    public static final int iconSize = R.dimen.play_menu_icon_size;
+    public static final int inputModeTextSize = R.dimen.play_menu_input_mode_text_size;
+    public static final int qrcode_size = R.dimen.play_qrcode_size;
+    public static final int timer_padding_left = R.dimen.play_menu_timer_padding_left;
+    public static final int timer_padding_right = R.dimen.play_menu_timer_padding_right;
+    public static final int timer_padding_vertical = R.dimen.play_menu_timer_padding_vertical;
 }

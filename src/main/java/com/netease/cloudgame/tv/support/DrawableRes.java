@@ -11,4 +11,20 @@ public final class DrawableRes {
 
     private DrawableRes() {
     }
+    // The in-play menu and launch screens.
+    public static final int icon_menu_time_coin = R.drawable.icon_menu_time_coin;
+    public static final int icon_menu_time_coin_vip = R.drawable.icon_menu_time_coin_vip;
+    public static final int icon_menu_time_free = R.drawable.icon_menu_time_free;
+    public static final int icon_menu_time_free_no_left = R.drawable.icon_menu_time_free_no_left;
+    public static final int icon_menu_time_vip = R.drawable.icon_menu_time_vip;
+    public static final int instructionPlaceholder = R.drawable.pc_operate_instruction_1;
+    public static final int instructionPlaceholderSecond = R.drawable.pc_operate_instruction_2;
+    public static final int launchBackground = R.drawable.play_launch_bg;
+    public static final int nextPage = R.drawable.icon_next_page;
+    public static final int previousPage = R.drawable.icon_previous_page;
+    public static final int play_menu_timer_bg = R.color.play_menu_timer_bg;
+    public static final int selectedIcon = R.drawable.icon_selected;
+    public static final int unselectedIcon = R.drawable.icon_normal;
+    public static final int stateOn = R.drawable.icon_state_on;
+    public static final int stateOff = R.drawable.icon_state_off;
 }

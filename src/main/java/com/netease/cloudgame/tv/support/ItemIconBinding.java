@@ -33,6 +33,22 @@ public final class ItemIconBinding implements ViewBinding {
   @NonNull
   public final IconTextView secondIconText;
 
+  // The PC operation instructions' names for the same views (PcOperateInstructionView).
+  @NonNull
+  public final IconTextView iconBack;
+
+  @NonNull
+  public final View indicatorLeft;
+
+  @NonNull
+  public final View indicatorRight;
+
+  @NonNull
+  public final ImageView ivOperateInstruction;
+
+  @NonNull
+  public final IconTextView pageIndicator;
+
   private ItemIconBinding(@NonNull View rootView, @NonNull IconTextView firstIconText,
       @NonNull View firstView, @NonNull View secondView, @NonNull ImageView imageView,
       @NonNull IconTextView secondIconText) {
@@ -42,6 +58,11 @@ public final class ItemIconBinding implements ViewBinding {
     this.secondView = secondView;
     this.imageView = imageView;
     this.secondIconText = secondIconText;
+    this.iconBack = this.firstIconText;
+    this.indicatorLeft = this.firstView;
+    this.indicatorRight = this.secondView;
+    this.ivOperateInstruction = this.imageView;
+    this.pageIndicator = this.secondIconText;
   }
 
   @Override

@@ -10,4 +10,8 @@ public final class LayoutIds3 {
 
     private LayoutIds3() {
     }
+    public static final int playMenu = R.layout.play_menu;
+    public static final int buttonGroup = R.layout.play_menu_quality_layout;
+    public static final int buttonPairLayout = R.layout.play_menu_pc_input_mode_layout;
+    public static final int frameLayout = R.layout.play_idle_tip;
 }

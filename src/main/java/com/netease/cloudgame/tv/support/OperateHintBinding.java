@@ -30,12 +30,29 @@ public final class OperateHintBinding implements ViewBinding {
     @NonNull
     public final TextView tipText;
 
+    // The launch progress screen's names for the same views (GameLaunchProgressView).
+    @NonNull
+    public final ImageView ivLaunchBg;
+
+    @NonNull
+    public final ProgressBar pbLaunch;
+
+    @NonNull
+    public final PcOperateInstructionView pcOperateInstructionView;
+
+    @NonNull
+    public final TextView tvLaunchProgressInfo;
+
     private OperateHintBinding(@NonNull View view, @NonNull ImageView imageView, @NonNull ProgressBar progressBar, @NonNull PcOperateInstructionView pcOperateInstructionView, @NonNull TextView textView) {
         this.rootView = view;
         this.iconView = imageView;
         this.progressBar = progressBar;
         this.instructionView = pcOperateInstructionView;
         this.tipText = textView;
+        this.ivLaunchBg = this.iconView;
+        this.pbLaunch = this.progressBar;
+        this.pcOperateInstructionView = this.instructionView;
+        this.tvLaunchProgressInfo = this.tipText;
     }
 
     /**

@@ -57,6 +57,40 @@ public final class PlayMenuBinding implements ViewBinding {
   @NonNull
   public final BaseButton exitButton;
 
+  // The menu presenter's names for the same views.
+  @NonNull
+  public final BaseButton playMenuExitView;
+
+  @NonNull
+  public final BaseButton playMenuOperateInstructionView;
+
+  @NonNull
+  public final PlayMenuOperationContent playMenuOperationContent;
+
+  @NonNull
+  public final BaseButton playMenuOperationView;
+
+  @NonNull
+  public final PlayPcInputModeContent playMenuPcToggleInputContent;
+
+  @NonNull
+  public final BaseButton playMenuPcToggleInputMode;
+
+  @NonNull
+  public final PlayMenuQualityContent playMenuQualityContent;
+
+  @NonNull
+  public final BaseButton playMenuQualityView;
+
+  @NonNull
+  public final TextView playMenuRegionView;
+
+  @NonNull
+  public final PlayMenuTimerLayout playMenuUserInfo;
+
+  @NonNull
+  public final BaseButton playMenuVirtualHandleView;
+
   private PlayMenuBinding(@NonNull FocusKeepFrameLayout rootView, @NonNull TextView labelText,
       @NonNull BaseButton backButton, @NonNull BaseButton closeButton,
       @NonNull PlayMenuOperationContent operationContent, @NonNull BaseButton confirmButton,
@@ -76,6 +110,17 @@ public final class PlayMenuBinding implements ViewBinding {
     this.hintText = hintText;
     this.timerLayout = timerLayout;
     this.exitButton = exitButton;
+    this.playMenuExitView = this.backButton;
+    this.playMenuOperateInstructionView = this.closeButton;
+    this.playMenuOperationContent = this.operationContent;
+    this.playMenuOperationView = this.confirmButton;
+    this.playMenuPcToggleInputContent = this.pcInputModeContent;
+    this.playMenuPcToggleInputMode = this.resetButton;
+    this.playMenuQualityContent = this.qualityContent;
+    this.playMenuQualityView = this.helpButton;
+    this.playMenuRegionView = this.hintText;
+    this.playMenuUserInfo = this.timerLayout;
+    this.playMenuVirtualHandleView = this.exitButton;
   }
 
   @Override

@@ -45,7 +45,7 @@ class PlayNetStatusView(private val container: FrameLayout, private val mControl
             .append(",").append("fps:").append(stats.count)
             .append(", ").append(stats.channel)
         // The dr suffix is added only in the direct render mode.
-        if (Core.getLogger().config == RenderMode.DIRECT_RENDER) {
+        if (Core.getLogger().renderMode == RenderMode.DIRECT_RENDER) {
             debugInfoBuilder.append(",dr")
         }
 

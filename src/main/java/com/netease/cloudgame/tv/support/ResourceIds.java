@@ -32,4 +32,13 @@ public final class ResourceIds {
     public static final int mobileStartGameVipTip = R.string.limit_free_mobile_start_game_vip_tip;
     public static final int freeTimeLeft = R.string.limit_free_free_time_left;
     public static final int mobileStartGameFreeTip = R.string.limit_free_mobile_start_game_free_tip;
+    // The in-play menu and notices (values/play_menu.xml).
+    public static final int btn_new_pay_view = R.id.play_menu_operation;
+    public static final int menu_focus_up_target = R.id.play_menu_user_info;
+    public static final int exitText = R.string.play_idle_exit_button;
+    public static final int idleExitMessage = R.string.play_idle_exit_message;
+    public static final int freeTimeLeftTip = R.string.play_guide_free_time_left;
+    public static final int guideCountdownText = R.string.play_guide_countdown;
+    public static final int keymappingShown = R.string.play_menu_keymapping_shown;
+    public static final int keymappingHidden = R.string.play_menu_keymapping_hidden;
 }

@@ -395,4 +395,19 @@ public final class StringRes {
     public static final int queue_success_primary = R.string.queue_success_primary;
     public static final int queue_free_info = R.string.queue_free_info;
     public static final int queue_vip_info = R.string.queue_vip_info;
+    // The in-play menu, its notices and reminders (values/play_menu.xml).
+    public static final int coinEndConfirm = R.string.play_coin_end_confirm;
+    public static final int coinEndTip = R.string.play_coin_end_tip;
+    public static final int firstSeenFormat = R.string.play_menu_rtt_format;
+    public static final int lastSeenFormat = R.string.play_menu_loss_format;
+    public static final int rttFormat = R.string.play_net_rtt_format;
+    public static final int lossFormat = R.string.play_net_loss_format;
+    public static final int pcInputModeTitle = R.string.play_menu_pc_input_mode_title;
+    public static final int pcLimitedFreeTimeTip = R.string.play_pc_limited_free_time_tip;
+    public static final int play_menu_user_id_format = R.string.play_menu_user_id_format;
+    public static final int play_time_vip_expire_date = R.string.play_time_vip_expire_date;
+    public static final int queuePrivilegeTip = R.string.play_queue_privilege_tip;
+    public static final int regionNameFormat = R.string.play_menu_region_format;
+    public static final int trialTimeEndConfirm = R.string.play_trial_time_end_confirm;
+    public static final int trialTimeEndTip = R.string.play_trial_time_end_tip;
 }

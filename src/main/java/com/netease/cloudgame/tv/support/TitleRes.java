@@ -12,4 +12,7 @@ public final class TitleRes {
 
     private TitleRes() {
     }
+    // The in-play menu's panels.
+    public static final int menuBackground = R.color.play_menu_bg;
+    public static final int panelBackground = R.color.play_menu_bg;
 }

@@ -93,7 +93,7 @@ class PlayMenuTimerLayout @JvmOverloads constructor(
     }
 
     private fun showTestTime(gameTimeRemain: GameTimeRemain) {
-        val timeRemain = (gameTimeRemain.getLimitTime() * 1.0f / 60).toWholeNumber()
+        val timeRemain = ((gameTimeRemain.getLimitTime() ?: 0) * 1.0f / 60).toWholeNumber()
         val st = SpannableStringBuilder()
         st.append("试玩时长 ")
         val start = st.length

@@ -27,7 +27,13 @@ class IdleTipView(parent: FrameLayout) {
     }
 
     /**
-     * Only isEnabled is read here. The other flags default to false.
+     * Built by PlayPresenter from the idle check: showCountdown shows the idle tip (isEnabled),
+     * needExitGame asks PlayNotifyView to end the game (enabled), and manual marks a game the server
+     * already closed for idling (clickable: the exit dialog shows at once).
      */
-    class IdleTipEvent(val isEnabled: Boolean, val isClickable: Boolean = false, val isVisible: Boolean = false)
+    class IdleTipEvent(val showCountdown: Boolean, val needExitGame: Boolean = false, val manual: Boolean = false) {
+        val isEnabled get() = showCountdown
+        val enabled get() = needExitGame
+        val clickable get() = manual
+    }
 }
