@@ -9,20 +9,20 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.quavino.gaming.hex.GameRuntime;
-import com.quavino.gaming.hex.HardwareWatcher;
+import com.quavino.gaming.hex.InputDeviceHub;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.support.GamePadController;
 import com.netease.cloudgame.tv.support.GamepadInMessage;
 import com.netease.cloudgame.tv.support.GamepadsOutMessage;
 import com.netease.cloudgame.tv.support.InputActionMessage;
-import com.netease.cloudgame.tv.support.InputBase;
+import com.netease.cloudgame.tv.support.InputSink;
 import com.netease.cloudgame.tv.support.InputChannel;
 import com.netease.cloudgame.tv.support.InputResetEvent;
-import com.netease.cloudgame.tv.support.InputResult;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.MappingManager;
 import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.SuccessResponse;
 import com.netease.cloudgame.tv.support.UserIdleHandler;
 import com.netease.cloudgame.tv.support.VideoSession;
 
@@ -44,28 +44,28 @@ public class MobileInputHandlerImpl implements InputChannel {
     @Nullable
     private UserIdleHandler idleHandler;
 
-    private HardwareWatcher.DeviceState deviceState = new HardwareWatcher.DeviceState();
+    private InputDeviceHub.DeviceState deviceState = new InputDeviceHub.DeviceState();
 
     //region internal event handlers
     private void registerHandlers() {
         // instance
         final var instance = this;
         // register result callback
-        MappingManager.getInstance().register(InputResult.class, instance::onInputSuccess, instance::onInputError);
+        MappingManager.getInstance().register(SuccessResponse.class, instance::onInputSuccess, instance::onInputError);
     }
 
     private void onInputError(int code, String msg, JSONObject data) {
         // sender
         final InputChannel.Sender delegate = this.delegate;
         if (delegate != null) {
-            delegate.onInputResult(code, null);
+            delegate.onQrCodeResponse(code, null);
         }
     }
 
-    private void onInputSuccess(InputResult success) {
+    private void onInputSuccess(SuccessResponse success) {
         final InputChannel.Sender delegate = this.delegate;
         if (delegate != null) {
-            delegate.onInputResult(0, success.text);
+            delegate.onQrCodeResponse(0, success.data);
         }
     }
     //endregion
@@ -76,7 +76,7 @@ public class MobileInputHandlerImpl implements InputChannel {
         // or its input is not this implementation.
         VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
         if (session == null) return null;
-        InputBase input = session.getInput();
+        InputSink input = session.getInput();
         if (input instanceof MobileInputHandlerImpl) {
             return ((MobileInputHandlerImpl) input).delegate;
         }
@@ -84,7 +84,7 @@ public class MobileInputHandlerImpl implements InputChannel {
     }
 
     @Override
-    public void onCommand(int value) {
+    public void setInputMode(int value) {
         var ins = MobileInputHandlerImpl.this;
         // Command codes: 0-2 and 7 and 20-22 go to the gamepad controller with the connection
         // state; 3 requests focus; 4 registers result callbacks; 23 resets input; any other code
@@ -122,7 +122,7 @@ public class MobileInputHandlerImpl implements InputChannel {
     }
 
     @Override
-    public void setDelegate(InputChannel.Sender delegate) {
+    public void setInputHandler(InputChannel.Sender delegate) {
         Logger.debug("MobileInputHandlerImpl", "setDelegate", delegate, deviceState);
         this.delegate = delegate;
         // deviceState starts non-null, so a new delegate always gets the last known device state
@@ -156,7 +156,7 @@ public class MobileInputHandlerImpl implements InputChannel {
         if (event instanceof KeyEvent) {
             return delegate.onKeyEvent((KeyEvent) event);
         } else if (event instanceof MotionEvent) {
-            return delegate.onMotionEvent((MotionEvent) event);
+            return delegate.onTouchEvent((MotionEvent) event);
         }
         return false;
     }
@@ -165,7 +165,7 @@ public class MobileInputHandlerImpl implements InputChannel {
 
     @Subscribe("HardwareEvent")
     @Keep
-    public void on(HardwareWatcher.DeviceState state) {
+    public void on(InputDeviceHub.DeviceState state) {
         deviceState = state;
         // A null state is stored but leaves the connected flag and the delegate unchanged.
         if (state != null) {
@@ -174,7 +174,7 @@ public class MobileInputHandlerImpl implements InputChannel {
             // delegate to notify input state
             final InputChannel.Sender delegate = this.delegate;
             if (delegate != null) {
-                delegate.onDeviceChanged(state.hasGamepad,state.hasKeyboard,state.hasMouse, AppConfig.getInstance().getConfig().isTv());
+                delegate.onDeviceChange(state.hasGamepad,state.hasKeyboard,state.hasMouse, AppConfig.getInstance().getConfig().isTvPlatform());
             }
             Logger.info("MobileInputHandlerImpl", "onDeviceChange,"+state);
         }
@@ -184,15 +184,15 @@ public class MobileInputHandlerImpl implements InputChannel {
     @Keep
     public void on(InputActionMessage msg) {
         Logger.debug("MobileInputHandlerImpl", "ResponseInputAction", msg.getCount());
-        if (idleHandler != null) idleHandler.onUserActivity();
+        if (idleHandler != null) idleHandler.markActive();
     }
 
     @Subscribe("ResponseVirtualGamePadIn")
     @Keep
     public void on(GamepadInMessage msg) {
         Logger.debug("MobileInputHandlerImpl", "ResponseVirtualGamePadIn", msg, delegate);
-        if (delegate != null) delegate.onVirtualGamepadChanged(true);
-        if (idleHandler != null) idleHandler.onUserActivity();
+        if (delegate != null) delegate.onGamePadConnectionChanged(true);
+        if (idleHandler != null) idleHandler.markActive();
     }
 
     /**
@@ -203,7 +203,7 @@ public class MobileInputHandlerImpl implements InputChannel {
     @Keep
     public void on(GamepadsOutMessage msg) {
         Logger.debug("MobileInputHandlerImpl", "ResponseVirtualGamePadOut", msg, delegate);
-        if (delegate != null) delegate.onVirtualGamepadChanged(false);
+        if (delegate != null) delegate.onGamePadConnectionChanged(false);
     }
 
     //endregion

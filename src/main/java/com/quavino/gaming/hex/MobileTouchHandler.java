@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.netease.cloudgame.tv.support.ViewFocusHelper;
+import com.quavino.gaming.hex.ResolutionHandler.ResolutionCalculator;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.Logger;
 

@@ -38,7 +38,7 @@ public class IndexAllocator {
                 break;
             }
         }
-        if (NApi.getIns().debug) {
+        if (AppConfig.getInstance().debug) {
             Logger.info("allocator", "allocate: type:" + type + ", index:" + index);
         }
 
@@ -60,7 +60,7 @@ public class IndexAllocator {
             typeIndexes.remove(type);
             slotUsed[index] = false;
         }
-        if (NApi.getIns().debug) {
+        if (AppConfig.getInstance().debug) {
             Logger.info("allocator", "free: type:" + type + ", index:" + index);
         }
         return index;
@@ -76,7 +76,7 @@ public class IndexAllocator {
             }
         }
         typeIndexes.clear();
-        if (NApi.getIns().debug) {
+        if (AppConfig.getInstance().debug) {
             Logger.info("allocator", "freeAll, size:" + TextUtils.join(",", indexes));
         }
 
@@ -88,7 +88,7 @@ public class IndexAllocator {
      */
     public int pick(String type) {
         int index = indexOf(type);
-        if (NApi.getIns().debug) {
+        if (AppConfig.getInstance().debug) {
             Logger.info("allocator", "pick: type:" + type + ", index:" + index);
         }
         return index;

@@ -12,21 +12,29 @@ public interface InputChannel extends InputSink {
     /**
      * 注册回调
      */
-    void setCallback(@SuppressWarnings("unused") Sender callback);
+    void setInputHandler(@SuppressWarnings("unused") Sender callback);
+
+    void setInputMode(int mode);
 
     interface Sender {
 
-        View createView(ViewParams params);
+        default View createKeyView(KeyViewData params) {
+            return null;
+        }
 
-        View createViewAt(PointF position, FrameLayout layout);
+        View createCursorView(PointF position, FrameLayout layout);
 
-        void onFocusChanged(boolean focus);
+        default void onGamePadConnectionChanged(boolean connected) {
+        }
 
-        void onLayoutChanged(boolean layout, boolean x, boolean y, boolean orientationChanged);
+        default void onDeviceChange(boolean isMobile, boolean isConnected, boolean windowFocused, boolean hovering) {
+        }
 
-        void onCommand(int tag, @Nullable Object params);
+        default void onInputEvent(int event, @Nullable Object data) {
+        }
 
-        void onMessage(int type, String data);
+        default void onQrCodeResponse(int errCode, String url) {
+        }
 
         boolean onTouchEvent(MotionEvent event);
 

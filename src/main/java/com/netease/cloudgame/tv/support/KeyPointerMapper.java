@@ -7,10 +7,12 @@ import com.quavino.gaming.hex.ResolutionHandler;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class KeyPointerMapper {
 
     private final GameRuntime runtime;
-    private final PointerIdTable keyMapper;
+    private final IndexAllocator keyMapper;
     private final HashMap<Integer, PointF> pointerPositions;
 
     public static final class Companion {
@@ -28,9 +30,9 @@ public final class KeyPointerMapper {
     }
 
     public KeyPointerMapper(GameRuntime runtime) {
-        Preconditions.checkNotNullParameter(runtime, "runtime");
+        Intrinsics.checkNotNullParameter(runtime, "runtime");
         this.runtime = runtime;
-        this.keyMapper = new PointerIdTable();
+        this.keyMapper = new IndexAllocator();
         this.pointerPositions = new HashMap();
     }
 
@@ -38,24 +40,24 @@ public final class KeyPointerMapper {
      * Coordinates are scaled to the game resolution before sending.
      */
     private final void sendPointer(int action, float x, float y, int pointerId) {
-        ResolutionHandler.ResolutionCalculator sizeInfo = this.runtime.getGameState().resolution();
-        Preconditions.checkNotNullExpressionValue(sizeInfo, "runtime.resolutionHandler.resolution()");
+        ResolutionHandler.ResolutionCalculator sizeInfo = this.runtime.getGameState().getSizeInfo();
+        Intrinsics.checkNotNullExpressionValue(sizeInfo, "runtime.resolutionHandler.resolution()");
         this.runtime.sendEvent(action, sizeInfo.scaleWidth(x), sizeInfo.scaleHeight(y), pointerId);
     }
 
     /**
-     * Sends action 3 for every id with a known position, then clears positions; ids in keyMapper
-     * are not released here.
+     * Frees every id in keyMapper and sends action 3 for each one with a known position, then
+     * clears positions.
      */
     public final void releaseAll() {
-        Iterable<Integer> allKey = this.keyMapper.allIds();
-        Preconditions.checkNotNullExpressionValue(allKey, "allKey");
+        Iterable<Integer> allKey = this.keyMapper.freeAll();
+        Intrinsics.checkNotNullExpressionValue(allKey, "allKey");
         for (Integer pointerId : allKey) {
             PointF f = pointerPositions.get(pointerId);
             if (f != null) {
                 float x = f.x;
                 float y = f.y;
-                Preconditions.checkNotNullExpressionValue(pointerId, "pos");
+                Intrinsics.checkNotNullExpressionValue(pointerId, "pos");
                 int pos = pointerId;
                 sendPointer(3, x, y, pos);
             }
@@ -64,9 +66,9 @@ public final class KeyPointerMapper {
     }
 
     public final boolean pressKey(String keyCode, float x, float y) {
-        Preconditions.checkNotNullParameter(keyCode, "keyCode");
+        Intrinsics.checkNotNullParameter(keyCode, "keyCode");
         // A negative id means no pointer slot was available; nothing is sent.
-        int pointerId = this.keyMapper.acquireId(keyCode);
+        int pointerId = this.keyMapper.allocate(keyCode);
         if (pointerId < 0) {
             return false;
         }
@@ -77,9 +79,9 @@ public final class KeyPointerMapper {
     }
 
     public final boolean moveKey(String keyCode, float x, float y) {
-        Preconditions.checkNotNullParameter(keyCode, "keyCode");
+        Intrinsics.checkNotNullParameter(keyCode, "keyCode");
         // Only moves a key already pressed; an unknown key returns false.
-        int pointerId = this.keyMapper.findId(keyCode);
+        int pointerId = this.keyMapper.pick(keyCode);
         if (pointerId < 0) {
             return false;
         }
@@ -89,9 +91,9 @@ public final class KeyPointerMapper {
     }
 
     public final boolean releaseKey(String keyCode, float x, float y) {
-        Preconditions.checkNotNullParameter(keyCode, "keyCode");
+        Intrinsics.checkNotNullParameter(keyCode, "keyCode");
         // Releasing frees the key's id, and the position entry is removed so releaseAll skips it.
-        int pointerId = this.keyMapper.releaseId(keyCode);
+        int pointerId = this.keyMapper.free(keyCode);
         if (pointerId < 0) {
             return false;
         }
