@@ -394,4 +394,8 @@ object ViewUtils {
     @JvmStatic
     fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any?): String =
         com.netease.cloudgame.tv.support.getFormattedString(resId, *formatArgs)
+
+    // QQGroupTextView's name: the string resource formatted with the text.
+    @JvmStatic
+    fun styledText(@StringRes resId: Int, text: String): String = getFormattedString(resId, text)
 }
