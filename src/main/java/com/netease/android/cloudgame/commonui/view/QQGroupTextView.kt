@@ -25,7 +25,7 @@ class QQGroupTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun showQqNumber() {
         // The config value is read each time so a synced default setting replaces the shown
         // number.
-        val num = Monitor.config().getString("official_qq_num", "tv", "123456789")
+        val num = Monitor.config.getString("official_qq_num", "tv", "123456789")
         text = ViewUtils.styledText(TextStyles.qqLinkStyle, num)
     }
 
