@@ -194,6 +194,18 @@ public final class StubServer {
         return send("/gateway/ws", json);
     }
 
+    /** Drops every open gateway connection, as a gateway that goes away does; returns how many were dropped. */
+    public static int dropGateway() {
+        int dropped = 0;
+        for (WebSocket connection : sockets.getConnections()) {
+            if (connection.isOpen() && connection.getResourceDescriptor().startsWith("/gateway/ws")) {
+                connection.close(1001, "gateway going away");
+                dropped++;
+            }
+        }
+        return dropped;
+    }
+
     /** The phone scanned the login QR code: the push connection gets the login with data.json's "qr_login" session. */
     public static int scanQrCode() {
         JsonObject message = new JsonObject();
