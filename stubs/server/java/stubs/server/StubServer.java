@@ -8,6 +8,7 @@ package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -58,7 +59,8 @@ import javax.imageio.ImageIO;
  * field of that name is equal (404 if none), query values keep the elements whose string field of
  * that name is equal (or whose list field holds one of the comma-separated values); a field "$name" of an
  * object answer is such a list, kept by the query values. In answers "$BASE" and "$WS" stand for the server's http:// and ws:// base,
- * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text.
+ * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text; a field "$BODY:name" of an
+ * object answer takes the field name of the request's JSON body.
  * "push" and "gateway" map a received op to the data of the "result" message answered to it.
  */
 public final class StubServer {
@@ -322,6 +324,11 @@ public final class StubServer {
                 String value = field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : "";
                 if (value.startsWith("$") && data.has(value.substring(1)) && data.get(value.substring(1)).isJsonArray()) {
                     field.setValue(select(value.substring(1), Collections.emptyMap(), queryValues(query)));
+                }
+                // "$BODY:name" takes the field name of the request's JSON body (a ticket names the game asked for).
+                if (value.startsWith("$BODY:") && body.trim().startsWith("{")) {
+                    JsonElement sent = JsonParser.parseString(body).getAsJsonObject().get(value.substring(6));
+                    field.setValue(sent == null ? JsonNull.INSTANCE : sent);
                 }
             }
         }
