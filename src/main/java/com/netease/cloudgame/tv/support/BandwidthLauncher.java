@@ -24,7 +24,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
      * gaming.
      */
     public static boolean needsBandwidthTest(BandwidthSession session, DetectRequest request) {
-        return !isGamingQualityGood(session.getResult(request));
+        return !isGamingQualityGood(session.bandwidthFor(request));
     }
 
     public DetectCallback detectBandwidth(final BandwidthSession session, final DetectRequest request) {
@@ -41,7 +41,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
             CallbackRegistry.instance.register(listener);
         }
 
-        SpeedTestConfig prevResult = session.getResult(request);
+        SpeedTestConfig prevResult = session.bandwidthFor(request);
         Logger.debugObject(TAG, "pending start bandwidth detect", prevResult);
         DetectCallback result = new DetectCallback();
         // The cache is used only when no test is pending; a pending session always refetches the
@@ -77,7 +77,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                 }
                 // The config is stored before any early exit, so later needsBandwidthTest calls
                 // see it even when the real test is skipped.
-                session.storeResult(request, config);
+                session.setBandwidth(request, config);
                 if (config.noSpeedTest) {
                     Logger.debug(TAG, "noSpeedTest is on,skipping real test");
                     result.complete(request);
@@ -87,7 +87,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                     Logger.debug(TAG, "clientFeature:isDisableBandWidthTest is open");
                     // Long.MAX_VALUE marks bandwidth as unlimited when the test is turned off by
                     // feature switch.
-                    session.setBandwidth(Long.MAX_VALUE);
+                    session.setTimestamp(Long.MAX_VALUE);
                     result.complete(request);
                     return;
                 }
@@ -119,10 +119,10 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                 // previous values stay and the step still completes.
                 if(!TextUtils.isEmpty(url) && e == null) {
                     Logger.debug(TAG, "detectBandWidth, url: " + url + ", bps: " + bps);
-                    session.setBandwidth(bps);
+                    session.setTimestamp(bps);
                     NetworkSpeedCache.saveBandwidth(bps);
                 }
-                isGamingQualityGood(session.getResult(request));
+                isGamingQualityGood(session.bandwidthFor(request));
                 result.complete(request);
             }
             // A failed config request fails the whole step and copies the server code and message

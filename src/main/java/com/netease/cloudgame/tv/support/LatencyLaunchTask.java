@@ -15,10 +15,10 @@ public class LatencyLaunchTask extends LauncherAbortableTask {
                                      final boolean completed)
     {
         Logger.info("Launcher", "latency take " + (System.currentTimeMillis() - start) + "ms");
-        session.mediaServers = servers;
+        session.nodes = servers;
         if (!servers.isEmpty())
         {
-            ServerListUtils.sortByLatency(servers);
+            PingUtils.sortResults(servers);
         }
         // The result of this call is discarded.
         isLaunchComplete(completed, session);
@@ -35,7 +35,7 @@ public class LatencyLaunchTask extends LauncherAbortableTask {
      */
     public static boolean needsRetry(BandwidthSession session)
     {
-        boolean completed = ServerListUtils.hasAvailable(session.mediaServers);
+        boolean completed = PingUtils.hasPassed(session.nodes);
         return !isLaunchComplete(completed, session);
     }
 
@@ -54,8 +54,8 @@ public class LatencyLaunchTask extends LauncherAbortableTask {
         request.callback.onResult(request, DetectStatus.LATENCY_DETECTING);
         final DetectCallback result = new DetectCallback();
 
-        List servers = session.mediaServers;
-        if (ServerListUtils.isEmpty(servers)) {
+        List servers = session.nodes;
+        if (PingUtils.isNullOrEmpty(servers)) {
             // Error code 9020 marks the case where no media server was available.
             request.info.code = 9020;
             request.info.msg = "很抱歉，因遇游戏发生异常，您已退出游戏";
@@ -65,7 +65,7 @@ public class LatencyLaunchTask extends LauncherAbortableTask {
             return result;
         }
         // The preference is applied before detection, so that detection runs on the adjusted list.
-        ServerListUtils.applyPreference(servers, session.getPreference(request));
+        PingUtils.updateGamingSupport(servers, session.bandwidthFor(request));
         session.latencyDetector.detect(servers, (detected, completed) -> {
             finishLaunch(start, session, result, request, detected, completed);
         });

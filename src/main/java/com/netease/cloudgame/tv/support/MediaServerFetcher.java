@@ -37,7 +37,7 @@ public class MediaServerFetcher extends LauncherAbortableTask {
       Logger.error("Launcher", "no media server,please contact us");
       callback.fail(request);
     } else {
-      session.mediaServers = regions;
+      session.nodes = regions;
       // The region index is rebuilt from the same list so it stays consistent with mediaServers.
       session.regionIndex = RegionIndex.build(regions);
       callback.succeed(request);

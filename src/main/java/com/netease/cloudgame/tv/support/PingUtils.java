@@ -55,7 +55,7 @@ public final class PingUtils {
             return -1;
         }
         for (RegionNode node : nodes) {
-            if (LangUtils.areEqual(name, node.region)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(name, node.region)) {
                 return node.getMaxScoreIndex();
             }
         }
@@ -74,7 +74,7 @@ public final class PingUtils {
                     if (host != null
                             && host.length() != 0
                             && node.udpPort != null
-                            && !kotlin.text.l.j(node.udpPort)) {
+                            && !kotlin.text.StringsKt.isBlank(node.udpPort)) {
                         addresses.add(host + ':' + node.udpPort);
                     }
                 }

@@ -20,12 +20,12 @@ object SpeedTestFacade {
      *
      * @param url url for querying something
      * @param callback listener to handle response
-     * @return HttpRequest object
+     * @return BandwidthTester object
      */
     @JvmStatic
-    fun createRequest(url: String, callback: RequestCallback): HttpRequest {
-        val ret = HttpRequest()
-        ret.send(url, callback)
+    fun createRequest(url: String, callback: BandwidthCallback): BandwidthTester {
+        val ret = BandwidthTester()
+        ret.measure(url, callback)
         return ret
     }
 
