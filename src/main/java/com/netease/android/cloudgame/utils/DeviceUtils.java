@@ -102,4 +102,9 @@ public class DeviceUtils {
         int uiMode = CGApp.INSTANCE.getApplication().getResources().getConfiguration().uiMode;
         return (uiMode & Configuration.UI_MODE_TYPE_MASK) != Configuration.UI_MODE_TYPE_TELEVISION;
     }
+
+    /** The channel the APK was built for (the real-name page's channel). */
+    public static String apkChannel() {
+        return getChannel();
+    }
 }

@@ -48,4 +48,14 @@ interface AccountService {
     fun isVisitor(): Boolean
 
     fun uploadLogs(delay: Long)
+
+    // The names the in-play notices and menu use.
+
+    /** Shows the login QR code in the view. */
+    fun loadLoginCode(imgQrcode: ImageView) = loadLoginQrcode(imgQrcode)
+
+    fun showQrcode(imgQrcode: ImageView) = loadLoginQrcode(imgQrcode)
+
+    /** Logs in (if needed), then runs success. */
+    fun requireLogin(context: Context, success: Runnable?, fail: Boolean) = login(context, success, fail)
 }

@@ -525,4 +525,33 @@ public class ApiVersionHelper {
 		EventBusFactory.GLOBAL.register(eventSubscriber);
 	}
 
+	// The names the in-play menu and notices use.
+
+	/** The user info callback under the name the menu's quality panel uses. */
+	public interface Callback extends UserInfoCallback {
+	}
+
+	public static void fetchUserInfo(@Nullable Callback callback) {
+		requestUserInfo(callback);
+	}
+
+	public static void getUserInfo(@Nullable UserInfoCallback callback) {
+		requestUserInfo(callback);
+	}
+
+	@Nullable
+	public static UserInfo currentUser() {
+		return getUserInfo();
+	}
+
+	/** Fetches the user info afresh (after the balance ran out). */
+	public static void reset() {
+		refreshUserInfo();
+	}
+
+	/** Whether this client runs as the TV client (the in-play payment reminders). */
+	public static boolean isTvSupported() {
+		ClientConfig config = AppConfig.getInstance().getClientConfig();
+		return config != null && config.isTvPlatform();
+	}
 }

@@ -62,4 +62,21 @@ open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDial
         set(value) {
             contentLayoutParams = value
         }
+
+    // The names the play dialogs (PlaySpeedDialog, RealNameDialog, GuestGuideLoginDialog) use.
+
+    fun setDialogView(view: View) = setDialogContent(view)
+
+    fun setWindowLayoutParams(params: FrameLayout.LayoutParams) = setContentLayoutParams(params)
+
+    fun setOutsideCancelable(cancelable: Boolean) = setCanceledOnTouchOutside(cancelable)
+
+    fun setCancelableOutside(cancelable: Boolean) = setCanceledOnTouchOutside(cancelable)
+
+    /** FULL_SCREEN lays the window over the status bar too. */
+    fun setStyle(style: com.netease.android.cloudgame.commonui.dialog.DialogStyles.FullScreenStyle) {
+        if (style == com.netease.android.cloudgame.commonui.dialog.DialogStyles.FullScreenStyle.FULL_SCREEN) {
+            window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+    }
 }

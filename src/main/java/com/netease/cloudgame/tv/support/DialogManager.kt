@@ -88,4 +88,18 @@ object DialogManager {
         dialog.customLayoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
         return dialog
     }
+
+    /**
+     * A message with a confirm and a cancel button of the given texts (the payment reminders);
+     * each button closes the dialog and then runs its action. The caller shows it.
+     */
+    @JvmStatic
+    fun showConfirm(
+        activity: Activity, title: CharSequence?, message: CharSequence?, confirmText: CharSequence?,
+        cancelText: CharSequence?, onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?
+    ): BaseDialog {
+        val dialog = create(activity, title, message, null, confirmText, onConfirm, onCancel, true)
+        cancelText?.let { dialog.customView!!.findViewById<TextView>(R.id.alert_cancel)!!.text = it }
+        return dialog
+    }
 }

@@ -118,4 +118,12 @@ public class GameInfo extends BaseDataModel {
         @SerializedName("start_game_tips")
         public String startGameTips;
     }
+
+    @SerializedName("free_bluray")
+    private boolean freeBluRay;
+
+    /** Whether the game streams in blu-ray quality for everyone (the menu's quality panel). */
+    public boolean isFreeBluRay() {
+        return freeBluRay;
+    }
 }

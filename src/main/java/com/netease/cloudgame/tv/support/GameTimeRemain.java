@@ -185,4 +185,19 @@ public final class GameTimeRemain extends ApiResult {
     public boolean hasRemainLimitTime() {
         return limitTime != null && limitTime > 0;
     }
+
+    @SerializedName("is_ultimate_limit_time")
+    private boolean ultimateLimitTime;
+    @SerializedName("ultimate_free_time")
+    private int ultimateFreeTime;
+
+    /** Whether the game has an ultimate-tier trial limit (the payment reminders warn before it ends). */
+    public boolean isUltimateLimitTime() {
+        return ultimateLimitTime;
+    }
+
+    /** The ultimate-tier trial time left, in seconds. */
+    public int getUltimateFreeTime() {
+        return ultimateFreeTime;
+    }
 }

@@ -61,4 +61,13 @@ public final class ViewFocusHelper {
         }
         return getActivity(view.getContext());
     }
+
+    /** The activity of the view's context (the menu's panels look it up from themselves). */
+    public static @Nullable Activity getActivity(@Nullable View view) {
+        return view == null ? null : getActivity(view.getContext());
+    }
+
+    public static @Nullable Activity findActivity(@Nullable View view) {
+        return getActivity(view);
+    }
 }
