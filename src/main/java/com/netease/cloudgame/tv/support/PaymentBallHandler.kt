@@ -12,6 +12,8 @@ import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.android.cloudgame.event.Subscribe
 import com.netease.android.cloudgame.play.PlayActivity
 import org.json.JSONObject
+// The reminders are the play screen's top tips (TipEvent.Text), not the push ToastMessage.
+import com.netease.cloudgame.tv.support.TipEvent as ToastMessage
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,16 +28,21 @@ class PaymentBallHandler {
     }
 
     // 用户信息回调
-    interface UserInfoCallback {
+    fun interface UserInfoCallback {
         fun onUserInfo(userInfo: UserInfo?)
     }
 
     // 体验时间/限时时长回调
-    interface TimeRemainCallback {
+    fun interface TimeRemainCallback {
         fun onTimeRemain(timeRemain: GameTimeRemain?)
     }
 
-    class UserInfoEvent(val callback: UserInfoCallback)
+    class UserInfoEvent(val callback: UserInfoCallback) {
+        // The guide handler answers the same event through a holder of the info.
+        fun getUserInfoHolder() = this
+
+        fun setUserInfo(userInfo: UserInfo?) = callback.onUserInfo(userInfo)
+    }
 
     class TrialRemainEvent(val callback: TimeRemainCallback)
 
@@ -202,12 +209,12 @@ class PaymentBallHandler {
         }
 
         remain?.let {
-            if (limitTimeTask == null && it.isLimitTime) {
-                if (it.limitTime > 600) {
+            if (limitTimeTask == null && it.isLimit) {
+                if ((it.limitTime ?: 0) > 600) {
                     limitTimeTask = LimitUnder10MinTask
-                    container?.postDelayed(limitTimeTask!!, (it.limitTime - 600) * 1000L)
+                    container?.postDelayed(limitTimeTask!!, ((it.limitTime ?: 0) - 600) * 1000L)
                 }
-            } else if (dailyFreeTask == null && !it.isLimitTime && it.isDailyFree && it.todayFreeTime > 0) {
+            } else if (dailyFreeTask == null && !it.isLimit && it.isDaily && (it.todayFreeTime ?: 0) > 0) {
                 dailyFreeTask = Runnable {
                     if (isPcGame()) {
                         EventBusFactory.GLOBAL.post(ToastMessage.Text("本日限免时长已用完，开始正常扣除端游时长/云币"))
@@ -220,7 +227,7 @@ class PaymentBallHandler {
                     }, 5000)
                 }
 
-                container?.postDelayed(dailyFreeTask!!, (it.todayFreeTime) * 1000L)
+                container?.postDelayed(dailyFreeTask!!, (it.todayFreeTime ?: 0) * 1000L)
             }
         }
     }
@@ -416,10 +423,10 @@ class PaymentBallHandler {
                 // 存在限时提醒
                 val doLimit = limitInfo?.let {
                     if (!isVip && !freeVip) {
-                        if (it.isLimitTime) {
+                        if (it.isLimit) {
                             it.limitMessage?.isNullOrEmpty() == false
                         } else {
-                            if (it.isDailyFree) {
+                            if (it.isDaily) {
                                 !it.dailyMessage.isNullOrEmpty()
                             } else {
                                 true
@@ -456,7 +463,7 @@ class PaymentBallHandler {
                 // 处理限时提醒
                 limitInfo?.let {
                     if (!isVip && !freeVip) { // 免费用户才生效
-                        if (it.isLimitTime && !limitWarnShown) {
+                        if (it.isLimit && !limitWarnShown) {
                             // 限时
                             val limitMessage = it.limitMessage
                             if (!limitMessage.isNullOrEmpty()) {
@@ -488,13 +495,13 @@ class PaymentBallHandler {
             val isVip = resp.isVip() && !isPcGame()
             limitInfo?.let {
                 if (!isVip && !freeVip) { // 免费用户才进行提醒
-                    if (it.isLimitTime) {
+                    if (it.isLimit) {
                         val limitMessage = it.limitMessage
                         if (!limitMessage.isNullOrEmpty()) {
                             noLimit(limitMessage)
                         }
                     } else {
-                        if (it.isDailyFree) {
+                        if (it.isDaily) {
                             val dailyMessage = it.dailyMessage
                             if (!dailyMessage.isNullOrEmpty()) {
                                 noDaily(dailyMessage)

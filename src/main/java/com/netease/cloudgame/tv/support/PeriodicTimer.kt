@@ -42,14 +42,14 @@ internal abstract class PeriodicTimer : View.OnAttachStateChangeListener {
     abstract fun onTick(millisUntilFinished : Long)
     abstract fun onFinish()
 
-    override fun onViewAttachedToWindow(v: View?) {
+    override fun onViewAttachedToWindow(v: View) {
 
     }
 
     /**
      * Detaching stops the ticks without calling onFinish.
      */
-    override fun onViewDetachedFromWindow(v: View?) {
+    override fun onViewDetachedFromWindow(v: View) {
         CGApp.getMainHandler().removeCallbacks(ticker)
     }
 }

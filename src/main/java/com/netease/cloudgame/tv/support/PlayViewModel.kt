@@ -45,7 +45,7 @@ class PlayViewModel : ViewModel() {
     }
 
     private class GameInfoCallback(private val callback: ((GameInfo?) -> Unit)?) : ErrorCallback {
-        override fun onFail(errorCode: Int, message: String?, json: JSONObject?) {
+        override fun onError(errorCode: Int, message: String?, json: JSONObject?) {
             // Failure still invokes the callback with null so callers are not left waiting.
             callback?.invoke(null)
             Logger.error("PlayViewModel", "sync game info fail, code: $errorCode, msg: $message")

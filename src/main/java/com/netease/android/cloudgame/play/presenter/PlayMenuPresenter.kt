@@ -35,6 +35,7 @@ import com.netease.cloudgame.tv.support.ServiceLocator
 import com.netease.cloudgame.tv.support.StringRes
 import com.netease.cloudgame.tv.support.TvHandler
 import com.netease.cloudgame.tv.support.UserInfo
+import com.netease.cloudgame.tv.support.VideoSession
 import com.netease.cloudgame.tv.support.findActivity
 import com.netease.cloudgame.tv.support.getActivity
 import com.netease.cloudgame.tv.support.getColor
@@ -45,8 +46,10 @@ import com.netease.cloudgame.tv.support.hide
 import com.netease.cloudgame.tv.support.setOnClick
 import com.netease.cloudgame.tv.support.setVisible
 import com.netease.cloudgame.tv.support.show
+import com.netease.cloudgame.tv.support.gameType
+import com.netease.cloudgame.tv.support.observeGameInfo
 
-class PlayMenuPresenter(val container: FrameLayout) : CloudSession.StateCallback {
+class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback {
 
     enum class MenuItem {
         OPERATION,
@@ -342,8 +345,8 @@ class PlayMenuPresenter(val container: FrameLayout) : CloudSession.StateCallback
             }
 
             // send callback, after shown.
-            EventBusFactory.GLOBAL.post(PaymentBallHandler.TrialRemainEvent { on(it) })
-            EventBusFactory.GLOBAL.post(PaymentBallHandler.UserInfoEvent { on(it) })
+            EventBusFactory.GLOBAL.post(PaymentBallHandler.TrialRemainEvent { if (it != null) on(it) })
+            EventBusFactory.GLOBAL.post(PaymentBallHandler.UserInfoEvent { if (it != null) on(it) })
         }
     }
 

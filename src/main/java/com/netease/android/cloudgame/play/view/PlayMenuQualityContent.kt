@@ -27,7 +27,7 @@ import com.netease.cloudgame.tv.support.PaymentBallHandler
 import com.netease.cloudgame.tv.support.PlayMenuQualityLayoutBinding
 import com.netease.cloudgame.tv.support.PlayMenuQualityViewModel
 import com.netease.cloudgame.tv.support.QualityChangeEvent
-import com.netease.cloudgame.tv.support.R
+import com.netease.android.cloudgame.tv.R
 import com.netease.cloudgame.tv.support.ServiceLocator
 import com.netease.cloudgame.tv.support.Toaster
 import com.netease.cloudgame.tv.support.UserInfo
@@ -35,6 +35,8 @@ import com.netease.cloudgame.tv.support.VideoSession
 import com.netease.cloudgame.tv.support.ViewFocusHelper
 import com.netease.cloudgame.tv.support.ViewUtils
 import com.netease.cloudgame.tv.support.YesNoDialogBuilder
+import com.netease.cloudgame.tv.support.gameType
+import com.netease.cloudgame.tv.support.withGameInfo
 
 class PlayMenuQualityContent @JvmOverloads constructor(
     ct: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,

@@ -15,6 +15,7 @@ import com.netease.cloudgame.tv.support.PaymentBallHandler
 import com.netease.cloudgame.tv.support.PlayNetStatusView
 import com.netease.cloudgame.tv.support.ResourceIds
 import com.netease.cloudgame.tv.support.SimpleDialog
+import com.netease.cloudgame.tv.support.TipEvent
 import com.netease.cloudgame.tv.support.TopToastHandler
 import com.netease.cloudgame.tv.support.VideoSession
 import com.netease.cloudgame.tv.support.ViewUtils
@@ -97,7 +98,7 @@ class PlayNotifyView @JvmOverloads constructor(
     }
 
     @Subscribe("on_top_toast")
-    fun onTopToastEvent(ev: TopToastHandler.Event) {
+    fun onTopToastEvent(ev: TipEvent.Text) {
         if (topToastHandler == null) {
             topToastHandler = TopToastHandler()
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.android.cloudgame.event.Subscribe
 import com.netease.android.cloudgame.play.view.dialog.GuestGuideLoginDialog
-import com.netease.cloudgame.tv.support.AccountEvents.UserInfoEvent
+import com.netease.cloudgame.tv.support.PaymentBallHandler.UserInfoEvent
 import com.netease.cloudgame.tv.support.AccountService
 import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.ApiVersionHelper.UserInfoCallback
