@@ -41,7 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -98,6 +100,7 @@ public final class StubServer {
     private static HttpServer http;
     private static Sockets sockets;
     private static ServerSocket front;
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
     }
@@ -111,6 +114,7 @@ public final class StubServer {
         requests.clear();
         pushMessages.clear();
         gatewayMessages.clear();
+        failing.clear();
         pool = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -222,6 +226,14 @@ public final class StubServer {
         data.getAsJsonObject("http").getAsJsonObject("GET /api/v1/versions/@current").addProperty("version", version);
     }
 
+    /** While set, "METHOD /path" (the path as requested, without the query) is answered with a server error (500). */
+    public static void setFailing(String route, boolean fail) {
+        failing.remove(route);
+        if (fail) {
+            failing.add(route);
+        }
+    }
+
     /** Runs the server until the process ends, for use by hand. */
     public static void main(String[] args) throws Exception {
         System.out.println("cloudgame.api=" + start());
@@ -314,7 +326,10 @@ public final class StubServer {
             }
         }
         int status = 200;
-        if (answer == null) {
+        if (failing.contains(method + " " + path)) {
+            status = 500;
+            answer = error(500, "failing: " + method + " " + path);
+        } else if (answer == null) {
             status = 404;
             answer = error(404, "not found: " + method + " " + path);
         }

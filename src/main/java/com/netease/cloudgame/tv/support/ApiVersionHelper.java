@@ -212,6 +212,9 @@ public class ApiVersionHelper {
 				savePhone(response.phone);
 				saveUserInfo(response);
 				EventBusFactory.GLOBAL.post(new UserInfoUpdateEvent(response));
+				for (Listener listener : new ArrayList<>(listeners)) {
+					listener.onUserInfoChanged(response);
+				}
 
 				if (callback != null) {
 					callback.onSuccess(response);
@@ -518,6 +521,16 @@ public class ApiVersionHelper {
 				}
 			}
 
+			/**
+			 * AccountInfo.logout (a kick or cancellation push, or code 1006) reset the push account:
+			 * the app's session ends with it, as a logout does.
+			 */
+			@Subscribe("account_reset")
+			public void on(AccountInfo.ResetEvent event) {
+				setUserInfo(null);
+				EventBusFactory.GLOBAL.post(new LoginStateChangeEvent());
+			}
+
 			@Override
 			public void run() {
 			}
@@ -553,5 +566,27 @@ public class ApiVersionHelper {
 	public static boolean isTvSupported() {
 		ClientConfig config = AppConfig.getInstance().getClientConfig();
 		return config != null && config.isTvPlatform();
+	}
+
+	/**
+	 * Told of each user info fetched from the server; onVersionChanged is for an API version change.
+	 */
+	public interface Listener {
+		void onVersionChanged(String version);
+
+		void onUserInfoChanged(@NonNull UserInfo userInfo);
+	}
+
+	private static final List<Listener> listeners = new ArrayList<>();
+
+	/**
+	 * Adds a listener of the user info; a user already known is told at once.
+	 */
+	public static void addListener(Listener listener) {
+		listeners.add(listener);
+		UserInfo userInfo = getUserInfo();
+		if (userInfo != null) {
+			listener.onUserInfoChanged(userInfo);
+		}
 	}
 }

@@ -79,4 +79,8 @@ open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDial
             window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
     }
+
+    fun dimenToPx(resId: Int): Int = resId.toPixelSize()
+
+    fun resolveColor(resId: Int): Int = resId.asColor()
 }

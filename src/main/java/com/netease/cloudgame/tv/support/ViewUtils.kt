@@ -366,6 +366,12 @@ object ViewUtils {
     @JvmStatic
     fun setTextOrGone(view: TextView, text: CharSequence?) = view.setTextAndVisible(text)
 
+    @JvmStatic
+    fun gone(view: View) = view.gone()
+
+    @JvmStatic
+    fun showIf(view: View, show: Boolean) = view.showIf(show)
+
     // The in-play menu's names (play/view, PaymentBallHandler, PlayNetStatusView).
     @JvmStatic
     fun setClickAction(view: View, action: (View) -> Unit) = view.setOnClick(action)
