@@ -389,5 +389,12 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
         menuListener?.setPcInputMode(usePcMouse)
     }
 
+    // The names PlayActivity uses: back closes the shown menu.
+    fun isShowing() = shown
+
+    fun dismiss() = hide()
+
+    fun collapse() = hide()
+
     companion object
 }
