@@ -35,7 +35,7 @@ class PcOperateInstructionView @JvmOverloads constructor(
      * Image URLs for page 0 and page 1. A missing entry falls back to that page's placeholder
      * drawable.
      */
-    private var instructionImages: List<String>? = JsonUtil.fromJson(Monitor.config.getString("operate_instruction", "pc_tv"), emptyList<String>().javaClass)
+    private var instructionImages: List<String>? = JsonUtil.fromJson(Monitor.config.getString("operate_instruction", "pc_tv"), Array<String>::class.java)?.toList()
     private var autoAdvanceTask = Runnable {
         // Moves forward one page, capped at page 1. From -1 this lands on page 0.
         setSelected(minOf(1, selectedPage + 1))
