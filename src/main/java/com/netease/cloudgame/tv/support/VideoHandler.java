@@ -48,8 +48,15 @@ public class VideoHandler implements PointerEventHandler {
         this.listener = listener;
     }
 
+    /**
+     * Asks the running stream for another quality (the menu's quality panel): the runtime sends it
+     * to the gateway (game_set_quality); the listener is told too.
+     */
     @Override
     public void dispatch(String action) {
+        if (runtime != null) {
+            runtime.callNative(action, null);
+        }
         Listener target = listener;
         if (target != null) {
             target.onEvent(action, "");
