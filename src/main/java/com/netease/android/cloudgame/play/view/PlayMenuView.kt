@@ -31,6 +31,9 @@ class PlayMenuView @JvmOverloads constructor(
         mPlayMenuPresenter.setController(controller)
     }
 
+    /** The name PlayPresenter binds the started session by. */
+    fun bindSession(controller: VideoSession) = bindController(controller)
+
     /**
      * Detaches the presenter before the superclass teardown.
      */

@@ -57,6 +57,9 @@ class PlayNotifyView @JvmOverloads constructor(
         }
     }
 
+    /** The name PlayPresenter attaches the started session by. */
+    fun attach(controller: VideoSession) = attachController(controller)
+
     /**
      * Only one of these two handlers is non-null, so only one call has an effect.
      */
