@@ -10,7 +10,7 @@ import java.util.List;
  * Gson model; either step falls back to 0 when its key is missing, but an explicit JSON null
  * leaves it null.
  */
-public final class EyeMoveConfig extends BaseModel {
+public final class EyeMoveConfig extends BaseDataModel {
     @SerializedName(value = "eyeMoveOrigin")
     @Nullable
     private List<Float> eyeMoveOrigin;

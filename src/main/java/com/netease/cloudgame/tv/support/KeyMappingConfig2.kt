@@ -18,7 +18,7 @@ class KeyMappingConfig2 : BaseModel() {
     var name: String? = null
 
     @SerializedName("key_mapping")
-    var mMapping: RemoteControlConfig? = null
+    var mMapping: AssistConfig? = null
 
 
     /**

@@ -12,6 +12,8 @@ import androidx.annotation.UiThread;
 
 import com.quavino.gaming.core.MobileInputHandlerImpl;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Moves an on-screen cursor from gamepad D-pad keys and the left stick, and turns the confirm keys
  * into presses, drags and taps sent through cmdSender under the "mouse_move" name.
@@ -43,9 +45,9 @@ public final class MobileGamepadMouseHandler {
     }
 
     public MobileGamepadMouseHandler(FrameLayout layout, Point screenSize, KeyPointerMapper cmdSender) {
-        Preconditions.checkParameterNotNull(layout, "layout");
-        Preconditions.checkParameterNotNull(screenSize, "screenSize");
-        Preconditions.checkParameterNotNull(cmdSender, "virtualCmdSender");
+        Intrinsics.checkNotNullParameter(layout, "layout");
+        Intrinsics.checkNotNullParameter(screenSize, "screenSize");
+        Intrinsics.checkNotNullParameter(cmdSender, "virtualCmdSender");
         this.layout = layout;
         this.screenSize = screenSize;
         this.cmdSender = cmdSender;
@@ -112,9 +114,9 @@ public final class MobileGamepadMouseHandler {
         // The pointer state is only cleared when a drag actually sent its press, matching the TRUE
         // set in handleConfirmKey.
         if (longPressing && clickSent) {
-            InputChannel.Sender sender = MobileInputHandlerImpl.findSender(layout);
+            InputChannel.Sender sender = MobileInputHandlerImpl.getInputDelegate(layout);
             if (sender != null) {
-                sender.setPointerState(1, Boolean.FALSE);
+                sender.onInputEvent(1, Boolean.FALSE);
             }
         }
 
@@ -207,8 +209,8 @@ public final class MobileGamepadMouseHandler {
     public final void createMouseView() {
         // Only one cursor view is ever created; it starts hidden until showMouseView.
         if (mouseView != null) return;
-        InputChannel.Sender sender = MobileInputHandlerImpl.findSender(layout);
-        mouseView = sender != null ? sender.createMouseView(cursorPos, layout) : null;
+        InputChannel.Sender sender = MobileInputHandlerImpl.getInputDelegate(layout);
+        mouseView = sender != null ? sender.createCursorView(cursorPos, layout) : null;
 
         View view = mouseView;
         if (view != null) {
@@ -314,7 +316,7 @@ public final class MobileGamepadMouseHandler {
 
     }
     public final boolean onKeyEvent(KeyEvent event) {
-        Preconditions.checkParameterNotNull(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (AppConfig.getInstance().debug) {
             Logger.info(tag, "keyCode: " + event.getKeyCode() + ", action: " + event.getAction());
         }
@@ -342,9 +344,9 @@ public final class MobileGamepadMouseHandler {
                 if (longPressing) return true;
                 longPressing = true;
                 if (enableDragMode) {
-                    InputChannel.Sender sender = MobileInputHandlerImpl.findSender(layout);
+                    InputChannel.Sender sender = MobileInputHandlerImpl.getInputDelegate(layout);
                     if (sender != null) {
-                        sender.setPointerState(1, Boolean.TRUE);
+                        sender.onInputEvent(1, Boolean.TRUE);
                     }
                 }
             }
@@ -388,7 +390,7 @@ public final class MobileGamepadMouseHandler {
         cmdSender.releaseKey("mouse_move", point.x, point.y);
     }
     public final boolean onMotionEvent(MotionEvent event) {
-        Preconditions.checkParameterNotNull(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         lastMotionEvent = event;
         float inputX = event.getAxisValue(0);
         float inputY = event.getAxisValue(1);
@@ -412,7 +414,7 @@ public final class MobileGamepadMouseHandler {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,17 +1,18 @@
 package com.netease.cloudgame.tv.support
 
+import android.graphics.PointF
 import com.google.gson.annotations.SerializedName
 
 /**
  * Remote control settings parsed with Gson; field names follow the JSON keys, not the Kotlin
  * names.
  */
-class RemoteControlConfig : ApiResult() {
+class AssistConfig : ApiResult() {
     @SerializedName("remoteStickKeyGuideUrl")
     var remoteStickKeyGuideUrl: String? = null
 
     @SerializedName("keyConfig")
-    var keyMapping: Map<String, Any?>? = null
+    var keyMapping: Map<String, KeyMappingItem>? = null
 
     @SerializedName("posOriConfig")
     var directionConfig: DirectionConfig? = null
@@ -30,4 +31,16 @@ class RemoteControlConfig : ApiResult() {
 
     @SerializedName("eyeMoveGamepad")
     var eyeMoveGamePadEnabled: Boolean = false
+
+    /** How fast the remote's d-pad and the stick move the mouse cursor, and how far it stays from the edges. */
+    @SerializedName("apkMouseSensitivity")
+    var apkMouseSensitivity: MouseSensitivity? = null
+
+    /** A long press of OK holds the cursor's button down to drag; otherwise it taps longTapKeyPoint. */
+    @SerializedName("enableDragMode")
+    var isEnableDragMode: Boolean = true
+
+    /** Where a long press of OK taps when drag mode is off, in percent of the screen. */
+    @SerializedName("longTapKeyPoint")
+    var longTapKeyPoint: PointF? = null
 }
