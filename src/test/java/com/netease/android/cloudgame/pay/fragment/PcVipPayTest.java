@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
+import com.netease.cloudgame.tv.support.AccountService;
+import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.LineSwitchService;
 import com.netease.cloudgame.tv.support.OrderListFragment;
 import com.netease.cloudgame.tv.support.ServiceLocator;
@@ -35,13 +37,21 @@ public class PcVipPayTest {
     public static final StandIn standIn = new StandIn();
 
     @Test
-    public void showsTheCoinOfferWithItsQrCodeTheDiskTabAndTheOrders() throws Exception {
+    public void showsTheCoinOfferWithItsQrCodeAPaidOrderTheDiskTabAndTheOrders() throws Exception {
         TvActivity activity = start();
         View page = top(activity).requireView();
         RecyclerView offers = page.findViewById(R.id.pc_vip_item_list);
         ImageView qrCode = page.findViewById(R.id.vip_qrcode);
         assertTrue(idle(() -> offers.getChildCount() == 1 && qrCode.getDrawable() != null));
         assertTrue(idle(() -> "10".contentEquals(((TextView) page.findViewById(R.id.vip_qrcode_price)).getText())));
+
+        // Paid on the phone: the page says so, refreshes the user and reloads the coin offers.
+        int userRequests = StubServer.requests("GET", "/api/v2/users/@me").size();
+        int offerRequests = StubServer.requests("GET", "/api/v2/recharges").size();
+        assertTrue(idle(() -> StubServer.markPaid("coin-100") > 0));
+        assertTrue(idle(() -> StubServer.requests("GET", "/api/v2/recharges").size() > offerRequests
+                && StubServer.requests("GET", "/api/v2/users/@me").size() > userRequests));
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.vip_payment_success), R.id.toast_message));
 
         // The disk tab: a user without a cloud PC is asked to try one.
         page.findViewById(R.id.pc_vip_tab_disk).requestFocus();
@@ -67,11 +77,13 @@ public class PcVipPayTest {
         assertTrue(idle(() -> offers.getChildCount() == 1 && placeholder.getVisibility() == View.GONE));
     }
 
-    /** A signed-in user on the TV home presses the title bar's PC VIP button. */
+    /** A user logged in by the QR code (as a new user is) presses the title bar's PC VIP button. */
     private static TvActivity start() throws InterruptedException {
         StandIn.sign();
-        StandIn.login();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        ServiceLocator.get(AccountService.class).openAccountPage(activity);
+        assertTrue(idle(() -> StubServer.scanQrCode() > 0));
+        assertTrue(idle(ApiVersionHelper::isLoggedIn));
         ServiceLocator.get(LineSwitchService.class).openPcVipPage(activity, null, null, false, null, null);
         assertTrue(idle(() -> top(activity) instanceof PcVipFragment && top(activity).getView() != null));
         return activity;
