@@ -234,6 +234,20 @@ public final class StubServer {
         }
     }
 
+    /** The user bought a cloud PC: data.json's user gains one, with a data disk of quotaGb, for 30 days from now (0: none again). */
+    public static void giveCloudPc(int quotaGb) {
+        if (quotaGb <= 0) {
+            data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").remove("cloud_pc");
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject cloudPc = new JsonObject();
+        cloudPc.addProperty("current_time", now);
+        cloudPc.addProperty("expire_time", now + 30 * 86400);
+        cloudPc.addProperty("cloud_pc_data_quota_gb", quotaGb);
+        data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").add("cloud_pc", cloudPc);
+    }
+
     /** Runs the server until the process ends, for use by hand. */
     public static void main(String[] args) throws Exception {
         System.out.println("cloudgame.api=" + start());

@@ -17,13 +17,17 @@ import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.LineSwitchService;
 import com.netease.cloudgame.tv.support.OrderListFragment;
 import com.netease.cloudgame.tv.support.ServiceLocator;
+import com.netease.cloudgame.tv.support.VipDiskPayDialog;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandIn;
@@ -48,14 +52,13 @@ public class PcVipPayTest {
         // Paid on the phone: the page says so, refreshes the user and reloads the coin offers.
         int userRequests = StubServer.requests("GET", "/api/v2/users/@me").size();
         int offerRequests = StubServer.requests("GET", "/api/v2/recharges").size();
-        assertTrue(idle(() -> StubServer.markPaid("coin-100") > 0));
-        assertTrue(idle(() -> StubServer.requests("GET", "/api/v2/recharges").size() > offerRequests
+        assertTrue(idle(() -> StubServer.markPaid("coin-100") > 0 && StubServer.requests("GET", "/api/v2/recharges").size() > offerRequests
                 && StubServer.requests("GET", "/api/v2/users/@me").size() > userRequests));
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.vip_payment_success), R.id.toast_message));
 
         // The disk tab: a user without a cloud PC is asked to try one.
         page.findViewById(R.id.pc_vip_tab_disk).requestFocus();
-        assertTrue(idle(() -> page.findViewById(R.id.btn_try_cloud_pc).getVisibility() == View.VISIBLE));
+        assertTrue(idle(() -> page.findViewById(R.id.btn_try_cloud_pc).isShown()));
 
         page.findViewById(R.id.vip_shopping_history).performClick();
         assertTrue(idle(() -> top(activity) instanceof OrderListFragment && top(activity).getView() != null
@@ -77,13 +80,42 @@ public class PcVipPayTest {
         assertTrue(idle(() -> offers.getChildCount() == 1 && placeholder.getVisibility() == View.GONE));
     }
 
+    @Test
+    public void aCloudPcUsersDiskTabShowsItsPriceAndDetailAndAFailedPriceTheServerMessage() throws Exception {
+        StubServer.giveCloudPc(100);
+        TvActivity activity = start();
+        View page = top(activity).requireView();
+        page.findViewById(R.id.pc_vip_tab_disk).requestFocus();
+        assertTrue(idle(() -> page.findViewById(R.id.pc_vip_disks_content).getVisibility() == View.VISIBLE
+                && "30".contentEquals(((TextView) page.findViewById(R.id.vip_qrcode_price)).getText())));
+        page.findViewById(R.id.vip_qrcode_frame).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipDiskPayDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // One more month, whose price (and QR code) the server fails to give.
+        StubServer.setFailing("GET /api/v2/cloud-pc-price", true);
+        page.findViewById(R.id.btn_disk_time_plus).performClick();
+        assertTrue(idle(() -> ShadowToast.showedCustomToast("failing: GET /api/v2/cloud-pc-price[500]", R.id.toast_message)));
+        StubServer.setFailing("GET /api/v2/cloud-pc-price", false);
+        StubServer.giveCloudPc(0);
+    }
+
+    private ActivityController<TvActivity> controller;
+
+    /** The screen closes, so that its pages hear no later test's pushes. */
+    @After
+    public void close() {
+        controller.destroy();
+    }
+
     /** A user logged in by the QR code (as a new user is) presses the title bar's PC VIP button. */
-    private static TvActivity start() throws InterruptedException {
+    private TvActivity start() throws InterruptedException {
         StandIn.sign();
-        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TvActivity.class).setup();
+        TvActivity activity = controller.get();
         ServiceLocator.get(AccountService.class).openAccountPage(activity);
-        assertTrue(idle(() -> StubServer.scanQrCode() > 0));
-        assertTrue(idle(ApiVersionHelper::isLoggedIn));
+        // Scanned until this start's push connection takes it (an earlier test's may be open too).
+        assertTrue(idle(() -> StubServer.scanQrCode() > 0 && ApiVersionHelper.isLoggedIn()));
         ServiceLocator.get(LineSwitchService.class).openPcVipPage(activity, null, null, false, null, null);
         assertTrue(idle(() -> top(activity) instanceof PcVipFragment && top(activity).getView() != null));
         return activity;
