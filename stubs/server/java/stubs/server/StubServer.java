@@ -2,7 +2,7 @@
  * Stand-in for the app's servers, for tests and the start command: the HTTP API, the push WebSocket
  * (/push/ws) and the game gateway WebSocket (/gateway/ws), all on one port of 127.0.0.1. Its answers
  * come from stubs/server/data.json; it records what it receives, and a test's own calls change its
- * state (QR code scanned, order paid, upgrade version) or make it send a message.
+ * state (QR code scanned, order paid, upgrade version, the user's free time, games playing, an error) or make it send a message.
  */
 package stubs.server;
 
@@ -107,10 +107,7 @@ public final class StubServer {
         if (base != null) {
             return base;
         }
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        requests.clear();
-        pushMessages.clear();
-        gatewayMessages.clear();
+        reset();
         pool = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -222,6 +219,33 @@ public final class StubServer {
         data.getAsJsonObject("http").getAsJsonObject("GET /api/v1/versions/@current").addProperty("version", version);
     }
 
+    /** Back to data.json's state (the test-set changes undone) with nothing recorded. */
+    public static synchronized void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        clearRecords();
+    }
+
+    /** The user's account grants no VIP or free time until this sets a field of it (free_time_left, coins, ...). */
+    public static void setUser(String field, long value) {
+        data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").addProperty(field, value);
+    }
+
+    /** The user's game of data.json runs on another device: the playing games list it. */
+    public static void startPlaying(String gameCode) {
+        JsonObject playing = new JsonObject();
+        playing.addProperty("game_code", gameCode);
+        playing.addProperty("game_name", find(data.getAsJsonArray("games"), "game_code", gameCode).get("name").getAsString());
+        playing.addProperty("status", "running");
+        data.getAsJsonArray("games_playing").add(playing);
+    }
+
+    /** "METHOD /path" of data.json answers the app's error (e.g. 1505 while the games are under maintenance) with details. */
+    public static void setError(String key, int code, String message, JsonObject details) {
+        JsonObject error = error(code, message);
+        error.add("data", details);
+        data.getAsJsonObject("http").add(key, error);
+    }
+
     /** Runs the server until the process ends, for use by hand. */
     public static void main(String[] args) throws Exception {
         System.out.println("cloudgame.api=" + start());
@@ -313,7 +337,7 @@ public final class StubServer {
                 }
             }
         }
-        int status = 200;
+        int status = answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("errcode") ? 400 : 200;
         if (answer == null) {
             status = 404;
             answer = error(404, "not found: " + method + " " + path);

@@ -476,10 +476,10 @@ public class GameStartView extends View {
                 }
             }
         };
-        ErrorCallback errorCallback = (errCode, msg, details) -> onGameDetailError(context, errCode, msg, details);
+        ErrorCallback onError = (errCode, msg, details) -> onGameDetailError(context, errCode, msg, details);
         new ApiRequest2<GameInfo>(UrlBuilder.build("/api/v2/games/%s", code)) {
             {
-                setSuccessCallback(callback).setErrorCallback(errorCallback);
+                setSuccessCallback(callback).setErrorCallback(onError);
             }
         }.withContext(context).execute();
     }
