@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +18,11 @@ import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.android.cloudgame.model.event.MsgHomeTabSwitch;
 import com.netease.android.cloudgame.tv.fragment.HomeFragment;
+import com.netease.cloudgame.tv.support.ApiVersionHelper;
+import com.netease.cloudgame.tv.support.CommonDialog;
+import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.PrivacyFragment;
+import com.netease.cloudgame.tv.support.TvPushManager;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 
 import org.junit.AfterClass;
@@ -33,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /** J2: the TV home asks for consent once, then its tabs switch pages on remote keys and post MsgHomeTabSwitch. */
@@ -86,6 +92,20 @@ public class TvHomeTest {
         TvActivity again = Robolectric.buildActivity(TvActivity.class).setup().get();
         idle();
         assertTrue(shown(again) instanceof HomeFragment);
+    }
+
+    /** The servers under maintenance: their push error 1505 shows the home's maintenance dialog with the server's message. */
+    @Test
+    public void aMaintenancePushShowsTheMaintenanceDialog() throws Exception {
+        StandIn.sign();
+        FeatureFlags.setPrivacyAgreed();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        ApiVersionHelper.guestLogin(null);
+        assertTrue(StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
+        StubServer.sendPush("{\"id\":\"m1\",\"op\":\"error\",\"data\":{\"code\":1505,\"msg\":\"Under maintenance until noon.\"}}");
+        assertTrue(StandIn.idle(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog
+                && f.getView() != null && "Under maintenance until noon.".contentEquals(((TextView) f.getView().findViewById(R.id.common_dialog_content)).getText()))));
+        TvPushManager.getInstance().stopPushService();
     }
 
     private static Fragment shown(TvActivity activity) {
