@@ -41,7 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -98,6 +100,7 @@ public final class StubServer {
     private static HttpServer http;
     private static Sockets sockets;
     private static ServerSocket front;
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer() {
     }
@@ -223,6 +226,7 @@ public final class StubServer {
     public static synchronized void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         clearRecords();
+        failing.clear();
     }
 
     /** The user's account grants no VIP or free time until this sets a field of it (free_time_left, coins, ...). */
@@ -244,6 +248,14 @@ public final class StubServer {
         JsonObject error = error(code, message);
         error.add("data", details);
         data.getAsJsonObject("http").add(key, error);
+    }
+
+    /** While set, "METHOD /path" (the path as requested, without the query) is answered with a server error (500). */
+    public static void setFailing(String route, boolean fail) {
+        failing.remove(route);
+        if (fail) {
+            failing.add(route);
+        }
     }
 
     /** Runs the server until the process ends, for use by hand. */
@@ -338,7 +350,10 @@ public final class StubServer {
             }
         }
         int status = answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("errcode") ? 400 : 200;
-        if (answer == null) {
+        if (failing.contains(method + " " + path)) {
+            status = 500;
+            answer = error(500, "failing: " + method + " " + path);
+        } else if (answer == null) {
             status = 404;
             answer = error(404, "not found: " + method + " " + path);
         }
