@@ -2,13 +2,19 @@ package com.netease.android.cloudgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.netease.android.cloudgame.web.WebViewEx;
 
@@ -18,12 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the H5 game page opens on its URL, and the page's bridge calls (page, message 1001) reach the activity. */
+/** J7: the H5 game page opens on its URL, only portal hosts load, and the page's bridge calls (page, message 2, message 1001) reach the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityBridgeTest {
 
     @Test
-    public void thePagesBridgeCallsReachTheGameActivity() {
+    public void thePagesBridgeCallsReachTheGameActivity() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.LandscapeGameActivity.class)
                 .putExtra("URL", "http://127.0.0.1/indexapp.html?code=racer");
         GameActivity activity = Robolectric.buildActivity(GameActivity.LandscapeGameActivity.class, intent).setup().get();
@@ -39,9 +45,25 @@ public class GameActivityBridgeTest {
         assertTrue(taken);
         assertEquals("http://127.0.0.1/next.html", shadowOf(web).getLastLoadedUrl());
 
+        // The allow-list: a portal host loads as the web view loads it, another host gets empty content.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(web, "https://www.cloudgame.example/game.js"));
+        WebResourceResponse refused = client.shouldInterceptRequest(web, "https://ads.other.example/track.js");
+        assertEquals(-1, refused.getData().read());
+
+        // Message 2 turns the video to portrait (1) and back (0): the render view under the page takes the ratio.
+        ViewGroup.LayoutParams video = ((ViewGroup) activity.findViewById(com.netease.android.cloudgame.tv.R.id.root_view)).getChildAt(0).getLayoutParams();
+        WebViewEx bridge = (WebViewEx) shadowOf(web).getJavascriptInterface("NCGHandler");
+        bridge.onWebMessage("2", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9:16", ((ConstraintLayout.LayoutParams) video).dimensionRatio);
+        bridge.onWebMessage("2", "0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("16:9", ((ConstraintLayout.LayoutParams) video).dimensionRatio);
+
         // Message 1001 (VIP expired) through window.NCGHandler closes the game page.
         assertFalse(activity.isFinishing());
-        ((WebViewEx) shadowOf(web).getJavascriptInterface("NCGHandler")).onWebMessage("1001", "vip");
+        bridge.onWebMessage("1001", "vip");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
