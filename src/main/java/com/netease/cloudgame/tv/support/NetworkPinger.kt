@@ -69,7 +69,7 @@ class NetworkPinger {
                                 // reported for the final result.
                                 val progress = results.size * 100 / total
                                 progressCallback?.let {
-                                    ThreadUtils.mainHandler.post { it.onValue(progress) }
+                                    ThreadUtils.mainHandler.post { it.onProgress(progress) }
                                 }
                                 return
                             }

@@ -1,14 +1,15 @@
 package com.netease.cloudgame.tv.support;
 
 import java.util.Comparator;
+import kotlin.jvm.internal.Intrinsics;
 
 final class ScoreDescComparator<T> implements Comparator {
 
     public static final ScoreDescComparator INSTANCE = new ScoreDescComparator();
 
     public final int compare(RegionNode o1, RegionNode o2) {
-        LangUtils.checkNotNullParameter(o1, "o1");
-        LangUtils.checkNotNullParameter(o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         // Higher maxScore sorts first. Ties keep their list order because Collections.sort is
         // stable.
         return (int) (o2.maxScore - o1.maxScore);

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * (1920*1080) and 1081p (2496*1080). A set is used only when its bluray value is positive, and
  * bandwidth is in bits per second.
  */
-public class SpeedTestConfig extends BaseModel {
+public class SpeedTestConfig extends BaseDataModel {
 
     @SerializedName("no_speed_test")
     public boolean noSpeedTest = false;

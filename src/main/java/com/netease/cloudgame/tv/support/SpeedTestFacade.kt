@@ -13,7 +13,7 @@ object SpeedTestFacade {
     internal val mainHandler = Handler(Looper.getMainLooper())
 
     internal val logHub: LogHub = LogHub()
-    internal val dataCache: DataCache = DataCache()
+    val dataCache: DataCache = DataCache()
 
     /**
      * Create request for querying the backend.
@@ -37,11 +37,11 @@ object SpeedTestFacade {
      * @return PingTester object
      */
     @JvmStatic
-    fun pingServers(hostList: Set<String>?, listener: PingCallback): PingTester? {
+    fun pingServers(hostList: Set<String>?, listener: PingCallback): NetworkPinger? {
         // A null or empty set calls back at once with an empty map and returns null.
         return if (!hostList.isNullOrEmpty()) {
-            val pinger = PingTester()
-            pinger.start(Protocol.HTTPS, hostList,
+            val pinger = NetworkPinger()
+            pinger.startPing(PingType.HTTPS, hostList,
                 object : SpeedTestListener {
                     override fun onResult(results: Map<String, TestResult>,
                         error: Throwable?) {
