@@ -188,4 +188,7 @@ public class ClientConfig {
 
   /** The page the payment screen opens when it is started without one. */
   public String defaultUrl = "about:blank";
+
+  /** Launches may wait in the queue: a ticket refused with 1209 enters it. */
+  public boolean queueEnabled = true;
 }
