@@ -58,12 +58,12 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                 // together.
                 params.put("game_type", request.session.gameType);
                 if (ServiceEndpoints.isPaasMerchant()) {
-                    params.put("merchant_code", ConfigManager.getInstance().getConfig().merchantCode);
+                    params.put("merchant_code", AppConfig.getInstance().getConfig().merchantCode);
                 } else {
                     params.put("game_code", request.session.gameCode);
                 }
-                onSuccess = config -> onConfigReceived(request, result, session, enterTime, config);
-                onError = (code, message, body) -> {
+                responseCallback = config -> onConfigReceived(request, result, session, enterTime, config);
+                errorCallback = (code, message, body) -> {
                     onRequestError(request, result, code, message, body);
                 };
             }
@@ -102,7 +102,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                 Logger.debug(TAG, "real start bandwidth detect");
                 // The speed URL goes through the host resolver before the test starts.
                 SpeedTestFacade.createRequest(
-                        HostResolver.getInstance().resolve(config.speedUrl),
+                        HostResolver.getInstance().mapSpeedHost(config.speedUrl),
                         ((url, bps, error) -> onSpeedTestDone(request, result, session, enterTime, url, bps, error)));
             }
             private void onSpeedTestDone(final DetectRequest request, final DetectCallback result, final BandwidthSession session, final long enterTime,
@@ -152,7 +152,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
         @Override
         public void onComplete() {
             session.isPending = false;
-            session.detectTask.cancel();
+            session.latencyDetector.cancel();
         }
     }
 

@@ -24,7 +24,7 @@ public class BandwidthSession {
   public boolean enabled = false;
   public String testMethod = "ping";
   @Nullable
-  public LaunchCallback currentRegion = null;
+  public LaunchCallback cancelListener = null;
   @Nullable
   public List<RegionNode> nodes;
   @Nullable
@@ -177,5 +177,14 @@ public class BandwidthSession {
   public void setTimestamp(long ts) {
     if (null != primaryBandwidth) primaryBandwidth.bandwidth = ts;
     if (null != secondaryBandwidth) secondaryBandwidth.bandwidth = ts;
+  }
+
+  /** Set until a bandwidth test of this session has run; while set, the cached result is not used. */
+  public boolean isPending = true;
+  public final LatencyDetector latencyDetector = new LatencyDetector();
+  public Map<String, RegionNode> regionIndex;
+
+  public boolean isDetectFinished() {
+    return latencyDetector.isFinished();
   }
 }

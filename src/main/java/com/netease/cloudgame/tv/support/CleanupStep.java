@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.quavino.inner.core.push.data.EnqueueSuccess;
+import com.quavino.inner.core.push.data.QueuePushData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
      * change arrives.
      */
     private void observeQueue() {
-        QueueStatus curStatus = (QueueStatus) AnalyticsManager.getSettings().getQueueStatus().getValue();
+        QueueStatus curStatus = (QueueStatus) AnalyticsManager.getSettings().getQueue().getValue();
         Logger.infoAll("Launcher", "queuing onEnterQueueFinish", curStatus);
         if (curStatus != null) {
             queueRequest.callback.state = new ConfigTag(curStatus.ranking, curStatus.rankingTime, curStatus.regionName);
@@ -82,8 +82,8 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
         }
         // observeForever has no lifecycle owner, so these observers stay registered until
         // endSession removes them.
-        AnalyticsManager.getSettings().getQueueTicket().observeForever(ticketObserver);
-        AnalyticsManager.getSettings().getQueueStatus().observeForever(statusObserver);
+        AnalyticsManager.getSettings().getTicket().observeForever(ticketObserver);
+        AnalyticsManager.getSettings().getQueue().observeForever(statusObserver);
     }
 
     /**
@@ -94,8 +94,8 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
         queueRequest.info.code = code;
         queueRequest.info.msg = msg;
         Logger.infoAll("Launcher", "queuing endSession", code, queueRequest);
-        AnalyticsManager.getSettings().getQueueStatus().removeObserver(statusObserver);
-        AnalyticsManager.getSettings().getQueueTicket().removeObserver(ticketObserver);
+        AnalyticsManager.getSettings().getQueue().removeObserver(statusObserver);
+        AnalyticsManager.getSettings().getTicket().removeObserver(ticketObserver);
         if (session != null) {
             session.complete(queueRequest);
         }
@@ -103,9 +103,9 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
     }
 
     private void onQueueEvent(PushMessage queueCtx) {
-        // Only EnqueueSuccess starts observing. Any reply that is neither success nor ErrorMessage
+        // Only QueuePushData starts observing. Any reply that is neither success nor ErrorMessage
         // ends with 9000.
-        if (queueCtx instanceof EnqueueSuccess) {
+        if (queueCtx instanceof QueuePushData) {
             observeQueue();
         } else if (queueCtx instanceof ErrorMessage) {
             endSession(((ErrorMessage) queueCtx).code, ((ErrorMessage) queueCtx).msg);
@@ -118,7 +118,7 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
      * A queue counts as active while the shared status holds a non-null value.
      */
     public static boolean hasActiveQueue() {
-        return AnalyticsManager.getSettings().getQueueStatus().getValue() != null;
+        return AnalyticsManager.getSettings().getQueue().getValue() != null;
     }
 
     // Prefers the region list named by the queue mode, then falls back to whichever list is non-empty.
@@ -171,7 +171,7 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
     public void cancel() {
         Logger.info("Launcher", "queuing abort by user");
         // The exit event is tracked only when the feature flag is off.
-        if (!ServiceEndpoints.isFeatureEnabled()) {
+        if (!ServiceEndpoints.isPrivacyMode()) {
             AnalyticsManager.trackStatic(new ExitConfirmData().toString());
         }
         endSession(9015, "已取消开启");

@@ -48,7 +48,7 @@ public class MediaServerFetcher extends LauncherAbortableTask {
       JSONObject response) {
     // Code 1006 clears the login state before the failure is reported.
     if (code == 1006) {
-      AccountInfo.invalidateLogin();
+      AccountInfo.logout();
     }
     request.info.code = code;
     request.info.msg = message;
@@ -59,8 +59,8 @@ public class MediaServerFetcher extends LauncherAbortableTask {
   private void requestMediaServers(final GameConfig2 config, ApiCallback<RegionNode.RegionList> callback,
       ErrorCallback errorCallback) {
     // The v2 or v1 endpoint is chosen from the settings.
-    String url = AppConfig.getInstance().getUrlBuilder().build(
-        AppConfig.getInstance().getSettings().isV2Api() ? "/api/v2/media-servers" : "/api/v1/media-servers");
+    String url = UrlBuilder.build(
+        AppConfig.getInstance().getModules().isV2Api() ? "/api/v2/media-servers" : "/api/v1/media-servers");
 
     ApiRequest2<RegionNode.RegionList> request = new ApiRequest2<RegionNode.RegionList>(url) {
       {
@@ -75,8 +75,7 @@ public class MediaServerFetcher extends LauncherAbortableTask {
         // overwritten.
         params.put("game_code", config.gameCode);
         params.put("support_1080", DeviceUtils.isSupport1080(NApiHelper.getAppContext()));
-        resultListener = regions -> filterRegions(callback, regions);
-        errorListener = errorCallback;
+        responseCallback = regions -> filterRegions(callback, regions);
 
       }
 
@@ -100,11 +99,13 @@ public class MediaServerFetcher extends LauncherAbortableTask {
         }
 
         if (callback != null) {
-          callback.onResult(result);
+          callback.onSuccess(result);
         }
       }
     };
 
+    // The parameter is set from here: inside the request's body its name is the request's own field.
+    request.setErrorCallback(errorCallback);
     request.send();
   }
 

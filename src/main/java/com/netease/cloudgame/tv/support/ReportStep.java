@@ -49,10 +49,10 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
     private void handleTicketSuccess(BandwidthSession session, DetectRequest info, GameConfig gameConfig, DetectCallback callback) {
         TimeKeeper.mark("ticket_got");
         SpeedTestConfig config = session.bandwidthFor(info);
-        // Quality comes from the session when FeatureSwitch2 is on or no speed-test config exists.
+        // Quality comes from the session when the bandwidth test is off or no speed-test config exists.
         // Otherwise it comes from the config, by the ticket region's resolution type.
-        int quality = FeatureSwitch2.isEnabled(info.session) || config == null ? info.session.quality : config.getQuality(RegionNode.getResolutionType(session.nodes, gameConfig.region));
-        gameConfig.setQuality(quality, info.session.bitrate);
+        String quality = FeatureSwitch2.isDisableBandwidthTest(info.session) || config == null ? info.session.quality : config.getQuality(RegionNode.getResolutionType(session.nodes, gameConfig.region));
+        gameConfig.setQuality(quality, info.session.maxQuality);
         gameConfig.timestamp = config != null ? config.getBytePreSeconds() : NetworkSpeedCache.getCachedBandwidth();
         int prefetchLevel = PingUtils.findMaxScoreIndexByRegion(session.nodes, gameConfig.region);
         gameConfig.prefetchLevel = prefetchLevel;
@@ -105,7 +105,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
             failWithStatus(info, msg, callback);
         };
         Logger.info("Launcher", "[cloud_pc]double check game status");
-        AnalyticsManager.getSettings().checkGameStatus(() -> {
+        AnalyticsManager.getSettings().requestPlayingStatus(() -> {
             runIfNotQueued(info, callback, onLaunchFail);
         }, (code, msgInfo, result) -> {
             onStatusCheckFailed(onLaunchFail, code, msgInfo, result);
@@ -125,7 +125,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
     }
 
     private boolean enterQueueIfStarting(DetectRequest info, DetectCallback callback) {
-        QueueStatus queueStatus = AnalyticsManager.getSettings().getQueueStatus().getValue();
+        QueueStatus queueStatus = AnalyticsManager.getSettings().getQueue().getValue();
         if (queueStatus != null && queueStatus.isCloudOrSharePcStarting()) {
             Logger.info("Launcher", "[cloud_pc]is starting, enter queue");
             info.callback.onResult(info, DetectStatus.CLOUD_PC_STARTUP);
@@ -190,7 +190,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
                         quality.getBandwidthValue().setRealValue((Integer) quality.getBandwidthValue().getRecommendValue());
                     }
                 }
-                info.info.ticketMessage = GsonUtils.toJson(quality);
+                info.info.ticketMessage = JsonUtils.toJson(quality);
             }
             info.callback.onResult(info, DetectStatus.FAIL);
             callback.onFinished(info);

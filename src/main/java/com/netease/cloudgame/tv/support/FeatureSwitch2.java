@@ -1,0 +1,16 @@
+package com.netease.cloudgame.tv.support;
+
+/**
+ * The launch's client feature switches, read from the game config's client_feature map.
+ */
+public final class FeatureSwitch2 {
+
+    private FeatureSwitch2() {
+    }
+
+    /** The bandwidth test is turned off for this launch. */
+    public static boolean isDisableBandwidthTest(GameConfig2 config) {
+        Object value = config.clientFeature.get(FeatureKeys.disableBandwidthTest);
+        return Boolean.TRUE.equals(value) || "true".equals(String.valueOf(value)) || "1".equals(String.valueOf(value));
+    }
+}
