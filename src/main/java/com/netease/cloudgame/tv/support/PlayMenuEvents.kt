@@ -16,8 +16,12 @@ class NetStatEvent(val isVisible: Boolean)
 
 typealias NetStatusEvent = NetStatEvent
 
-/** The menu's key-mapping switch. */
-class KeymappingEvent(val isVisible: Boolean)
+/** The menu's key-mapping switch; the PC input handler shows or hides its key layers by it. */
+class KeymappingEvent(private val visible: Boolean) {
+    fun isVisible() = visible
+}
+
+typealias KeyMappingChangeEvent = KeymappingEvent
 
 /** The stream's quality changed (PlayPresenter); the menu's quality panel follows it. */
 class QualityChangedEvent(val quality: String, val fps: String)
