@@ -2,12 +2,13 @@
  * Stand-in for the app's servers, for tests and the start command: the HTTP API, the push WebSocket
  * (/push/ws) and the game gateway WebSocket (/gateway/ws), all on one port of 127.0.0.1. Its answers
  * come from stubs/server/data.json; it records what it receives, and a test's own calls change its
- * state (QR code scanned, order paid, upgrade version) or make it send a message.
+ * state (QR code scanned, order paid, upgrade version, the user's free time, games playing, an error) or make it send a message.
  */
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -60,7 +61,8 @@ import javax.imageio.ImageIO;
  * field of that name is equal (404 if none), query values keep the elements whose string field of
  * that name is equal (or whose list field holds one of the comma-separated values); a field "$name" of an
  * object answer is such a list, kept by the query values. In answers "$BASE" and "$WS" stand for the server's http:// and ws:// base,
- * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text.
+ * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text; a field "$BODY:name" of an
+ * object answer takes the field name of the request's JSON body.
  * "push" and "gateway" map a received op to the data of the "result" message answered to it.
  */
 public final class StubServer {
@@ -110,11 +112,7 @@ public final class StubServer {
         if (base != null) {
             return base;
         }
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        requests.clear();
-        pushMessages.clear();
-        gatewayMessages.clear();
-        failing.clear();
+        reset();
         pool = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -198,6 +196,18 @@ public final class StubServer {
         return send("/gateway/ws", json);
     }
 
+    /** Drops every open gateway connection, as a gateway that goes away does; returns how many were dropped. */
+    public static int dropGateway() {
+        int dropped = 0;
+        for (WebSocket connection : sockets.getConnections()) {
+            if (connection.isOpen() && connection.getResourceDescriptor().startsWith("/gateway/ws")) {
+                connection.close(1001, "gateway going away");
+                dropped++;
+            }
+        }
+        return dropped;
+    }
+
     /** The phone scanned the login QR code: the push connection gets the login with data.json's "qr_login" session. */
     public static int scanQrCode() {
         JsonObject message = new JsonObject();
@@ -226,12 +236,54 @@ public final class StubServer {
         data.getAsJsonObject("http").getAsJsonObject("GET /api/v1/versions/@current").addProperty("version", version);
     }
 
+    /** Back to data.json's state (the test-set changes undone) with nothing recorded. */
+    public static synchronized void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        clearRecords();
+        failing.clear();
+    }
+
+    /** The user's account grants no VIP or free time until this sets a field of it (free_time_left, coins, ...). */
+    public static void setUser(String field, long value) {
+        data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").addProperty(field, value);
+    }
+
+    /** The user's game of data.json runs on another device: the playing games list it. */
+    public static void startPlaying(String gameCode) {
+        JsonObject playing = new JsonObject();
+        playing.addProperty("game_code", gameCode);
+        playing.addProperty("game_name", find(data.getAsJsonArray("games"), "game_code", gameCode).get("name").getAsString());
+        playing.addProperty("status", "running");
+        data.getAsJsonArray("games_playing").add(playing);
+    }
+
+    /** "METHOD /path" of data.json answers the app's error (e.g. 1505 while the games are under maintenance) with details. */
+    public static void setError(String key, int code, String message, JsonObject details) {
+        JsonObject error = error(code, message);
+        error.add("data", details);
+        data.getAsJsonObject("http").add(key, error);
+    }
+
     /** While set, "METHOD /path" (the path as requested, without the query) is answered with a server error (500). */
     public static void setFailing(String route, boolean fail) {
         failing.remove(route);
         if (fail) {
             failing.add(route);
         }
+    }
+
+    /** The user bought a cloud PC: data.json's user gains one, with a data disk of quotaGb, for 30 days from now (0: none again). */
+    public static void giveCloudPc(int quotaGb) {
+        if (quotaGb <= 0) {
+            data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").remove("cloud_pc");
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject cloudPc = new JsonObject();
+        cloudPc.addProperty("current_time", now);
+        cloudPc.addProperty("expire_time", now + 30 * 86400);
+        cloudPc.addProperty("cloud_pc_data_quota_gb", quotaGb);
+        data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").add("cloud_pc", cloudPc);
     }
 
     /** Runs the server until the process ends, for use by hand. */
@@ -323,9 +375,14 @@ public final class StubServer {
                 if (value.startsWith("$") && data.has(value.substring(1)) && data.get(value.substring(1)).isJsonArray()) {
                     field.setValue(select(value.substring(1), Collections.emptyMap(), queryValues(query)));
                 }
+                // "$BODY:name" takes the field name of the request's JSON body (a ticket names the game asked for).
+                if (value.startsWith("$BODY:") && body.trim().startsWith("{")) {
+                    JsonElement sent = JsonParser.parseString(body).getAsJsonObject().get(value.substring(6));
+                    field.setValue(sent == null ? JsonNull.INSTANCE : sent);
+                }
             }
         }
-        int status = 200;
+        int status = answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("errcode") ? 400 : 200;
         if (failing.contains(method + " " + path)) {
             status = 500;
             answer = error(500, "failing: " + method + " " + path);
