@@ -33,9 +33,9 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J9: on a running PC session (its runtime authenticated at the gateway stand-in), a keyboard key, a touch and a
- * gamepad stick become the protocol's input commands at the gateway: keys 104/105, touch as the mouse (move 102,
- * button 100/101), the stick as mouse moves (102).
+ * J9: on a running PC session (its runtime authenticated at the gateway stand-in), a keyboard key, a touch, a
+ * gamepad stick and a mouse wheel become the protocol's input commands at the gateway: keys 104/105, touch as the
+ * mouse (move 102, button 100/101), the stick as mouse moves (102), the wheel 103.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -105,5 +105,15 @@ public class GameInputTest {
                 new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {stick}, 0, 0, 1, 1, 8, 0,
                 InputDevice.SOURCE_JOYSTICK, 0), gamepad));
         assertTrue(commands().toString(), StandIn.idle(() -> sent("102 0 ")));
+
+        InputDevice mouse = InputDeviceBuilder.newBuilder().setId(9).setName("mouse").setExternal(true)
+                .setSources(InputDevice.SOURCE_MOUSE).build();
+        shadowOf(inputManager).addInputDevice(mouse);
+        MotionEvent.PointerCoords wheel = new MotionEvent.PointerCoords();
+        wheel.setAxisValue(MotionEvent.AXIS_VSCROLL, -1f);
+        session.dispatchGenericMotionEvent(from(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_SCROLL, 1,
+                new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {wheel}, 0, 0, 1, 1, 9, 0,
+                InputDevice.SOURCE_MOUSE, 0), mouse));
+        assertTrue(commands().toString(), StandIn.idle(() -> sent("103 1 ")));
     }
 }
