@@ -61,6 +61,7 @@ import javax.imageio.ImageIO;
  * that name is equal (or whose list field holds one of the comma-separated values); a field "$name" of an
  * object answer is such a list, kept by the query values. In answers "$BASE" and "$WS" stand for the server's http:// and ws:// base,
  * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text.
+ * An object answer with an "errcode" (set by setError) is the app's error body, answered with status 400.
  * "push" and "gateway" map a received op to the data of the "result" message answered to it.
  */
 public final class StubServer {
