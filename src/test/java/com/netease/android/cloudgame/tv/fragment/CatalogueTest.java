@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StandIn;
+import stubs.server.StubServer;
 
 /** J3: the home's tabs fill from the stand-in's catalogue, and a click on a game posts the launch event. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,31 @@ public class CatalogueTest {
         assertEquals(List.of("check tiles/mobile", "racer/mobile"), launched);
     }
 
+    /** A tab whose request fails shows the error placeholder; its retry button asks again and the games show. */
+    @Test
+    public void aFailedTabShowsTheErrorPlaceholderAndItsRetryLoadsTheGames() {
+        StandIn.sign();
+        FeatureFlags.setPrivacyAgreed();
+        StubServer.setFailing("GET /api/v1/topics", true);
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        idle();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((ViewPager) home.getView().findViewById(R.id.fragment_home_pager)).setCurrentItem(2);
+        idle();
+        GameGridFragment mobile = null;
+        for (androidx.fragment.app.Fragment page : home.getChildFragmentManager().getFragments()) {
+            mobile = mobile == null && page instanceof GameGridFragment ? (GameGridFragment) page : mobile;
+        }
+        List<String> error = texts(mobile.getView(), new ArrayList<>());
+        assertTrue(error.toString(), error.contains(activity.getString(R.string.retry_tips)));
+        assertEquals(View.VISIBLE, mobile.mPlaceHolderView.getButton().getVisibility());
+
+        StubServer.setFailing("GET /api/v1/topics", false);
+        mobile.mPlaceHolderView.getButton().performClick();
+        idle();
+        assertEquals(List.of("All games", "Racing", "Puzzle", "Sky Racer", "Tile Garden"), texts(mobile.getView(), new ArrayList<>()));
+    }
+
     private static View page(HomeFragment home, Class<?> type) {
         for (androidx.fragment.app.Fragment page : home.getChildFragmentManager().getFragments()) {
             if (type.isInstance(page)) {
@@ -121,15 +147,16 @@ public class CatalogueTest {
         return found;
     }
 
-    /** Runs the main looper while the stand-in's answers arrive. */
+    /** Runs the main looper while the stand-in's answers arrive and the pages' delayed loads come due (20 turns, 100 ms each). */
     private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] turns = {0};
+        try {
+            StandIn.idle(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return ++turns[0] >= 20;
+            });
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
