@@ -40,7 +40,7 @@ public class LaunchDelegate extends DetectRequest.LaunchCallback {
         if (container == null) {
             return null;
         }
-        View lastView = container.findViewById(ResIds.gaming_view);
+        View lastView = container.findViewById(ResIds2.gamingView);
         // a reused view is handed back without becoming the tracked session
         if (is_pc && lastView instanceof PcGamingView) {
             Logger.info("Launcher", "reused view", lastView);
