@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +16,10 @@ import android.webkit.WebView;
 import com.netease.android.cloudgame.enhance.upgrade.UpgradeActivity;
 import com.netease.android.cloudgame.enhance.utils.PrivacyActivity;
 import com.netease.cloudgame.tv.support.ChannelUtils;
-import com.netease.cloudgame.tv.support.UrlBuilder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /** J1 (start: application and launcher) and J12 (the upgrade check the launcher runs), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @AfterClass
-    public static void stopServer() throws Exception {
+    public static void resetServer() {
         StubServer.setUpgradeVersion(0);
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
     }
 
     /** An installed package always carries its signer (a debug one here); Robolectric's has none. */
     @Before
     public void signPackage() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        StandIn.sign();
     }
 
     @Test

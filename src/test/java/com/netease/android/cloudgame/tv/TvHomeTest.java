@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -23,15 +22,12 @@ import com.netease.cloudgame.tv.support.CommonDialog;
 import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.PrivacyFragment;
 import com.netease.cloudgame.tv.support.TvPushManager;
-import com.netease.cloudgame.tv.support.UrlBuilder;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -48,16 +44,8 @@ public class TvHomeTest {
 
     private final List<HomeFragment.Tab> switched = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @Subscribe("msg_home_tab_switch")
     public void on(MsgHomeTabSwitch event) {
@@ -66,8 +54,7 @@ public class TvHomeTest {
 
     @Test
     public void consentByItsKeyThenTabsSwitchOnRemoteKeys() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        StandIn.sign();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
         idle();
         assertTrue(shown(activity) instanceof PrivacyFragment);

@@ -9,10 +9,8 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,8 +24,7 @@ import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
@@ -48,16 +45,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        System.setProperty(UrlBuilder.API_PROPERTY, StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-        System.clearProperty(UrlBuilder.API_PROPERTY);
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     /** As at logout: the push connection closes and its state (a static of the process) goes back to idle. */
     @After
@@ -68,20 +57,19 @@ public class PushTest {
 
     @Test
     public void queueAndGamePushesReachThePushStateAndTheLantern() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        StandIn.sign();
         FeatureFlags.setPrivacyAgreed();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
-        assertTrue(idle(() -> activity.findViewById(R.id.view_title_lantern) != null));
+        assertTrue(StandIn.idle(() -> activity.findViewById(R.id.view_title_lantern) != null));
         View lantern = activity.findViewById(R.id.view_title_lantern);
         assertEquals(View.GONE, lantern.getVisibility());
 
         ApiVersionHelper.guestLogin(null);
-        assertTrue("push connected", idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
+        assertTrue("push connected", StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
         QueueService queue = ServiceLocator.get(QueueService.class);
 
         StubServer.sendPush("{\"id\":\"q1\",\"op\":\"queue_status\",\"data\":{\"game_code\":\"racer\",\"game_name\":\"Sky Racer\",\"ranking\":3,\"ranking_time\":60}}");
-        assertTrue(idle(queue::isInQueue));
+        assertTrue(StandIn.idle(queue::isInQueue));
         assertEquals("queuing", TvPushManager.getInstance().getPushState().state);
         assertEquals("3/3", queue.getQueueInfo());
         assertEquals("racer", queue.getPlayingGameCode());
@@ -89,38 +77,37 @@ public class PushTest {
         assertEquals("Queuing", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
 
         StubServer.sendPush("{\"id\":\"q2\",\"op\":\"queue_success\",\"data\":{\"game_code\":\"racer\",\"game_name\":\"Sky Racer\",\"expire_seconds\":30}}");
-        assertTrue(idle(queue::isQueueReady));
+        assertTrue(StandIn.idle(queue::isQueueReady));
         assertEquals("Your turn", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
 
         StubServer.sendPush("{\"id\":\"g1\",\"op\":\"games_playing_status\",\"data\":{\"games_playing\":[{\"game_code\":\"racer\",\"status\":\"running\"}]}}");
-        assertTrue(idle(queue::isGamePlaying));
+        assertTrue(StandIn.idle(queue::isGamePlaying));
         assertEquals("In game", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
     }
 
     /** A malformed message is dropped (no message, no state change) and the connection goes on; a kick logs out and closes it. */
     @Test
     public void aMalformedPushIsIgnoredAndAKickEndsTheSession() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123")};
+        StandIn.sign();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
-        assertTrue(idle(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
+        assertTrue(StandIn.idle(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
         long now = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
-        assertTrue("consent given", idle(FeatureFlags::isPrivacyAgreed));
+        assertTrue("consent given", StandIn.idle(FeatureFlags::isPrivacyAgreed));
         ApiVersionHelper.guestLogin(null);
-        assertTrue("push connected", idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
+        assertTrue("push connected", StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
 
         StubServer.sendPush("{\"id\":\"m1\",\"op\":\"queue_status\",\"data\":");
-        idle(() -> false);
+        StandIn.idle(() -> false);
         assertTrue(ApiVersionHelper.hasToken());
         assertEquals("idle", TvPushManager.getInstance().getPushState().state);
 
         StubServer.sendPush("{\"id\":\"k1\",\"op\":\"error\",\"data\":{\"code\":1006,\"msg\":\"signed in elsewhere\"}}");
-        assertTrue("logged out", idle(() -> !ApiVersionHelper.hasToken()));
+        assertTrue("logged out", StandIn.idle(() -> !ApiVersionHelper.hasToken()));
         // The app's push connection is closed: a queue push no longer reaches the push state.
         StubServer.sendPush("{\"id\":\"q3\",\"op\":\"queue_status\",\"data\":{\"game_code\":\"racer\",\"ranking\":2,\"ranking_time\":30}}");
-        idle(() -> false);
+        StandIn.idle(() -> false);
         assertEquals("idle", TvPushManager.getInstance().getPushState().state);
     }
 
@@ -144,31 +131,20 @@ public class PushTest {
                 return binder;
             }
         });
-        assertTrue("connected", idle(() -> authCount() == 1));
+        assertTrue("connected", StandIn.idle(() -> authCount() == 1));
         String toast = "{\"id\":\"t1\",\"op\":\"toast\",\"data\":{\"msg\":\"hello\"}}";
         StubServer.sendPush(toast);
-        assertTrue(idle(() -> received.contains(toast)));
+        assertTrue(StandIn.idle(() -> received.contains(toast)));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(toast, shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
 
         assertEquals(JobSchedulerService.class.getName(), ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE))
                 .getAllPendingJobs().get(0).getService().getClassName());
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
-        assertTrue("connected again", idle(() -> authCount() == 2));
+        assertTrue("connected again", StandIn.idle(() -> authCount() == 2));
     }
 
     private static long authCount() {
         return StubServer.pushMessages().stream().filter(m -> m.contains("\"auth\"") && m.contains("user-token")).count();
-    }
-
-    private static boolean idle(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (until.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 }
