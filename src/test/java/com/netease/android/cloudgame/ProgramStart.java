@@ -7,13 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 import java.io.FileOutputStream;
@@ -33,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): Robolectric, as the host, creates the Application named in the manifest, starts the
  * launcher activity or the activity named by -Dactivity (with -Dextras=KEY=VALUE,KEY=VALUE as string extras), runs the
- * main looper, prints the texts on screen and writes target/screen.png. Only run on its own (-Dtest=ProgramStart).
+ * main looper (pressing the keys of -Dkeys=DPAD_CENTER,BACK in turn), prints the texts on screen and writes target/screen.png;
+ * -Dupgrade=N makes the stand-in offer version N for the upgrade check. Only run on its own (-Dtest=ProgramStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,17 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgramStart {
 
     /** The app's servers are the stand-in of stubs/server on this machine. */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        System.setProperty("cloudgame.api", StubServer.start());
-    }
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
 
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // An installed package always carries its signer (a debug one here); Robolectric's has none.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new android.content.pm.Signature[] {new android.content.pm.Signature("0123")};
+        StandIn.sign();
+        StubServer.setUpgradeVersion(Long.getLong("upgrade", 0));
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -69,14 +69,31 @@ public class ProgramStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("activity: " + cls.getName());
+        // A TV is not in touch mode: a window's first focusable view takes the focus, as the remote needs.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        idle();
+        for (String key : System.getProperty("keys", "").split(",")) {
+            if (!key.isEmpty()) {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                long now = android.os.SystemClock.uptimeMillis();
+                boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+                // As the window does: an arrow that no view takes moves the focus.
+                View focused = activity.getWindow().getDecorView().findFocus();
+                int direction = code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                        : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+                if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+                    focused.focusSearch(direction).requestFocus(direction);
+                }
+                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+                idle();
+            }
         }
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null) {
+        // Activities started by the activity, then by the application's context (with a new task).
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null
+                || (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("started: " + next.getComponent() + " " + next.getExtras());
-            next = shadowOf(activity).getNextStartedActivity();
         }
         List<View> roots = rootViews();
         View decor = activity.getWindow().getDecorView();
@@ -95,6 +112,13 @@ public class ProgramStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screen.png");
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     @SuppressWarnings("unchecked")
