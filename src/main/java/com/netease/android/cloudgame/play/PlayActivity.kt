@@ -10,16 +10,16 @@ import androidx.activity.viewModels
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.netease.android.cloudgame.play.presenter.PlayPresenter
-import com.netease.cloudgame.tv.support.ActivityPlayBinding
-import com.netease.cloudgame.tv.support.BackInterceptor
+import com.netease.cloudgame.tv.support.Availability
 import com.netease.cloudgame.tv.support.BehaviorReporter
 import com.netease.cloudgame.tv.support.ButtonIds
 import com.netease.cloudgame.tv.support.DeviceHub
 import com.netease.cloudgame.tv.support.FragmentHost
 import com.netease.cloudgame.tv.support.GameTypes
-import com.netease.cloudgame.tv.support.IPlayApi
 import com.netease.cloudgame.tv.support.KeyEventListener
+import com.netease.cloudgame.tv.support.KeyPressHandler
 import com.netease.cloudgame.tv.support.Logger
+import com.netease.cloudgame.tv.support.PlayLayoutBinding
 import com.netease.cloudgame.tv.support.PlayViewModel
 import com.netease.cloudgame.tv.support.ViewUtils
 
@@ -30,7 +30,7 @@ class PlayActivity : FragmentHost(), KeyEventListener {
         const val EXTRA_GAME_TYPE = "game_type"
     }
 
-    lateinit var mViewBinding: ActivityPlayBinding
+    lateinit var mViewBinding: PlayLayoutBinding
     var presenter: PlayPresenter? = null
         private set
     private val viewModel by viewModels<PlayViewModel>()
@@ -41,13 +41,13 @@ class PlayActivity : FragmentHost(), KeyEventListener {
     private var handleUsed = false
     private var remoteUsed = false
 
-    private val menuKeyListener = IPlayApi.getInstance().createKeyListener(KeyEvent.KEYCODE_MENU, this)
+    private val menuKeyListener = KeyPressHandler(KeyEvent.KEYCODE_MENU, this)
     private val startKeyListener =
-        IPlayApi.getInstance().createKeyListener(KeyEvent.KEYCODE_BUTTON_START, this)
+        KeyPressHandler(KeyEvent.KEYCODE_BUTTON_START, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewBinding = ActivityPlayBinding.inflate(layoutInflater)
+        mViewBinding = PlayLayoutBinding.inflate(layoutInflater)
         setContentView(mViewBinding.root)
         val code = intent.getStringExtra(EXTRA_GAME_CODE)
         gameType = intent.getStringExtra(EXTRA_GAME_TYPE)
@@ -59,9 +59,9 @@ class PlayActivity : FragmentHost(), KeyEventListener {
             return
         }
         gameCode = code
-        viewModel.updateGameCode(code)
-        viewModel.updateGameType(gameType)
-        mViewBinding.gameInfo.setGameType(gameType)
+        viewModel.setGameCode(code)
+        viewModel.setGameType(gameType)
+        mViewBinding.progressView.setGameType(gameType)
         presenter = PlayPresenter().also { it.bind(this, mViewBinding) }
         // The game starts after the root view has been laid out, since posting defers it to the
         // next message loop pass.
@@ -70,23 +70,23 @@ class PlayActivity : FragmentHost(), KeyEventListener {
             // nullability.
             presenter?.startGame(code, gameType ?: "mobile")
         }
-        viewModel.start()
+        viewModel.fetchGameInfo()
     }
 
     override fun onResume() {
         // The presenter is null when onCreate finished early, so every lifecycle forward is a
         // no-op in that case.
-        presenter?.gameDelegate?.onResume()
+        presenter?.getGameDelegate()?.onResume()
         super.onResume()
     }
 
     override fun onPause() {
-        presenter?.gameDelegate?.onPause()
+        presenter?.getGameDelegate()?.onPause()
         super.onPause()
     }
 
     override fun onStop() {
-        presenter?.gameDelegate?.onStop()
+        presenter?.getGameDelegate()?.onStop()
         super.onStop()
     }
 
@@ -96,7 +96,7 @@ class PlayActivity : FragmentHost(), KeyEventListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        presenter?.gameDelegate?.onActivityResult(requestCode, resultCode, data)
+        presenter?.getGameDelegate()?.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -108,19 +108,19 @@ class PlayActivity : FragmentHost(), KeyEventListener {
         if (event == null) {
             return false
         }
-        if (menuKeyListener.onKeyEvent(event)) {
+        if (menuKeyListener.handleKeyEvent(event)) {
             return true
         }
-        if (GameTypes.isSupported(viewModel.currentGameType()) && startKeyListener.onKeyEvent(event)) {
+        if (GameTypes.isSupported(viewModel.getGameType()) && startKeyListener.handleKeyEvent(event)) {
             return true
         }
         return false
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.findFragmentById(ButtonIds.fragmentContainer)
+        val fragment = supportFragmentManager.findFragmentById(ButtonIds.buttonId)
         // A fragment that reports itself available consumes the back press entirely.
-        if (fragment is BackInterceptor) {
+        if (fragment is Availability) {
             if (fragment.isAvailable()) {
                 return
             }
@@ -128,17 +128,17 @@ class PlayActivity : FragmentHost(), KeyEventListener {
         // With no back stack, back first closes the menu, and only a second press asks to exit;
         // finish runs only if the activity is still alive.
         if (supportFragmentManager.backStackEntryCount == 0) {
-            if (mViewBinding.playMenu.mPlayMenuPresenter.isShowing()) {
-                mViewBinding.playMenu.mPlayMenuPresenter.dismiss()
+            if (mViewBinding.menuView.mPlayMenuPresenter.isShowing()) {
+                mViewBinding.menuView.mPlayMenuPresenter.dismiss()
             } else {
-                presenter?.confirmExit { if (ViewUtils.isAlive(this)) finish() }
+                presenter?.confirmExit { if (ViewUtils.isActivityAlive(this)) finish() }
             }
             return
         }
         if (supportFragmentManager.backStackEntryCount == 1) {
             // 菜单可见时收起
-            if (mViewBinding.playMenu.mPlayMenuPresenter.isShowing()) {
-                mViewBinding.playMenu.mPlayMenuPresenter.collapse()
+            if (mViewBinding.menuView.mPlayMenuPresenter.isShowing()) {
+                mViewBinding.menuView.mPlayMenuPresenter.collapse()
             }
         }
         super.onBackPressed()
@@ -147,7 +147,7 @@ class PlayActivity : FragmentHost(), KeyEventListener {
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         // While a fragment occupies the container, keys bypass controller handling and input
         // tracking.
-        if (supportFragmentManager.findFragmentById(ButtonIds.fragmentContainer) != null) {
+        if (supportFragmentManager.findFragmentById(ButtonIds.buttonId) != null) {
             return super.dispatchKeyEvent(event)
         }
         if (event?.keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || event?.keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -157,7 +157,7 @@ class PlayActivity : FragmentHost(), KeyEventListener {
         if (handleControllerKey(event)) {
             return true
         }
-        if (presenter?.tvHandler?.handleKeyEvent(event) == true) {
+        if (presenter?.getTvHandler()?.handleKeyEvent(event) == true) {
             return true
         }
         // Usage is tracked only for keys nothing above consumed.
@@ -189,12 +189,12 @@ class PlayActivity : FragmentHost(), KeyEventListener {
 
     override fun onKeyDown(keyCode: Int) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            presenter?.gamingHandler?.switchInputMode()
+            presenter?.getGamingHandler()?.switchInputMode()
         }
     }
 
     override fun onKeyUp(keyCode: Int) {
         // Any key-up from either listener toggles the menu, whichever key code it carries.
-        mViewBinding.playMenu.mPlayMenuPresenter.toggle()
+        mViewBinding.menuView.mPlayMenuPresenter.toggle()
     }
 }

@@ -14,19 +14,19 @@ import com.netease.android.cloudgame.play.handler.PlayInputHandler
 import com.netease.android.cloudgame.play.handler.notify.IdleTipView
 import com.netease.cloudgame.tv.support.AspectRatio
 import com.netease.cloudgame.tv.support.BaseDialog
+import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.BehaviorReporter
 import com.netease.cloudgame.tv.support.Callback
 import com.netease.cloudgame.tv.support.CloudSession
-import com.netease.cloudgame.tv.support.ConfigCenter
+import com.netease.cloudgame.tv.support.CommonSetting
 import com.netease.cloudgame.tv.support.ConfigTag
-import com.netease.cloudgame.tv.support.DelegateEventHandler
 import com.netease.cloudgame.tv.support.DetectRequest
 import com.netease.cloudgame.tv.support.DetectStatus
 import com.netease.cloudgame.tv.support.DialogManager
 import com.netease.cloudgame.tv.support.GameConfig2
 import com.netease.cloudgame.tv.support.GameQueue
 import com.netease.cloudgame.tv.support.GameTypes
-import com.netease.cloudgame.tv.support.IdleMonitor
+import com.netease.cloudgame.tv.support.IdleTracker
 import com.netease.cloudgame.tv.support.InputChannel
 import com.netease.cloudgame.tv.support.JsonUtil
 import com.netease.cloudgame.tv.support.LaunchDelegate
@@ -38,29 +38,29 @@ import com.netease.cloudgame.tv.support.Logger
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent
 import com.netease.cloudgame.tv.support.Monitor
 import com.netease.cloudgame.tv.support.NetworkQuality
-import com.netease.cloudgame.tv.support.PlayBinding
+import com.netease.cloudgame.tv.support.PlayLayoutBinding
+import com.netease.cloudgame.tv.support.PlayViewModel
+import com.netease.cloudgame.tv.support.PointerEventHandler
+import com.netease.cloudgame.tv.support.PushCallback
 import com.netease.cloudgame.tv.support.QualityChangedEvent
-import com.netease.cloudgame.tv.support.R
 import com.netease.cloudgame.tv.support.ServiceLocator
 import com.netease.cloudgame.tv.support.TimingEvents
-import com.netease.cloudgame.tv.support.TvEvents
 import com.netease.cloudgame.tv.support.TvHandler
 import com.netease.cloudgame.tv.support.TvPushManager
 import com.netease.cloudgame.tv.support.UserInfo
-import com.netease.cloudgame.tv.support.VideoChannel
-import com.netease.cloudgame.tv.support.ViewModelHolder
 import com.netease.cloudgame.tv.support.ViewUtils
-import io.sentry.d
-import io.sentry.t1
-import io.sentry.v2
+import com.netease.android.cloudgame.tv.R
+import io.sentry.Breadcrumb
+import io.sentry.Sentry
+import io.sentry.SentryLevel
 import org.json.JSONObject
 import kotlin.math.roundToInt
 
-class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.Listener {
+class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Callback {
 
     private var activity: AppCompatActivity? = null
 
-    private lateinit var viewBinding: PlayBinding
+    private lateinit var viewBinding: PlayLayoutBinding
 
     private var gameDelegate: CloudSession? = null
 
@@ -78,9 +78,9 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
 
     private var gameQueue: GameQueue? = null
 
-    private var streamConfig: BehaviorReporter = BehaviorReporter()
+    private var streamConfig: CommonSetting = CommonSetting()
 
-    fun bind(ac: AppCompatActivity, viewBinding: PlayBinding) {
+    fun bind(ac: AppCompatActivity, viewBinding: PlayLayoutBinding) {
         this.viewBinding = viewBinding
         activity = ac
 
@@ -95,11 +95,11 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                 lastScreen: String, screen: String,
                 totalTime: Long, changeTime: Long
             ) {
-                val breadcrumb = d()
-                breadcrumb.l("TimeKeeping")
-                breadcrumb.o("Total:" + totalTime + ", [" + lastScreen + "]->[" + screen + "]:" + changeTime)
-                breadcrumb.n(v2.INFO)
-                t1.b(breadcrumb)
+                val breadcrumb = Breadcrumb()
+                breadcrumb.category = "TimeKeeping"
+                breadcrumb.message = ("Total:" + totalTime + ", [" + lastScreen + "]->[" + screen + "]:" + changeTime)
+                breadcrumb.level = SentryLevel.INFO
+                Sentry.addBreadcrumb(breadcrumb)
             }
         })
 
@@ -183,7 +183,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
             override fun onProgress(status: DetectStatus, waitTime: Int) {
                 val msg = when (status) {
                     DetectStatus.INIT -> {
-                        ViewUtils.showLoading(viewBinding.playStartProgressView)
+                        ViewUtils.showLoading(viewBinding.progressView)
                         ViewUtils.getString(R.string.play_start_tip_checking_queue)
                     }
 
@@ -193,19 +193,19 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
 
                     // 队列状态
                     DetectStatus.QUEUING -> {
-                        ViewUtils.hide(viewBinding.playStartProgressView)
+                        ViewUtils.hide(viewBinding.progressView)
 
                         ""
                     }
 
                     DetectStatus.SUCCESS -> {
-                        ViewUtils.hide(viewBinding.playStartProgressView)
+                        ViewUtils.hide(viewBinding.progressView)
 
                         ""
                     }
 
                     DetectStatus.FAIL -> {
-                        ViewUtils.hide(viewBinding.playStartProgressView)
+                        ViewUtils.hide(viewBinding.progressView)
 
                         ""
                     }
@@ -223,7 +223,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                         ""
                     }
                 }
-                viewBinding.playStartProgressView.updateTip(msg, waitTime)
+                viewBinding.progressView.updateTip(msg, waitTime)
             }
 
             override fun onResult(
@@ -257,10 +257,10 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                 this@PlayPresenter.gameDelegate?.let { d ->
                     d.setGameDelegate(this@PlayPresenter)
                     d.getVideo()?.setListener(this@PlayPresenter)
-                    d.getIdle()?.setListener(this@PlayPresenter)
-                    viewBinding.playControlView.bindSession(d)
+                    d.getIdle()?.setCallback(this@PlayPresenter)
+                    viewBinding.menuView.bindSession(d)
 
-                    viewBinding.playInfoView.attach(d)
+                    viewBinding.notifyView.attach(d)
 
                     // PC games get a fresh input handler, and the previous one is released first
                     // so two handlers never consume input. Other types get a TvHandler.
@@ -277,12 +277,12 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                         }
                     }
                     // The input mode is set for both branches after the handlers are wired.
-                    gameDelegate.getInput().setInputMode(3)
+                    (gameDelegate.getInput() as? InputChannel)?.setInputMode(3)
 
                     // Recorded only after a successful start, with the ratio computed from the
                     // view's size at that moment.
                     streamConfig.recordStart(gameCode, computeAspectRatio().toString())
-                    ConfigCenter.onGameStarted()
+                    Monitor.start()
                 }
             }
 
@@ -302,24 +302,24 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
         startRequest = Launcher.getInstance().proceed(detect)
     }
 
-    override fun onQualityChanged(currentQuality: String, currentFps: String) {
+    override fun onEvent(currentQuality: String, currentFps: String) {
         EventBusFactory.post(QualityChangedEvent(currentQuality, currentFps))
     }
 
-    override fun onCustomEvent(event: String, data: JSONObject) {
+    override fun onNotify(event: String, data: JSONObject) {
     }
 
     override fun onConnectionChanged(connected: Boolean) {
-        ViewUtils.setVisible(viewBinding.playLoadingView, connected)
+        ViewUtils.setVisible(viewBinding.loadingView, connected)
 
-        viewBinding.playControlView.setLoading(connected)
+        viewBinding.menuView.setLoading(connected)
 
         gamingHandler?.setLoading(connected)
         tvHandler?.setLoading(connected)
         gameQueue?.setLoading(connected)
     }
 
-    override fun checkIdleTimeout(
+    override fun onSync(
         sessionsIdleAct: Long,
         sessionsIdleWarnAct: Long,
         hasActivityTime: Long
@@ -349,7 +349,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
         }
     }
 
-    override fun interceptEvent(flag: Boolean): Boolean {
+    override fun onBlockChanged(flag: Boolean): Boolean {
         return false
     }
 
@@ -431,7 +431,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
      */
     @Subscribe("on_login_state_change")
     fun onLoginStateChange(event: LoginStateChangeEvent) {
-        if (TvEvents.isLoggedIn()) {
+        if (ApiVersionHelper.isLoggedIn()) {
             tryStartGame()
         }
     }
@@ -460,19 +460,19 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
         val height = viewBinding.root.height
         // A non-positive size returns the fixed "16:9" instead of formatting.
         return if (width > 0 && height > 0) {
-            AspectRatio.format(width, height)
+            AspectRatio.toRatioString(width, height)
         } else {
             (("16:9"))
         }
     }
 
     fun showExitDialog(f: Runnable?) {
-        val event = TvPushManager.getInstance().status()
+        val event = TvPushManager.getInstance().getPushState()
         // Play duration is compared against a configured time with a default of 5*60.
-        val config = if (event.getPlayDuration() > ConfigCenter.getInt("exitgame_room_recommend", "time", 5*60)) {
+        val config = if (event.getPlayingSeconds() > Monitor.getInt("exitgame_room_recommend", "time", 5*60)) {
             ViewUtils.getString(R.string.play_exit_tip_profit_choice)
         } else {
-            val configTip = ConfigCenter.getString("exit_game", "short_play_time")
+            val configTip = Monitor.getString("exit_game", "short_play_time")
             if (!configTip.isNullOrBlank()) {
                 ViewUtils.getString(R.string.play_exit_tip_continue_exit)
             } else {
@@ -498,7 +498,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
     private fun showExitCloudPcDialog(f: Runnable?) {
         val act = activity
         if (act != null) {
-            val msg = ConfigCenter.getStringOrDefault(
+            val msg = Monitor.getString(
                     "PCgame_free_time",
                     "exitcloudpc_nodrive_tv",
                     ViewUtils.getString(R.string.play_exit_tip_cloud_pc_effect)
@@ -511,7 +511,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                     ViewUtils.getString(R.string.play_exit_pc_immediate_close),
                     {
                         ServiceLocator.get(LineSwitchService::class.java)
-                            .open(act, "run", "cloud-pc", true)
+                            .openPcVipPage(act, "run", "cloud-pc", true, null, null)
                     },
                     {
                         exitGame(f)
@@ -522,15 +522,15 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
     }
 
     fun confirmExit(b: Runnable?) {
-        val event = TvPushManager.getInstance().status()
-        val exitFlag = event.getPlayDuration()
+        val event = TvPushManager.getInstance().getPushState()
+        val exitFlag = event.getPlayingSeconds()
 
         val act = activity
         // A view model scoped to the activity, obtained only while an activity is bound. Without
         // one, the plain exit dialog is shown.
-        val noticeViewModel: ViewModelHolder? = act?.let {
+        val noticeViewModel: PlayViewModel? = act?.let {
             ViewModelLazy(
-                viewModelClass = ViewModelHolder::class,
+                viewModelClass = PlayViewModel::class,
                 storeProducer = {
                     it.viewModelStore
                 },
@@ -544,9 +544,9 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
         if (noticeViewModel != null) {
             if (GameTypes.isCloudPc(gameCode)) {
                 // cloud pc 退出对话框
-                TvEvents.requestUserInfo(
-                    object : TvEvents.Callback {
-                        override fun onUserInfo(userInfo: UserInfo) {
+                ApiVersionHelper.requestUserInfo(
+                    object : ApiVersionHelper.UserInfoCallback {
+                        override fun onSuccess(userInfo: UserInfo) {
                             // The cloud-PC dialog appears only when the user has a cloud PC that
                             // is expired. A failed lookup falls back to the plain exit dialog.
                             val hasCloudPC = userInfo.cloudPc != null
@@ -558,14 +558,14 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                             }
                         }
 
-                        override fun onError(msg: String?) {
+                        override fun onFailure(msg: String?) {
                             // 获取失败展示普通退出弹窗
                             showExitDialog(b)
                         }
                     }
                 )
             } else {
-                noticeViewModel.loadGameInfo { gameInfo ->
+                noticeViewModel.fetchGameInfo { gameInfo ->
                     if (gameInfo != null) {
                         val tags = gameInfo.getTags()
                         // Games tagged as single-player and played for over 300 get the reminder
@@ -585,7 +585,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
                                     )
                                     .show()
                             }
-                            return@loadGameInfo
+                            return@fetchGameInfo
                         }
                     }
                     showExitDialog(b)
@@ -605,7 +605,7 @@ class PlayPresenter : DelegateEventHandler, VideoChannel.Listener, IdleMonitor.L
         val act = activity as? PlayActivity
         // The report is sent whether or not a session existed. The game code is null if the
         // activity is not a PlayActivity.
-        Monitor.report("exit_game", mapOf("game_code" to act?.getGameCode()))
+        BehaviorReporter.reportEventWithParams("exit_game", mapOf("game_code" to act?.gameCode))
     }
 
     private fun showStartError(code: Int, message: String, data: String?) {
