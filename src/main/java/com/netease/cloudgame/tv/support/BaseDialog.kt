@@ -83,4 +83,16 @@ open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDial
     fun dimenToPx(resId: Int): Int = resId.toPixelSize()
 
     fun resolveColor(resId: Int): Int = resId.asColor()
+
+    // The names the play screen's alerts use (PlayPresenter).
+
+    fun cancelable(cancelable: Boolean): BaseDialog {
+        setCancelable(cancelable)
+        return this
+    }
+
+    /** Replaces the message of an alert that DialogManager built. */
+    fun updateMessage(message: CharSequence?) {
+        customView?.findViewById<android.widget.TextView>(R.id.alert_message)?.setTextAndVisible(message)
+    }
 }

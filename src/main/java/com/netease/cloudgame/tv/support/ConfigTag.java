@@ -4,10 +4,14 @@ public class ConfigTag {
 
     public final int flags;
 
+    /** The queue code (PlayPresenter logs it). */
+    public final int value;
+
     /**
-     * Only flags is kept; value and text are accepted but not stored.
+     * The text is accepted but not stored.
      */
     public ConfigTag(int flags, int value, String text) {
         this.flags = flags;
+        this.value = value;
     }
 }

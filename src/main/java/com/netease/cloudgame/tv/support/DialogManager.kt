@@ -102,4 +102,28 @@ object DialogManager {
         cancelText?.let { dialog.customView!!.findViewById<TextView>(R.id.alert_cancel)!!.text = it }
         return dialog
     }
+
+    // The play screen's names (PlayPresenter): an alert (its cancel button shows with a cancel
+    // text), a confirm with the default texts, and a choice of two texts; the caller shows each.
+
+    @JvmStatic
+    fun createAlert(
+        activity: Activity, title: CharSequence?, message: CharSequence?, confirmText: CharSequence?,
+        cancelText: CharSequence?, onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?
+    ): BaseDialog {
+        val dialog = create(activity, title, message, null, confirmText, onConfirm, onCancel, cancelText != null)
+        cancelText?.let { dialog.customView!!.findViewById<TextView>(R.id.alert_cancel)!!.text = it }
+        return dialog
+    }
+
+    @JvmStatic
+    fun createConfirm(
+        activity: Activity, title: CharSequence?, message: CharSequence?, onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?
+    ): BaseDialog = create(activity, title, message, null, null, onConfirm, onCancel, true)
+
+    @JvmStatic
+    fun createChoice(
+        activity: Activity, title: CharSequence?, message: CharSequence?, firstText: CharSequence?,
+        secondText: CharSequence?, onFirst: (() -> Unit)?, onSecond: (() -> Unit)?
+    ): BaseDialog = showConfirm(activity, title, message, firstText, secondText, onFirst, onSecond)
 }

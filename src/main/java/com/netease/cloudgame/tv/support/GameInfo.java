@@ -126,4 +126,11 @@ public class GameInfo extends BaseDataModel {
     public boolean isFreeBluRay() {
         return freeBluRay;
     }
+
+    /** The game's tags (PlayPresenter's exit reminder reads them). */
+    public List<String> tags;
+
+    public List<String> getTags() {
+        return tags;
+    }
 }

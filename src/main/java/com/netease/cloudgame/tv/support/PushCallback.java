@@ -15,7 +15,7 @@ public interface PushCallback {
     void onNotify(@NonNull String id, @NonNull JSONObject data);
 
     @UiThread
-    void onPlayerInfo(@NonNull String id, @NonNull Callback cb);
+    void onPlayerInfo(@NonNull String id, @NonNull BooleanCallback cb);
 
     @UiThread
     void onConnectionChanged(boolean connected);

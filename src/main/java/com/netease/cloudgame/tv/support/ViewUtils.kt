@@ -398,4 +398,10 @@ object ViewUtils {
     // QQGroupTextView's name: the string resource formatted with the text.
     @JvmStatic
     fun styledText(@StringRes resId: Int, text: String): String = getFormattedString(resId, text)
+
+    /** Whether the device runs in TV mode (the UI mode type is television). */
+    @JvmStatic
+    fun isTvMode(context: Context): Boolean =
+        (context.getSystemService(Context.UI_MODE_SERVICE) as? android.app.UiModeManager)?.currentModeType ==
+            android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
 }
