@@ -464,14 +464,14 @@ class PlayInputHandler(
     }
 
     private fun getPlayModel(): StreamConfig? {
-        return (viewBinding.root.context as? PlayActivity)?.presenter?.streamConfig
+        return (viewBinding.root.context as? PlayActivity)?.presenter?.getStreamConfig()
     }
 
     private fun fetchKeyMappings(isGamePad: Boolean) {
         // Returns without a dialog when the activity, aspect ratio or game code is missing, so a
         // later call will try again.
         val playActivity = ViewUtils.getActivity(viewBinding.root) as? PlayActivity ?: return
-        val ratio = playActivity.presenter?.aspectRatioString
+        val ratio = playActivity.presenter?.getAspectRatioString()
         if (ratio.isNullOrBlank()) {
             return
         }

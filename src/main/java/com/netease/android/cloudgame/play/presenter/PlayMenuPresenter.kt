@@ -100,7 +100,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
      */
     fun detach() {
         val activity = container.findActivity() as? PlayActivity
-        activity?.presenter?.streamConfig?.release()
+        activity?.presenter?.getStreamConfig()?.release()
         EventBusFactory.GLOBAL.unregister(this)
     }
 
@@ -260,7 +260,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
         binding!!.playMenuOperateInstructionView.setOnClick {
             hide()
             if (GameTypes.isPcGame(viewModel.gameType)) {
-                (container.getActivity() as? PlayActivity)?.presenter?.gamingHandler?.updateDialogState()
+                (container.getActivity() as? PlayActivity)?.presenter?.getGamingHandler()?.updateDialogState()
             } else {
                 menuListener?.setMenuVisible(false)
             }
@@ -277,9 +277,9 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
             hide()
             val activity = it.getActivity() as? PlayActivity
             if (GameTypes.isPcGame(viewModel.gameType)) {
-                activity?.presenter?.gamingHandler?.resetInputMode()
+                activity?.presenter?.getGamingHandler()?.resetInputMode()
             } else {
-                activity?.presenter?.tvHandler?.toggleVirtualHandle()
+                activity?.presenter?.getTvHandler()?.toggleVirtualHandle()
             }
         }
         binding!!.playMenuUserInfo.setOnClick {

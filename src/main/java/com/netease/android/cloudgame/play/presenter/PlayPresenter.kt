@@ -16,7 +16,7 @@ import com.netease.cloudgame.tv.support.AspectRatio
 import com.netease.cloudgame.tv.support.BaseDialog
 import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.BehaviorReporter
-import com.netease.cloudgame.tv.support.Callback
+import com.netease.cloudgame.tv.support.BooleanCallback
 import com.netease.cloudgame.tv.support.CloudSession
 import com.netease.cloudgame.tv.support.CommonSetting
 import com.netease.cloudgame.tv.support.ConfigTag
@@ -115,7 +115,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
         gamingHandler?.release()
         startRequest?.cancel()
         gameQueue?.release()
-        gameDelegate?.release()
+        gameDelegate?.onDestroy()
     }
 
     fun tryStartGame() {
@@ -136,7 +136,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
         // Cancels any launch in flight and resets the current session before launching again, so
         // two launches never race to attach a session.
         startRequest?.cancel()
-        gameDelegate?.reset()
+        gameDelegate?.onDestroy()
         // Both fields were checked as non-blank just above. The method runs on the same thread, so
         // the forced unwraps hold.
         startGame(gameCode!!, gameType!!)
@@ -183,7 +183,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
             override fun onProgress(status: DetectStatus, waitTime: Int) {
                 val msg = when (status) {
                     DetectStatus.INIT -> {
-                        ViewUtils.showLoading(viewBinding.progressView)
+                        ViewUtils.show(viewBinding.progressView)
                         ViewUtils.getString(R.string.play_start_tip_checking_queue)
                     }
 
@@ -223,7 +223,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
                         ""
                     }
                 }
-                viewBinding.progressView.updateTip(msg, waitTime)
+                viewBinding.progressView.updateLaunchProgress(msg, waitTime)
             }
 
             override fun onResult(
@@ -353,7 +353,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
         return false
     }
 
-    override fun onPlayerInfo(permission: String, notified: Callback) {
+    override fun onPlayerInfo(permission: String, notified: BooleanCallback) {
         notified.onResult(false)
     }
 
@@ -599,7 +599,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
     fun exitGame(runnable: Runnable?) {
         // When there is no session, the runnable runs at once, so callers that finish the activity
         // are never left waiting.
-        gameDelegate?.exit(runnable)
+        gameDelegate?.quitGame(runnable)
                 ?: runnable?.run()
 
         val act = activity as? PlayActivity

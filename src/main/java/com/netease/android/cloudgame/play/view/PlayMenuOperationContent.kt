@@ -73,7 +73,7 @@ class PlayMenuOperationContent
             get() {
                 // Null when the host isn't a PlayActivity or has no presenter or config. Clicks
                 // and observers then do nothing.
-                return (ViewFocusHelper.getActivity(this) as? PlayActivity)?.presenter?.streamConfig
+                return (ViewFocusHelper.getActivity(this) as? PlayActivity)?.presenter?.getStreamConfig()
             }
 
         private fun postNetStatChanged(add: Boolean) {

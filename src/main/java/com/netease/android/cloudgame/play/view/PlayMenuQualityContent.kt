@@ -204,12 +204,12 @@ class PlayMenuQualityContent @JvmOverloads constructor(
             }
             Toaster.show(ViewUtils.getString(R.string.play_menu_quality_toast, qualityStr))
 
-            (ViewFocusHelper.findActivity(this) as? PlayActivity)?.presenter?.streamConfig?.quality = quality
+            (ViewFocusHelper.findActivity(this) as? PlayActivity)?.presenter?.getStreamConfig()?.quality = quality
         }
     }
 
     private fun getUserSaveQuality(): String? {
-        return (ViewFocusHelper.findActivity(this) as? PlayActivity)?.presenter?.streamConfig?.quality
+        return (ViewFocusHelper.findActivity(this) as? PlayActivity)?.presenter?.getStreamConfig()?.quality
     }
 
     private fun setQualityByUser(quality: String) {
