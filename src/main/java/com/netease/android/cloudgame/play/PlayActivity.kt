@@ -157,7 +157,7 @@ class PlayActivity : FragmentHost(), KeyEventListener {
         if (handleControllerKey(event)) {
             return true
         }
-        if (presenter?.getTvHandler()?.handleKeyEvent(event) == true) {
+        if (presenter?.getTvHandler()?.onKeyEvent(event) == true) {
             return true
         }
         // Usage is tracked only for keys nothing above consumed.

@@ -146,7 +146,7 @@ public class PcInputHandler extends NoOpInputHandler {
             this.input = (InputMode) input;
             this.input.setDelegate(this);
         }
-        binding.menuView.getMPlayMenuPresenter().addInputHandler(this);
+        binding.menuView.getMPlayMenuPresenter().setMenuListener(this);
     }
 
     public void setMenuShown(boolean menuShown) {

@@ -33,7 +33,7 @@ import com.netease.cloudgame.tv.support.PlayMenuBinding
 import com.netease.cloudgame.tv.support.PlayMenuViewModel
 import com.netease.cloudgame.tv.support.ServiceLocator
 import com.netease.cloudgame.tv.support.StringRes
-import com.netease.cloudgame.tv.support.TvHandler
+import com.netease.cloudgame.tv.support.PcInputHandler
 import com.netease.cloudgame.tv.support.UserInfo
 import com.netease.cloudgame.tv.support.VideoSession
 import com.netease.cloudgame.tv.support.findActivity
@@ -83,7 +83,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
     private var menuViews: Array<View>? = null
 
     private var focusPending = false
-    private var menuListener: TvHandler? = null
+    private var menuListener: PcInputHandler? = null
     private var shown = false
     val isShown
         get() = shown
@@ -108,7 +108,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
      * Resets the PC input content to keyboard and pushes the mouse mode text and state to the new
      * listener.
      */
-    fun setMenuListener(listener: TvHandler) {
+    fun setMenuListener(listener: PcInputHandler) {
         menuListener = listener
         binding?.playMenuPcToggleInputContent?.run {
             selectKeyboard()
@@ -262,7 +262,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
             if (GameTypes.isPcGame(viewModel.gameType)) {
                 (container.getActivity() as? PlayActivity)?.presenter?.getGamingHandler()?.updateDialogState()
             } else {
-                menuListener?.setMenuVisible(false)
+                menuListener?.setMenuShown(false)
             }
         }
         binding!!.playMenuExitView.setOnClick {
@@ -279,7 +279,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
             if (GameTypes.isPcGame(viewModel.gameType)) {
                 activity?.presenter?.getGamingHandler()?.resetInputMode()
             } else {
-                activity?.presenter?.getTvHandler()?.toggleVirtualHandle()
+                activity?.presenter?.getTvHandler()?.markSkipNextShow()
             }
         }
         binding!!.playMenuUserInfo.setOnClick {
@@ -386,7 +386,7 @@ class PlayMenuPresenter(val container: FrameLayout) : VideoSession.StateCallback
             val finalText = titleStr.append('\n').append(modeStr)
             it.text = finalText
         }
-        menuListener?.setPcInputMode(usePcMouse)
+        menuListener?.setKeyboardEnabled(usePcMouse)
     }
 
     // The names PlayActivity uses: back closes the shown menu.

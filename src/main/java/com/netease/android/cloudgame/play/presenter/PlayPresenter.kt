@@ -38,6 +38,7 @@ import com.netease.cloudgame.tv.support.Logger
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent
 import com.netease.cloudgame.tv.support.Monitor
 import com.netease.cloudgame.tv.support.NetworkQuality
+import com.netease.cloudgame.tv.support.PcInputHandler
 import com.netease.cloudgame.tv.support.PlayLayoutBinding
 import com.netease.cloudgame.tv.support.PlayViewModel
 import com.netease.cloudgame.tv.support.PointerEventHandler
@@ -45,7 +46,6 @@ import com.netease.cloudgame.tv.support.PushCallback
 import com.netease.cloudgame.tv.support.QualityChangedEvent
 import com.netease.cloudgame.tv.support.ServiceLocator
 import com.netease.cloudgame.tv.support.TimingEvents
-import com.netease.cloudgame.tv.support.TvHandler
 import com.netease.cloudgame.tv.support.TvPushManager
 import com.netease.cloudgame.tv.support.UserInfo
 import com.netease.cloudgame.tv.support.ViewUtils
@@ -66,7 +66,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
 
     private var gamingHandler: PlayInputHandler? = null
 
-    private var tvHandler: TvHandler? = null
+    private var tvHandler: PcInputHandler? = null
 
     private var loadingDialog: BaseDialog? = null
 
@@ -146,7 +146,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
         gamingHandler = e
     }
 
-    fun setTvHandler(f: TvHandler?) {
+    fun setTvHandler(f: PcInputHandler?) {
         tvHandler = f
     }
 
@@ -272,8 +272,8 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
                             (gameDelegate.getInput() as? InputChannel)?.setInputHandler(gamingHandler)
                         }
                         else -> {
-                            tvHandler = TvHandler(viewBinding)
-                            tvHandler?.attach(d)
+                            tvHandler = PcInputHandler(viewBinding)
+                            tvHandler?.attachInput(d)
                         }
                     }
                     // The input mode is set for both branches after the handlers are wired.
