@@ -324,4 +324,10 @@ public final class ButtonIds {
     public static final int hintProgress = R.id.launch_progress;
     public static final int hintInstruction = R.id.launch_instruction;
     public static final int hintText = R.id.launch_progress_info;
+    // The play screen (PlayLayoutBinding, layout play_layout); its frame is the fragment container.
+    public static final int loadingView = R.id.play_loading_view;
+    public static final int playMenuView = R.id.play_menu_view;
+    public static final int playNotifyView = R.id.play_notify_view;
+    public static final int launchProgressView = R.id.play_launch_progress;
+    public static final int frameContainer = R.id.fragment_container;
 }
