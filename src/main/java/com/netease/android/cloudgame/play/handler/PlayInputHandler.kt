@@ -21,24 +21,24 @@ import com.netease.cloudgame.tv.support.ApiRequest2
 import com.netease.cloudgame.tv.support.BehaviorReporter
 import com.netease.cloudgame.tv.support.CloudPcTipsHandler
 import com.netease.cloudgame.tv.support.CloudSession
+import com.netease.cloudgame.tv.support.CommonSetting
 import com.netease.cloudgame.tv.support.DefaultTouchHandler
 import com.netease.cloudgame.tv.support.DimenRes
 import com.netease.cloudgame.tv.support.DrawableRes
 import com.netease.cloudgame.tv.support.ErrorCallback
 import com.netease.cloudgame.tv.support.ImageLoaderHolder
 import com.netease.cloudgame.tv.support.InputChannel
-import com.netease.cloudgame.tv.support.KeyMappingChangeEvent
 import com.netease.cloudgame.tv.support.KeyMappingConfig2
+import com.netease.cloudgame.tv.support.KeyCodeChecker
 import com.netease.cloudgame.tv.support.KeyViewData
+import com.netease.cloudgame.tv.support.KeymappingEvent
 import com.netease.cloudgame.tv.support.Logger
 import com.netease.cloudgame.tv.support.OperateInstructionDialog
 import com.netease.cloudgame.tv.support.OverlayController
-import com.netease.cloudgame.tv.support.PlayViewBinding
-import com.netease.cloudgame.tv.support.QrCodeOverlay
-import com.netease.cloudgame.tv.support.RemoteKeyHelper
+import com.netease.cloudgame.tv.support.PlayLayoutBinding
+import com.netease.cloudgame.tv.support.QrCodeDialogController
 import com.netease.cloudgame.tv.support.ResourceIds
 import com.netease.cloudgame.tv.support.ResourceTarget
-import com.netease.cloudgame.tv.support.StreamConfig
 import com.netease.cloudgame.tv.support.TipEvent
 import com.netease.cloudgame.tv.support.ToastUtils
 import com.netease.cloudgame.tv.support.UrlBuilder
@@ -47,9 +47,9 @@ import org.json.JSONObject
 
 class PlayInputHandler(
     private val inputController: CloudSession,
-    private val viewBinding: PlayViewBinding
+    private val viewBinding: PlayLayoutBinding
 ) : DefaultTouchHandler() {
-    private val overlayHelper = QrCodeOverlay(viewBinding.root)
+    private val overlayHelper = QrCodeDialogController(viewBinding.root)
     private val idleHelper = CloudPcTipsHandler(viewBinding.root) { mappingInput?.setInputMode(4) }
     private val mappingInput = inputController.getInput() as? InputChannel
     private var suppressQrPrompt = false
@@ -179,12 +179,12 @@ class PlayInputHandler(
         }
         deviceConnected = isMobile
         if (deviceConnected) {
-            EventBusFactory.GLOBAL.post(TipEvent.Show(ViewUtils.getString(ResourceIds.device_connected_tip)))
+            EventBusFactory.GLOBAL.post(TipEvent.Text(ViewUtils.getString(ResourceIds.device_connected_tip)))
             overlayHelper.dismiss(true)
             if (keyToggled) {
                 // Layer visibility follows the stored key-mapping flag; passing true makes the
                 // game pad layer the one shown or hidden.
-                val showed = getPlayModel()?.keyMappingVisible()?.value == true
+                val showed = getPlayModel()?.keymappingData?.value == true
                 setLayersVisible(showed,true)
                 mappingInput?.setInputMode(1)
             } else {
@@ -238,7 +238,7 @@ class PlayInputHandler(
     override fun onKeyEvent(event: KeyEvent?): Boolean {
         // The mode-switch key toggles only on ACTION_UP, so one press flips once; the down event
         // is still consumed by the true return.
-        if (RemoteKeyHelper.isModeSwitchKey(event?.keyCode)) {
+        if (KeyCodeChecker.isKeyCode107(event?.keyCode)) {
             if (event?.action == KeyEvent.ACTION_UP) {
                 keyToggled = !keyToggled
                 val mode: Int
@@ -255,7 +255,7 @@ class PlayInputHandler(
             }
             return true
         }
-        if (RemoteKeyHelper.isBackKey(event?.keyCode)) {
+        if (KeyCodeChecker.isBackKey(event?.keyCode)) {
             // Back is handled on up only if this handler saw the matching down, so an up left over
             // from an earlier screen does not close the activity.
             if (event?.action == KeyEvent.ACTION_DOWN) {
@@ -344,8 +344,8 @@ class PlayInputHandler(
     }
 
     @Subscribe("on_key_mapping_change")
-    fun onKeyMappingChange(event: KeyMappingChangeEvent) {
-        setLayersVisible(event.isVisible(), deviceConnected)
+    fun onKeyMappingChange(event: KeymappingEvent) {
+        setLayersVisible(event.isVisible, deviceConnected)
     }
 
     private fun setLayersVisible(visible: Boolean, deviceConnected: Boolean) {
@@ -385,7 +385,7 @@ class PlayInputHandler(
         // The panel-hidden tip is posted at most once, and only when no device is connected.
         if (!visible && !deviceConnected && !tipShown) {
             tipShown = true
-            EventBusFactory.GLOBAL.post(TipEvent.Show(ViewUtils.getString(ResourceIds.panel_hidden_tip)))
+            EventBusFactory.GLOBAL.post(TipEvent.Text(ViewUtils.getString(ResourceIds.panel_hidden_tip)))
         }
     }
 
@@ -463,7 +463,7 @@ class PlayInputHandler(
         }
     }
 
-    private fun getPlayModel(): StreamConfig? {
+    private fun getPlayModel(): CommonSetting? {
         return (viewBinding.root.context as? PlayActivity)?.presenter?.getStreamConfig()
     }
 
