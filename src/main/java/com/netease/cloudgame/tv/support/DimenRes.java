@@ -26,4 +26,9 @@ public final class DimenRes {
     public static final int timer_padding_left = R.dimen.play_menu_timer_padding_left;
     public static final int timer_padding_right = R.dimen.play_menu_timer_padding_right;
     public static final int timer_padding_vertical = R.dimen.play_menu_timer_padding_vertical;
+    // The key-mapping layers (PlayInputHandler).
+    public static final int key_text_size = R.dimen.play_key_text_size;
+    public static final int key_size = R.dimen.play_key_size;
+    public static final int key_size_large = R.dimen.play_key_size_large;
+    public static final int stick_view_size = R.dimen.play_stick_view_size;
 }

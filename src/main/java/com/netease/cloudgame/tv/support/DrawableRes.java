@@ -27,4 +27,9 @@ public final class DrawableRes {
     public static final int unselectedIcon = R.drawable.icon_normal;
     public static final int stateOn = R.drawable.icon_state_on;
     public static final int stateOff = R.drawable.icon_state_off;
+    // The cursor and key-mapping layers (PlayInputHandler).
+    public static final int cursor_icon = R.drawable.play_cursor_icon;
+    public static final int key_background = R.drawable.play_key_background;
+    public static final int key_background_large = R.drawable.play_key_background_large;
+    public static final int stick_view_background = R.drawable.play_stick_view_background;
 }

@@ -41,4 +41,17 @@ public final class ResourceIds {
     public static final int guideCountdownText = R.string.play_guide_countdown;
     public static final int keymappingShown = R.string.play_menu_keymapping_shown;
     public static final int keymappingHidden = R.string.play_menu_keymapping_hidden;
+    // The mobile game's input on TV (PlayInputHandler).
+    public static final int mode_switch_unavailable = R.string.play_mode_switch_unavailable;
+    public static final int stick_mode_2 = R.string.play_stick_mode_2;
+    public static final int stick_mode_20 = R.string.play_stick_mode_20;
+    public static final int stick_mode_21 = R.string.play_stick_mode_21;
+    public static final int device_connected_tip = R.string.play_device_connected_tip;
+    public static final int device_connected = R.string.play_device_connected;
+    public static final int device_disconnected = R.string.play_device_disconnected;
+    public static final int gamepad_connected = R.string.play_gamepad_connected;
+    public static final int gamepad_disconnected = R.string.play_gamepad_disconnected;
+    public static final int key_mode_enabled = R.string.play_key_mode_enabled;
+    public static final int key_mode_disabled = R.string.play_key_mode_disabled;
+    public static final int panel_hidden_tip = R.string.play_panel_hidden_tip;
 }
