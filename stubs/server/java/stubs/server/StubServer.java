@@ -63,6 +63,7 @@ import javax.imageio.ImageIO;
  * object answer is such a list, kept by the query values. In answers "$BASE" and "$WS" stand for the server's http:// and ws:// base,
  * "{name}" for a path value, and a string "$QR:text" becomes a PNG data URL of a QR code of text; a field "$BODY:name" of an
  * object answer takes the field name of the request's JSON body.
+ * An object answer with an "errcode" (set by setError) is the app's error body, answered with status 400.
  * "push" and "gateway" map a received op to the data of the "result" message answered to it.
  */
 public final class StubServer {
