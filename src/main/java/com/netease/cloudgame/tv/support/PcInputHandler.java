@@ -57,11 +57,11 @@ public class PcInputHandler extends NoOpInputHandler {
         if (gamePad) {
             touchHelper.dismiss(true);
             showInstructionDialog(true);
-            Toaster.showPlainText("手柄已连接");
+            ToastUtils.showPlainText("手柄已连接");
         } else if (!firstDisconnect) {
             firstDisconnect = true;
         } else {
-            Toaster.showPlainText("手柄已断开连接");
+            ToastUtils.showPlainText("手柄已断开连接");
         }
     }
 
@@ -95,12 +95,12 @@ public class PcInputHandler extends NoOpInputHandler {
         virtualGamePadConnected = unlocked;
         if (unlocked) {
             touchHelper.dismiss(false);
-            Toaster.showPlainResId(StringRes.pcVirtualGamePadConnected);
+            ToastUtils.showPlainResId(StringRes.pcVirtualGamePadConnected);
         } else {
             if (input != null) {
                 input.dispatchAction(4);
             }
-            Toaster.showPlainResId(StringRes.pcVirtualGamePadDisconnected);
+            ToastUtils.showPlainResId(StringRes.pcVirtualGamePadDisconnected);
         }
     }
 
@@ -167,7 +167,7 @@ public class PcInputHandler extends NoOpInputHandler {
             return;
         }
         if (instructionDialog == null) {
-            Activity ac = ResourceUtils.getActivity(binding.getRoot());
+            Activity ac = ViewUtils.getActivity(binding.getRoot());
             if (ac != null) {
                 instructionDialog = new OperateInstructionDialog(ac, false, false, null);
                 instructionDialog.setAutoDismiss(false);

@@ -410,4 +410,7 @@ public final class StringRes {
     public static final int regionNameFormat = R.string.play_menu_region_format;
     public static final int trialTimeEndConfirm = R.string.play_trial_time_end_confirm;
     public static final int trialTimeEndTip = R.string.play_trial_time_end_tip;
+    // The PC virtual game pad's toasts (PcInputHandler).
+    public static final int pcVirtualGamePadConnected = R.string.play_pc_virtual_game_pad_connected;
+    public static final int pcVirtualGamePadDisconnected = R.string.play_pc_virtual_game_pad_disconnected;
 }
