@@ -18,13 +18,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.netease.android.cloudgame.web.WebViewEx;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the H5 game page opens on its URL, only portal hosts load, and the page's bridge calls (page, message 2, message 1001) reach the activity. */
+import stubs.server.StandIn;
+
+/** J7: the H5 game page opens on its URL, only portal hosts load, and the page's bridge calls (page, start, message 2, message 1001) reach the activity and its GameDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityBridgeTest {
 
@@ -60,6 +63,11 @@ public class GameActivityBridgeTest {
         bridge.onWebMessage("2", "0");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("16:9", ((ConstraintLayout.LayoutParams) video).dimensionRatio);
+
+        // The page's start hands its offer to GameDelegate, whose answer comes back to the page through onStart.
+        shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), "NCGJsBridge:" + new JSONObject().put("method", "start")
+                .put("data", "v=0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=sendrecv\r\n"), new JsResult(result -> { }));
+        assertTrue(StandIn.idle(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:window.NCGJsBridge.onStart('v=0")));
 
         // Message 1001 (VIP expired) through window.NCGHandler closes the game page.
         assertFalse(activity.isFinishing());

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.tv.TvActivity;
-import com.netease.cloudgame.tv.support.Callback;
+import com.netease.cloudgame.tv.support.BooleanCallback;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.PushCallback;
 import com.netease.cloudgame.tv.support.TvPushManager;
@@ -60,7 +60,7 @@ public class PcGamingViewTest {
         List<String> heard = new ArrayList<>();
         view.setGameDelegate(new PushCallback() {
             @Override public void onNotify(String id, JSONObject data) { }
-            @Override public void onPlayerInfo(String id, Callback cb) { }
+            @Override public void onPlayerInfo(String id, BooleanCallback cb) { }
             @Override public void onConnectionChanged(boolean connected) { }
             @Override public void onEvent(int event, String id, Object data) { heard.add(event + " " + id); }
         });
