@@ -2,8 +2,12 @@ package stubs.server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.UrlBuilder;
@@ -12,6 +16,7 @@ import com.netease.cloudgame.tv.support.UserSessionResponse;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,5 +65,31 @@ public class StandIn extends ExternalResource {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs the main looper for the given turns, each 100 ms of its clock (and 50 ms of real time), so that delayed work comes due. */
+    public static void idleTurns(int turns) {
+        for (int i = 0; i < turns; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A remote key as the window delivers it: to the focused view, and unhandled arrows move focus (ViewRootImpl's navigation). */
+    public static void press(Activity activity, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        View focused = activity.getWindow().getDecorView().findFocus();
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+            focused.focusSearch(direction).requestFocus(direction);
+        }
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        idleTurns(20);
     }
 }

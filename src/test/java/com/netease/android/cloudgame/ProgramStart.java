@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,21 +71,10 @@ public class ProgramStart {
         // A TV is not in touch mode: a window's first focusable view takes the focus, as the remote needs.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
+        StandIn.idleTurns(60);
         for (String key : System.getProperty("keys", "").split(",")) {
             if (!key.isEmpty()) {
-                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-                long now = android.os.SystemClock.uptimeMillis();
-                boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-                // As the window does: an arrow that no view takes moves the focus.
-                View focused = activity.getWindow().getDecorView().findFocus();
-                int direction = code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-                        : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-                if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-                    focused.focusSearch(direction).requestFocus(direction);
-                }
-                activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-                idle();
+                StandIn.press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key));
             }
         }
         // Activities started by the activity, then by the application's context (with a new task).
@@ -112,13 +100,6 @@ public class ProgramStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screen.png");
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -2,10 +2,7 @@ package com.netease.android.cloudgame.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +52,10 @@ public class TvHomeTest {
     public void consentByItsKeyThenTabsSwitchOnRemoteKeys() {
         StandIn.sign();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
-        idle();
+        StandIn.idleTurns(20);
         assertTrue(shown(activity) instanceof PrivacyFragment);
 
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StandIn.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Fragment home = shown(activity);
         assertTrue(String.valueOf(home), home instanceof HomeFragment);
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.title_view).getVisibility());
@@ -69,7 +65,7 @@ public class TvHomeTest {
         assertEquals(1, pager.getCurrentItem());
         // The user is on the tab bar once the recommendations have come (which take focus when none is on a tab).
         home.getView().findViewById(R.id.fragment_home_btn_recommend).requestFocus();
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StandIn.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(home.getView().findViewById(R.id.fragment_home_btn_mobile).hasFocus());
         assertEquals(2, pager.getCurrentItem());
         assertEquals(List.of(HomeFragment.Tab.MOBILE), switched);
@@ -77,7 +73,7 @@ public class TvHomeTest {
 
         // Consent is asked once: the next start goes straight home.
         TvActivity again = Robolectric.buildActivity(TvActivity.class).setup().get();
-        idle();
+        StandIn.idleTurns(20);
         assertTrue(shown(again) instanceof HomeFragment);
     }
 
@@ -97,30 +93,5 @@ public class TvHomeTest {
 
     private static Fragment shown(TvActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** A remote key as the window delivers it: to the focused view, and unhandled arrows move focus (ViewRootImpl's navigation). */
-    private static void press(TvActivity activity, int keyCode) {
-        long now = SystemClock.uptimeMillis();
-        boolean handled = activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        View focused = activity.getWindow().getDecorView().findFocus();
-        int direction = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
-        if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-            focused.focusSearch(direction).requestFocus(direction);
-        }
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        idle();
-    }
-
-    /** Runs the main looper while the stand-in's answers arrive. */
-    private static void idle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

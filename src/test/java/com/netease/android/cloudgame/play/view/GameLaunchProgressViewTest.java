@@ -41,12 +41,9 @@ public class GameLaunchProgressViewTest {
         host.addContentView(launch, new ViewGroup.LayoutParams(1280, 720));
         launch.setGameType("mobile");
 
-        boolean fetched = false;
-        for (int i = 0; i < 100 && !fetched; i++) {
+        assertTrue(String.valueOf(StubServer.requests()), StandIn.idle(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-            fetched = !StubServer.requests("GET", "/instruction/1.png").isEmpty();
-        }
-        assertTrue(String.valueOf(StubServer.requests()), fetched);
+            return !StubServer.requests("GET", "/instruction/1.png").isEmpty();
+        }));
     }
 }

@@ -2,9 +2,7 @@ package com.netease.android.cloudgame.tv.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,12 +55,12 @@ public class CatalogueTest {
         StandIn.sign();
         FeatureFlags.setPrivacyAgreed();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
-        idle();
+        StandIn.idleTurns(20);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ViewPager pager = home.getView().findViewById(R.id.fragment_home_pager);
         for (int page = 4; page >= 0; page--) {
             pager.setCurrentItem(page);
-            idle();
+            StandIn.idleTurns(20);
         }
         assertEquals(List.of("Sky Racer"), texts(page(home, RecentPlayFragment.class), new ArrayList<>()));
         List<String> recommended = texts(page(home, RecommendFragment.class), new ArrayList<>());
@@ -76,7 +73,7 @@ public class CatalogueTest {
         EventBusFactory.GLOBAL.register(this);
         clickable(find(mobile, "Tile Garden")).performClick();
         clickable(find(page(home, RecentPlayFragment.class), "Sky Racer")).performClick();
-        idle();
+        StandIn.idleTurns(20);
         EventBusFactory.GLOBAL.unregister(this);
         assertEquals(List.of("check tiles/mobile", "racer/mobile"), launched);
     }
@@ -88,10 +85,10 @@ public class CatalogueTest {
         FeatureFlags.setPrivacyAgreed();
         StubServer.setFailing("GET /api/v1/topics", true);
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
-        idle();
+        StandIn.idleTurns(20);
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ((ViewPager) home.getView().findViewById(R.id.fragment_home_pager)).setCurrentItem(2);
-        idle();
+        StandIn.idleTurns(20);
         GameGridFragment mobile = null;
         for (androidx.fragment.app.Fragment page : home.getChildFragmentManager().getFragments()) {
             mobile = mobile == null && page instanceof GameGridFragment ? (GameGridFragment) page : mobile;
@@ -102,7 +99,7 @@ public class CatalogueTest {
 
         StubServer.setFailing("GET /api/v1/topics", false);
         mobile.mPlaceHolderView.getButton().performClick();
-        idle();
+        StandIn.idleTurns(20);
         assertEquals(List.of("All games", "Racing", "Puzzle", "Sky Racer", "Tile Garden"), texts(mobile.getView(), new ArrayList<>()));
     }
 
@@ -145,18 +142,5 @@ public class CatalogueTest {
             }
         }
         return found;
-    }
-
-    /** Runs the main looper while the stand-in's answers arrive and the pages' delayed loads come due (20 turns, 100 ms each). */
-    private static void idle() {
-        int[] turns = {0};
-        try {
-            StandIn.idle(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return ++turns[0] >= 20;
-            });
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
