@@ -13,4 +13,9 @@ public final class StringWrapper {
   public final String getValue() {
     return value;
   }
+
+  /** The value as the clipboard sync reads it: the text the cloud device copied. */
+  public final String getText() {
+    return value;
+  }
 }
