@@ -168,7 +168,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         // Size priority: the server-reported video size when both sides are positive, then the RTC
         // screen size, then the pending command's size, then 1280x720.
         PointF pointF;
-        PointF videoSize = runtime.getGameState().getVideoState().getSize();
+        PointF videoSize = runtime.getGameState().getSizeInfo().getAuthSize();
         //优先取server值
         if (videoSize != null && videoSize.x > 0 && videoSize.y > 0) {
             pointF = new PointF(videoSize.x, videoSize.y);
@@ -176,7 +176,7 @@ public class GamingView extends FrameLayout implements VideoSession {
             pointF = new PointF(rtcClient.getRenderSize().x, rtcClient.getRenderSize().y);
         } else if (runtime.getPendingCommand() != null) {
             // use default view size
-            pointF = new PointF(runtime.getPendingCommand().videoWidth, runtime.getPendingCommand().videoHeight);
+            pointF = new PointF(runtime.getPendingCommand().width, runtime.getPendingCommand().height);
         } else {
             pointF = new PointF(1280, 720);
         }
@@ -198,7 +198,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         new HttpRequest<HangUpResponse>(AppConfig.getInstance().getConfig().getApiUrl("/api/v2/game-hang-up")) {{
             params.put("operate_type", 2);
             params.put("game_code", gameCode);
-            successCallback = GamingView::onSuccess;
+            responseCallback = GamingView::onSuccess;
             errorCallback = GamingView::onError;
         }}.request();
     }
@@ -576,7 +576,7 @@ public class GamingView extends FrameLayout implements VideoSession {
         runtime.resume();
 
         if (debugMonitor != null) {
-            debugMonitor.resume();
+            debugMonitor.scheduleSync();
         }
     }
 
@@ -590,7 +590,7 @@ public class GamingView extends FrameLayout implements VideoSession {
     public void setStateCallback(@Nullable VideoSession.StateCallback callback) {
         Logger.info("GamingView", "setStateCallback:" + callback);
         // The callback is stored in the runtime's dispatcher, not in this view.
-        this.runtime.getStateDispatcher().setCallback(callback);
+        this.runtime.getGameSession().setListener(callback);
     }
 
     //endregion

@@ -8,20 +8,21 @@ import android.view.View;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.support.BooleanHolder;
-import com.netease.cloudgame.tv.support.ClipTextEvent;
 import com.netease.cloudgame.tv.support.CloudDeviceHelper;
-import com.netease.cloudgame.tv.support.Invokable;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NApiHelper;
+import com.netease.cloudgame.tv.support.StringWrapper;
 import com.netease.cloudgame.tv.support.UnitValue;
 
 import java.net.URLEncoder;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * 输入信道的剪贴板同步。event 29 (客户端→云端)。
  *
  * - attach：拿到 ClipboardManager 并注册系统剪贴板变化的监听。
- * - {@link ClipTextEvent} subscription (see @Subscribe)：把云端推过来的文本写进本地剪贴板。
+ * - {@link StringWrapper} subscription (see @Subscribe)：把云端推过来的文本写进本地剪贴板。
  * - 本地变化触发（含启动后的首次）时读取剪贴板并通过 event 29 把内容发给云端。内容为空或与最近收到的云端文本相同时跳过。
  * - 会话处于 Loading 期间不上报剪贴板，结束后补发一次。
  */
@@ -38,7 +39,7 @@ public final class ClipboardHandler {
    * Every clipboard call goes through here, so any throwable is logged and not rethrown to the
    * caller.
    */
-  private void runGuarded(Invokable<UnitValue> task) {
+  private void runGuarded(Function0<UnitValue> task) {
     try {
       task.invoke();
     } catch (Throwable e) {
@@ -57,7 +58,7 @@ public final class ClipboardHandler {
    * 把云端下发的文本写入本地剪贴板。
    */
   @Subscribe("receive clip-text from cloud")
-  public void on(ClipTextEvent e) {
+  public void on(StringWrapper e) {
 
     Logger.info("ClipboardHandler", "receive server input clip text, content:'" + e.getText() + "', last:'" + lastText + "'");
 
@@ -74,7 +75,7 @@ public final class ClipboardHandler {
 
     // lastText is updated even when clipboardManager is null, so a repeat of this text is ignored
     // after that.
-    runGuarded(new Invokable<UnitValue>() {
+    runGuarded(new Function0<UnitValue>() {
       @Override
       public UnitValue invoke() {
         Logger.info("ClipboardHandler", "applied received text");
@@ -129,7 +130,7 @@ public final class ClipboardHandler {
     // Called before the clipboard is read, on every sync that is not deferred.
     CloudDeviceHelper.stopDevice(hostView);
 
-    runGuarded(new Invokable<UnitValue>() {
+    runGuarded(new Function0<UnitValue>() {
       @Override
       public UnitValue invoke() {
 
@@ -149,7 +150,7 @@ public final class ClipboardHandler {
         // Only the first 100 chars are used; for example, 150 chars of copied text send only chars
         // 0 to 99.
         content = content.length() > 100 ? content.substring(0, 100) : content;
-        if (kotlin.text.l.j(content)) {
+        if (kotlin.text.StringsKt.isBlank(content)) {
           return UnitValue.INSTANCE;
         }
 
@@ -167,7 +168,7 @@ public final class ClipboardHandler {
           Logger.warn("ClipboardHandler", e, "url encode exception");
         }
         // If encoding throws, the result stays empty and nothing is sent.
-        if (kotlin.text.l.j(encodeClipText)) {
+        if (kotlin.text.StringsKt.isBlank(encodeClipText)) {
           return UnitValue.INSTANCE;
         }
 
@@ -188,7 +189,7 @@ public final class ClipboardHandler {
     // still handled, but clipboardManager is still null then and only lastText is updated.
     EventBusFactory.GLOBAL.register(this);
 
-    runGuarded(new Invokable<UnitValue>() {
+    runGuarded(new Function0<UnitValue>() {
       @Override
       public UnitValue invoke() {
         Object service = NApiHelper.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -210,7 +211,7 @@ public final class ClipboardHandler {
    */
   public void detach() {
     EventBusFactory.GLOBAL.unregister(this);
-    runGuarded(new Invokable<UnitValue>() {
+    runGuarded(new Function0<UnitValue>() {
       @Override
       public UnitValue invoke() {
         if (clipboardManager != null) {

@@ -10,10 +10,10 @@ public final class CloudDeviceHelper {
      * Without a session or delegate the callback is told true at once, so the event is treated as
      * allowed.
      */
-    public static void invokeDelegate(View view, String event, DelegateCallback callback) {
-        VideoSession session = ServiceLocator.get().sessionManager().forView(view);
+    public static void invokeDelegate(View view, String event, BooleanCallback callback) {
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
         if (session != null && session.getDelegate() != null) {
-            session.getDelegate().invoke(event, callback);
+            session.getDelegate().onPlayerInfo(event, callback);
         } else {
             callback.onResult(true);
         }
@@ -23,8 +23,8 @@ public final class CloudDeviceHelper {
      * A null context or a device that is not a DeviceController makes this a no-op.
      */
     public static void resetDevice(@Nullable Context context) {
-        VideoSession session = ServiceLocator.get().sessionManager().forContext(context);
-        Device device = null;
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlay(context);
+        StateListener device = null;
         if (session != null) {
             device = session.getDevice();
         }
@@ -34,7 +34,7 @@ public final class CloudDeviceHelper {
     }
 
     public static void notifyClipboard(@Nullable View view, String text) {
-        VideoSession session = ServiceLocator.get().sessionManager().forView(view);
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
         CloudDevice cloudDevice = null;
         if (session != null) {
             cloudDevice = session.getCloudDevice();
@@ -47,7 +47,7 @@ public final class CloudDeviceHelper {
     }
 
     public static void notifyPictureSaved(@Nullable View view, int code, String url) {
-        VideoSession session = ServiceLocator.get().sessionManager().forView(view);
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
         CloudDevice cloudDevice = null;
         if (session != null) {
             cloudDevice = session.getCloudDevice();
@@ -61,8 +61,8 @@ public final class CloudDeviceHelper {
      * Does nothing when no session matches the view or its device cannot be controlled.
      */
     public static void stopDevice(@Nullable View view) {
-        VideoSession session = ServiceLocator.get().sessionManager().forView(view);
-        Device device = null;
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
+        StateListener device = null;
         if (session != null) {
             device = session.getDevice();
         }

@@ -23,4 +23,20 @@ public class DeviceController implements StateListener {
         view = null;
         rtcClient = null;
     }
+
+    /** Stops the local camera that the cloud device captures from, when the RTC client opened one. */
+    public void stop() {
+        CameraCapturer camera = rtcClient != null ? rtcClient.getCamera() : null;
+        if (camera != null) {
+            camera.stopCapture();
+        }
+    }
+
+    /** Puts the local devices back as a new stream finds them: the camera stopped, the microphone muted. */
+    public void reset() {
+        stop();
+        if (rtcClient != null) {
+            rtcClient.setMicrophoneMute(true);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
+import android.graphics.PointF;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -19,6 +20,10 @@ public class VideoHandler implements PointerEventHandler {
     /** The running stream's quality and fps, as the last change set them. */
     public String quality;
     public String fps;
+    /** The stream's video size and the screen orientation it is shown in, as the last resize set them. */
+    @Nullable
+    public PointF videoSize;
+    public int orientation;
 
 
     /** Posted on the global bus when the running stream's quality (first) or fps (second) changes. */
@@ -61,5 +66,11 @@ public class VideoHandler implements PointerEventHandler {
         if (target != null) {
             target.onEvent(action, "");
         }
+    }
+
+    /** The stream view's orientation changed (GamingView): the video is shown at this size now. */
+    public void updateVideoSize(int orientation, PointF size) {
+        this.orientation = orientation;
+        this.videoSize = size;
     }
 }
