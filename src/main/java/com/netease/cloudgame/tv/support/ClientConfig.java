@@ -52,13 +52,6 @@ public class ClientConfig {
   /** The product's name in the user agent, and the channel reported before the privacy terms are agreed. */
   public String productName = "tv";
   public String privacyModeChannel = "privacy";
-  /** Whether a mobile stream view runs its debug tools (clipboard sync with the cloud device). */
-  public boolean debugMonitorEnabled = false;
-
-  /** An API path on the API server. */
-  public String getApiUrl(String path) {
-    return buildUrl(path);
-  }
 
   public boolean isRtcEnabled() {
     return rtcEnabled;
@@ -198,4 +191,19 @@ public class ClientConfig {
 
   /** Launches may wait in the queue: a ticket refused with 1209 enters it. */
   public boolean queueEnabled = true;
+
+  /** Whether the stream views keep their orientation when the configuration changes (as on TV). */
+  public boolean ignoreConfigChange = false;
+
+  /** Whether a mobile stream view runs its debug tools (clipboard sync with the cloud device). */
+  public boolean debugMonitorEnabled = false;
+
+  public boolean isTv() {
+    return isTvPlatform();
+  }
+
+  /** An API path on the API server. */
+  public String getApiUrl(String path) {
+    return buildUrl(path);
+  }
 }

@@ -48,12 +48,6 @@ public class VideoHandler implements PointerEventHandler {
         this.fps = fps;
     }
 
-    /** The stream view's orientation changed (GamingView): the video is shown at this size now. */
-    public void updateVideoSize(int orientation, PointF size) {
-        this.orientation = orientation;
-        this.videoSize = size;
-    }
-
     @Override
     public void setListener(@Nullable Listener listener) {
         this.listener = listener;
@@ -72,5 +66,11 @@ public class VideoHandler implements PointerEventHandler {
         if (target != null) {
             target.onEvent(action, "");
         }
+    }
+
+    /** The stream view's orientation changed (GamingView): the video is shown at this size now. */
+    public void updateVideoSize(int orientation, PointF size) {
+        this.orientation = orientation;
+        this.videoSize = size;
     }
 }
