@@ -34,6 +34,13 @@ class PlayMenuView @JvmOverloads constructor(
     /** The name PlayPresenter binds the started session by. */
     fun bindSession(controller: VideoSession) = bindController(controller)
 
+    /** PlayPresenter's call while the stream (re)connects: the menu closes behind the loading view. */
+    fun setLoading(loading: Boolean) {
+        if (loading) {
+            mPlayMenuPresenter.hide()
+        }
+    }
+
     /**
      * Detaches the presenter before the superclass teardown.
      */
