@@ -64,4 +64,10 @@ public interface GameRuntime {
   public interface RtcClientProvider {
     GameDelegate getRTCClient();
   }
+
+  /** The mobile game's soft keyboard sends its input (text, deletes, the keyboard's state) as an event. */
+  @UiThread
+  default void sendInput(Object... args) {
+    sendEvent(args);
+  }
 }

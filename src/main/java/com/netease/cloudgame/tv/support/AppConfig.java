@@ -142,4 +142,8 @@ public class AppConfig {
     public InputSettings getInputConfig() {
         return inputSettings;
     }
+
+    public InputSettings getSettings() {
+        return inputSettings;
+    }
 }

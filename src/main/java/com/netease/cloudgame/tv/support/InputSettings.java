@@ -15,4 +15,11 @@ public class InputSettings {
     public boolean isFocusNavigationEnabled() {
         return focusNavigationEnabled;
     }
+
+    /** Whether the mobile game's soft keyboard hides once its field loses the focus. */
+    public boolean focusListenerEnabled = false;
+
+    public boolean useFocusListener() {
+        return focusListenerEnabled;
+    }
 }
