@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quavino.gaming.hex.GamingRuntime;
-import com.quavino.gaming.hex.GamingRuntimes;
+import com.netease.android.cloudgame.tv.R;
+import com.quavino.gaming.hex.GameRuntime;
+import com.quavino.gaming.hex.RuntimeFactory;
 import com.netease.android.cloudgame.event.EventBusFactory;
 
 import java.util.Locale;
@@ -22,7 +23,7 @@ import java.util.Locale;
 @SuppressLint("ViewConstructor")
 public final class SoftKeyboardView extends FrameLayout implements TextWatcher, KeyboardUtils.KeyboardListener, TextView.OnEditorActionListener{
 
-    private final GamingRuntime runtime;
+    private final GameRuntime runtime;
 
     private final EditText editText;
     /**
@@ -35,7 +36,7 @@ public final class SoftKeyboardView extends FrameLayout implements TextWatcher, 
     public SoftKeyboardView(@NonNull ViewGroup parent) {
         super(parent.getContext());
         parent.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        runtime = GamingRuntimes.from(getContext());
+        runtime = RuntimeFactory.getRuntime(getContext());
         FrameLayout.inflate(getContext(), R.layout.mds_view_soft_keyboard, this);
 
         setBackgroundResource(R.color.holo_purple);
@@ -172,14 +173,14 @@ public final class SoftKeyboardView extends FrameLayout implements TextWatcher, 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBusFactory.GLOBAL.register(this);
-        KeyboardUtils.addListener(ViewFocusHelper.getActivityFromView(this), this);
+        KeyboardUtils.setEventListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBusFactory.GLOBAL.unregister(this);
-        KeyboardUtils.removeListener(ViewFocusHelper.getActivityFromView(this), this);
+        KeyboardUtils.releaseEventListener(ViewFocusHelper.getActivityFromView(this), this);
     }
 
     @Override
