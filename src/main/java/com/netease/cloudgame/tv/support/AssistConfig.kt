@@ -3,6 +3,9 @@ package com.netease.cloudgame.tv.support
 import android.graphics.PointF
 import com.google.gson.annotations.SerializedName
 
+/** The left stick's move origin ("posOriConfig"), as GamePadMoveHandler reads it. */
+typealias DirectionConfig = MoveInfo
+
 /**
  * Remote control settings parsed with Gson; field names follow the JSON keys, not the Kotlin
  * names.

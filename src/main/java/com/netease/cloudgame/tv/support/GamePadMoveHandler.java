@@ -6,6 +6,8 @@ import android.graphics.PointF;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns left-stick input into press, move and release of the "direction_move" touch, around an
  * origin point on screen.
@@ -27,7 +29,7 @@ public final class GamePadMoveHandler {
     private Map<Integer, Integer> offsetMap;
 
     public GamePadMoveHandler(KeyPointerMapper virtualCmdSender) {
-        Preconditions.checkNotNull(virtualCmdSender, "virtualCmdSender");
+        Intrinsics.checkNotNull(virtualCmdSender, "virtualCmdSender");
         cmdSender = virtualCmdSender;
         posOri = new PointF(0, 0);
         moveOffset = new PointF(0, 0);
@@ -45,7 +47,7 @@ public final class GamePadMoveHandler {
     }
 
     public final void update(Boolean active, MoveInfo moveInfo, Point displaySize) {
-        Preconditions.checkNotNull(displaySize, "screenSize");
+        Intrinsics.checkNotNull(displaySize, "screenSize");
         // A null active flag counts as inactive.
         moveActive = active != null ? active : false;
         if (moveInfo != null) {
