@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quavino.gaming.hex.BusinessHandler;
 import com.quavino.gaming.hex.ClipboardHandler;
 import com.quavino.gaming.hex.CloseMessage;
 import com.quavino.gaming.hex.ErrorResponse;
@@ -31,7 +32,6 @@ import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.cloudgame.tv.support.ViewFocusHelper;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.BooleanHolder;
-import com.netease.cloudgame.tv.support.BusinessHandler;
 import com.netease.cloudgame.tv.support.CloudDevice;
 import com.netease.cloudgame.tv.support.CloudDeviceListener;
 import com.netease.cloudgame.tv.support.CloudStopEvent;
@@ -51,7 +51,7 @@ import com.netease.cloudgame.tv.support.ReportCallbacks;
 import com.netease.cloudgame.tv.support.ResIds2;
 import com.netease.cloudgame.tv.support.StateListener;
 import com.netease.cloudgame.tv.support.TimeKeeper;
-import com.netease.cloudgame.tv.support.TvConfiguration;
+import com.netease.cloudgame.tv.support.OrientationHandler;
 import com.netease.cloudgame.tv.support.UserIdleHandler;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.netease.cloudgame.tv.support.PointerEventHandler;
@@ -491,7 +491,7 @@ public class GamingView extends FrameLayout implements VideoSession {
 
     @Subscribe("tv configuration changed")
     @Keep
-    public void on(TvConfiguration.OrientationEvent event) {
+    public void on(OrientationHandler.OrientationEvent event) {
         setOrientation(event.orientation);
     }
 

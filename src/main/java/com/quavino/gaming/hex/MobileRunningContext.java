@@ -467,9 +467,11 @@ public final class MobileRunningContext implements GameRuntime,
         }
         String url = AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + gameCode;
         Logger.trace(url, body.toString());
+        // Inside the request, body names the request's own (still empty) text.
+        String report = body.toString();
         new HttpRequest<ApiResult>(url) {
             {
-                body = body.toString();
+                body = report;
                 errorCallback = (int code, String msg, JSONObject item) -> onFailure(code, msg, item);
                 responseCallback = result -> onSuccess(result);
             }

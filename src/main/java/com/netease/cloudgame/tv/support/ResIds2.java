@@ -8,7 +8,8 @@ import com.netease.android.cloudgame.tv.R;
  */
 public final class ResIds2 {
     public static final int gamingView = R.id.gaming_view;
-    public static final int pcGamingView = R.id.pc_gaming_view;
+    /** The one id of either stream view, which LaunchDelegate looks its last view up by. */
+    public static final int pcGamingView = R.id.gaming_view;
     public static final int mobileInputView = R.id.mobile_input_view;
     public static final int pcInputView = R.id.pc_input_view;
     public static final int rtcContainer = R.id.rtc_container;
