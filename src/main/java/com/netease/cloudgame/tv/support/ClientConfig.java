@@ -191,4 +191,15 @@ public class ClientConfig {
 
   /** Launches may wait in the queue: a ticket refused with 1209 enters it. */
   public boolean queueEnabled = true;
+
+  /** A TV build (platform type 5 or 6); tvEnabled alone does not make one, see isTvPlatform. */
+  public boolean isTv() {
+    return this.platformType == 5 || this.platformType == 6;
+  }
+
+  /** The stream views keep their layout on configuration changes, as on TV. */
+  public boolean ignoreConfigChange = false;
+
+  /** The mobile session's business channel (payment messages, event 15) runs. */
+  public boolean enableBusiness = true;
 }

@@ -62,4 +62,12 @@ public class VideoHandler implements PointerEventHandler {
             target.onEvent(action, "");
         }
     }
+
+    /**
+     * Whether the stream view takes a rotation of the cloud game itself; it does not here, so
+     * OrientationHandler turns the activity (or, on TV, posts the new orientation).
+     */
+    public boolean handleRotate(boolean portrait) {
+        return false;
+    }
 }
