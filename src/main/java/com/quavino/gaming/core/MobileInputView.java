@@ -27,7 +27,7 @@ import com.netease.cloudgame.tv.support.ImeHandler;
 import com.netease.cloudgame.tv.support.GmsiHandler;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.SceneLoader;
-import com.netease.cloudgame.tv.support.TvConfiguration;
+import com.netease.cloudgame.tv.support.OrientationHandler;
 
 /**
  * Input overlay for the stream: it routes touch, key and gamepad events to the IME, the virtual
@@ -137,7 +137,7 @@ public final class MobileInputView extends FrameLayout {
 
     @Subscribe("tv configuration changed")
     @Keep
-    public void on(TvConfiguration.OrientationEvent event) {
+    public void on(OrientationHandler.OrientationEvent event) {
         viewLayout.handleResize(this, event.orientation);
         mobileHandPad.setOverlayListener(event);
     }

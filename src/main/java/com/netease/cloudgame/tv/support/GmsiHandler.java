@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import com.quavino.gaming.hex.BusinessHandler;
+import com.netease.cloudgame.tv.support.SoftKeyboardView.SoftKeyboardHolder;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.RtcClientResolver;
 import com.netease.android.cloudgame.event.EventBusFactory;
@@ -22,7 +23,7 @@ import com.netease.android.cloudgame.event.EventBusFactory;
  * Routes numbered text commands from the cloud side to local input helpers. Commands are ignored
  * while the layout is detached from a window.
  */
-public final class MobileInputHandler {
+public final class GmsiHandler {
 
     @Nullable
     private BusinessHandler inputHandler = null;
@@ -32,7 +33,7 @@ public final class MobileInputHandler {
     private final OrientationHandler cursorController = new OrientationHandler();
     private final KeyboardHelper keyboardHelper = new KeyboardHelper();
 
-    public MobileInputHandler(final View view, final GameRuntime runtime) {
+    public GmsiHandler(final View view, final GameRuntime runtime) {
         // When the business switch is off, inputHandler stays null, so every caller below must
         // null-check it.
         if (ServiceLocator.getInstance().getConfig().enableBusiness) {
@@ -133,7 +134,7 @@ public final class MobileInputHandler {
     /**
      * Safe to call before any command has arrived, because null helpers are skipped.
      */
-    public final void release() {
+    public final void onDetach() {
         SoftKeyboardHolder holder = this.imageHandler;
         if (holder != null) {
             holder.release();
@@ -146,7 +147,7 @@ public final class MobileInputHandler {
         this.keyboardHelper.release();
     }
 
-    public void setCursorVisible(View view, boolean visible) {
+    public void setLoading(View view, boolean visible) {
         this.cursorController.setLoading(view, visible);
     }
 
@@ -164,7 +165,7 @@ public final class MobileInputHandler {
         }
     }
 
-    public final void handleCommand(@Nullable String cmd, FrameLayout layout) throws IllegalAccessException, InstantiationException{
+    public final void syncInput(@Nullable String cmd, FrameLayout layout) throws IllegalAccessException, InstantiationException{
         Logger.info("GeneralMobileServerInputHandler", "handleCmd, cmd = " + cmd);
 
         if (cmd == null || TextUtils.isEmpty(cmd)) {
@@ -233,22 +234,22 @@ public final class MobileInputHandler {
         this.stateTracker.update(paused, hasFrame);
     }
 
-    public final boolean dispatchKeyEvent(KeyEvent event) {
+    public final boolean consumeKey(KeyEvent event) {
         SoftKeyboardHolder holder = this.imageHandler;
         return holder != null && holder.dispatchKey(event);
     }
 
     @Nullable
-    public BusinessHandler getInputHandler() {
+    public BusinessHandler getBusiness() {
         return this.inputHandler;
     }
 
-    public boolean isReady() {
+    public boolean isImeShowing() {
         SoftKeyboardHolder holder = this.imageHandler;
         return holder != null && holder.isKeyboardShown();
     }
 
-    public final void pause() {
+    public final void onGatewayConnected() {
         BusinessHandler handler = this.inputHandler;
         if (handler != null) {
             handler.onGatewayConnected();

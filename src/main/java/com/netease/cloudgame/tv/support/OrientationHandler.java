@@ -26,7 +26,7 @@ public final class OrientationHandler {
 
     @SuppressLint({"SourceLockedOrientationActivity"})
     private void applyOrientation(View view, int orientation) {
-        CloudSession session = PlayManager.getInstance().getSessions().findByView(view);
+        VideoSession session = AppConfig.getInstance().getComponents().findOverlayByView(view);
         PointerEventHandler video = session != null ? session.getVideo() : null;
         if (video instanceof VideoHandler) {
             // Values 1 and 3 mean portrait, 0 and 2 landscape.
@@ -44,7 +44,7 @@ public final class OrientationHandler {
             return;
         }
         // On TV the activity is not rotated; the result is posted as an event instead.
-        if (PlayManager.getInstance().getDeviceConfig().isTv() || PlayManager.getInstance().getDeviceConfig().tvMode) {
+        if (AppConfig.getInstance().getConfig().isTv() || AppConfig.getInstance().getConfig().tvEnabled) {
             boolean portrait = orientation == 1 || orientation == 3;
             int target = portrait ? 1 : 2;
             Logger.logValues("HandleOrientation", "TV Platform, apply want" + orientation, ",applied portrait:" + portrait, target);
