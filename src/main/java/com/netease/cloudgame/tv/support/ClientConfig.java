@@ -192,13 +192,20 @@ public class ClientConfig {
   /** Launches may wait in the queue: a ticket refused with 1209 enters it. */
   public boolean queueEnabled = true;
 
-  /** A TV build (platform type 5 or 6); tvEnabled alone does not make one, see isTvPlatform. */
+  /** Whether the stream views keep their orientation when the configuration changes (as on TV). */
+  public boolean ignoreConfigChange = false;
+
+  /** Whether a mobile stream view runs its debug tools (clipboard sync with the cloud device). */
+  public boolean debugMonitorEnabled = false;
+
   public boolean isTv() {
-    return this.platformType == 5 || this.platformType == 6;
+    return isTvPlatform();
   }
 
-  /** The stream views keep their layout on configuration changes, as on TV. */
-  public boolean ignoreConfigChange = false;
+  /** An API path on the API server. */
+  public String getApiUrl(String path) {
+    return buildUrl(path);
+  }
 
   /** The mobile session's business channel (payment messages, event 15) runs. */
   public boolean enableBusiness = true;
