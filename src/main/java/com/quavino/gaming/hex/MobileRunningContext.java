@@ -23,6 +23,7 @@ import com.netease.cloudgame.tv.support.ErrorCallback;
 import com.netease.cloudgame.tv.support.FpsHelper;
 import com.netease.cloudgame.tv.support.GameDelegate;
 import com.netease.cloudgame.tv.support.GamesPlayingRequest;
+import com.netease.cloudgame.tv.support.GatewayConnectedEvent;
 import com.netease.cloudgame.tv.support.HttpRequest;
 import com.quavino.gaming.core.input.pc.InputScaler;
 import com.netease.cloudgame.tv.support.Logger;
@@ -401,6 +402,7 @@ public final class MobileRunningContext implements GameRuntime,
             extras.put("region_name", getPendingCommand().regionName);
         }
         NApiHelper.getExecutor().reportCode(1999, extras);
+        EventBusFactory.GLOBAL.post(new GatewayConnectedEvent());
     }
 
     private void onResolutionChanged(String realFps, int currentWidth, int currentHeight, String decoderType, String decoderName) {
