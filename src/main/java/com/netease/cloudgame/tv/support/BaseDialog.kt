@@ -95,4 +95,16 @@ open class BaseDialog(activity: Activity) : Dialog(activity, R.style.AccountDial
     fun updateMessage(message: CharSequence?) {
         customView?.findViewById<android.widget.TextView>(R.id.alert_message)?.setTextAndVisible(message)
     }
+
+    // The names GamePadQrDialog, OperateInstructionDialog and CloudPcTipsHandler use.
+
+    var layoutParams: FrameLayout.LayoutParams?
+        get() = contentLayoutParams
+        set(value) {
+            contentLayoutParams = value
+        }
+
+    fun setContent(view: View) = setDialogContent(view)
+
+    fun setDismissible(dismissible: Boolean) = setCancelable(dismissible)
 }

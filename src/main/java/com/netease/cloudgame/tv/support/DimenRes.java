@@ -31,4 +31,9 @@ public final class DimenRes {
     public static final int key_size = R.dimen.play_key_size;
     public static final int key_size_large = R.dimen.play_key_size_large;
     public static final int stick_view_size = R.dimen.play_stick_view_size;
+    // OverlayController's state icon.
+    public static final int overlayWidth = R.dimen.play_overlay_width;
+    public static final int overlayHeight = R.dimen.play_overlay_height;
+    public static final int overlayTopMargin = R.dimen.play_overlay_top_margin;
+    public static final int overlayLeftMargin = R.dimen.play_overlay_left_margin;
 }

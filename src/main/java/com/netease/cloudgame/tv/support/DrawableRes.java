@@ -32,4 +32,6 @@ public final class DrawableRes {
     public static final int key_background = R.drawable.play_key_background;
     public static final int key_background_large = R.drawable.play_key_background_large;
     public static final int stick_view_background = R.drawable.play_stick_view_background;
+    // OverlayController's state icon (selected while the eco toggle is on).
+    public static final int overlayIcon = R.drawable.play_overlay_icon;
 }

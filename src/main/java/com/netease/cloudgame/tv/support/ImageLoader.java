@@ -51,4 +51,22 @@ public interface ImageLoader {
     default void display(Context context, ImageView view, String url, int placeholderResId, int errorResId) {
         load(context, view, new ImageRequestBuilder(url, errorResId, placeholderResId));
     }
+
+    // The names the play screen's dialogs and input handlers call.
+
+    default void loadResource(Context context, ImageView view, int resId) {
+        loadImage(context, view, resId);
+    }
+
+    default void loadImage(Context context, ImageView view, String url, int placeholderResId, int errorResId) {
+        display(context, view, url, placeholderResId, errorResId);
+    }
+
+    /** Hands the drawable resource to the target. */
+    default void loadImage(Context context, ResourceTarget<android.graphics.drawable.Drawable> target, int resId) {
+        android.graphics.drawable.Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, resId);
+        if (drawable != null) {
+            target.onResourceReady(drawable);
+        }
+    }
 }

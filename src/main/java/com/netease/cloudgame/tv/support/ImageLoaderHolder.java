@@ -34,4 +34,7 @@ public class ImageLoaderHolder {
         RequestInterceptor interceptor = requestInterceptor;
         return interceptor == null ? builder : interceptor.intercept(builder);
     }
+
+    /** The loader under the name the play dialogs read. */
+    public static final ImageLoader imageLoader = DEFAULT_FACTORY;
 }

@@ -55,4 +55,10 @@ interface LineSwitchService {
     /** The menu's time info for a PC game: the coin or PC VIP purchase. */
     fun showPcSelectOrBuyOrTimePackGameScene(context: Context, inGame: Boolean) =
         openPcVipPage(context, "run", null, inGame, null, null)
+
+    /** CloudPcTipsHandler's name for the PC purchase page. */
+    fun start(
+        context: Context, source: String?, rechargeType: String?, hideDecoration: Boolean,
+        paidCallback: Runnable?, dismissCallback: Runnable?
+    ) = openPcVipPage(context, source, rechargeType, hideDecoration, paidCallback, dismissCallback)
 }

@@ -17,9 +17,7 @@ class NetStatEvent(val isVisible: Boolean)
 typealias NetStatusEvent = NetStatEvent
 
 /** The menu's key-mapping switch; the PC input handler shows or hides its key layers by it. */
-class KeymappingEvent(private val visible: Boolean) {
-    fun isVisible() = visible
-}
+class KeymappingEvent(val isVisible: Boolean)
 
 typealias KeyMappingChangeEvent = KeymappingEvent
 

@@ -54,4 +54,13 @@ public final class ResourceIds {
     public static final int key_mode_enabled = R.string.play_key_mode_enabled;
     public static final int key_mode_disabled = R.string.play_key_mode_disabled;
     public static final int panel_hidden_tip = R.string.play_panel_hidden_tip;
+    // QrCodeDialogController (values/presenter.xml).
+    public static final int qrDialogCancelTip = R.string.play_qr_dialog_cancel_tip;
+    // OverlayController's tips (values/presenter.xml).
+    public static final int defaultModeTip = R.string.play_overlay_default_mode_tip;
+    public static final int ecoModeTip = R.string.play_overlay_eco_mode_tip;
+    public static final int inputModeTip = R.string.play_overlay_input_mode_tip;
+    public static final int lowBitrateTip = R.string.play_overlay_low_bitrate_tip;
+    public static final int lowFrameRateOnTip = R.string.play_overlay_low_frame_rate_on_tip;
+    public static final int lowFrameRateOffTip = R.string.play_overlay_low_frame_rate_off_tip;
 }

@@ -32,4 +32,6 @@ public final class ResourceIds3 {
     public static final int secondButton = R.id.second_button;
     public static final int thirdButton = R.id.third_button;
     public static final int fourthButton = R.id.fourth_button;
+    // OverlayController's container on the stream view.
+    public static final int overlayContainer = R.id.play_overlay_container;
 }

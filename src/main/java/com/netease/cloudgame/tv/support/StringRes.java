@@ -413,4 +413,6 @@ public final class StringRes {
     // The PC virtual game pad's toasts (PcInputHandler).
     public static final int pcVirtualGamePadConnected = R.string.play_pc_virtual_game_pad_connected;
     public static final int pcVirtualGamePadDisconnected = R.string.play_pc_virtual_game_pad_disconnected;
+    // CloudPcTipsHandler's popup tip button.
+    public static final int dialogConfirm = R.string.account_confirm;
 }
