@@ -23,7 +23,7 @@ class CloudPcTipsHandler(
 
     private var dialogChecked = false
 
-    private var cloudPcViewModel: GameViewModel? = null
+    private var cloudPcViewModel: PlayViewModel? = null
 
     private var logTag = "DialogSerialHandler"
 
@@ -38,7 +38,7 @@ class CloudPcTipsHandler(
         dialogChecked = true
         // Falls back to a fresh ViewModelStore when the view has no owner, so the model is then
         // not shared with other screens.
-        cloudPcViewModel = ViewModelLazy(GameViewModel::class, {
+        cloudPcViewModel = ViewModelLazy(PlayViewModel::class, {
             rootView.getViewModelStoreOwner()?.viewModelStore ?: ViewModelStore()
         }, {
             (rootView.getViewModelStoreOwner() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
@@ -89,7 +89,7 @@ class CloudPcTipsHandler(
                     // Appends server configured HTML tips; an empty config value adds nothing.
                     content.append(
                         Html.fromHtml(
-                            ApiRequest.getConfig(
+                            Monitor.getString(
                                 "cloud_pc_high",
                                 "drive_tips", ""
                             )
@@ -120,7 +120,7 @@ class CloudPcTipsHandler(
                     )
                     content.append(
                         Html.fromHtml(
-                            ApiRequest.getConfig(
+                            Monitor.getString(
                                 "cloud_pc_high",
                                 "drive_tips", ""
                             )
@@ -159,7 +159,7 @@ class CloudPcTipsHandler(
                     )
                     content.append(
                         Html.fromHtml(
-                            ApiRequest.getConfig(
+                            Monitor.getString(
                                 "cloud_pc_high",
                                 "drive_tips", ""
                             )

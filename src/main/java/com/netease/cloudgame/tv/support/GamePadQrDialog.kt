@@ -1,6 +1,7 @@
 package com.netease.cloudgame.tv.support
 
 import android.app.Activity
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ class GamePadQrDialog(private val ac: Activity, private var qrCodeBytes: ByteArr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         mVirtualGamePadBinding = DialogVirtualGamePadBinding.inflate(LayoutInflater.from(ac))
-        setContentView(mVirtualGamePadBinding.root)
+        setDialogContent(mVirtualGamePadBinding.root)
 
         setStyle(DialogStyles.FullScreenStyle.FULL_SCREEN)
         this.layoutParams = FrameLayout.LayoutParams(
@@ -37,6 +38,6 @@ class GamePadQrDialog(private val ac: Activity, private var qrCodeBytes: ByteArr
 
     override fun onStart() {
         // Runs on every start, so the image is reloaded each time the dialog is shown again.
-        ImageLoaderHolder.imageLoader.display(mVirtualGamePadBinding.virtualGamePadQrcode, GlideOptions().asBitmap().load(qrCodeBytes))
+        mVirtualGamePadBinding.virtualGamePadQrcode.setImageBitmap(BitmapFactory.decodeByteArray(qrCodeBytes, 0, qrCodeBytes.size))
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import com.netease.android.cloudgame.tv.R
 
 class OperateInstructionDialog(
     ac: Activity,
@@ -58,7 +59,7 @@ class OperateInstructionDialog(
         isGamepadMode = gamepadMode
     }
 
-    override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         // Outside the mobile layout, key events are not consumed by this dialog.
         if (isMobileLayout) {
             return super.onKey(dialog, keyCode, event)
@@ -71,5 +72,10 @@ class OperateInstructionDialog(
         // The content is refreshed every time the dialog starts, so mode changes made while hidden
         // take effect.
         updateInstructionView()
+    }
+
+    /** PcInputHandler keeps the dialog open on touches outside it (false). */
+    fun setAutoDismiss(autoDismiss: Boolean) {
+        setCanceledOnTouchOutside(autoDismiss)
     }
 }

@@ -65,14 +65,14 @@ public class PcInputHandler extends NoOpInputHandler {
         }
     }
 
-    private UnitValue showTipIfIdle(boolean force) {
+    private kotlin.Unit showTipIfIdle(boolean force) {
         // The instruction dialog follows the QR tip only when the tip was not forced and no
         // physical or virtual game pad is connected.
         if (!force && !virtualGamePadConnected && !gamePadConnected) {
             showInstructionDialog(true);
-            return UnitValue.instance;
+            return kotlin.Unit.INSTANCE;
         }
-        return UnitValue.instance;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void postTip(String text) {

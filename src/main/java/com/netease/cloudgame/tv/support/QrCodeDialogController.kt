@@ -8,7 +8,7 @@ class QrCodeDialogController(private val container: View) {
     private var notifyOnCancel: Boolean = true
     private var cancelToasted = false
 
-    fun showQrCode(code: String?, cancelCallback: NoArgFunction<Unit>?) {
+    fun showQrCode(code: String?, cancelCallback: (() -> Unit)?) {
         code ?: return
         // A data-URI prefix is stripped if present; a bare base64 string passes through unchanged.
         val image = Base64.decode(code.substringAfter("data:image/png;base64,"), Base64.DEFAULT)

@@ -495,14 +495,14 @@ class PlayInputHandler(
         private val handler: PlayInputHandler,
         private val isGamePad: Boolean
     ) : ApiCallback<List<KeyMappingConfig2>> {
-        override fun onKeyMappingLoaded(mappings: List<KeyMappingConfig2>) {
+        override fun onSuccess(mappings: List<KeyMappingConfig2>) {
             // Only the first mapping is used; an empty list still shows the dialog with no stick
             // guide.
             val mapping = mappings.getOrNull(0)
             val rightStickGuideUrl =
                 mapping?.mMapping?.remoteStickKeyGuideUrl
             handler.keyMappingDialog = OperateInstructionDialog(
-                activity, isFullScreenStream = true, isGamepadMode = isGamePad, rightStickGuideUrl = rightStickGuideUrl
+                activity, isMobileLayout = true, isGamepadMode = isGamePad, hintText = rightStickGuideUrl
             )
             handler.keyMappingDialog?.show()
 
@@ -519,7 +519,7 @@ class PlayInputHandler(
             // On failure the dialog is still shown, without a right-stick guide, so the
             // instructions appear regardless of the request.
             handler.keyMappingDialog = OperateInstructionDialog(
-                activity, isFullScreenStream = true, isGamepadMode = isGamePad, rightStickGuideUrl = null
+                activity, isMobileLayout = true, isGamepadMode = isGamePad, hintText = null
             )
             handler.keyMappingDialog?.show()
         }
