@@ -178,4 +178,11 @@ public class PcInputHandler extends NoOpInputHandler {
         }
         instructionDialog.show();
     }
+
+    /** While the stream (re)loads, the QR code of the virtual game pad closes. */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            touchHelper.dismiss(true);
+        }
+    }
 }

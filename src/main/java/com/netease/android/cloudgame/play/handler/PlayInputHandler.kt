@@ -368,11 +368,11 @@ class PlayInputHandler(
         mappingInput?.setInputMode(4)
     }
 
-    fun registerEvents() {
+    fun start() {
         EventBusFactory.GLOBAL.register(this)
     }
 
-    fun unregisterEvents() {
+    fun release() {
         // Layer references are dropped so views are not held after the event bus stops delivering.
         gamePadLayer = null
         stickLayer = null
@@ -386,6 +386,13 @@ class PlayInputHandler(
         if (!visible && !deviceConnected && !tipShown) {
             tipShown = true
             EventBusFactory.GLOBAL.post(TipEvent.Text(ViewUtils.getString(ResourceIds.panel_hidden_tip)))
+        }
+    }
+
+    /** While the stream (re)loads, the QR code of the virtual game pad closes. */
+    fun setLoading(loading: Boolean) {
+        if (loading) {
+            overlayHelper.dismiss(true)
         }
     }
 

@@ -262,10 +262,10 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
 
                     viewBinding.notifyView.attach(d)
 
-                    // PC games get a fresh input handler, and the previous one is released first
+                    // Mobile games get a fresh input handler, and the previous one is released first
                     // so two handlers never consume input. Other types get a TvHandler.
                     when (true) {
-                        GameTypes.isPcGame(gameType) -> {
+                        !GameTypes.isPcGame(gameType) -> {
                             gamingHandler?.release()
                             setGamingHandler(PlayInputHandler(gameDelegate, viewBinding))
                             gamingHandler?.start()
