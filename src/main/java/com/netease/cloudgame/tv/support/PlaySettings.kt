@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
+import com.netease.cloudgame.tv.support.UrlBuilder as ApiPath
 
 class PlaySettings {
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Config for game settings
  */
-public class SettingsConfig extends BaseModel {
+public class SettingsConfig extends BaseDataModel {
 
     /**
      * Fields are filled from JSON by Gson under the serialized names given.
@@ -179,7 +179,7 @@ public class SettingsConfig extends BaseModel {
      * The 1.0 default stays when the JSON lacks the key, since this class builds through the
      * implicit no-arg constructor.
      */
-    public static final class GameConfig extends BaseModel {
+    public static final class GameConfig extends BaseDataModel {
         @SerializedName("coins_consume_per_minute")
         public double coinsConsumePerMinute = 1.0;
     }
