@@ -104,7 +104,7 @@ class PaymentBallHandler {
             freeTimeTask?.run { c.removeCallbacks(this) }
             dailyFreeTask?.run { c.removeCallbacks(this) }
             timeReminderTask?.run { c.removeCallbacks(this) }
-            timeReminderTask?.run { c.removeCallbacks(this) }
+            limitTimeTask?.run { c.removeCallbacks(this) }
         }
 
         EventBusFactory.GLOBAL.unregister(this)
