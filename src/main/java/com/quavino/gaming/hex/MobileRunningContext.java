@@ -467,9 +467,11 @@ public final class MobileRunningContext implements GameRuntime,
         }
         String url = AppConfig.getInstance().getServerConfig().getApiHost() + "/api/v2/users/@me/games-playing/" + gameCode;
         Logger.trace(url, body.toString());
+        // Inside the request the name body is the request's own field, so the report is taken here.
+        final String report = body.toString();
         new HttpRequest<ApiResult>(url) {
             {
-                body = body.toString();
+                body = report;
                 errorCallback = (int code, String msg, JSONObject item) -> onFailure(code, msg, item);
                 responseCallback = result -> onSuccess(result);
             }
