@@ -1,0 +1,151 @@
+package com.netease.cloudgame.tv.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.google.gson.Gson;
+import com.quavino.gaming.hex.GameRuntime;
+import com.quavino.gaming.hex.ResolutionHandler;
+import com.quavino.gaming.hex.RuntimeFactory;
+import com.quavino.gaming.hex.StreamConfig;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubs.server.StandIn;
+import stubs.server.StubServer;
+
+/**
+ * J9, the gamepad on a mobile game: on a mobile session's runtime (authenticated at the gateway stand-in), a gamepad
+ * button that the game's key mapping names becomes a touch at its mapped point (down 1, up 3, with its pointer id),
+ * and the left stick drives the "direction_move" touch around the mapping's origin (press 1, move 2, release 3).
+ * The mobile session's view (GamingView with MobileInputView) and the root of the gamepad's handlers
+ * (GamePadInputHandler) are not in the build yet, so the handlers are driven on the session's runtime directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamepadMappingTest {
+
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
+
+    private static final Point SCREEN = new Point(1920, 1080);
+
+    /** The game's key mapping as the key-mapping request answers it. */
+    private static final String MAPPING = "{\"keyConfig\":{\"button_a\":{\"x\":50,\"y\":25,\"cmd\":\"Tap\"},"
+            + "\"button_lt\":{\"x\":10,\"y\":10,\"cmd\":\"Tap\"},\"button_up\":{\"x\":30,\"y\":40,\"cmd\":\"Tap\"}},"
+            + "\"posOriEnabled\":true,\"posOriConfig\":{\"posOriX\":20,\"posOriY\":50,\"moveLongTotal\":10,"
+            + "\"posOriOffset\":{\"68\":{\"offsetX\":30,\"offsetY\":0}}}}";
+
+    private static List<String> commands() {
+        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"input\""))
+                .collect(Collectors.toList());
+    }
+
+    private static boolean sent(String command) {
+        return commands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command + "\""));
+    }
+
+    /** A mobile game's runtime as a started session leaves it: its layout measured, its socket authenticated. */
+    private static GameRuntime mobileSession() throws Exception {
+        StandIn.sign();
+        StandIn.login();
+        // as the QR login ends: the push service starts and the account goes into the app's config
+        TvPushManager.getInstance().startPushService();
+        assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
+        StubServer.clearRecords();
+        GameRuntime runtime = RuntimeFactory.createRuntime();
+        runtime.getGameState().onSizeChanged(SCREEN.x, SCREEN.y);
+        GameConfig ticket = new GameConfig();
+        ticket.gameCode = "sky";
+        ticket.gameType = "mobile";
+        ticket.gatewayUrl = StubServer.gatewayUrl();
+        ticket.region = "local";
+        assertTrue(runtime.dispatchCommand(StreamConfig.createFromTicket(ticket)));
+        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+        return runtime;
+    }
+
+    private static String touch(GameRuntime runtime, int action, float x, float y, int pointer) {
+        ResolutionHandler.ResolutionCalculator size = runtime.getGameState().getSizeInfo();
+        return action + " " + size.scaleWidth(x) + " " + size.scaleHeight(y) + " " + pointer;
+    }
+
+    private static MotionEvent axes(int[] axes, float[] values) {
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        for (int i = 0; i < axes.length; i++) {
+            coords.setAxisValue(axes[i], values[i]);
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {pointer},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0, 0x01000010, 0);
+    }
+
+    @Test
+    public void aMappedButtonAndTheLeftStickReachTheGatewayAsTouchesByTheMappingsRules() throws Exception {
+        GameRuntime runtime = mobileSession();
+        AssistConfig config = new Gson().fromJson(MAPPING, AssistConfig.class);
+        KeyPointerMapper sender = new KeyPointerMapper(runtime);
+
+        GamepadInputHandler buttons = new GamepadInputHandler(SCREEN, sender);
+        buttons.setKeyMapping(config);
+        assertTrue(buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
+        assertTrue(buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)));
+        // button_a at 50 %, 25 % of 1920x1080
+        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 960, 270, 0)) && sent(touch(runtime, 3, 960, 270, 0))));
+
+        GamePadMoveHandler stick = new GamePadMoveHandler(sender);
+        stick.update(config.getDirectionEnable(), config.getDirectionConfig(), SCREEN);
+        // origin 20 %, 50 % = (384, 540); reach 10 % of the height = 108 px; pushing right (D, 68) first presses 30 px right
+        assertTrue(stick.handleLeftGamePad(1f, 0f));
+        assertTrue(stick.handleLeftGamePad(0.5f, 0f));
+        assertTrue(stick.handleLeftGamePad(0f, 0f));
+        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
+                && sent(touch(runtime, 2, 438, 540, 0)) && sent(touch(runtime, 3, 438, 540, 0))));
+
+        // The mapping's rules: a key is pressed once however often its down repeats, and released only when pressed;
+        // a key the mapping doesn't name sends nothing; a trigger counts past a quarter of its travel and acts on
+        // change only; the hat releases the direction it held when it centres; the stick ignores a twentieth of its
+        // travel, and a stick that is off sends nothing.
+        StubServer.clearRecords();
+
+        buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+        buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        assertTrue(buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B)));
+        buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+        StandIn.idleTurns(5);
+        assertEquals(commands().toString(), 2, commands().size());
+
+        buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0.2f}));
+        StandIn.idleTurns(5);
+        assertEquals(commands().toString(), 2, commands().size());
+        buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0.8f}));
+        buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0.8f}));
+        buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0f}));
+        buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_HAT_Y}, new float[] {-1f}));
+        buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_HAT_Y}, new float[] {0f}));
+        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 192, 108, 0))
+                && sent(touch(runtime, 3, 192, 108, 0)) && sent(touch(runtime, 1, 576, 432, 0)) && sent(touch(runtime, 3, 576, 432, 0))));
+        assertEquals(commands().toString(), 6, commands().size());
+
+        stick.update(config.getDirectionEnable(), config.getDirectionConfig(), SCREEN);
+        assertFalse(stick.handleLeftGamePad(0.04f, -0.04f));
+        stick.update(false, config.getDirectionConfig(), SCREEN);
+        assertFalse(stick.handleLeftGamePad(1f, 0f));
+        StandIn.idleTurns(5);
+        assertEquals(commands().toString(), 6, commands().size());
+        runtime.release();
+    }
+}
