@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.netease.android.cloudgame.tv.R;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.ResolutionHandler;
 import com.quavino.gaming.hex.RuntimeFactory;
@@ -18,6 +24,7 @@ import com.quavino.gaming.hex.StreamConfig;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -30,6 +37,7 @@ import stubs.server.StubServer;
  * J9, the gamepad on a mobile game: on a mobile session's runtime (authenticated at the gateway stand-in), a gamepad
  * button that the game's key mapping names becomes a touch at its mapped point (down 1, up 3, with its pointer id),
  * and the left stick drives the "direction_move" touch around the mapping's origin (press 1, move 2, release 3).
+ * The soft keyboard the cloud opens types into the game (text 5, delete 6, action 9).
  * The mobile session's view (GamingView with MobileInputView) and the root of the gamepad's handlers
  * (GamePadInputHandler) are not in the build yet, so the handlers are driven on the session's runtime directly.
  */
@@ -146,6 +154,35 @@ public class GamepadMappingTest {
         assertFalse(stick.handleLeftGamePad(1f, 0f));
         StandIn.idleTurns(5);
         assertEquals(commands().toString(), 6, commands().size());
+
+        // The mobile game's soft keyboard: the cloud's "show keyboard" (GmsiHandler's command 1) opens it over the
+        // stream; what the user types goes to the game as text (5), a deleted character as a delete (6 1), the IME's
+        // action as 9; command 2 hides it.
+        session = runtime;
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        host.setContentView(root);
+        SoftKeyboardView.SoftKeyboardHolder keyboard = new SoftKeyboardView.SoftKeyboardHolder();
+        StubServer.clearRecords();
+        keyboard.handleAction(1, "1", root);
+        EditText field = root.findViewById(R.id.text_holder);
+        assertEquals(View.VISIBLE, ((View) field.getParent()).getVisibility());
+        field.append("hi");
+        field.getText().delete(field.length() - 1, field.length());
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(commands().toString(), StandIn.idle(() -> sent("5 hi") && sent("6 1") && sent("9")));
+        keyboard.handleAction(2, "", root);
+        assertEquals(View.GONE, ((View) field.getParent()).getVisibility());
         runtime.release();
+    }
+
+    private static GameRuntime session;
+
+    /** The activity a session runs in, handing its runtime to the views in it. */
+    public static class Host extends Activity implements RuntimeFactory.RuntimeProvider {
+        @Override
+        public GameRuntime get() {
+            return session;
+        }
     }
 }
