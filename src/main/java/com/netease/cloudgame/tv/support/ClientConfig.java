@@ -206,4 +206,7 @@ public class ClientConfig {
   public String getApiUrl(String path) {
     return buildUrl(path);
   }
+
+  /** The mobile session's business channel (payment messages, event 15) runs. */
+  public boolean enableBusiness = true;
 }

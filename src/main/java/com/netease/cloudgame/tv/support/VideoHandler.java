@@ -73,4 +73,12 @@ public class VideoHandler implements PointerEventHandler {
         this.orientation = orientation;
         this.videoSize = size;
     }
+
+    /**
+     * Whether the stream view takes a rotation of the cloud game itself; it does not here, so
+     * OrientationHandler turns the activity (or, on TV, posts the new orientation).
+     */
+    public boolean handleRotate(boolean portrait) {
+        return false;
+    }
 }

@@ -368,11 +368,11 @@ class PlayInputHandler(
         mappingInput?.setInputMode(4)
     }
 
-    fun registerEvents() {
+    fun start() {
         EventBusFactory.GLOBAL.register(this)
     }
 
-    fun unregisterEvents() {
+    fun release() {
         // Layer references are dropped so views are not held after the event bus stops delivering.
         gamePadLayer = null
         stickLayer = null
@@ -386,6 +386,13 @@ class PlayInputHandler(
         if (!visible && !deviceConnected && !tipShown) {
             tipShown = true
             EventBusFactory.GLOBAL.post(TipEvent.Text(ViewUtils.getString(ResourceIds.panel_hidden_tip)))
+        }
+    }
+
+    /** While the stream (re)loads, the QR code of the virtual game pad closes. */
+    fun setLoading(loading: Boolean) {
+        if (loading) {
+            overlayHelper.dismiss(true)
         }
     }
 
@@ -495,14 +502,14 @@ class PlayInputHandler(
         private val handler: PlayInputHandler,
         private val isGamePad: Boolean
     ) : ApiCallback<List<KeyMappingConfig2>> {
-        override fun onKeyMappingLoaded(mappings: List<KeyMappingConfig2>) {
+        override fun onSuccess(mappings: List<KeyMappingConfig2>) {
             // Only the first mapping is used; an empty list still shows the dialog with no stick
             // guide.
             val mapping = mappings.getOrNull(0)
             val rightStickGuideUrl =
                 mapping?.mMapping?.remoteStickKeyGuideUrl
             handler.keyMappingDialog = OperateInstructionDialog(
-                activity, isFullScreenStream = true, isGamepadMode = isGamePad, rightStickGuideUrl = rightStickGuideUrl
+                activity, isMobileLayout = true, isGamepadMode = isGamePad, hintText = rightStickGuideUrl
             )
             handler.keyMappingDialog?.show()
 
@@ -519,7 +526,7 @@ class PlayInputHandler(
             // On failure the dialog is still shown, without a right-stick guide, so the
             // instructions appear regardless of the request.
             handler.keyMappingDialog = OperateInstructionDialog(
-                activity, isFullScreenStream = true, isGamepadMode = isGamePad, rightStickGuideUrl = null
+                activity, isMobileLayout = true, isGamepadMode = isGamePad, hintText = null
             )
             handler.keyMappingDialog?.show()
         }
