@@ -1,0 +1,85 @@
+package com.netease.cloudgame.tv.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.netease.android.cloudgame.tv.TvActivity;
+import com.quavino.gaming.core.GamingView;
+import com.quavino.gaming.core.PcGamingView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StandIn;
+import stubs.server.StubServer;
+
+/**
+ * J8, the launch's end: as PlayPresenter starts a game, the Launcher runs its steps against the stand-in and hands the
+ * ticket to LaunchDelegate, whose stream view (GamingView for a mobile game) authenticates at the gateway and answers
+ * its offer; a PC game launched in the same container takes the place of that view with one PcGamingView.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class LaunchDelegateTest {
+
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
+
+    private static long count(String op) {
+        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
+    }
+
+    /** Launches the game as PlayPresenter does; what the launch ends with is added to the list. */
+    private static void launch(FrameLayout container, String code, String type, List<Object> ended) {
+        GameConfig2 param = new GameConfig2();
+        param.gameCode = code;
+        param.gameType = type;
+        LaunchListener listener = new LaunchListener() {
+            @Override public void onProgress(DetectStatus status, int progress) { }
+            @Override public void onResult(int c, String message, VideoSession session, String extra) { ended.add(c == 0 ? session : c + " " + message); }
+            @Override public void onQueuing(ConfigTag queue) { ended.add(queue); }
+        };
+        Launcher.getInstance().proceed(new DetectRequest(param, new LaunchDelegate(container, listener)));
+    }
+
+    @Test
+    public void aMobileGameLaunchStreamsInAGamingViewAndAPcGameTakesItsPlace() throws Exception {
+        StandIn.sign();
+        StandIn.login();
+        Robolectric.buildActivity(TvActivity.class).setup();
+        TvPushManager.getInstance().startPushService();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+
+        List<Object> ended = new ArrayList<>();
+        launch(container, "racer", "mobile", ended);
+        assertTrue(ended.toString(), StandIn.idle(() -> !ended.isEmpty() && Launcher.getInstance().handlingTask == null));
+        assertTrue(ended.toString(), ended.get(0) instanceof GamingView);
+        assertSame(ended.get(0), container.getChildAt(0));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("auth") == 1));
+        assertTrue(StubServer.gatewayMessages().get(0).contains("\"game_code\":\"racer\""));
+        // Once connected, the stream reports the game it plays with this device's details.
+        assertTrue(StandIn.idle(() -> StubServer.requests("POST", "/api/v2/users/@me/games-playing/racer").stream().anyMatch(r -> r.body.contains("device_info"))));
+        StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("answer") == 1));
+
+        List<Object> next = new ArrayList<>();
+        launch(container, "fortress", "pc", next);
+        assertTrue(next.toString(), StandIn.idle(() -> !next.isEmpty() && Launcher.getInstance().handlingTask == null));
+        assertTrue(next.toString(), next.get(0) instanceof PcGamingView);
+        assertEquals(1, container.getChildCount());
+        assertSame(next.get(0), container.getChildAt(0));
+    }
+}
