@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -154,6 +155,25 @@ public class GamepadMappingTest {
         assertFalse(stick.handleLeftGamePad(1f, 0f));
         StandIn.idleTurns(5);
         assertEquals(commands().toString(), 6, commands().size());
+
+        // The cursor that the gamepad moves in mouse mode: the confirm button holds it down, the d-pad drags it, and it
+        // stays inside the screen less the margins the mapping keeps at the right and bottom edges, however far it is
+        // pushed; letting go releases it where it stopped.
+        AssistConfig mouse = new Gson().fromJson("{\"apkMouseSensitivity\":{\"dpad\":100,\"dpad_keep\":100,"
+                + "\"min_mouse_export_width\":20,\"min_mouse_export_height\":10}}", AssistConfig.class);
+        MobileGamepadMouseHandler cursor = new MobileGamepadMouseHandler(new FrameLayout(RuntimeEnvironment.getApplication()),
+                new Point(SCREEN), sender);
+        cursor.applySettings(mouse);
+        StubServer.clearRecords();
+        cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        for (int i = 0; i < 3; i++) {
+            cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        }
+        cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+        // from the centre (960, 540), 600 px a step, to the bounds 1920 - 20 and 1080 - 10
+        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 960, 540, 0))
+                && sent(touch(runtime, 2, 1900, 1070, 0)) && sent(touch(runtime, 3, 1900, 1070, 0))));
 
         // The mobile game's soft keyboard: the cloud's "show keyboard" (GmsiHandler's command 1) opens it over the
         // stream; what the user types goes to the game as text (5), a deleted character as a delete (6 1), the IME's
