@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.tv.TvActivity;
@@ -27,7 +30,8 @@ import stubs.server.StubServer;
 /**
  * J8, the launch's end: as PlayPresenter starts a game, the Launcher runs its steps against the stand-in and hands the
  * ticket to LaunchDelegate, whose stream view (GamingView for a mobile game) authenticates at the gateway and answers
- * its offer; a PC game launched in the same container takes the place of that view with one PcGamingView.
+ * its offer, and its clipboard follows the cloud device's; a PC game launched in the same container takes the place
+ * of that view with one PcGamingView.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -63,6 +67,8 @@ public class LaunchDelegateTest {
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
 
+        // The mobile view's debug tools keep the clipboard in step with the cloud device's.
+        AppConfig.getInstance().getConfig().debugMonitorEnabled = true;
         List<Object> ended = new ArrayList<>();
         launch(container, "racer", "mobile", ended);
         assertTrue(ended.toString(), StandIn.idle(() -> !ended.isEmpty() && Launcher.getInstance().handlingTask == null));
@@ -74,6 +80,15 @@ public class LaunchDelegateTest {
         assertTrue(StandIn.idle(() -> StubServer.requests("POST", "/api/v2/users/@me/games-playing/racer").stream().anyMatch(r -> r.body.contains("device_info"))));
         StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
         assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("answer") == 1));
+
+        // The cloud's copied text (input 21) reaches this device's clipboard; text copied here goes to the cloud (event 29).
+        ClipboardManager clipboard = (ClipboardManager) host.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"state\":\"connected\"}}");
+        StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"cmd\":\"21 from cloud\"}}");
+        assertTrue(StandIn.idle(() -> clipboard.hasPrimaryClip() && "from cloud".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText())));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "from tv"));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("29 from+tv"))));
+        assertTrue(StubServer.gatewayMessages().stream().noneMatch(m -> m.contains("29 from+cloud")));
 
         List<Object> next = new ArrayList<>();
         launch(container, "fortress", "pc", next);
