@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.netease.android.cloudgame.GameActivity;
 import com.netease.android.cloudgame.GameServerActivity;
+import com.netease.android.cloudgame.play.PlayActivity;
 
 import java.lang.reflect.Method;
 
@@ -27,6 +28,8 @@ public final class AccountSdk {
         });
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/main/GameServerActivity",
                 RouteMeta.build(RouteType.ACTIVITY, GameServerActivity.class, "/main/GameServerActivity", "main", -1, Integer.MIN_VALUE)));
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/play/PlayActivity",
+                RouteMeta.build(RouteType.ACTIVITY, PlayActivity.class, "/play/PlayActivity", "play", -1, Integer.MIN_VALUE)));
         // The step init runs last (it fetches the interceptor service) found no table then: it runs again now.
         try {
             Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
