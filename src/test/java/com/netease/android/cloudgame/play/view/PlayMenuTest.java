@@ -144,6 +144,15 @@ public class PlayMenuTest {
 
         assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StubServer.gatewayMessages().stream()
                 .anyMatch(m -> m.contains("\"op\":\"game_set_quality\"") && m.contains("\"quality\":\"low\""))));
+
+        // Blu-ray (the last) is for VIP members: for this user it asks to open VIP, and the stream keeps its quality.
+        for (int i = 0; i < 3; i++) {
+            StandIn.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        StandIn.press(host, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(StandIn.idle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && shows(dialog.getWindow().getDecorView(), host.getString(R.string.play_menu_quality_blue_dialog)))));
+        assertFalse(StubServer.gatewayMessages().toString(), StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("bluray")));
     }
 
     /**
