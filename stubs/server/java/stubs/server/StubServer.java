@@ -273,6 +273,13 @@ public final class StubServer {
         }
     }
 
+    /** The game's time limits as /api/v2/game_time_remain answers them: the fields of json (e.g. {"is_limit_time":true,"limit_time":601}) over data.json's. */
+    public static void setTimeRemain(String json) {
+        for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/game_time_remain").add(field.getKey(), field.getValue());
+        }
+    }
+
     /** The user bought a cloud PC: data.json's user gains one, with a data disk of quotaGb, for 30 days from now (0: none again). */
     public static void giveCloudPc(int quotaGb) {
         if (quotaGb <= 0) {

@@ -177,6 +177,27 @@ public class PlayMenuTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), host.getString(R.string.play_coin_end_tip));
         }));
+
+        // A game with a time limit: ten minutes before its end the notices say so, unless the play screen was left.
+        StubServer.setTimeRemain("{\"is_limit_time\":true,\"limit_time\":610}");
+        // The user's info as the home screen keeps it, which the reminders start from.
+        com.netease.cloudgame.tv.support.ApiVersionHelper.refreshUserInfo();
+        assertTrue(StandIn.idle(() -> com.netease.cloudgame.tv.support.ApiVersionHelper.currentUser() != null));
+        FrameLayout root = (FrameLayout) notices.getParent();
+        for (boolean leave : new boolean[] {true, false}) {
+            PlayNotifyView limited = new PlayNotifyView(host);
+            root.addView(limited);
+            int asked = StubServer.requests("GET", "/api/v2/game_time_remain").size();
+            limited.attach((com.netease.cloudgame.tv.support.VideoSession) root.getChildAt(0));
+            assertTrue(StandIn.idle(() -> StubServer.requests("GET", "/api/v2/game_time_remain").size() > asked));
+            StandIn.idleTurns(10);
+            if (leave) {
+                root.removeView(limited);
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            StandIn.idleTurns(2);
+            assertEquals(!leave, shows(root, "限制时长已不足10分钟"));
+        }
     }
 
     /**
