@@ -65,14 +65,14 @@ public class PcInputHandler extends NoOpInputHandler {
         }
     }
 
-    private UnitValue showTipIfIdle(boolean force) {
+    private kotlin.Unit showTipIfIdle(boolean force) {
         // The instruction dialog follows the QR tip only when the tip was not forced and no
         // physical or virtual game pad is connected.
         if (!force && !virtualGamePadConnected && !gamePadConnected) {
             showInstructionDialog(true);
-            return UnitValue.instance;
+            return kotlin.Unit.INSTANCE;
         }
-        return UnitValue.instance;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void postTip(String text) {
@@ -177,5 +177,12 @@ public class PcInputHandler extends NoOpInputHandler {
             SpUtils.putBoolean(CGApp.INSTANCE.getApplication(), "pc_operate_instruction_shown", true);
         }
         instructionDialog.show();
+    }
+
+    /** While the stream (re)loads, the QR code of the virtual game pad closes. */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            touchHelper.dismiss(true);
+        }
     }
 }
