@@ -1,0 +1,90 @@
+package com.quavino.gaming.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.netease.android.cloudgame.tv.R;
+import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.GameConfig;
+import com.netease.cloudgame.tv.support.ResIds2;
+import com.netease.cloudgame.tv.support.TvPushManager;
+import com.quavino.gaming.hex.ResolutionHandler;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubs.server.StandIn;
+import stubs.server.StubServer;
+
+/**
+ * J9 on a mobile game: in a mobile session's stream view (GamingView, its MobileInputView on top), a touch reaches the
+ * gateway stand-in as the touch commands (down 1, up 3, with the pointer id), and the cloud game's "show keyboard"
+ * input command (1) reaches the view's GmsiHandler, which opens the local soft keyboard over the stream (what is typed
+ * there goes to the game as GamepadMappingTest shows).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class MobileInputTest {
+
+    @ClassRule
+    public static final StandIn standIn = new StandIn();
+
+    private static List<String> commands() {
+        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"input\""))
+                .collect(Collectors.toList());
+    }
+
+    private static boolean sent(String command) {
+        return commands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command + "\""));
+    }
+
+    @Test
+    public void aTouchAndTheCloudsKeyboardCommandReachTheirEndsOnAMobileSession() throws Exception {
+        StandIn.sign();
+        StandIn.login();
+        // as the QR login ends: the push service starts and the account goes into the app's config
+        TvPushManager.getInstance().startPushService();
+        assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        GamingView session = new GamingView(host);
+        container.addView(session, 0);
+        GameConfig ticket = new GameConfig();
+        ticket.gameCode = "sky";
+        ticket.gameType = "mobile";
+        ticket.gatewayUrl = StubServer.gatewayUrl();
+        ticket.region = "local";
+        session.start(0, ticket);
+        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+
+        long now = SystemClock.uptimeMillis();
+        session.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 480, 270, 0));
+        session.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 480, 270, 0));
+        ResolutionHandler.ResolutionCalculator size = session.get().getGameState().getSizeInfo();
+        String at = size.scaleWidth(480) + " " + size.scaleHeight(270) + " 0";
+        assertTrue(commands().toString(), StandIn.idle(() -> sent("1 " + at) && sent("3 " + at)));
+
+        MobileInputView input = session.findViewById(ResIds2.mobileInputView);
+        assertNull(input.findViewById(R.id.text_holder));
+        StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"cmd\":\"1 0 1\"}}");
+        assertTrue(StandIn.idle(() -> input.findViewById(R.id.text_holder) != null));
+        EditText field = input.findViewById(R.id.text_holder);
+        assertEquals(View.VISIBLE, ((View) field.getParent()).getVisibility());
+    }
+}
