@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.ResIds2;
 import com.netease.cloudgame.tv.support.TvPushManager;
+import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
 
 import org.junit.ClassRule;
@@ -35,7 +37,8 @@ import stubs.server.StubServer;
  * J9 on a mobile game: in a mobile session's stream view (GamingView, its MobileInputView on top), a touch reaches the
  * gateway stand-in as the touch commands (down 1, up 3, with the pointer id), and the cloud game's "show keyboard"
  * input command (1) reaches the view's GmsiHandler, which opens the local soft keyboard over the stream (what is typed
- * there goes to the game as GamepadMappingTest shows).
+ * there goes to the game as GamepadMappingTest shows). The cloud's orientation request (8) waits while the session's
+ * input loads and, on the TV build, turns the stream (not the activity) once the input is connected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -86,5 +89,16 @@ public class MobileInputTest {
         assertTrue(StandIn.idle(() -> input.findViewById(R.id.text_holder) != null));
         EditText field = input.findViewById(R.id.text_holder);
         assertEquals(View.VISIBLE, ((View) field.getParent()).getVisibility());
+
+        // The cloud game asks for portrait (command 8) while its input is still loading: the request waits; once the
+        // gateway reports the input connected, the TV build keeps the activity as it is and shows the stream portrait.
+        VideoHandler video = (VideoHandler) session.getVideo();
+        int requested = host.getRequestedOrientation();
+        StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"cmd\":\"8 1\"}}");
+        StandIn.idleTurns(3);
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, video.orientation);
+        StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"state\":\"connected\"}}");
+        assertTrue(StandIn.idle(() -> video.orientation == Configuration.ORIENTATION_PORTRAIT));
+        assertEquals(requested, host.getRequestedOrientation());
     }
 }
