@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,19 +45,24 @@ public class PlayActivityTest {
         return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
     }
 
-    @Test
-    public void aPcGamePlaysThroughThePlayScreen() throws Exception {
+    /** The play screen as the program opens it from a logged-in user's home: its route with the game's code and type. */
+    public static ActivityController<PlayActivity> open(String gameCode, String gameType) {
         StandIn.sign();
         StandIn.login();
-        StubServer.setUser("pc_free_time_left", 3600);
         Robolectric.buildActivity(TvActivity.class).setup();
         TvPushManager.getInstance().startPushService();
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/play/PlayActivity").withString("game_code", "fortress").withString("game_type", "pc")
+        ARouter.getInstance().build("/play/PlayActivity").withString("game_code", gameCode).withString("game_type", gameType)
                 .navigation(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
-        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, started).setup().get();
+        return Robolectric.buildActivity(PlayActivity.class, started).setup();
+    }
+
+    @Test
+    public void aPcGamePlaysThroughThePlayScreen() throws Exception {
+        StubServer.setUser("pc_free_time_left", 3600);
+        PlayActivity play = open("fortress", "pc").get();
 
         // Detect, bandwidth, queue and ticket run against the stand-in; the ticket's gateway gets the stream's auth.
         assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("auth") == 1));

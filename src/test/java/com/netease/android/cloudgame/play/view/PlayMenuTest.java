@@ -10,38 +10,30 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModelProvider;
-
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.netease.android.cloudgame.play.PlayActivity;
+import com.netease.android.cloudgame.play.PlayActivityTest;
 import com.netease.android.cloudgame.play.fragment.PlaySpeedDialog;
 import com.netease.android.cloudgame.play.fragment.RealNameDialog;
 import com.netease.android.cloudgame.tv.R;
-import com.netease.android.cloudgame.tv.TvActivity;
-import com.netease.cloudgame.tv.support.BooleanCallback;
-import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.NetworkQuality;
-import com.netease.cloudgame.tv.support.PlayViewModel;
-import com.netease.cloudgame.tv.support.PushCallback;
-import com.netease.cloudgame.tv.support.TvPushManager;
-import com.quavino.gaming.core.PcGamingView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,8 +44,8 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J8, in play: the menu as PlayPresenter hosts it over a running PC game's stream (PlayActivity's own path is
- * PlayPresenter's test).
+ * J8, in play: the menu, notices and start dialogs of the play screen as the program opens it (PlayActivityTest.open);
+ * what they do beyond the quality change and exit that PlayActivityTest proves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -62,52 +54,14 @@ public class PlayMenuTest {
     @ClassRule
     public static final StandIn standIn = new StandIn();
 
-    private static final PushCallback HOST = new PushCallback() {
-        @Override public void onNotify(String id, JSONObject data) { }
-        @Override public void onPlayerInfo(String id, BooleanCallback cb) { }
-        @Override public void onConnectionChanged(boolean connected) { }
-        @Override public void onEvent(int event, String id, Object data) { }
-    };
-
-    /** The play screen of a PC game whose stream has answered the stand-in gateway's offer, with its menu bound. */
-    private static PlayMenuView playing(AppCompatActivity host) throws Exception {
-        PlayViewModel model = new ViewModelProvider(host).get(PlayViewModel.class);
-        model.setGameCode("fortress");
-        model.setGameType("pc");
-        FrameLayout root = new FrameLayout(host);
-        host.setContentView(root);
-        PcGamingView stream = new PcGamingView(host);
-        root.addView(stream);
-        PlayNotifyView notices = new PlayNotifyView(host);
-        notices.setId(R.id.play_notify_view);
-        root.addView(notices);
-        PlayMenuView menu = new PlayMenuView(host);
-        root.addView(menu);
-        stream.setGameDelegate(HOST);
-        GameConfig ticket = new GameConfig();
-        ticket.gameCode = "fortress";
-        ticket.gameType = "pc";
-        ticket.region = "local";
-        ticket.gatewayUrl = StubServer.gatewayUrl();
-        stream.start(0, ticket);
-        assertTrue(StandIn.idle(() -> count("auth") == 1));
-        StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
-        assertTrue(StandIn.idle(() -> count("answer") == 1));
-        menu.bindSession(stream);
-        notices.attach(stream);
-        return menu;
-    }
+    private static final String LIMIT_TIP = "限制时长已不足10分钟";
 
     private static long count(String op) {
         return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
     }
 
-    private static AppCompatActivity loggedIn() {
-        StandIn.sign();
-        StandIn.login();
-        Robolectric.buildActivity(TvActivity.class).setup();
-        TvPushManager.getInstance().startPushService();
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private static int timeRemainAsked() {
+        return StubServer.requests("GET", "/api/v2/game_time_remain").size();
     }
 
     private static boolean shows(View view, String text) {
@@ -125,93 +79,79 @@ public class PlayMenuTest {
     }
 
     @Test
-    public void theMenuSetsTheStreamsQuality() throws Exception {
-        AppCompatActivity host = loggedIn();
-        PlayMenuView menu = playing(host);
+    public void bluRayAsksANonVipUserToOpenVipAndSendsNothing() throws Exception {
+        StubServer.setUser("pc_free_time_left", 3600);
+        StubServer.clearRecords();
+        PlayActivity play = PlayActivityTest.open("fortress", "pc").get();
+        assertTrue(StandIn.idle(() -> count("auth") == 1));
+        StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
+        assertTrue(StandIn.idle(() -> count("answer") > 0));
 
-        // The menu key (PlayActivity toggles the menu on it), down to the quality item, right into its panel, OK.
-        menu.getMPlayMenuPresenter().toggle();
-        StandIn.idleTurns(2);
-        View operation = menu.findViewById(R.id.play_menu_operation);
-        assertTrue(operation.hasFocus());
-        StandIn.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.play_menu_quality_content).getVisibility());
-        // Right lands on the quality beside the item (high); up twice is low.
-        StandIn.press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
-        StandIn.press(host, KeyEvent.KEYCODE_DPAD_UP);
-        StandIn.press(host, KeyEvent.KEYCODE_DPAD_UP);
-        StandIn.press(host, KeyEvent.KEYCODE_DPAD_CENTER);
-
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StubServer.gatewayMessages().stream()
-                .anyMatch(m -> m.contains("\"op\":\"game_set_quality\"") && m.contains("\"quality\":\"low\""))));
-
-        // Blu-ray (the last) is for VIP members: for this user it asks to open VIP, and the stream keeps its quality.
-        for (int i = 0; i < 3; i++) {
-            StandIn.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
-        }
-        StandIn.press(host, KeyEvent.KEYCODE_DPAD_CENTER);
+        // The menu key, down to the quality item, right onto the stream's quality (high), down to blu-ray (the last), OK.
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
+        StandIn.press(play, KeyEvent.KEYCODE_DPAD_DOWN);
+        StandIn.press(play, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StandIn.press(play, KeyEvent.KEYCODE_DPAD_DOWN);
+        StandIn.press(play, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(StandIn.idle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && shows(dialog.getWindow().getDecorView(), host.getString(R.string.play_menu_quality_blue_dialog)))));
+                && shows(dialog.getWindow().getDecorView(), play.getString(R.string.play_menu_quality_blue_dialog)))));
         assertFalse(StubServer.gatewayMessages().toString(), StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("bluray")));
     }
 
     /**
      * The notices of a PC game: opening the menu has the reminders fetch the user; with free time left but no VIP time a
-     * top tip tells the time left; a minute later (the next fetch) the time is used up and the coins too, so the
-     * dialog to recharge or exit comes up.
+     * top tip tells the time left; ten minutes before the game's time limit the notices say so; a minute later (the next
+     * fetch) the time is used up and the coins too, so the dialog to recharge or exit comes up. A screen left before its
+     * limit's reminder is due tells no screen of it.
      */
     @Test
     public void theRemindersFollowThePlayersTimeAndCoins() throws Exception {
         StubServer.setUser("pc_free_time_left", 1200);
-        AppCompatActivity host = loggedIn();
-        PlayMenuView menu = playing(host);
-        View notices = host.findViewById(R.id.play_notify_view);
+        StubServer.setTimeRemain("{\"is_limit_time\":true,\"limit_time\":610}");
+        int bound = timeRemainAsked();
+        PlayActivity play = PlayActivityTest.open("fortress", "pc").get();
+        View notices = play.findViewById(R.id.play_notify_view);
+        assertTrue(StandIn.idle(() -> timeRemainAsked() > bound));
 
-        menu.getMPlayMenuPresenter().toggle();
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
         assertTrue(StubServer.requests().toString(), StandIn.idle(() -> shows(notices, "体验区剩余可用时长")));
         assertTrue(StubServer.requests("GET", "/api/v2/users/@me").stream().anyMatch(r -> String.valueOf(r.query).contains("gametype=pc")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        StandIn.idleTurns(2);
+        assertTrue(shows(notices, LIMIT_TIP));
 
         StubServer.setUser("pc_free_time_left", 0);
         assertTrue(StandIn.idle(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), host.getString(R.string.play_coin_end_tip));
+            return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), play.getString(R.string.play_coin_end_tip));
         }));
 
-        // A game with a time limit: ten minutes before its end the notices say so, unless the play screen was left.
-        StubServer.setTimeRemain("{\"is_limit_time\":true,\"limit_time\":610}");
-        // The user's info as the home screen keeps it, which the reminders start from.
-        com.netease.cloudgame.tv.support.ApiVersionHelper.refreshUserInfo();
-        assertTrue(StandIn.idle(() -> com.netease.cloudgame.tv.support.ApiVersionHelper.currentUser() != null));
-        FrameLayout root = (FrameLayout) notices.getParent();
-        for (boolean leave : new boolean[] {true, false}) {
-            PlayNotifyView limited = new PlayNotifyView(host);
-            root.addView(limited);
-            int asked = StubServer.requests("GET", "/api/v2/game_time_remain").size();
-            limited.attach((com.netease.cloudgame.tv.support.VideoSession) root.getChildAt(0));
-            assertTrue(StandIn.idle(() -> StubServer.requests("GET", "/api/v2/game_time_remain").size() > asked));
-            StandIn.idleTurns(10);
-            if (leave) {
-                root.removeView(limited);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-            StandIn.idleTurns(2);
-            assertEquals(!leave, shows(root, "限制时长已不足10分钟"));
-        }
+        int asked = timeRemainAsked();
+        ActivityController<PlayActivity> left = PlayActivityTest.open("fortress", "pc");
+        assertTrue(StandIn.idle(() -> timeRemainAsked() > asked));
+        StandIn.press(left.get(), KeyEvent.KEYCODE_MENU);
+        assertTrue(StandIn.idle(() -> timeRemainAsked() > asked + 1));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        StandIn.idleTurns(2);
+        assertFalse(shows(notices, LIMIT_TIP));
     }
 
     /**
-     * The start's dialogs (PlayPresenter shows them on codes 1912 and 9021/9022): the real-name one shows the QR code of
-     * the real-name page with the token the server gives; the speed one shows the test's values against the thresholds,
-     * in red where they miss, and its confirm starts again.
+     * The start's dialogs: a ticket refused for want of real name (1912) brings up the real-name one, with the QR code of
+     * the real-name page and the token the server gives; the speed one (the start's 9021/9022, when no region passes the
+     * speed test, which the stand-in's region skips) shows the test's values against the thresholds, in red where they
+     * miss, and its confirm starts again.
      */
     @Test
     public void theStartDialogsShowTheRealNameQrCodeAndTheSpeedTest() throws Exception {
-        StandIn.sign();
-        StandIn.login();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RealNameDialog realName = new RealNameDialog(host, "Verify your real name to play.");
-        realName.show();
+        StubServer.setUser("pc_free_time_left", 3600);
+        StubServer.setError("POST /api/v2/tickets", 1912, "Verify your real name to play.", new JsonObject());
+        PlayActivity host = PlayActivityTest.open("fortress", "pc").get();
+        assertTrue(StandIn.idle(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog));
+        StubServer.reset();
+        RealNameDialog realName = (RealNameDialog) ShadowDialog.getLatestDialog();
         ImageView qr = realName.findViewById(R.id.login_qrcode);
         assertTrue(StandIn.idle(() -> qr.getDrawable() instanceof BitmapDrawable));
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
