@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.PcInputHandler;
@@ -30,7 +30,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J8: the native play screen as the program opens it (its route with the game's code and type) runs the launch
+ * J8: the native play screen as the launch flow opens it with native play on (its route with the game's code and type) runs the launch
  * pipeline against the stand-ins, and the stream it makes talks to the gateway stand-in; the menu's quality change
  * reaches the gateway, and exit releases the game.
  */
@@ -52,8 +52,9 @@ public class PlayActivityTest {
         Robolectric.buildActivity(TvActivity.class).setup();
         TvPushManager.getInstance().startPushService();
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/play/PlayActivity").withString("game_code", gameCode).withString("game_type", gameType)
-                .navigation(app);
+        // The launch flow's last step, with the server's native play setting on (as the settings sync writes it).
+        app.getSharedPreferences("cg_setting_global_setting_tv", 0).edit().putString("native_play_v1", "1").commit();
+        GameStartView.startGame(app, gameCode, gameType);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         return Robolectric.buildActivity(PlayActivity.class, started).setup();
