@@ -2,6 +2,8 @@ package com.netease.cloudgame.tv.support;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Container for data and its representative {@code View}.
  */
