@@ -11,7 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class AreaConfig extends BaseModel {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AreaConfig extends BaseDataModel {
 
     private transient Map<Point, ? extends View> areaPointMap;
 
@@ -42,7 +44,7 @@ public final class AreaConfig extends BaseModel {
      * always replaces the list, even when the config is invalid.
      */
     public final List<Point> getAreaKeyPoint(Point screenSize, boolean refresh) {
-        Preconditions.checkNotNullParameter(screenSize, "screenSize");
+        Intrinsics.checkNotNullParameter(screenSize, "screenSize");
         if (!refresh) {
             ArrayList<Point> arrayList = this.keyPoints;
             if (arrayList != null) {
@@ -54,13 +56,13 @@ public final class AreaConfig extends BaseModel {
         if (!isValid()) {
             ArrayList<Point> arrayList2 = this.keyPoints;
             if (arrayList2 == null) {
-                Preconditions.throwNpe();
+                Intrinsics.throwNpe();
             }
             return arrayList2;
         }
         List<Area> list = this.areas;
         if (list == null) {
-            Preconditions.throwNpe();
+            Intrinsics.throwNpe();
         }
         for (Area area : list) {
             // Areas missing either corner, or with zero or negative rows or cols, add no points.
@@ -69,24 +71,24 @@ public final class AreaConfig extends BaseModel {
             } else {
                 List<Float> rightBottomPos = area.getRightBottomPos();
                 if (rightBottomPos == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 float floatValue = rightBottomPos.get(0).floatValue();
                 List<Float> leftTopPos = area.getLeftTopPos();
                 if (leftTopPos == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 // Cell width in percent of the screen, e.g. left 10, right 50, 4 cols gives 10 per
                 // cell.
                 float floatValue2 = (floatValue - leftTopPos.get(0).floatValue()) / ((float) area.getCols());
                 List<Float> rightBottomPos2 = area.getRightBottomPos();
                 if (rightBottomPos2 == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 float floatValue3 = rightBottomPos2.get(1).floatValue();
                 List<Float> leftTopPos2 = area.getLeftTopPos();
                 if (leftTopPos2 == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                 }
                 float floatValue4 = (floatValue3 - leftTopPos2.get(1).floatValue()) / ((float) area.getRows());
                 int cols = area.getCols();
@@ -97,20 +99,20 @@ public final class AreaConfig extends BaseModel {
                     for (int i2 = 0; i2 < rows; i2++) {
                         List<Float> leftTopPos3 = area.getLeftTopPos();
                         if (leftTopPos3 == null) {
-                            Preconditions.throwNpe();
+                            Intrinsics.throwNpe();
                         }
                         // Positions are given in percent of the screen size; take the cell centre.
                         int x = (int) (((leftTopPos3.get(0).floatValue() + (((float) i) + 0.5f) * floatValue2) * ((float) screenSize.x)) / 100);
                         List<Float> leftTopPos4 = area.getLeftTopPos();
                         if (leftTopPos4 == null) {
-                            Preconditions.throwNpe();
+                            Intrinsics.throwNpe();
                         }
                         // Continuing the example on a 1920 wide screen: column 0 centre is (10 +
                         // 0.5 * 10) * 1920 / 100 = 288; the cast truncates toward zero.
                         int y = (int) (((leftTopPos4.get(1).floatValue() + (((float) i2) + 0.5f) * floatValue4) * ((float) screenSize.y)) / 100);
                         ArrayList<Point> arrayList3 = this.keyPoints;
                         if (arrayList3 == null) {
-                            Preconditions.throwNpe();
+                            Intrinsics.throwNpe();
                         }
                         arrayList3.add(new Point(x, y));
                     }
@@ -119,7 +121,7 @@ public final class AreaConfig extends BaseModel {
         }
         ArrayList<Point> arrayList4 = this.keyPoints;
         if (arrayList4 == null) {
-            Preconditions.throwNpe();
+            Intrinsics.throwNpe();
         }
         return arrayList4;
     }
@@ -148,7 +150,7 @@ public final class AreaConfig extends BaseModel {
         }
         ArrayList<Point> arrayList = this.keyPoints;
         if (arrayList == null) {
-            Preconditions.throwNpe();
+            Intrinsics.throwNpe();
         }
         return arrayList.get(0);
     }
@@ -159,8 +161,8 @@ public final class AreaConfig extends BaseModel {
     }
 
     public final void setAreaKeyViewMap(Point point, View view) {
-        Preconditions.checkNotNullParameter(point, "point");
-        Preconditions.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(point, "point");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The map is created lazily, so the first put needs no earlier setup.
         if (this.areaPointMap == null) {
             this.areaPointMap = new HashMap<>();
@@ -184,7 +186,7 @@ public final class AreaConfig extends BaseModel {
         this.areas = list;
     }
 
-    public static final class Area extends BaseModel {
+    public static final class Area extends BaseDataModel {
 
         @SerializedName("cols")
         private int cols;

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Moves a selection cursor across a grid of on-screen points with the D-pad and forwards confirm
  * presses to the cursor point. The cursor is kept in firstX/firstY, and focusedView is the view
@@ -164,11 +167,11 @@ public final class AreaMoveHandler {
                View view = areaPointMap.get(firstPoint);
                this.focusedView = view;
                if (view != null) {
-                  this.focusListener = MobileInputHandlerImpl.findSender(view);
+                  this.focusListener = MobileInputHandlerImpl.getInputDelegate(view);
                   view.setSelected(true);
                   InputChannel.Sender sender = this.focusListener;
                   if (sender != null) {
-                     sender.onCommand(10, view);
+                     sender.onInputEvent(10, view);
                   }
                }
             }
@@ -284,14 +287,14 @@ public final class AreaMoveHandler {
             previousView.setSelected(false);
             InputChannel.Sender sender = this.focusListener;
             if (sender != null) {
-               sender.onCommand(10, this.focusedView);
+               sender.onInputEvent(10, this.focusedView);
             }
          }
 
          view.setSelected(true);
          InputChannel.Sender sender = this.focusListener;
          if (sender != null) {
-            sender.onCommand(10, view);
+            sender.onInputEvent(10, view);
          }
 
          this.focusedView = view;

@@ -46,4 +46,27 @@ class AssistConfig : ApiResult() {
     /** Where a long press of OK taps when drag mode is off, in percent of the screen. */
     @SerializedName("longTapKeyPoint")
     var longTapKeyPoint: PointF? = null
+
+    /** The remote's drag modes (control codes 20/21): tap timing and the points of OK and d-pad gestures. */
+    @SerializedName("rsDragConfigV2")
+    var rsDragConfigV2: PathThresholdConfig? = null
+
+    /** The overlay assist (control code 22): its target, sent to the cloud. */
+    @SerializedName("rsDragConfigV3")
+    var rsDragConfigV3: SceneConfig? = null
+
+    /** The remote's keys as touch points (VirtualStickHandler), keyed by key name as keyConfig. */
+    @SerializedName("remoteStickKeyConfig")
+    var remoteStickKeyMapping: Map<String, KeyMappingItem>? = null
+
+    /** The d-pad moves a cursor across areaMoveConfig's points instead of the key mapping. */
+    @SerializedName("areaMoveEnable")
+    var areaMoveEnable: Boolean = false
+
+    @SerializedName("areaMoveConfig")
+    var areaMoveConfig: AreaConfig? = null
+
+    /** The d-pad's scroll gesture. */
+    @SerializedName("scrollConfig")
+    var scrollConfig: ScrollConfig? = null
 }

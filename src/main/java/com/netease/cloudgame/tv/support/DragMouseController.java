@@ -203,7 +203,7 @@ public final class DragMouseController implements InputModeListener {
             Logger.info(TAG, "keyCode: " + event.getKeyCode() + ", action: " + event.getAction());
         }
         // Non-navigation keys are passed on to the rest of the dispatch chain unchanged.
-        if (!KeyCodeMapper2.isNavigationKey(event.getKeyCode(), true)) {
+        if (!KeyCodeMapper2.isSupportedKey(event.getKeyCode(), true)) {
             return false;
         }
         if (handleConfirmKey(event)) {
@@ -221,7 +221,7 @@ public final class DragMouseController implements InputModeListener {
     }
 
     @Override
-    public void onModeChanged(int mode, boolean controllerMapMode) {
+    public void setMode(int mode, boolean controllerMapMode) {
         // The view is created even when the mode does not change, so it exists before the first
         // key event.
         boolean newDrag = (mode == 8); // 8: 拖拽模式
@@ -245,19 +245,19 @@ public final class DragMouseController implements InputModeListener {
      */
     public void ensureMouseView() {
         if (mouseView != null) return;
-        InputChannel.Sender2 s = MobileInputHandlerImpl.getInputDelegate(layout);
-        @Nullable View v = (s != null) ? s.createMouseView(cursorPos, layout) : null;
+        InputChannel.Sender s = MobileInputHandlerImpl.getInputDelegate(layout);
+        @Nullable View v = (s != null) ? s.createCursorView(cursorPos, layout) : null;
         mouseView = v;
         Logger.info(TAG, "mouseView: " + mouseView + " " + screenSize.x + "x" + screenSize.y);
     }
 
     @Override
-    public void onStop() {
+    public void onFocusLoss() {
         resetDrag();
     }
 
     public void release() {
-        onStop();
+        onFocusLoss();
         layout.removeAllViews();
     }
 
@@ -293,7 +293,7 @@ public final class DragMouseController implements InputModeListener {
      * Sensitivity is replaced only by a non-null, valid config; otherwise the previous values are
      * kept.
      */
-    public void applyConfig(KeyMappingConfig c) {
+    public void applyConfig(AssistConfig c) {
         if (c != null) {
             MouseSensitivity s = c.getApkMouseSensitivity();
             if (s != null && s.isValid()) {

@@ -17,4 +17,5 @@ public final class DrawableIds {
     public static final int ic_payment_mobile_game_member = com.netease.android.cloudgame.tv.R.drawable.ic_payment_mobile_game_member;
     public static final int ic_payment_cloud_components_mini_program = com.netease.android.cloudgame.tv.R.drawable.ic_payment_cloud_components_mini_program;
     public static final int ic_payment_cloud_coins = com.netease.android.cloudgame.tv.R.drawable.ic_payment_cloud_coins;
+    public static final int assistOverlayBackground = com.netease.android.cloudgame.tv.R.drawable.gaming_assist_overlay_bg;
 }

@@ -19,7 +19,7 @@ public final class EyeMoveKeyHandler extends DirectionInputHandler {
 
   @Override
   public void onMove(float x, float y) {
-    EyeMoveHandler.move$default(eyeMoveHandler, x, y, false, 4, null);
+    eyeMoveHandler.move(x, y, false);
   }
 
   @Override

@@ -9,17 +9,17 @@ import com.google.gson.annotations.SerializedName;
  */
 public class KeyMappingItem {
     @SerializedName("x")
-    private double x;
+    private float x;
     @SerializedName("y")
-    private double y;
+    private float y;
     @SerializedName("cmd")
     private String cmd;
 
-    public double getX() {
+    public float getX() {
         return x;
     }
 
-    public double getY() {
+    public float getY() {
         return y;
     }
 

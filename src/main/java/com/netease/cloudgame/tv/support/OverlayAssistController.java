@@ -13,6 +13,8 @@ import com.netease.android.cloudgame.event.Subscribe;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Hosts the drag-assist overlay and switches between a key layout (mode 1) and a touch layout
  * (other non-zero modes); mode 0 means hidden and forwards focus loss only.
@@ -52,7 +54,7 @@ public final class OverlayAssistController implements InputModeListener {
         keyboardEnabled = true;
         inputListener = new TextInputListener() {
             @Override
-            public void onTextChanged(String text) {
+            public void accept(String text) {
                 // A non-empty text disables the keyboard flag, which sendMode then reports with
                 // bit 0x10.
                 keyboardEnabled = text == null || text.length() == 0;
@@ -147,7 +149,7 @@ public final class OverlayAssistController implements InputModeListener {
             if (session != null) {
                 GameRuntime runtime = session.get();
                 if (runtime != null) {
-                    RuntimeSupport.prepare(runtime);
+                    Intrinsics.checkNotNull(runtime);
                     runtime.sendEvent(30, 2, targetName);
                 }
             }
@@ -167,7 +169,7 @@ public final class OverlayAssistController implements InputModeListener {
         }
         InputChannel.Sender sender = MobileInputHandlerImpl.getInputDelegate(overlayLayout);
         if (sender != null) {
-            sender.send(3, mode);
+            sender.onInputEvent(3, mode);
         }
     }
 

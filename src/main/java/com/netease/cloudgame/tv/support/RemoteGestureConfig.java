@@ -9,7 +9,7 @@ import java.util.List;
  * triple presses of a direction or OK, keyed by the serialized names; a list is null when its key
  * is absent.
  */
-public final class RemoteGestureConfig extends BaseModel {
+public final class RemoteGestureConfig extends BaseDataModel {
     @SerializedName("tap_ok")
     private List<Float> tapOk;
 

@@ -8,6 +8,8 @@ import com.quavino.gaming.core.MobileInputHandlerImpl;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sends remote-control keys either to the active input mode (stick or eye) or, for the confirm
  * keys, to a press and release at a screen point taken from the current path config. It also
@@ -32,11 +34,11 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
                                    KeyPointerMapper commandSender,
                                    GamePadMoveHandler directionHandler,
                                    EyeMoveHandler eyeMoveHandler) {
-        Preconditions.checkNotNull(container, "container");
-        Preconditions.checkNotNull(screenSize, "screenSize");
-        Preconditions.checkNotNull(commandSender, "virtualCmdSender");
-        Preconditions.checkNotNull(directionHandler, "directionHandler");
-        Preconditions.checkNotNull(eyeMoveHandler, "eyeMoveHandler");
+        Intrinsics.checkNotNull(container, "container");
+        Intrinsics.checkNotNull(screenSize, "screenSize");
+        Intrinsics.checkNotNull(commandSender, "virtualCmdSender");
+        Intrinsics.checkNotNull(directionHandler, "directionHandler");
+        Intrinsics.checkNotNull(eyeMoveHandler, "eyeMoveHandler");
         this.container = container;
         this.screenSize = screenSize;
         this.commandSender = commandSender;
@@ -249,7 +251,7 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
      * Otherwise the caller keeps the event.
      */
     public final boolean handleTapEvent(KeyEvent keyEvent) {
-        Preconditions.checkNotNull(keyEvent, "event");
+        Intrinsics.checkNotNull(keyEvent, "event");
         return (this.currentPath != null && this.dragging && this.keyRepeater != null) && this.keyRepeater.onKeyEvent(keyEvent);
     }
 
@@ -273,17 +275,17 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
      * Does nothing when both the drag flag and the mode are unchanged.
      */
     private void setDragMode(boolean allowDrag, InputMode mode) {
-        if (this.dragging == allowDrag && Preconditions.areEqual(mode, this.activeMode)) {
+        if (this.dragging == allowDrag && Intrinsics.areEqual(mode, this.activeMode)) {
             return;
         }
         // Only the outgoing mode is deactivated, and only when the mode actually changes.
-        if (!Preconditions.areEqual(mode, this.activeMode)) {
+        if (!Intrinsics.areEqual(mode, this.activeMode)) {
             this.activeMode.deactivate();
         }
         this.dragging = allowDrag;
         this.activeMode = mode;
 
-        InputChannel.Sender sender = MobileInputHandlerImpl.m(this.container);
+        InputChannel.Sender sender = MobileInputHandlerImpl.getInputDelegate(this.container);
         if (sender != null) {
             // param is 0 outside drag mode, 3 (2|1) for the stick handler and 5 (4|1) for the eye
             // handler. No command is sent when no sender is found for the container.
@@ -291,13 +293,13 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
             int param = 0;
             if (this.dragging) {
                 int code = 1;
-                if (Preconditions.areEqual(this.activeMode, this.stickHandler)) {
+                if (Intrinsics.areEqual(this.activeMode, this.stickHandler)) {
                     param = 2 | code;
                 } else {
                     param = 4 | code;
                 }
             }
-            sender.onCommand(cmd, param);
+            sender.onInputEvent(cmd, param);
         }
         // Leaving drag mode resets the repeater and both handlers.
         if (!allowDrag) {
@@ -315,5 +317,14 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
      */
     public final void resetDragMode() {
         setDragMode(false, this.activeMode);
+    }
+
+    /** A drag mode: the remote's keys while it is active (StickDragHandler, EyeMoveKeyHandler). */
+    public interface InputMode {
+        void onKeyEvent(KeyEvent event);
+
+        void onKeyTap(int keyCode);
+
+        void deactivate();
     }
 }

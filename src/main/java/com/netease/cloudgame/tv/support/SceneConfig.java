@@ -8,7 +8,7 @@ import java.util.List;
  * Scene settings read from JSON. Getters return the lists as held, not copies, and they may be
  * null when the keys are absent.
  */
-public final class SceneConfig extends BaseModel {
+public final class SceneConfig extends BaseDataModel {
 
     @SerializedName("skip")
     private List<String> skipScenes;

@@ -105,7 +105,7 @@ public final class VirtualStickHandler {
         this.keyMapping = config != null ? config.getRemoteStickKeyMapping() : null;
         areaMoveEnable = config != null ? config.getAreaMoveEnable() : false;
         scrollConfig = config != null ? config.getScrollConfig() : null;
-        areaMoveHandler.updateConfig(config != null ? config.getAreaMoveConfig() : null);
+        areaMoveHandler.setAreaMap(config != null ? config.getAreaMoveConfig() : null);
 
         // An invalid or missing scroll config keeps the previous scrollHandler rather than
         // clearing it.
@@ -123,7 +123,7 @@ public final class VirtualStickHandler {
     public void setMode(int newMode) {
         if (mode == newMode) return;
         mode = newMode;
-        areaMoveHandler.onModeChanged();
+        areaMoveHandler.onConfigurationChanged();
     }
 
     public void onRelease() {
@@ -132,7 +132,7 @@ public final class VirtualStickHandler {
     public boolean handleKeyEvent(KeyEvent event) {
         // When area move is on it takes every key, and mappings and scroll are skipped.
         if (areaMoveEnable) {
-            return areaMoveHandler.handleKeyEvent(event);
+            return areaMoveHandler.onKeyEvent(event);
         }
 
         if (keyMapping != null && !keyMapping.isEmpty()) {
