@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.netease.android.cloudgame.tv.R;
+import com.quavino.gaming.core.GamingView;
+import com.quavino.gaming.core.MobileInputView;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.ResolutionHandler;
 import com.quavino.gaming.hex.RuntimeFactory;
@@ -26,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -39,8 +40,9 @@ import stubs.server.StubServer;
  * button that the game's key mapping names becomes a touch at its mapped point (down 1, up 3, with its pointer id),
  * and the left stick drives the "direction_move" touch around the mapping's origin (press 1, move 2, release 3).
  * The soft keyboard the cloud opens types into the game (text 5, delete 6, action 9).
- * The mobile session's view (GamingView with MobileInputView) and the root of the gamepad's handlers
- * (GamePadInputHandler) are not in the build yet, so the handlers are driven on the session's runtime directly.
+ * Nothing in the program hands a key mapping to the session's gamepad handlers (GamePadInputHandler.applyConfig has
+ * no caller), so the mapping's handlers are driven on the session's runtime with it directly; the gamepad's way in
+ * through the mobile session's view, which needs no mapping, ends the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamepadMappingTest {
@@ -156,25 +158,6 @@ public class GamepadMappingTest {
         StandIn.idleTurns(5);
         assertEquals(commands().toString(), 6, commands().size());
 
-        // The cursor that the gamepad moves in mouse mode: the confirm button holds it down, the d-pad drags it, and it
-        // stays inside the screen less the margins the mapping keeps at the right and bottom edges, however far it is
-        // pushed; letting go releases it where it stopped.
-        AssistConfig mouse = new Gson().fromJson("{\"apkMouseSensitivity\":{\"dpad\":100,\"dpad_keep\":100,"
-                + "\"min_mouse_export_width\":20,\"min_mouse_export_height\":10}}", AssistConfig.class);
-        MobileGamepadMouseHandler cursor = new MobileGamepadMouseHandler(new FrameLayout(RuntimeEnvironment.getApplication()),
-                new Point(SCREEN), sender);
-        cursor.applySettings(mouse);
-        StubServer.clearRecords();
-        cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
-        for (int i = 0; i < 3; i++) {
-            cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-            cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        }
-        cursor.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
-        // from the centre (960, 540), 600 px a step, to the bounds 1920 - 20 and 1080 - 10
-        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 960, 540, 0))
-                && sent(touch(runtime, 2, 1900, 1070, 0)) && sent(touch(runtime, 3, 1900, 1070, 0))));
-
         // The mobile game's soft keyboard: the cloud's "show keyboard" (GmsiHandler's command 1) opens it over the
         // stream; what the user types goes to the game as text (5), a deleted character as a delete (6 1), the IME's
         // action as 9; command 2 hides it.
@@ -194,6 +177,46 @@ public class GamepadMappingTest {
         keyboard.handleAction(2, "", root);
         assertEquals(View.GONE, ((View) field.getParent()).getVisibility());
         runtime.release();
+
+        gamepadOnTheSessionsView();
+    }
+
+    /**
+     * The gamepad on a mobile session as the program joins it: GamingView's MobileInputView hands its keys to the
+     * GamePadController, whose GamePadInputHandler the session's input mode command sets up. In mouse mode (2, as
+     * PlayInputHandler selects it) the gamepad's A holds the cursor down at the centre of the stream, the d-pad drags
+     * it, and it stays inside the screen however far it is pushed; letting A go releases it where it stopped.
+     */
+    private static void gamepadOnTheSessionsView() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        GamingView view = new GamingView(host);
+        container.addView(view, 0);
+        GameConfig ticket = new GameConfig();
+        ticket.gameCode = "sky";
+        ticket.gameType = "mobile";
+        ticket.gatewayUrl = StubServer.gatewayUrl();
+        ticket.region = "local";
+        view.start(0, ticket);
+        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+        MobileInputView input = view.findViewById(ResIds2.mobileInputView);
+        int width = input.getWidth();
+        int height = input.getHeight();
+        assertTrue(width + "x" + height, width > 0 && height > 0);
+
+        view.getInput().setInputMode(2);
+        StandIn.idleTurns(3);
+        StubServer.clearRecords();
+        assertTrue(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
+        for (int i = 0; i < 40; i++) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        }
+        assertTrue(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)));
+        GameRuntime runtime = view.get();
+        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, width / 2f, height / 2f, 0))
+                && sent(touch(runtime, 2, width, height, 0)) && sent(touch(runtime, 3, width, height, 0))));
     }
 
     private static GameRuntime session;
