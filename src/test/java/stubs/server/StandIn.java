@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
+import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 import com.netease.cloudgame.tv.support.UserSessionResponse;
 
@@ -17,6 +18,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,5 +94,26 @@ public class StandIn extends ExternalResource {
         }
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         idleTurns(20);
+    }
+
+    /** How many messages of this op the gateway stand-in has received. */
+    public static long gatewayCount(String op) {
+        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
+    }
+
+    /** The input messages the gateway stand-in has received. */
+    public static List<String> inputCommands() {
+        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"input\""))
+                .collect(Collectors.toList());
+    }
+
+    /** A launch ticket of the game whose gateway is the stand-in's. */
+    public static GameConfig ticket(String gameCode, String gameType) {
+        GameConfig ticket = new GameConfig();
+        ticket.gameCode = gameCode;
+        ticket.gameType = gameType;
+        ticket.gatewayUrl = StubServer.gatewayUrl();
+        ticket.region = "local";
+        return ticket;
     }
 }

@@ -26,9 +26,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowInputEvent;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
@@ -49,13 +46,8 @@ public class GameInputTest {
         return event;
     }
 
-    private static List<String> commands() {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"input\""))
-                .collect(Collectors.toList());
-    }
-
     private static boolean sent(String command) {
-        return commands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command));
+        return StandIn.inputCommands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command));
     }
 
     @Test
@@ -70,13 +62,9 @@ public class GameInputTest {
         activity.setContentView(root);
         PcGamingView session = new PcGamingView(activity);
         root.addView(session, 0);
-        GameConfig ticket = new GameConfig();
-        ticket.gameCode = "fortress";
-        ticket.gameType = "pc";
-        ticket.gatewayUrl = StubServer.gatewayUrl();
-        ticket.region = "local";
+        GameConfig ticket = StandIn.ticket("fortress", "pc");
         session.start(0, ticket);
-        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
 
         InputManager inputManager = activity.getSystemService(InputManager.class);
         InputDevice keyboard = InputDeviceBuilder.newBuilder().setId(7).setName("keyboard").setExternal(true)
@@ -88,12 +76,12 @@ public class GameInputTest {
 
         session.dispatchKeyEvent(from(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, 7, 0), keyboard));
         session.dispatchKeyEvent(from(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A, 0, 0, 7, 0), keyboard));
-        assertTrue(commands().toString(), StandIn.idle(() -> sent("104 65 ") && sent("105 65 ")));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("104 65 ") && sent("105 65 ")));
 
         long now = SystemClock.uptimeMillis();
         session.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 480, 270, 0));
         session.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 480, 270, 0));
-        assertTrue(commands().toString(), StandIn.idle(() -> sent("102 1 ") && sent("100 0 ") && sent("101 0 ")));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("102 1 ") && sent("100 0 ") && sent("101 0 ")));
 
         session.getInput().dispatchAction(11);
         MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
@@ -104,7 +92,7 @@ public class GameInputTest {
         session.dispatchGenericMotionEvent(from(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {stick}, 0, 0, 1, 1, 8, 0,
                 InputDevice.SOURCE_JOYSTICK, 0), gamepad));
-        assertTrue(commands().toString(), StandIn.idle(() -> sent("102 0 ")));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("102 0 ")));
 
         InputDevice mouse = InputDeviceBuilder.newBuilder().setId(9).setName("mouse").setExternal(true)
                 .setSources(InputDevice.SOURCE_MOUSE).build();
@@ -114,6 +102,6 @@ public class GameInputTest {
         session.dispatchGenericMotionEvent(from(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_SCROLL, 1,
                 new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {wheel}, 0, 0, 1, 1, 9, 0,
                 InputDevice.SOURCE_MOUSE, 0), mouse));
-        assertTrue(commands().toString(), StandIn.idle(() -> sent("103 1 ")));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("103 1 ")));
     }
 }

@@ -27,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
@@ -47,13 +44,8 @@ public class MobileInputTest {
     @ClassRule
     public static final StandIn standIn = new StandIn();
 
-    private static List<String> commands() {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"input\""))
-                .collect(Collectors.toList());
-    }
-
     private static boolean sent(String command) {
-        return commands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command + "\""));
+        return StandIn.inputCommands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command + "\""));
     }
 
     @Test
@@ -68,20 +60,16 @@ public class MobileInputTest {
         host.setContentView(container);
         GamingView session = new GamingView(host);
         container.addView(session, 0);
-        GameConfig ticket = new GameConfig();
-        ticket.gameCode = "sky";
-        ticket.gameType = "mobile";
-        ticket.gatewayUrl = StubServer.gatewayUrl();
-        ticket.region = "local";
+        GameConfig ticket = StandIn.ticket("sky", "mobile");
         session.start(0, ticket);
-        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
 
         long now = SystemClock.uptimeMillis();
         session.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 480, 270, 0));
         session.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 480, 270, 0));
         ResolutionHandler.ResolutionCalculator size = session.get().getGameState().getSizeInfo();
         String at = size.scaleWidth(480) + " " + size.scaleHeight(270) + " 0";
-        assertTrue(commands().toString(), StandIn.idle(() -> sent("1 " + at) && sent("3 " + at)));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("1 " + at) && sent("3 " + at)));
 
         MobileInputView input = session.findViewById(ResIds2.mobileInputView);
         assertNull(input.findViewById(R.id.text_holder));

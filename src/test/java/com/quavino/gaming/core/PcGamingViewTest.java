@@ -41,10 +41,6 @@ public class PcGamingViewTest {
     @ClassRule
     public static final StandIn standIn = new StandIn();
 
-    private static long count(String op) {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
-    }
-
     @Test
     public void aPcGameStreamTalksToTheGateway() throws Exception {
         StandIn.sign();
@@ -64,17 +60,13 @@ public class PcGamingViewTest {
             @Override public void onConnectionChanged(boolean connected) { }
             @Override public void onEvent(int event, String id, Object data) { heard.add(event + " " + id); }
         });
-        GameConfig ticket = new GameConfig();
-        ticket.gameCode = "fortress";
-        ticket.gameType = "pc";
-        ticket.region = "local";
-        ticket.gatewayUrl = StubServer.gatewayUrl();
+        GameConfig ticket = StandIn.ticket("fortress", "pc");
         view.start(0, ticket);
 
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("auth") == 1));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("auth") == 1));
         assertTrue(StubServer.gatewayMessages().get(0).contains("\"user_id\":\"user-1\""));
         StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("answer") == 1));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("answer") == 1));
 
         StubServer.sendGateway("{\"id\":\"e1\",\"op\":\"error\",\"data\":{\"errcode\":510,\"errmsg\":\"idle\"}}");
         // A known code reaches the host with the client's own text for it.
@@ -84,7 +76,7 @@ public class PcGamingViewTest {
         // The client waits a moment (on the clock, which a test moves) before it connects again, and authenticates anew.
         assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return count("auth") == 2;
+            return StandIn.gatewayCount("auth") == 2;
         }));
 
         view.quitGame(null);

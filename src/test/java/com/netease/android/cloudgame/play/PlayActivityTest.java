@@ -41,10 +41,6 @@ public class PlayActivityTest {
     @ClassRule
     public static final StandIn standIn = new StandIn();
 
-    private static long count(String op) {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
-    }
-
     /** The play screen as the program opens it from a logged-in user's home: its route with the game's code and type. */
     public static ActivityController<PlayActivity> open(String gameCode, String gameType) {
         StandIn.sign();
@@ -66,11 +62,11 @@ public class PlayActivityTest {
         PlayActivity play = open("fortress", "pc").get();
 
         // Detect, bandwidth, queue and ticket run against the stand-in; the ticket's gateway gets the stream's auth.
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("auth") == 1));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("auth") == 1));
         assertTrue(StubServer.requests("POST", "/api/v2/tickets").get(0).body.contains("fortress"));
         assertTrue(play.getPresenter().getGameDelegate() instanceof PcGamingView);
         StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("answer") == 1));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("answer") == 1));
         // A PC game's input handler is the PC one, on the PC stream's input.
         PcInputHandler pcInput = play.getPresenter().getTvHandler();
         assertNotNull(pcInput);

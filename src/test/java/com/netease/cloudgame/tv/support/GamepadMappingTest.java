@@ -29,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
@@ -58,13 +55,8 @@ public class GamepadMappingTest {
             + "\"posOriEnabled\":true,\"posOriConfig\":{\"posOriX\":20,\"posOriY\":50,\"moveLongTotal\":10,"
             + "\"posOriOffset\":{\"68\":{\"offsetX\":30,\"offsetY\":0}}}}";
 
-    private static List<String> commands() {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"input\""))
-                .collect(Collectors.toList());
-    }
-
     private static boolean sent(String command) {
-        return commands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command + "\""));
+        return StandIn.inputCommands().stream().anyMatch(m -> m.contains("\"cmd\":\"" + command + "\""));
     }
 
     /** A mobile game's runtime as a started session leaves it: its layout measured, its socket authenticated. */
@@ -77,13 +69,9 @@ public class GamepadMappingTest {
         StubServer.clearRecords();
         GameRuntime runtime = RuntimeFactory.createRuntime();
         runtime.getGameState().onSizeChanged(SCREEN.x, SCREEN.y);
-        GameConfig ticket = new GameConfig();
-        ticket.gameCode = "sky";
-        ticket.gameType = "mobile";
-        ticket.gatewayUrl = StubServer.gatewayUrl();
-        ticket.region = "local";
+        GameConfig ticket = StandIn.ticket("sky", "mobile");
         assertTrue(runtime.dispatchCommand(StreamConfig.createFromTicket(ticket)));
-        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
         return runtime;
     }
 
@@ -114,7 +102,7 @@ public class GamepadMappingTest {
         assertTrue(buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
         assertTrue(buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)));
         // button_a at 50 %, 25 % of 1920x1080
-        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 960, 270, 0)) && sent(touch(runtime, 3, 960, 270, 0))));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 960, 270, 0)) && sent(touch(runtime, 3, 960, 270, 0))));
 
         GamePadMoveHandler stick = new GamePadMoveHandler(sender);
         stick.update(config.getDirectionEnable(), config.getDirectionConfig(), SCREEN);
@@ -122,7 +110,7 @@ public class GamepadMappingTest {
         assertTrue(stick.handleLeftGamePad(1f, 0f));
         assertTrue(stick.handleLeftGamePad(0.5f, 0f));
         assertTrue(stick.handleLeftGamePad(0f, 0f));
-        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
                 && sent(touch(runtime, 2, 438, 540, 0)) && sent(touch(runtime, 3, 438, 540, 0))));
 
         // The mapping's rules: a key is pressed once however often its down repeats, and released only when pressed;
@@ -137,26 +125,26 @@ public class GamepadMappingTest {
         assertTrue(buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B)));
         buttons.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
         StandIn.idleTurns(5);
-        assertEquals(commands().toString(), 2, commands().size());
+        assertEquals(StandIn.inputCommands().toString(), 2, StandIn.inputCommands().size());
 
         buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0.2f}));
         StandIn.idleTurns(5);
-        assertEquals(commands().toString(), 2, commands().size());
+        assertEquals(StandIn.inputCommands().toString(), 2, StandIn.inputCommands().size());
         buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0.8f}));
         buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0.8f}));
         buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_BRAKE}, new float[] {0f}));
         buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_HAT_Y}, new float[] {-1f}));
         buttons.onMotionEvent(axes(new int[] {MotionEvent.AXIS_HAT_Y}, new float[] {0f}));
-        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 192, 108, 0))
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 192, 108, 0))
                 && sent(touch(runtime, 3, 192, 108, 0)) && sent(touch(runtime, 1, 576, 432, 0)) && sent(touch(runtime, 3, 576, 432, 0))));
-        assertEquals(commands().toString(), 6, commands().size());
+        assertEquals(StandIn.inputCommands().toString(), 6, StandIn.inputCommands().size());
 
         stick.update(config.getDirectionEnable(), config.getDirectionConfig(), SCREEN);
         assertFalse(stick.handleLeftGamePad(0.04f, -0.04f));
         stick.update(false, config.getDirectionConfig(), SCREEN);
         assertFalse(stick.handleLeftGamePad(1f, 0f));
         StandIn.idleTurns(5);
-        assertEquals(commands().toString(), 6, commands().size());
+        assertEquals(StandIn.inputCommands().toString(), 6, StandIn.inputCommands().size());
 
         // The mobile game's soft keyboard: the cloud's "show keyboard" (GmsiHandler's command 1) opens it over the
         // stream; what the user types goes to the game as text (5), a deleted character as a delete (6 1), the IME's
@@ -173,7 +161,7 @@ public class GamepadMappingTest {
         field.append("hi");
         field.getText().delete(field.length() - 1, field.length());
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(commands().toString(), StandIn.idle(() -> sent("5 hi") && sent("6 1") && sent("9")));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("5 hi") && sent("6 1") && sent("9")));
         keyboard.handleAction(2, "", root);
         assertEquals(View.GONE, ((View) field.getParent()).getVisibility());
         runtime.release();
@@ -193,13 +181,9 @@ public class GamepadMappingTest {
         host.setContentView(container);
         GamingView view = new GamingView(host);
         container.addView(view, 0);
-        GameConfig ticket = new GameConfig();
-        ticket.gameCode = "sky";
-        ticket.gameType = "mobile";
-        ticket.gatewayUrl = StubServer.gatewayUrl();
-        ticket.region = "local";
+        GameConfig ticket = StandIn.ticket("sky", "mobile");
         view.start(0, ticket);
-        assertTrue(StandIn.idle(() -> StubServer.gatewayMessages().stream().anyMatch(m -> m.contains("\"op\":\"auth\""))));
+        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
         MobileInputView input = view.findViewById(ResIds2.mobileInputView);
         int width = input.getWidth();
         int height = input.getHeight();
@@ -215,7 +199,7 @@ public class GamepadMappingTest {
         }
         assertTrue(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)));
         GameRuntime runtime = view.get();
-        assertTrue(commands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, width / 2f, height / 2f, 0))
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, width / 2f, height / 2f, 0))
                 && sent(touch(runtime, 2, width, height, 0)) && sent(touch(runtime, 3, width, height, 0))));
     }
 

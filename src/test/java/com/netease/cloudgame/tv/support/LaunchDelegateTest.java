@@ -40,10 +40,6 @@ public class LaunchDelegateTest {
     @ClassRule
     public static final StandIn standIn = new StandIn();
 
-    private static long count(String op) {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
-    }
-
     /** Launches the game as PlayPresenter does; what the launch ends with is added to the list. */
     private static void launch(FrameLayout container, String code, String type, List<Object> ended) {
         GameConfig2 param = new GameConfig2();
@@ -74,12 +70,12 @@ public class LaunchDelegateTest {
         assertTrue(ended.toString(), StandIn.idle(() -> !ended.isEmpty() && Launcher.getInstance().handlingTask == null));
         assertTrue(ended.toString(), ended.get(0) instanceof GamingView);
         assertSame(ended.get(0), container.getChildAt(0));
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("auth") == 1));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("auth") == 1));
         assertTrue(StubServer.gatewayMessages().get(0).contains("\"game_code\":\"racer\""));
         // Once connected, the stream reports the game it plays with this device's details.
         assertTrue(StandIn.idle(() -> StubServer.requests("POST", "/api/v2/users/@me/games-playing/racer").stream().anyMatch(r -> r.body.contains("device_info"))));
         StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
-        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> count("answer") == 1));
+        assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("answer") == 1));
 
         // The cloud's copied text (input 21) reaches this device's clipboard; text copied here goes to the cloud (event 29).
         ClipboardManager clipboard = (ClipboardManager) host.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -56,10 +56,6 @@ public class PlayMenuTest {
 
     private static final String LIMIT_TIP = "限制时长已不足10分钟";
 
-    private static long count(String op) {
-        return StubServer.gatewayMessages().stream().filter(m -> m.contains("\"op\":\"" + op + "\"")).count();
-    }
-
     private static int timeRemainAsked() {
         return StubServer.requests("GET", "/api/v2/game_time_remain").size();
     }
@@ -83,9 +79,9 @@ public class PlayMenuTest {
         StubServer.setUser("pc_free_time_left", 3600);
         StubServer.clearRecords();
         PlayActivity play = PlayActivityTest.open("fortress", "pc").get();
-        assertTrue(StandIn.idle(() -> count("auth") == 1));
+        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") == 1));
         StubServer.sendGateway("{\"id\":\"o1\",\"op\":\"offer\",\"data\":{\"sdp\":\"v=0\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\na=sendrecv\\r\\n\"}}");
-        assertTrue(StandIn.idle(() -> count("answer") > 0));
+        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("answer") > 0));
 
         // The menu key, down to the quality item, right onto the stream's quality (high), down to blu-ray (the last), OK.
         StandIn.press(play, KeyEvent.KEYCODE_MENU);
