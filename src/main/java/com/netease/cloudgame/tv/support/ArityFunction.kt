@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.Function as ResultFunction
+
 /**
  * Adds an arity property to a ResultFunction.
  */

@@ -1,6 +1,8 @@
 package com.netease.cloudgame.tv.support
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CopyableThrowable
+import kotlinx.coroutines.Job as CoroutineJob
 
 class CopyableCancellationException(message: String, val context: CoroutineJob?) : CancellationException(message),
     CopyableThrowable<CopyableCancellationException> {

@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.coroutines.Continuation
+
 /**
  * Debug hooks do nothing here; the completion is returned unchanged.
  */

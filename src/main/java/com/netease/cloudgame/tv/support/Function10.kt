@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.Function as FunctionBase
+
 /**
  * A function type taking ten parameters and returning R.
  */

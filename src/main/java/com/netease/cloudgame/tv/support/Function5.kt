@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.Function as FunctionBase
+
 /**
  * Declares no invoke of its own; only five parameter types and R.
  */

@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.Function as FunctionBase
+
 /**
  * Marker interface for functions taking eight parameters and returning R.
  */

@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlinx.coroutines.Job as CoroutineJob
+
 /**
  * A job onto which a CancellableJob can be attached.
  */

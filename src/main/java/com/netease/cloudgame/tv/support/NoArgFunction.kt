@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.Function as TypedFunction
+
 /**
  * Zero-argument function; operator invoke allows plain call syntax.
  */

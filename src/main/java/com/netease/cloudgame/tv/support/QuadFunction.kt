@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.Function as FunctionBase
+
 /**
  * Four-argument function type returning R, within the FunctionBase family.
  */

@@ -1,5 +1,7 @@
 package com.netease.cloudgame.tv.support
 
+import kotlin.mod as floorMod
+
 /**
  * Gives the distance from y to x, reduced into [0, step).
  */
