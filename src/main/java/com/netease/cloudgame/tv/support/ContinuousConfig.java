@@ -3,9 +3,9 @@ package com.netease.cloudgame.tv.support;
 /**
  * A BaseTask fixed to TaskMode.CONTINUOUS. It adds no behaviour of its own.
  */
-public class ContinuousConfig extends BaseTask {
+public class ContinuousConfig extends org.java_websocket.framing.DataFrame {
 
     public ContinuousConfig() {
-        super(TaskMode.CONTINUOUS);
+        super(org.java_websocket.enums.Opcode.CONTINUOUS);
     }
 }

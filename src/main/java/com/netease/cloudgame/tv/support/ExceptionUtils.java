@@ -6,7 +6,7 @@ import org.jetbrains.annotations.ApiStatus;
 public final class ExceptionUtils {
 
   public static Throwable getRootCause(Throwable throwable) {
-    ObjectUtils.requireNonNull(throwable, "throwable cannot be null");
+    io.sentry.util.Objects.requireNonNull(throwable, "throwable cannot be null");
     // Stops at a cause that points to itself, returning that throwable.
     while (throwable.getCause() != null && throwable.getCause() != throwable) {
       throwable = throwable.getCause();

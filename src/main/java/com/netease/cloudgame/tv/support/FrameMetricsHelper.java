@@ -15,12 +15,12 @@ public final class FrameMetricsHelper {
      * handler's thread.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static void addFrameMetricsListener(FrameMetricsCollector.WindowFrameMetricsManager manager, Window window, Window.OnFrameMetricsAvailableListener listener, Handler handler) {
+    public static void addFrameMetricsListener(io.sentry.android.core.internal.util.SentryFrameMetricsCollector.WindowFrameMetricsManager manager, Window window, Window.OnFrameMetricsAvailableListener listener, Handler handler) {
         window.addOnFrameMetricsAvailableListener(listener, handler);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static void removeFrameMetricsListener(FrameMetricsCollector.WindowFrameMetricsManager manager, Window window, Window.OnFrameMetricsAvailableListener listener) {
+    public static void removeFrameMetricsListener(io.sentry.android.core.internal.util.SentryFrameMetricsCollector.WindowFrameMetricsManager manager, Window window, Window.OnFrameMetricsAvailableListener listener) {
         window.removeOnFrameMetricsAvailableListener(listener);
     }
 }

@@ -3,16 +3,16 @@ package com.netease.cloudgame.tv.support;
 /**
  * 心跳包
  */
-public class PongMessage extends BaseMessage {
+public class PongMessage extends org.java_websocket.framing.ControlFrame {
     public PongMessage() {
-        super(MessageType.PONG);
+        super(org.java_websocket.enums.Opcode.PONG);
     }
 
     /**
      * Copies the payload of the incoming source into this heartbeat message.
      */
-    public PongMessage(MessageSource source) {
-        super(MessageType.PONG);
-        setPayload(source.getPayload());
+    public PongMessage(org.java_websocket.framing.PingFrame source) {
+        super(org.java_websocket.enums.Opcode.PONG);
+        setPayload(source.getPayloadData());
     }
 }

@@ -25,7 +25,7 @@ final class PropertiesLoader {
           ? loadPropertiesFrom(new BufferedInputStream(new FileInputStream(file)))
           : null;
     } catch (final IOException e) {
-      logger.log(io.sentry.v2.ERROR, e, "Failed to load Sentry configuration from file: %s", path);
+      logger.logWithThrowable(io.sentry.SentryLevel.ERROR, e, "Failed to load Sentry configuration from file: %s", path);
       return null;
     }
   }

@@ -25,7 +25,7 @@ class RouteWarehouse {
     static Map<String, RouteMeta> providersIndex = new HashMap<>();
 
     // Cache interceptor
-    static Map<Integer, Class<? extends IInterceptor>> interceptorsIndex = new UniqueKeyMap<>("More than one interceptors use same priority [%s]");
+    static Map<Integer, Class<? extends IInterceptor>> interceptorsIndex = new com.alibaba.android.arouter.base.UniqueKeyTreeMap<>("More than one interceptors use same priority [%s]");
     static List<IInterceptor> interceptors = new ArrayList<>();
 
 }

@@ -1,6 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
 public interface TransportFactory {
-  io.sentry.transport.m createTransport(
-      io.sentry.x2 options, TransportSettings transportSettings);
+  io.sentry.transport.ITransport createTransport(
+      io.sentry.SentryOptions options, io.sentry.RequestDetails transportSettings);
 }
