@@ -6,15 +6,15 @@ package com.netease.cloudgame.tv.support;
 public final class RingBuffer  {
     private final int capacity;
     private final int stride;
-    private final ByteBlock[] pool;
+    private final BitWriter2[] pool;
     private int index;
 
     RingBuffer(int capacity , int maxSize) {
-        this.pool = new ByteBlock[capacity];
+        this.pool = new BitWriter2[capacity];
         for (int i = 0, size = pool.length; i < size; ++i) {
             // Each block is sized for maxSize plus four units of 17 bytes, plus one byte, e.g.
             // maxSize 10 gives 239 bytes.
-            pool[i] = new ByteBlock((maxSize + 4) * 17 + 1);
+            pool[i] = new BitWriter2((maxSize + 4) * 17 + 1);
         }
         this.stride = 17 * maxSize;
         this.capacity = capacity;
@@ -27,7 +27,7 @@ public final class RingBuffer  {
      *
      * @return the current block.
      */
-    ByteBlock current() {
+    BitWriter2 current() {
         return pool[index];
     }
 
@@ -43,7 +43,7 @@ public final class RingBuffer  {
         for (int i = 0, size = capacity * offset; i < size; ++i) {
             // Block i / offset fills offset consecutive rows, and rows are written from the end,
             // so block 0 ends up last.
-            result[size - i - 1] = pool[i / offset].toBytes(count);
+            result[size - i - 1] = pool[i / offset].expand(count);
         }
         return result;
     }
