@@ -3,6 +3,7 @@
  * (/push/ws) and the game gateway WebSocket (/gateway/ws), all on one port of 127.0.0.1. Its answers
  * come from stubs/server/data.json; it records what it receives, and a test's own calls change its
  * state (QR code scanned, order paid, upgrade version, the user's free time, games playing, an error) or make it send a message.
+ * It works out what the server works out for the user: the offers' VIP end and the cancellation captcha.
  */
 package stubs.server;
 
@@ -49,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,6 +106,7 @@ public final class StubServer {
     private static Sockets sockets;
     private static ServerSocket front;
     private static final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private static volatile String captcha;
 
     private StubServer() {
     }
@@ -242,11 +245,22 @@ public final class StubServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         clearRecords();
         failing.clear();
+        captcha = null;
     }
 
-    /** The user's account grants no VIP or free time until this sets a field of it (free_time_left, coins, ...). */
+    /** The user's account grants no VIP or free time until this sets a field of it (free_time_left, coins, vip.end_time, ...). */
     public static void setUser(String field, long value) {
-        data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").addProperty(field, value);
+        JsonObject object = data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me");
+        String[] names = field.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            object = object.getAsJsonObject(names[i]);
+        }
+        object.addProperty(names[names.length - 1], value);
+    }
+
+    /** The cancellation captcha last handed out (the code the user's phone gets), null before one. */
+    public static String captcha() {
+        return captcha;
     }
 
     /** The user's game of data.json runs on another device: the playing games list it. */
@@ -390,6 +404,9 @@ public final class StubServer {
                 }
             }
         }
+        if (answer != null) {
+            answer = workOut(path, body, answer);
+        }
         int status = answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("errcode") ? 400 : 200;
         if (failing.contains(method + " " + path)) {
             status = 500;
@@ -405,6 +422,32 @@ public final class StubServer {
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    /** What the server works out for the user: each offer's VIP end, a new cancellation captcha and the application checked against it. */
+    private static JsonElement workOut(String path, String body, JsonElement answer) {
+        if (path.equals("/api/v2/recharges") && answer.isJsonArray()) {
+            // vip_end_time (seconds): the offer's days after the user's VIP end, or after now where the user has no VIP.
+            long vipEnd = data.getAsJsonObject("http").getAsJsonObject("GET /api/v2/users/@me").getAsJsonObject("vip").get("end_time").getAsLong();
+            long from = Math.max(vipEnd, System.currentTimeMillis() / 1000);
+            answer = answer.deepCopy();
+            for (JsonElement offer : answer.getAsJsonArray()) {
+                offer.getAsJsonObject().addProperty("vip_end_time", from + offer.getAsJsonObject().get("days").getAsLong() * 86400);
+            }
+        }
+        if (!answer.isJsonObject() || answer.getAsJsonObject().has("errcode")) {
+            return answer;
+        }
+        if (path.equals("/api/v2/cancellation/captcha")) {
+            captcha = String.format(Locale.ROOT, "%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+            answer.getAsJsonObject().addProperty("captcha", captcha);
+        } else if (path.equals("/api/v2/self_cancellations")) {
+            JsonElement sent = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject().get("captcha") : null;
+            if (sent == null || !sent.getAsString().equals(captcha)) {
+                return error(400, "Wrong captcha");
+            }
+        }
+        return answer;
     }
 
     /** The data.json answer for method and path, an entry of the method before one of "*"; path values go into pathValues. */

@@ -31,7 +31,7 @@ import java.util.List;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J4: from the user's settings page, the cancellation with its captcha (a refused application shows its error) and the logout reach the stand-in. */
+/** J4: from the user's settings page, the cancellation with its captcha (a wrong one is refused with its error) and the logout reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingTest {
 
@@ -57,19 +57,18 @@ public class PersonalSettingTest {
         assertTrue("captcha dialog", StandIn.idle(() -> ShadowDialog.getLatestDialog() instanceof AccountDestroyDialog));
         Dialog captcha = ShadowDialog.getLatestDialog();
         assertEquals(1, StubServer.requests("POST", "/api/v2/cancellation/captcha").size());
-        // A refused application leaves the dialog open with the error under the input.
-        StubServer.setFailing("POST /api/v2/self_cancellations", true);
-        ((EditText) captcha.findViewById(R.id.captcha_input)).setText("000000");
+        // A wrong captcha is refused: the dialog stays open with the error under the input.
+        String handedOut = StubServer.captcha();
+        ((EditText) captcha.findViewById(R.id.captcha_input)).setText(String.format("%06d", (Integer.parseInt(handedOut) + 1) % 1_000_000));
         TextView refused = captcha.findViewById(R.id.captcha_error_tips);
-        assertTrue("refused", StandIn.idle(() -> refused.getVisibility() == View.VISIBLE && refused.getText().toString().endsWith("[500]")));
+        assertTrue("refused", StandIn.idle(() -> refused.getVisibility() == View.VISIBLE && refused.getText().toString().equals("Wrong captcha[400]")));
         assertTrue(captcha.isShowing());
-        StubServer.setFailing("POST /api/v2/self_cancellations", false);
         StubServer.clearRecords();
-        ((EditText) captcha.findViewById(R.id.captcha_input)).setText("482100");
+        ((EditText) captcha.findViewById(R.id.captcha_input)).setText(handedOut);
         assertTrue("applied", StandIn.idle(() -> !captcha.isShowing() && ShadowDialog.getLatestDialog() != captcha));
         List<StubServer.Request> applied = StubServer.requests("POST", "/api/v2/self_cancellations");
         assertEquals(1, applied.size());
-        assertTrue(applied.get(0).toString(), applied.get(0).toString().contains("482100"));
+        assertTrue(applied.get(0).toString(), applied.get(0).toString().contains(handedOut));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +16,7 @@ import com.netease.cloudgame.tv.support.AccountService;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.LineSwitchService;
 import com.netease.cloudgame.tv.support.ServiceLocator;
+import com.netease.cloudgame.tv.support.TimeFormatter;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import java.time.Duration;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J5: the VIP page shows the stand-in's offers and the focused offer's pay QR code; a "paid" push refreshes the user. */
+/** J5: the VIP page shows the stand-in's offers with their VIP end and the focused offer's pay QR code; a "paid" push refreshes the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class VipPayTest {
@@ -52,15 +54,24 @@ public class VipPayTest {
         VipFragment vip = (VipFragment) top(activity);
         assertTrue(StandIn.idle(() -> vip.mItemListView.getChildCount() == 2 && vip.mQRCode.getDrawable() != null));
         assertEquals("25", vip.mQRCodePrice.getText().toString());
+        // A user without VIP: each offer's days after today.
+        long now = System.currentTimeMillis();
+        assertEquals(activity.getString(R.string.vip_tag_prolong_expire_time_to, "30", TimeFormatter.INSTANCE.formatDate(now + 30 * 86400_000L)), shownEnd(vip, 0));
+        assertEquals(activity.getString(R.string.vip_tag_prolong_expire_time_to, "0", TimeFormatter.INSTANCE.formatDate(now)), shownEnd(vip, 1));
         // The remote moves the focus (a TV is never in touch mode) to the second offer.
         vip.mItemListView.findViewHolderForAdapterPosition(1).itemView.requestFocusFromTouch();
         assertEquals("10", vip.mQRCodePrice.getText().toString());
 
         int userRequests = StubServer.requests("GET", "/api/v2/users/@me").size();
         int offerRequests = StubServer.requests("GET", "/api/v2/recharges").size();
-        assertTrue(StubServer.markPaid("coin-100") > 0);
+        // The VIP offer paid, the user's VIP ends in 30 days: the offers asked again add their days to it.
+        long vipEnd = now / 1000 + 30 * 86400;
+        StubServer.setUser("vip.end_time", vipEnd);
+        assertTrue(StubServer.markPaid("vip-30") > 0);
         assertTrue(StandIn.idle(() -> StubServer.requests("GET", "/api/v2/users/@me").size() > userRequests));
         assertTrue(StandIn.idle(() -> StubServer.requests("GET", "/api/v2/recharges").size() > offerRequests));
+        String extended = activity.getString(R.string.vip_tag_prolong_expire_time_to, "30", TimeFormatter.INSTANCE.formatDate((vipEnd + 30 * 86400) * 1000));
+        assertTrue(shownEnd(vip, 0), StandIn.idle(() -> shownEnd(vip, 0).equals(extended)));
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.vip_payment_success), R.id.toast_message));
     }
 
@@ -80,6 +91,11 @@ public class VipPayTest {
         StubServer.setFailing("GET /api/v2/recharges", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(StandIn.idle(() -> vip.mItemListView.getChildCount() == 2 && vip.mQRCode.getDrawable() != null));
+    }
+
+    /** The VIP end that the offer card at position shows. */
+    private static String shownEnd(VipFragment vip, int position) {
+        return ((TextView) vip.mItemListView.getChildAt(position).findViewById(R.id.expired_time)).getText().toString();
     }
 
     private static Fragment top(TvActivity activity) {
