@@ -6,12 +6,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide image target that starts animated resources when they are shown and pauses or resumes them
  * with the lifecycle.
  */
-public abstract class AnimatableImageTarget<Z> extends  BaseViewTarget <ImageView, Z> implements ResourceResult.ViewAdapter {
+public abstract class AnimatableImageTarget<Z> extends  ViewTarget <ImageView, Z> implements Transition.ViewAdapter {
 
     @Nullable
     private Animatable animatable;
@@ -65,8 +67,8 @@ public abstract class AnimatableImageTarget<Z> extends  BaseViewTarget <ImageVie
      * the resource is set directly.
      */
     @Override
-    public void onResourceReady(@NonNull Z resource, @Nullable ResourceResult<? super Z> glideAnimation) {
-        if (glideAnimation == null || !glideAnimation.apply(resource, this)) {
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> glideAnimation) {
+        if (glideAnimation == null || !glideAnimation.transition(resource, this)) {
             setResourceInternal(resource);
         } else {
             applyAnimatable(resource);

@@ -3,6 +3,8 @@ package com.netease.cloudgame.tv.support;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Stores the Request it is given and leaves every lifecycle and placeholder callback empty.
@@ -10,7 +12,7 @@ import androidx.annotation.Nullable;
  */
 @Deprecated
 public abstract class BaseTarget<Z> implements
-        Target2<Z> {
+        Target<Z> {
 
     /* Request */
     private Request request; //保存当前目标的Request对象

@@ -1,12 +1,13 @@
 package com.netease.cloudgame.tv.support;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayResource implements Resource<byte[]> {
    private final byte[] data;
 
    public ByteArrayResource(byte[] data) {
-      this.data = Preconditions2.checkNotNull(data);
+      this.data = Preconditions.checkNotNull(data);
    }
 
    @NonNull

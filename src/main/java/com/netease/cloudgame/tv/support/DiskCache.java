@@ -40,11 +40,11 @@ public interface DiskCache {
    * @param key    The key for the resource.
    * @param writer The writer to use to write to the file for the key.
    */
-  void put(Key key, Writer writer);
+  void put(Digestible key, Writer writer);
 
   /**
    * Get the {@link File} for the given key.
    */
   @Nullable
-  File get(Key key);
+  File get(Digestible key);
 }

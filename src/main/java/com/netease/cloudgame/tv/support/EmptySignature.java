@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 /**
  * Represents a signature that adds no uniquely identifying data to a message digest.
  */
-public final class EmptySignature implements Key {
+public final class EmptySignature implements Digestible {
   /**
    * Only instance; the constructor is private.
    */

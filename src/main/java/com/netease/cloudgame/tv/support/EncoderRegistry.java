@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /** Contains an ordered list of {@link ResourceEncoder}s and their associated types. */
 public class EncoderRegistry {

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A {@link ModelLoader} that delegates to a series of other {@link ModelLoader ModelLoaders} and
@@ -39,7 +40,7 @@ class FallbackModelLoader<Model, Data> implements ModelLoader<Model, Data> {
           @NonNull Model model, int width, int height, @NonNull LoadOptions options) {
     int size = loaders.size();
     List<DataFetcher<Data>> fetchers = new ArrayList<>(size);
-    Key sourceKey = null;
+    Digestible sourceKey = null;
     for (int i = 0; i < size; i++) {
       ModelLoader<Model, Data> loader = loaders.get(i);
       if (loader.handles(model)) {
@@ -90,7 +91,7 @@ class FallbackModelLoader<Model, Data> implements ModelLoader<Model, Data> {
     MultiFetcher(@NonNull List<DataFetcher<Data>> fetchers, @NonNull Pools.Pool<List<Throwable>> pool) {
       this.pool = pool;
       // At least one fetcher is required, because getDataClass and getDataSource read index 0.
-      Preconditions2.checkNotEmpty(fetchers);
+      Preconditions.checkNotEmpty(fetchers);
       this.fetchers = fetchers;
       currentIndex = 0;
     }
@@ -152,7 +153,7 @@ class FallbackModelLoader<Model, Data> implements ModelLoader<Model, Data> {
 
     @Override
     public void onLoadFailed(@NonNull Exception e) {
-      Preconditions2.checkNotNull(exceptions).add(e);
+      Preconditions.checkNotNull(exceptions).add(e);
       tryNextFetcher();
     }
 
@@ -168,7 +169,7 @@ class FallbackModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         currentIndex++;
         loadData(priority, callback);
       } else {
-        Preconditions2.checkNotNull(exceptions);
+        Preconditions.checkNotNull(exceptions);
         callback.onLoadFailed(new GlideException("Fetch failed", new ArrayList<>(exceptions)));
       }
     }

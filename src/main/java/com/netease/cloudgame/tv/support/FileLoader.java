@@ -47,7 +47,7 @@ public class FileLoader<Data> implements ModelLoader<File, Data> {
 
         @NonNull
         @Override
-        public final ModelLoader<File, Data> build(@NonNull Options options) {
+        public final ModelLoader<File, Data> build(@NonNull ModelLoaderRegistry2 options) {
             // Options are ignored. Every loader shares this factory's opener.
             return new FileLoader<>(modelFactory);
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Supplies the GIF decoder's bitmaps and arrays from pools. The array pool is optional: without
@@ -12,9 +13,9 @@ import androidx.annotation.Nullable;
 public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
     private final BitmapPool bitmapPool;
     @Nullable
-    private final ArrayPool2 arrayPool;
+    private final ArrayPool arrayPool;
 
-    public GifBitmapProvider(BitmapPool bitmapPool, @Nullable ArrayPool2 arrayPool) {
+    public GifBitmapProvider(BitmapPool bitmapPool, @Nullable ArrayPool arrayPool) {
         this.bitmapPool = bitmapPool;
         this.arrayPool = arrayPool;
     }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
  */
 @Deprecated
 public interface GlideConfigurator {
-    void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.b builder);
+    void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder);
 
-    void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.a glide,
-            @NonNull com.bumptech.glide.g registry);
+    void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide,
+            @NonNull com.bumptech.glide.Registry registry);
 }

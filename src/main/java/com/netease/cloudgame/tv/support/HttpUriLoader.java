@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Adapts http and https Uris to a UrlModel loader. All loading is done by the delegate.
@@ -19,16 +20,16 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     private static final Set<String> supportedSchemes = 
             Collections.unmodifiableSet(new HashSet<>(Arrays.asList("http", "https")));
 
-    private final ModelLoader<UrlModel, Data> delegate;
+    private final ModelLoader<GlideUrl, Data> delegate;
 
-    public HttpUriLoader(ModelLoader<UrlModel, Data> delegate) {
+    public HttpUriLoader(ModelLoader<GlideUrl, Data> delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public LoadData<Data> buildLoadData(@NonNull Uri model, int width, int height, @NonNull LoadOptions options) {
         // 转换请求的URI为字符串，并转为UrlModel
-        UrlModel urlModel = new UrlModel(model.toString());
+        GlideUrl urlModel = new GlideUrl(model.toString());
         // 调用delegate的buildLoadData方法
         return delegate.buildLoadData(urlModel, width, height, options);
     }
@@ -45,7 +46,7 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry2 multiFactory) {
             // The delegate is whatever the registry builds for UrlModel to InputStream.
-            return new HttpUriLoader<>(multiFactory.build(UrlModel.class, InputStream.class));
+            return new HttpUriLoader<>(multiFactory.build(GlideUrl.class, InputStream.class));
         }
     }
 }

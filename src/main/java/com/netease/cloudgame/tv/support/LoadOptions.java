@@ -3,13 +3,16 @@ package com.netease.cloudgame.tv.support;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Option;
 
 import java.security.MessageDigest;
 
 /**
  * Option values keyed by {@link Option}.
  */
-public final class LoadOptions implements Key {
+public final class LoadOptions implements Digestible {
   /**
    * equals, hashCode and the digest all depend only on this map. Two instances holding the same
    * entries are therefore interchangeable as keys.
@@ -49,7 +52,7 @@ public final class LoadOptions implements Key {
    */
   public void putAll(@NonNull LoadOptions other) {
     // On a key present in both, the value from other replaces the existing one.
-    values.putAll(other.values);
+    values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
   }
 
   /**

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Collections;
 import java.util.List;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Loader contract. handles decides whether a model is accepted. buildLoadData may return null when
@@ -23,19 +24,19 @@ public interface ModelLoader<Model, Data> {
          */
         public final Digestible sourceKey;
         public final List<Digestible> alternateKeys;
-        public final com.bumptech.glide.load.data.d<Data> fetcher;
+        public final com.bumptech.glide.load.data.DataFetcher<Data> fetcher;
 
         /**
          * The single-key form uses an empty alternate-key list.
          */
-        public LoadData(@NonNull Digestible sourceKey, @NonNull com.bumptech.glide.load.data.d<Data> fetcher) {
+        public LoadData(@NonNull Digestible sourceKey, @NonNull com.bumptech.glide.load.data.DataFetcher<Data> fetcher) {
             this(sourceKey, Collections.<Digestible>emptyList(), fetcher);
         }
 
-        public LoadData(@NonNull Digestible sourceKey, @NonNull List<Digestible> alternateKeys, @NonNull com.bumptech.glide.load.data.d<Data> fetcher) {
-            this.sourceKey = Preconditions2.checkNotNull(sourceKey);
-            this.alternateKeys = Preconditions2.checkNotNull(alternateKeys);
-            this.fetcher = Preconditions2.checkNotNull(fetcher);
+        public LoadData(@NonNull Digestible sourceKey, @NonNull List<Digestible> alternateKeys, @NonNull com.bumptech.glide.load.data.DataFetcher<Data> fetcher) {
+            this.sourceKey = Preconditions.checkNotNull(sourceKey);
+            this.alternateKeys = Preconditions.checkNotNull(alternateKeys);
+            this.fetcher = Preconditions.checkNotNull(fetcher);
         }
     }
 }

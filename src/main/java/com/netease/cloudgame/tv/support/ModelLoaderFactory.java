@@ -10,5 +10,5 @@ public interface ModelLoaderFactory<T, Y> {
      * Returns a non-null {@link ModelLoader}.
      */
     @NonNull
-    ModelLoader<T, Y> build(@NonNull Options options);
+    ModelLoader<T, Y> build(@NonNull ModelLoaderRegistry2 options);
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Ordered registry of loader factories. Entry order decides loader order in build and
@@ -53,7 +54,7 @@ public class ModelLoaderRegistry2 {
            @NonNull LoaderEntry<?, ?> entry) {
       // The factory receives this registry and may call back into it. activeEntries keeps that
       // call from rebuilding the same entry.
-      return (ModelLoader<Model, Data>) Preconditions2.checkNotNull(entry.loader.build(this));
+      return (ModelLoader<Model, Data>) Preconditions.checkNotNull(entry.loader.build(this));
    }
 
    @NonNull
@@ -103,7 +104,7 @@ public class ModelLoaderRegistry2 {
                return emptyModelLoader();
             } else {
                // No entry handles this model and data pair, and none was skipped.
-               throw new com.bumptech.glide.g.c(modelClass, dataClass);
+               throw new com.bumptech.glide.Registry.NoModelLoaderAvailableException(modelClass, dataClass);
             }
          }
       } catch (Throwable t) {

@@ -5,16 +5,18 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import java.util.Queue;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
 
 /**
  * Cache keyed by model, width and height. Keys come from a shared pool to avoid allocating one per
  * lookup.
  */
 public class MultiKeyCache<A, B> {
-  private final LruCache2<Key<A>, B> cache;
+  private final LruCache<Key<A>, B> cache;
 
   public MultiKeyCache(long size) {
-    this.cache = new LruCache2<Key<A>, B>(size) {
+    this.cache = new LruCache<Key<A>, B>(size) {
       @Override
       protected void onItemEvicted(@NonNull Key<A> key, @Nullable B value) {
         key.recycle();
@@ -39,7 +41,7 @@ public class MultiKeyCache<A, B> {
 
   @VisibleForTesting
   static final class Key<A> {
-    private static final Queue<Key<?>> POOL = Dimensions.createQueue(0);
+    private static final Queue<Key<?>> POOL = Util.createQueue(0);
     private A model;
     private int width;
     private int height;

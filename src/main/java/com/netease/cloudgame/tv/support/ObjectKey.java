@@ -3,16 +3,17 @@ package com.netease.cloudgame.tv.support;
 import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 
 /**
  * Wraps an {@link Object} to be used inside cache keys, identified by its {@code toString()},
  * {@code equals()} and {@code hashCode()}.
  */
-public final class ObjectKey implements Key {
+public final class ObjectKey implements Digestible {
   private final Object object;
 
   public ObjectKey(@NonNull Object object) {
-    this.object = Preconditions2.requireNonNull(object);
+    this.object = Objects.requireNonNull(object);
   }
 
   @Override

@@ -6,6 +6,7 @@ import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * Maps a (data, resource, transcode) class triple to its registered class list.
@@ -24,7 +25,7 @@ public class ResolverCache {
         if (key == null) {
             key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
         } else {
-            key.init(dataClass, resourceClass, transcodeClass);
+            key.set(dataClass, resourceClass, transcodeClass);
         }
 
         List<Class<?>> result;

@@ -87,7 +87,7 @@ public class ResourceIdLoader<Data> implements ModelLoader<Integer, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Integer, ParcelFileDescriptor> b(ModelLoaderRegistry2 registry) {
+        public ModelLoader<Integer, ParcelFileDescriptor> build(ModelLoaderRegistry2 registry) {
             // Delegates to whatever Uri loader the registry builds for ParcelFileDescriptor.
             return new ResourceIdLoader<>(resources, registry.build(Uri.class, ParcelFileDescriptor.class));
         }
@@ -105,7 +105,7 @@ public class ResourceIdLoader<Data> implements ModelLoader<Integer, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Integer, InputStream> b(ModelLoaderRegistry2 registry) {
+        public ModelLoader<Integer, InputStream> build(ModelLoaderRegistry2 registry) {
             return new ResourceIdLoader<>(resources, registry.build(Uri.class, InputStream.class));
         }
     }
@@ -122,7 +122,7 @@ public class ResourceIdLoader<Data> implements ModelLoader<Integer, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Integer, Uri> b(ModelLoaderRegistry2 registry) {
+        public ModelLoader<Integer, Uri> build(ModelLoaderRegistry2 registry) {
             // Takes no registry lookup; the built Uri itself goes to DirectModelLoader.
             return new ResourceIdLoader<>(resources, DirectModelLoader.getInstance());
         }
@@ -140,7 +140,7 @@ public class ResourceIdLoader<Data> implements ModelLoader<Integer, Data> {
         }
 
         @Override
-        public ModelLoader<Integer, AssetFileDescriptor> b(ModelLoaderRegistry2 registry) {
+        public ModelLoader<Integer, AssetFileDescriptor> build(ModelLoaderRegistry2 registry) {
             return new ResourceIdLoader<>(resources, registry.build(Uri.class, AssetFileDescriptor.class));
         }
     }

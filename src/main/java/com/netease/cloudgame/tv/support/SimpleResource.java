@@ -1,6 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps one non-null value. getSize always reports 1, whatever the value.
@@ -9,7 +10,7 @@ public class SimpleResource<T> implements Resource<T> {
     protected final T value;
 
     public SimpleResource(@NonNull T value) {
-        this.value = Preconditions2.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @NonNull

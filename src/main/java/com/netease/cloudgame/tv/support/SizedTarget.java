@@ -1,6 +1,8 @@
 package com.netease.cloudgame.tv.support;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 @Deprecated
 public abstract class SizedTarget<Z> extends BaseTarget<Z> {
@@ -21,7 +23,7 @@ public abstract class SizedTarget<Z> extends BaseTarget<Z> {
     @Override
     public final void getSize(@NonNull SizeReadyCallback cb) {
         // Invalid sizes fail as soon as a size is requested, not when the target is built.
-        if (!Dimensions.isValid(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or"
                     + " Target#SIZE_ORIGINAL, but given width: " + width + " and height: " + height
                     + ", either provide dimensions in the constructor or call override()");

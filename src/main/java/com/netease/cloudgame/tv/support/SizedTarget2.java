@@ -4,12 +4,16 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 /**
  * Target with a size fixed at construction. getSize answers immediately, so removeCallback has
  * nothing pending to drop.
  */
-public abstract class SizedTarget2<T> implements Target2<T> {
+public abstract class SizedTarget2<T> implements Target<T> {
 
     private final int overrideWidth;
 
@@ -30,12 +34,12 @@ public abstract class SizedTarget2<T> implements Target2<T> {
      * The callback runs synchronously on the caller's thread.
      */
     @Override
-    public final void getSize(@NonNull SizeCallback cb) {
+    public final void getSize(@NonNull SizeReadyCallback cb) {
         cb.onSizeReady(overrideWidth, overrideHeight);
     }
 
     @Override
-    public final void removeCallback(@NonNull SizeCallback cb) {
+    public final void removeCallback(@NonNull SizeReadyCallback cb) {
         // Do nothing.
     }
 
@@ -80,7 +84,7 @@ public abstract class SizedTarget2<T> implements Target2<T> {
      * only after the check passes.
      */
     public SizedTarget2(int width, int height) {
-        if (!Dimensions.isValidSize(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException(
                     "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given"
                             + " width: "

@@ -66,7 +66,7 @@ public class StringPathLoader<Data> implements ModelLoader<String, Data> {
      */
     public static final class AssetFileDescriptorFactory implements ModelLoaderFactory<String, AssetFileDescriptor> {
         @Override
-        public ModelLoader<String, AssetFileDescriptor> build(@NonNull Options options) {
+        public ModelLoader<String, AssetFileDescriptor> build(@NonNull ModelLoaderRegistry2 options) {
             ModelLoader<Uri, AssetFileDescriptor> uriLoader = options.build(Uri.class, AssetFileDescriptor.class);
             return new StringPathLoader<>(uriLoader);
         }
@@ -75,7 +75,7 @@ public class StringPathLoader<Data> implements ModelLoader<String, Data> {
     public static class ParcelFileDescriptorFactory implements ModelLoaderFactory<String, ParcelFileDescriptor> {
         @Override
         @NonNull
-        public ModelLoader<String, ParcelFileDescriptor> build(@NonNull Options options) {
+        public ModelLoader<String, ParcelFileDescriptor> build(@NonNull ModelLoaderRegistry2 options) {
             ModelLoader<Uri, ParcelFileDescriptor> uriLoader = options.build(Uri.class, ParcelFileDescriptor.class);
             return new StringPathLoader<>(uriLoader);
         }
@@ -84,7 +84,7 @@ public class StringPathLoader<Data> implements ModelLoader<String, Data> {
     public static class StreamFactory implements ModelLoaderFactory<String, InputStream> {
         @Override
         @NonNull
-        public ModelLoader<String, InputStream> build(@NonNull Options options) {
+        public ModelLoader<String, InputStream> build(@NonNull ModelLoaderRegistry2 options) {
             ModelLoader<Uri, InputStream> uriLoader = options.build(Uri.class, InputStream.class);
             return new StringPathLoader<>(uriLoader);
         }

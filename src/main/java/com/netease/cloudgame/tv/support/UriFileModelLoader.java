@@ -34,7 +34,7 @@ public final class UriFileModelLoader implements ModelLoader<Uri, File> {
 
     @Override
     public boolean handles(@NonNull Uri uri) {
-        return com.netease.cloudgame.tv.support.UriUtils.isMediaStoreUri(uri);
+        return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreUri(uri);
     }
 
     public static final class Factory implements ModelLoaderFactory<Uri, File> {

@@ -4,21 +4,22 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 import java.net.URL;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Adapts java.net.URL models to the UrlModel loader so URLs load through the same pipeline.
  */
 public class UrlStreamLoader implements ModelLoader<URL, InputStream> {
 
-    private final ModelLoader<UrlModel, InputStream> urlLoader;
+    private final ModelLoader<GlideUrl, InputStream> urlLoader;
 
-    public UrlStreamLoader(ModelLoader<UrlModel, InputStream> urlLoader) {
+    public UrlStreamLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
         this.urlLoader = urlLoader;
     }
 
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull URL model, int width, int height, @NonNull LoadOptions options) {
-        return urlLoader.buildLoadData(new UrlModel(model), width, height, options);
+        return urlLoader.buildLoadData(new GlideUrl(model), width, height, options);
     }
 
     @Override
@@ -31,8 +32,8 @@ public class UrlStreamLoader implements ModelLoader<URL, InputStream> {
     public static class UrlStreamLoaderFactory implements ModelLoaderFactory<URL, InputStream> {
         @NonNull
         @Override
-        public ModelLoader<URL, InputStream> build(Options options) {
-            return new UrlStreamLoader(options.build(UrlModel.class, InputStream.class));
+        public ModelLoader<URL, InputStream> build(ModelLoaderRegistry2 options) {
+            return new UrlStreamLoader(options.build(GlideUrl.class, InputStream.class));
         }
     }
 }
