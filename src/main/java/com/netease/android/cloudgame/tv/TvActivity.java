@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.fragment.HomeFragment;
 import com.netease.android.cloudgame.view.QueueNotifyView;
+import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.FragmentHost;
@@ -50,6 +51,7 @@ public class TvActivity extends FragmentHost {
 
     public void initHomeFragment() {
         replaceFragment(new HomeFragment());
+        ApiVersionHelper.checkLoginOnStart(this);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.KeyEvent;
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
+import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.PcInputHandler;
-import com.netease.cloudgame.tv.support.TvPushManager;
 import com.quavino.gaming.core.PcGamingView;
 
 import org.junit.ClassRule;
@@ -45,8 +45,8 @@ public class PlayActivityTest {
     public static ActivityController<PlayActivity> open(String gameCode, String gameType) {
         StandIn.sign();
         StandIn.login();
+        FeatureFlags.setPrivacyAgreed();
         Robolectric.buildActivity(TvActivity.class).setup();
-        TvPushManager.getInstance().startPushService();
         Application app = RuntimeEnvironment.getApplication();
         // The launch flow's last step, with the server's native play setting on (as the settings sync writes it).
         app.getSharedPreferences("cg_setting_global_setting_tv", 0).edit().putString("native_play_v1", "1").commit();
@@ -60,6 +60,8 @@ public class PlayActivityTest {
     public void aPcGamePlaysThroughThePlayScreen() throws Exception {
         StubServer.setUser("pc_free_time_left", 3600);
         PlayActivity play = open("fortress", "pc").get();
+        // The home's start took up the stored session: the push stand-in got its token.
+        assertTrue(StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("user-token"))));
 
         // Detect, bandwidth, queue and ticket run against the stand-in; the ticket's gateway gets the stream's auth.
         assertTrue(StubServer.gatewayMessages().toString(), StandIn.idle(() -> StandIn.gatewayCount("auth") == 1));

@@ -14,7 +14,6 @@ import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.android.cloudgame.model.event.MsgHomeTabSwitch;
 import com.netease.android.cloudgame.tv.fragment.HomeFragment;
-import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.CommonDialog;
 import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.PrivacyFragment;
@@ -49,15 +48,18 @@ public class TvHomeTest {
     }
 
     @Test
-    public void consentByItsKeyThenTabsSwitchOnRemoteKeys() {
+    public void consentByItsKeyThenTabsSwitchOnRemoteKeys() throws Exception {
         StandIn.sign();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
         StandIn.idleTurns(20);
         assertTrue(shown(activity) instanceof PrivacyFragment);
+        int guestLogins = StubServer.requests("POST", "/api/v1/tokens").size();
 
         StandIn.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Fragment home = shown(activity);
         assertTrue(String.valueOf(home), home instanceof HomeFragment);
+        // Once consent is given the home's start checks the session: with none stored it logs in as a guest.
+        assertTrue(StandIn.idle(() -> StubServer.requests("POST", "/api/v1/tokens").size() == guestLogins + 1));
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.title_view).getVisibility());
 
         EventBusFactory.GLOBAL.register(this);
@@ -83,7 +85,6 @@ public class TvHomeTest {
         StandIn.sign();
         FeatureFlags.setPrivacyAgreed();
         TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
-        ApiVersionHelper.guestLogin(null);
         assertTrue(StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
         StubServer.sendPush("{\"id\":\"m1\",\"op\":\"error\",\"data\":{\"code\":1505,\"msg\":\"Under maintenance until noon.\"}}");
         assertTrue(StandIn.idle(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog

@@ -64,7 +64,6 @@ public class PushTest {
         View lantern = activity.findViewById(R.id.view_title_lantern);
         assertEquals(View.GONE, lantern.getVisibility());
 
-        ApiVersionHelper.guestLogin(null);
         assertTrue("push connected", StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
         QueueService queue = ServiceLocator.get(QueueService.class);
 
@@ -95,7 +94,6 @@ public class PushTest {
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
         assertTrue("consent given", StandIn.idle(FeatureFlags::isPrivacyAgreed));
-        ApiVersionHelper.guestLogin(null);
         assertTrue("push connected", StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
 
         StubServer.sendPush("{\"id\":\"m1\",\"op\":\"queue_status\",\"data\":");
