@@ -12,7 +12,7 @@ import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.BooleanCallback;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.PushCallback;
-import com.netease.cloudgame.tv.support.TvPushManager;
+import com.netease.cloudgame.tv.support.FeatureFlags;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -45,9 +45,10 @@ public class PcGamingViewTest {
     public void aPcGameStreamTalksToTheGateway() throws Exception {
         StandIn.sign();
         StandIn.login();
+        // The TV home's start (consent given) checks the stored session: the account goes into the app's config,
+        // which the stream's auth reads.
+        FeatureFlags.setPrivacyAgreed();
         Robolectric.buildActivity(TvActivity.class).setup();
-        // As the login's success does: the account goes into the app's config, which the stream's auth reads.
-        TvPushManager.getInstance().startPushService();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);

@@ -57,8 +57,8 @@ public class LaunchDelegateTest {
     public void aMobileGameLaunchStreamsInAGamingViewAndAPcGameTakesItsPlace() throws Exception {
         StandIn.sign();
         StandIn.login();
+        FeatureFlags.setPrivacyAgreed();
         Robolectric.buildActivity(TvActivity.class).setup();
-        TvPushManager.getInstance().startPushService();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
