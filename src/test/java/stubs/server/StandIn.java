@@ -9,12 +9,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
+import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 import com.netease.cloudgame.tv.support.UserSessionResponse;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -56,6 +59,14 @@ public class StandIn extends ExternalResource {
         session.userId = "user-1";
         ApiVersionHelper.saveSession(session);
         ApiVersionHelper.setLoginState(1);
+    }
+
+    /** A returning user's start: signed, logged in, consent given, the TV home started (it takes up the stored session). */
+    public static void home() {
+        sign();
+        login();
+        FeatureFlags.setPrivacyAgreed();
+        Robolectric.buildActivity(TvActivity.class).setup();
     }
 
     /** Runs the main looper until the condition holds (about ten seconds at most). */

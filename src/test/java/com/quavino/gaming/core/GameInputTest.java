@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.GameConfig;
-import com.netease.cloudgame.tv.support.TvPushManager;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -52,10 +51,8 @@ public class GameInputTest {
 
     @Test
     public void aKeyATouchAndAStickReachTheGatewayAsInputCommands() throws Exception {
-        StandIn.sign();
-        StandIn.login();
-        // as the QR login ends: the push service starts and the account goes into the app's config
-        TvPushManager.getInstance().startPushService();
+        // the TV home's start takes up the stored session: the push service starts and the account goes into the app's config
+        StandIn.home();
         assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);

@@ -16,7 +16,6 @@ import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.ResIds2;
-import com.netease.cloudgame.tv.support.TvPushManager;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
 
@@ -50,10 +49,8 @@ public class MobileInputTest {
 
     @Test
     public void aTouchAndTheCloudsKeyboardCommandReachTheirEndsOnAMobileSession() throws Exception {
-        StandIn.sign();
-        StandIn.login();
-        // as the QR login ends: the push service starts and the account goes into the app's config
-        TvPushManager.getInstance().startPushService();
+        // the TV home's start takes up the stored session: the push service starts and the account goes into the app's config
+        StandIn.home();
         assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);

@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.BooleanCallback;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.PushCallback;
-import com.netease.cloudgame.tv.support.FeatureFlags;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -43,12 +41,9 @@ public class PcGamingViewTest {
 
     @Test
     public void aPcGameStreamTalksToTheGateway() throws Exception {
-        StandIn.sign();
-        StandIn.login();
-        // The TV home's start (consent given) checks the stored session: the account goes into the app's config,
-        // which the stream's auth reads.
-        FeatureFlags.setPrivacyAgreed();
-        Robolectric.buildActivity(TvActivity.class).setup();
+        // The TV home's start checks the stored session: the account goes into the app's config, which the stream's
+        // auth reads.
+        StandIn.home();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);

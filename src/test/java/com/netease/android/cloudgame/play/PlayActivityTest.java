@@ -11,8 +11,6 @@ import android.view.KeyEvent;
 
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
-import com.netease.android.cloudgame.tv.TvActivity;
-import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.PcInputHandler;
 import com.quavino.gaming.core.PcGamingView;
 
@@ -43,10 +41,7 @@ public class PlayActivityTest {
 
     /** The play screen as the program opens it from a logged-in user's home: its route with the game's code and type. */
     public static ActivityController<PlayActivity> open(String gameCode, String gameType) {
-        StandIn.sign();
-        StandIn.login();
-        FeatureFlags.setPrivacyAgreed();
-        Robolectric.buildActivity(TvActivity.class).setup();
+        StandIn.home();
         Application app = RuntimeEnvironment.getApplication();
         // The launch flow's last step, with the server's native play setting on (as the settings sync writes it).
         app.getSharedPreferences("cg_setting_global_setting_tv", 0).edit().putString("native_play_v1", "1").commit();

@@ -61,10 +61,8 @@ public class GamepadMappingTest {
 
     /** A mobile game's runtime as a started session leaves it: its layout measured, its socket authenticated. */
     private static GameRuntime mobileSession() throws Exception {
-        StandIn.sign();
-        StandIn.login();
-        // as the QR login ends: the push service starts and the account goes into the app's config
-        TvPushManager.getInstance().startPushService();
+        // the TV home's start takes up the stored session: the push service starts and the account goes into the app's config
+        StandIn.home();
         assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
         StubServer.clearRecords();
         GameRuntime runtime = RuntimeFactory.createRuntime();

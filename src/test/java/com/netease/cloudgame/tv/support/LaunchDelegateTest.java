@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.netease.android.cloudgame.tv.TvActivity;
 import com.quavino.gaming.core.GamingView;
 import com.quavino.gaming.core.PcGamingView;
 
@@ -55,10 +54,7 @@ public class LaunchDelegateTest {
 
     @Test
     public void aMobileGameLaunchStreamsInAGamingViewAndAPcGameTakesItsPlace() throws Exception {
-        StandIn.sign();
-        StandIn.login();
-        FeatureFlags.setPrivacyAgreed();
-        Robolectric.buildActivity(TvActivity.class).setup();
+        StandIn.home();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
