@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
@@ -15,6 +16,7 @@ import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 import com.netease.cloudgame.tv.support.UserSessionResponse;
+import com.netease.cloudgame.tv.support.VideoSession;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * The job tests' shared set-up: as a {@code @ClassRule}, the stand-in server answers as the app's API; the package
@@ -67,6 +70,24 @@ public class StandIn extends ExternalResource {
         login();
         FeatureFlags.setPrivacyAgreed();
         Robolectric.buildActivity(TvActivity.class).setup();
+    }
+
+    /**
+     * A stream view made in a plain activity, placed under the screen's other views as the play screen places it and
+     * started on the stand-in's ticket for the game; it returns once the gateway has the stream's auth.
+     */
+    public static <V extends View & VideoSession> V stream(Function<Activity, V> make, String gameCode, String gameType)
+            throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        V view = make.apply(host);
+        container.addView(view, 0);
+        view.start(0, ticket(gameCode, gameType));
+        if (!idle(() -> gatewayCount("auth") > 0)) {
+            throw new AssertionError("no auth at the gateway: " + StubServer.gatewayMessages());
+        }
+        return view;
     }
 
     /** Runs the main looper until the condition holds (about ten seconds at most). */

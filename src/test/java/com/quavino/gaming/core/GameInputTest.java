@@ -10,15 +10,12 @@ import android.view.InputDevice;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import com.netease.cloudgame.tv.support.AppConfig;
-import com.netease.cloudgame.tv.support.GameConfig;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -54,14 +51,8 @@ public class GameInputTest {
         // the TV home's start takes up the stored session: the push service starts and the account goes into the app's config
         StandIn.home();
         assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        PcGamingView session = new PcGamingView(activity);
-        root.addView(session, 0);
-        GameConfig ticket = StandIn.ticket("fortress", "pc");
-        session.start(0, ticket);
-        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
+        PcGamingView session = StandIn.stream(PcGamingView::new, "fortress", "pc");
+        Activity activity = (Activity) session.getContext();
 
         InputManager inputManager = activity.getSystemService(InputManager.class);
         InputDevice keyboard = InputDeviceBuilder.newBuilder().setId(7).setName("keyboard").setExternal(true)

@@ -10,11 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.AppConfig;
-import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.ResIds2;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
@@ -22,7 +20,6 @@ import com.quavino.gaming.hex.ResolutionHandler;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,14 +49,8 @@ public class MobileInputTest {
         // the TV home's start takes up the stored session: the push service starts and the account goes into the app's config
         StandIn.home();
         assertTrue(StandIn.idle(() -> !AppConfig.getInstance().getAccount().getUid().isEmpty()));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        host.setContentView(container);
-        GamingView session = new GamingView(host);
-        container.addView(session, 0);
-        GameConfig ticket = StandIn.ticket("sky", "mobile");
-        session.start(0, ticket);
-        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
+        GamingView session = StandIn.stream(GamingView::new, "sky", "mobile");
+        Activity host = (Activity) session.getContext();
 
         long now = SystemClock.uptimeMillis();
         session.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 480, 270, 0));

@@ -174,14 +174,7 @@ public class GamepadMappingTest {
      * it, and it stays inside the screen however far it is pushed; letting A go releases it where it stopped.
      */
     private static void gamepadOnTheSessionsView() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        host.setContentView(container);
-        GamingView view = new GamingView(host);
-        container.addView(view, 0);
-        GameConfig ticket = StandIn.ticket("sky", "mobile");
-        view.start(0, ticket);
-        assertTrue(StandIn.idle(() -> StandIn.gatewayCount("auth") > 0));
+        GamingView view = StandIn.stream(GamingView::new, "sky", "mobile");
         MobileInputView input = view.findViewById(ResIds2.mobileInputView);
         int width = input.getWidth();
         int height = input.getHeight();
