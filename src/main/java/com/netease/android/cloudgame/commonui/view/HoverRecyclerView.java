@@ -175,7 +175,7 @@ public class HoverRecyclerView extends RecyclerView {
                 // and the new one hovered before onItemClicked runs.
                 if (pos != oldPos) {
                     RecyclerView.ViewHolder oldHolder = recyclerView.findViewHolderForAdapterPosition(oldPos);
-                    if (hoverListener != null && oldHolder instanceof HoverViewHolder) {
+                    if (oldHolder instanceof HoverViewHolder && ((HoverViewHolder) oldHolder).hoverListener != null) {
                         ((HoverViewHolder) oldHolder).hoverListener.onItemUnhovered(v);
                     }
                     recyclerView.setHoveringItem(pos, this);
