@@ -119,7 +119,7 @@ public class PlaceHolderView extends RelativeLayout {
         setChildrenFocusable(activity.findViewById(android.R.id.content), true);
 
         iconImage.setVisibility(View.INVISIBLE);
-        titleText.setVisibility(View.INVISIBLE);
+        titleText.setVisibility(View.VISIBLE);
         button.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
 
