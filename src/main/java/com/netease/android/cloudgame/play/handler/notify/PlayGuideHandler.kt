@@ -106,6 +106,7 @@ class PlayGuideHandler(mContainerView: ViewGroup) {
         // Logging in ends the guide. It stops the countdown, hides the panel and closes the
         // dialog.
         if (ApiVersionHelper.isLoggedIn()) {
+            CGApp.mainHandler.removeCallbacks(countdownRunnable)
             countdownTimer?.stop()
             viewBinding?.contentLayout?.let { ViewUtils.hide(it) }
             loginDialog?.dismiss()
