@@ -473,7 +473,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
             ViewUtils.getString(R.string.play_exit_tip_profit_choice)
         } else {
             val configTip = Monitor.getString("exit_game", "short_play_time")
-            if (!configTip.isNullOrBlank()) {
+            if (configTip.isNullOrBlank()) {
                 ViewUtils.getString(R.string.play_exit_tip_continue_exit)
             } else {
                 configTip
