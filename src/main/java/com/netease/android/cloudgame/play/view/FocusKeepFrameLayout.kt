@@ -26,7 +26,7 @@ class FocusKeepFrameLayout @JvmOverloads constructor(
      */
     fun rememberFocus() {
         val current = findFocus()
-        if (lastFocusedChild != current) {
+        if (lastFocusedChild != current || lastFocusedOperand != null) {
             val tag = current?.tag
             // Items inside a menu page keep their menu tab and are refocused after it
             if (tag == "operation" || tag == "quality") {
