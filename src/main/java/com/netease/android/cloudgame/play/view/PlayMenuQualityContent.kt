@@ -257,14 +257,16 @@ class PlayMenuQualityContent @JvmOverloads constructor(
                     ServiceLocator.get(AccountService::class.java).requireLogin(activity, Runnable {
                         viewModel.withGameInfo {
                             // After login, a game with free blu-ray or a user who already holds
-                            // the right returns without calling onContinue.
+                            // the right calls onContinue directly.
                             if (it?.isFreeBluRay() == true) {
+                                onContinue?.invoke()
                                 return@withGameInfo
                             }
 
                             ApiVersionHelper.fetchUserInfo(object : ApiVersionHelper.Callback {
                                 override fun onSuccess(userInfo: UserInfo) {
                                     if (userInfo.bluray) {
+                                        onContinue?.invoke()
                                         return
                                     }
                                     if (GameTypes.isPcGameType(viewModel.gameType)) {
