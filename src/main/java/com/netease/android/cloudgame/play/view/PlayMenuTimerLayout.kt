@@ -158,6 +158,7 @@ class PlayMenuTimerLayout @JvmOverloads constructor(
         mViewBinding.playMenuTimeFree.hide()
         mViewBinding.playMenuTimeTest.hide()
         mViewBinding.playMenuFreeIntervalLayout.hide()
+        mViewBinding.playMenuVipUltimateLayout.hide()
 
         // Returns before the user name line is set, so in this case playMenuUserIdInfo keeps its
         // earlier text.
@@ -252,6 +253,7 @@ class PlayMenuTimerLayout @JvmOverloads constructor(
         mViewBinding.playMenuTimeFree.visibility = GONE
         mViewBinding.playMenuTimeTest.visibility = GONE
         mViewBinding.playMenuFreeIntervalLayout.visibility = GONE
+        mViewBinding.playMenuVipUltimateLayout.visibility = GONE
 
         // In daily-free mode only the daily-free line is shown, and the user's coin and VIP state
         // are ignored.
