@@ -23,12 +23,13 @@ final public class SrFrameDeliverer {
                                     VideoDecoder.Callback decodeCallback, Integer decodeTimeStampMs,
                                     MediaCodecWrapper mediaCodec) {
         Image image = mediaCodec.getOutputImage(index);
-        // When there is no image, the method returns without releasing the output buffer and
+        // When there is no image, the method releases the output buffer and returns
         // without emitting a frame.
         if(image != null) {
             SRManager.getInst().onFrame(image);
         }else{
             Logging.d("deliverSRFrame", "image is null");
+            mediaCodec.releaseOutputBuffer(index, false);
             return;
         }
         // The image is closed and the buffer released without rendering, because SRManager handles
