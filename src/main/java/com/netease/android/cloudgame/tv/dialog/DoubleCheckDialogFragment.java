@@ -109,7 +109,7 @@ public class DoubleCheckDialogFragment extends DialogFragment {
             dialogFragment.setListener(this.listener);
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(dialogFragment, "cg_fragment");
-            transaction.g();
+            transaction.commitAllowingStateLoss();
         }
     }
 
