@@ -110,9 +110,10 @@ public class PaymentReminderDialogFragment extends DialogFragment {
 
     @OnClick({R.id.fragment_dialog_payment_reminder_sure})
     void onSure() {
+        final Context context = getContext();
         dismiss();
         // dismiss runs first; the VIP page opens only after a login succeeds, with source "ddl"
         // for type 2 or "free" otherwise.
-        ApiVersionHelper.startLogin(getContext(), () -> VipFragment.showInActivity(getContext(), reminderType == 2 ? "ddl" : "free", action), false);
+        ApiVersionHelper.startLogin(context, () -> VipFragment.showInActivity(context, reminderType == 2 ? "ddl" : "free", action), false);
     }
 }
