@@ -126,7 +126,8 @@ public class QueuingDialogFragment extends DialogFragment {
     }
 
     public void upgradeAndDismiss() {
-        UserManager.runWithLogin(getContext(), () -> VipFragment.showInActivity(getContext(), "line", null));
+        final Context context = getContext();
+        UserManager.runWithLogin(context, () -> VipFragment.showInActivity(context, "line", null));
         dismissDialog();
     }
 
