@@ -146,9 +146,9 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
                 @Override
                 public boolean onPreDraw() {
                     // While the page is not visible to the user, the listener stays registered and
-                    // keeps cancelling draws until the page becomes visible.
+                    // lets draws proceed until the page becomes visible.
                     if (!getUserVisibleHint()) {
-                        return false;
+                        return true;
                     }
                     mCategoryRecyclerView.scrollToPosition(selectedCategoryIndex);
                     for (int i=0; i<mCategoryRecyclerView.getChildCount(); i++) {
