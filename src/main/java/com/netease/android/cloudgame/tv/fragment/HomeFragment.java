@@ -159,14 +159,14 @@ public class HomeFragment extends BaseFragment {
 
     @Subscribe("msg_more_mobile_game_click")
     public void on(MsgMoreMobileGameClick evt) {
-        // Fixed page indexes match the full tab list; with recommend hidden, 2 is PC and 3 is
-        // MORE_GAME.
-        mViewPager.setCurrentItem(2);
+        // Page indexes are looked up in the current tab list, so they follow a hidden recommend
+        // tab.
+        mViewPager.setCurrentItem(tabs.indexOf(Tab.MOBILE));
     }
 
     @Subscribe("msg_more_pc_game_click")
     public void on(MsgMorePcGameClick evt) {
-        mViewPager.setCurrentItem(3);
+        mViewPager.setCurrentItem(tabs.indexOf(Tab.PC));
     }
 
     @Subscribe("msg_system_under_maintenance")
