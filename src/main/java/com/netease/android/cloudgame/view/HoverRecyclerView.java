@@ -134,8 +134,7 @@ public class HoverRecyclerView extends RecyclerView {
 
         /**
          * On a click, a hover change to this item is reported first: leave for the old item, then
-         * enter for this one. The check is on this holder's listener, but it is the other holder's
-         * listener that gets called.
+         * enter for this one. The old item's listener is checked before it is called.
          */
         @Override
         public final void onClick(View v) {
@@ -144,7 +143,7 @@ public class HoverRecyclerView extends RecyclerView {
                 int curPos = recyclerView.getFocusingItem();
                 if (pos != curPos) {
                     RecyclerView.ViewHolder curHolder = recyclerView.findViewHolderForAdapterPosition(curPos);
-                    if (listener != null && curHolder instanceof HoverViewHolder) {
+                    if (curHolder instanceof HoverViewHolder && ((HoverViewHolder) curHolder).listener != null) {
                         HoverViewHolder hoverViewHolder = (HoverViewHolder) curHolder;
                         hoverViewHolder.listener.onItemLeave(v);
                     }
