@@ -15,7 +15,7 @@ public class LoadingView_ViewBinding implements Unbinder {
     @UiThread
     public LoadingView_ViewBinding(LoadingView target, View source) {
         TextView desc = Utils.findRequiredViewAsType(source, R.id.retry_tips, "field 'mDesc'", TextView.class);
-        throw null;
+        target.mDesc = desc;
     }
 
     @Override
