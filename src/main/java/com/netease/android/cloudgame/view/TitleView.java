@@ -378,7 +378,8 @@ public class TitleView extends LinearLayout implements NetworkMonitor.NetworkObs
         } else if (connectionType == NetworkMonitorAutoDetect.ConnectionType.CONNECTION_ETHERNET) {
             res = R.drawable.wire_net;
         } else {
-            res = R.drawable.wifi_disconnect;
+            updateNetworkIcon();
+            return;
         }
         setWifi(res);
     }
