@@ -171,6 +171,7 @@ final class JsBridgeDispatcher {
         }
         return "(function(){var b=window.NCGJsBridge=window.NCGJsBridge||{};"
                 + "[" + names + "].forEach(function(m){b[m]=function(d){"
-                + "alert('" + ALERT_PREFIX + "'+JSON.stringify({method:m,data:d==null?'':String(d)}));};});})()";
+                + "alert('" + ALERT_PREFIX + "'+JSON.stringify({method:m,data:d==null?''"
+                + ":(typeof d==='object'?JSON.stringify(d):String(d))}));};});})()";
     }
 }
