@@ -379,7 +379,8 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
     }
 
     private void runIfAttached(Runnable r) {
-        if (!ViewCompat.isAttachedToWindow(webView)) {
+        WebViewEx webView = this.webView;
+        if (webView == null || !ViewCompat.isAttachedToWindow(webView)) {
             return;
         }
         try {
