@@ -539,7 +539,8 @@ public class WebViewEx extends WebView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (request != null && request.getUrl() != null && request.getUrl().getHost() != null) {
                     String requestHost = request.getUrl().getHost();// 返回请求的Host名字
-                    if (requestHost.endsWith("gameportal.example") || requestHost.endsWith("cloudgame.example")) {
+                    if (requestHost.equals("gameportal.example") || requestHost.endsWith(".gameportal.example")
+                            || requestHost.equals("cloudgame.example") || requestHost.endsWith(".cloudgame.example")) {
                         if (DeviceUtils.useOriginHost()) {
                             String requestUrl = request.getUrl().toString();
                             if (requestHost.equals("ps.res.cloudgame.example")) {
@@ -620,7 +621,8 @@ public class WebViewEx extends WebView {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) { // 应该拦截请求
             String destHost = extractHost(url);// 提取Host名字
-            if (!destHost.endsWith("gameportal.example") && !destHost.endsWith("cloudgame.example")) { // 其他网址的请求返回空内容
+            if (!destHost.equals("gameportal.example") && !destHost.endsWith(".gameportal.example")
+                    && !destHost.equals("cloudgame.example") && !destHost.endsWith(".cloudgame.example")) { // 其他网址的请求返回空内容
                 Logger.info("WebViewEx", "interceptRequest:" + url);
                 return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream("".getBytes()));
             } else if (DeviceUtils.useOriginHost()) {
