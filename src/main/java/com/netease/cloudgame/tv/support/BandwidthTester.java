@@ -11,10 +11,10 @@ import androidx.annotation.WorkerThread;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicLong;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Measures download throughput by fetching a URL repeatedly for a fixed window and reporting bits
@@ -74,11 +74,11 @@ public final class BandwidthTester {
             // window.
             while (!stop) {
                 URL rulebookURL;
-                HttpsURLConnection connection = null;
+                HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 try {
                     rulebookURL = new URL(url);
-                    connection = (HttpsURLConnection) rulebookURL.openConnection();
+                    connection = (HttpURLConnection) rulebookURL.openConnection();
                     connection.setRequestProperty("Connection", "Keep-Alive");
                     connection.setConnectTimeout(3000);
                     connection.setReadTimeout(3000);
