@@ -124,8 +124,6 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        this.imageViews.clear();
-        this.pendingRunnables.clear();
         if (getPrimaryView() != null || (getAnimatedViews() != null && !getAnimatedViews().isEmpty())) {
             // The animator is built once and reused across attaches. With a primary view only that
             // view pulses; otherwise every animated view follows the animated value.
