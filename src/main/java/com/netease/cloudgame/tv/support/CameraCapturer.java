@@ -185,6 +185,16 @@ public final class CameraCapturer implements CameraVideoCapturer.CameraEventsHan
             enumerator = new Camera1Enumerator(true);
         }
 
+        if (capturer != null) {
+            capturer.dispose();
+            capturer = null;
+        }
+
+        if (surfaceHelper != null) {
+            surfaceHelper.dispose();
+            surfaceHelper = null;
+        }
+
         // Capturer creation can fail. In that case started stays true, so later open commands only
         // compare the camera field.
         capturer = createCapturer(enumerator, config.isOVGA());
