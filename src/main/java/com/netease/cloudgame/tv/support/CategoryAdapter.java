@@ -290,6 +290,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         // Only the first row gets an explicit up-focus target, the button for its platform. Other
         // platforms use the default focus search.
+        holder.getItemContainer().setNextFocusUpId(View.NO_ID);
         if (position == 0){
             if ("mobile".equals(platform)){
                 holder.getItemContainer().setNextFocusUpId(R.id.fragment_home_btn_mobile);
