@@ -83,7 +83,9 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
         // observeForever has no lifecycle owner, so these observers stay registered until
         // endSession removes them.
         AnalyticsManager.getSettings().getTicket().observeForever(ticketObserver);
-        AnalyticsManager.getSettings().getQueue().observeForever(statusObserver);
+        if (session != null) {
+            AnalyticsManager.getSettings().getQueue().observeForever(statusObserver);
+        }
     }
 
     /**
@@ -204,7 +206,6 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
             queueRequest.info.msg = "很抱歉，因遇游戏发生异常，您已退出游戏";
             queueRequest.callback.onResult(queueRequest, DetectStatus.FAIL);
             Logger.error("Launcher", "QueueHandler: no media server,please contact us");
-            queueRequest.callback.onResult(queueRequest, DetectStatus.FAIL);
             session.complete(queueRequest);
         }
         return session;
