@@ -172,6 +172,28 @@ public class ClientConfig {
     this.silentMode = other.silentMode;
     this.rtcEnabled = other.rtcEnabled;
     this.timeoutSeconds = other.timeoutSeconds;
+    this.analyticsEnabled = other.analyticsEnabled;
+    this.logUploadEnabled = other.logUploadEnabled;
+    this.directRender = other.directRender;
+    this.queueEnabled = other.queueEnabled;
+    this.ignoreConfigChange = other.ignoreConfigChange;
+    this.debugMonitorEnabled = other.debugMonitorEnabled;
+    this.enableBusiness = other.enableBusiness;
+    if (!TextUtils.isEmpty(other.productName)) {
+      this.productName = other.productName;
+    }
+
+    if (!TextUtils.isEmpty(other.privacyModeChannel)) {
+      this.privacyModeChannel = other.privacyModeChannel;
+    }
+
+    if (!TextUtils.isEmpty(other.merchantCode)) {
+      this.merchantCode = other.merchantCode;
+    }
+
+    if (!TextUtils.isEmpty(other.defaultUrl)) {
+      this.defaultUrl = other.defaultUrl;
+    }
   }
 
   public static enum ServerType {
