@@ -61,9 +61,11 @@ public class ConfirmDialog extends DialogFragment {
     }
 
     void confirmAndNotify() {
+        ResultListener l = listener;
+        listener = null;
         dismiss();
-        if (null != listener) {
-            listener.onResult(true);
+        if (null != l) {
+            l.onResult(true);
         }
     }
 
