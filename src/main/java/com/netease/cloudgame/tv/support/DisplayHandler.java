@@ -34,9 +34,10 @@ public class DisplayHandler {
 
     private void onLayoutChanged() {
         // Only re-lays out once both the host and the stored size are non-zero. The key layers
-        // exist only if keyConfig and the sender were present in attachOverlay, so they are
-        // assumed non-null here.
-        if (hostView.getWidth() > 0 && hostView.getHeight() > 0 && screenSize.x > 0 && screenSize.y > 0) {
+        // exist only if keyConfig and the sender were present in attachOverlay, so nothing is
+        // done while they are missing.
+        if (keyLayer != null && remoteStickLayer != null && mouseKeyLayer != null
+                && hostView.getWidth() > 0 && hostView.getHeight() > 0 && screenSize.x > 0 && screenSize.y > 0) {
             screenSize = new Point(hostView.getWidth(), hostView.getHeight());
             Logger.info("DisplayHandler", "layout change, adjust key view position");
             keyLayer.removeAllViews();
