@@ -50,7 +50,12 @@ public final class EyeMoveHandler {
                 // checked, so a stale post cannot move the point.
                 if (!moving) return;
                 if (!ticking) return;
-                move(offsetX, offsetY, false);
+                if (!move(offsetX, offsetY, false)) {
+                    stopEyeMove();
+                    resetCurrent();
+                    stopTicker();
+                    return;
+                }
                 container.postDelayed(this, 32L);
             }
         };
