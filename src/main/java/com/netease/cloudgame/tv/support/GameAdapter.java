@@ -53,7 +53,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
     public void onBindViewHolder(@NonNull GameViewHolder holder, int position) {
         // Only the first row sends up-focus to the platform's header button. The "mobile" and "pc"
         // rows are 5 wide (positions 0 to 4) and "cloud" rows are 6 wide (positions 0 to 5). Any
-        // other platform sets nothing.
+        // other platform gets no up-focus target.
+        holder.itemView.setNextFocusUpId(View.NO_ID);
         if ("mobile".equals(platform)) {
             if (position / 5 == 0) {
                 holder.itemView.setNextFocusUpId(R.id.fragment_home_btn_mobile);
