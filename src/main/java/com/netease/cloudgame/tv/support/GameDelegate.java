@@ -344,8 +344,8 @@ final public class GameDelegate implements RtcCallbacks {
     }
 
     /**
-     * The UI-bound parts (sinks, views, EGL) are released here on the UI thread. Peer connection
-     * and camera teardown is queued behind any pending executor work.
+     * The UI-bound parts (sinks, views) are released here on the UI thread. Peer connection,
+     * camera and EGL teardown is queued behind any pending executor work.
      */
     @UiThread
     public void release() {
@@ -373,17 +373,18 @@ final public class GameDelegate implements RtcCallbacks {
             Logging.e("RTCClient", "mLocalSurfaceView release", e);
         }
 
-        try {
-            if (eglBase != null) {
-                eglBase.release();
-            }
-        } catch (Throwable e) {
-            Logging.e("RTCClient", "mEglBase release", e);
-        }
-
         // This runs after every task already queued, so an in-flight offer finishes before being
         // destroyed.
-        executor.execute(this::releaseResources);
+        executor.execute(() -> {
+            releaseResources();
+            try {
+                if (eglBase != null) {
+                    eglBase.release();
+                }
+            } catch (Throwable e) {
+                Logging.e("RTCClient", "mEglBase release", e);
+            }
+        });
 
         if (videoDecoderHelper != null) {
             videoDecoderHelper.release();
@@ -548,7 +549,7 @@ final public class GameDelegate implements RtcCallbacks {
 
     private void loadRtcStats(StatsCallback callback) {
         if (peerConnection == null || !connected) {
-            callback.onResult("null");
+            runOnUi(() -> callback.onResult("null"));
             return;
         }
 
