@@ -87,7 +87,9 @@ public final class GamePadMoveHandler {
 
                     Point offset = computeOffset(moveX, moveY);
 
-                    cmdSender.pressKey("direction_move", this.posOri.x + (offset != null ? offset.x : 0), this.posOri.y + (offset != null ? offset.y : 0));
+                    this.moveOffset.x = this.posOri.x + (offset != null ? offset.x : 0);
+                    this.moveOffset.y = this.posOri.y + (offset != null ? offset.y : 0);
+                    cmdSender.pressKey("direction_move", this.moveOffset.x, this.moveOffset.y);
                 } else {
                     this.moveOffset.x = this.posOri.x + offsetX;
                     this.moveOffset.y = this.posOri.y + offsetY;
