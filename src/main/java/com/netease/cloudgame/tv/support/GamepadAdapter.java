@@ -664,9 +664,9 @@ public class GamepadAdapter {
                 deviceState.id,
                 getStateText(deviceState)));
 
-        // Only one connect notification can be pending. A second device change within 60 ms
-        // replaces the first, so only the latest device state is sent.
-        handler.removeMessages(MSG_REFRESH_STATE);
+        // Only one connect notification per device can be pending. A second change to the same
+        // device within 60 ms replaces the first, so only its latest state is sent.
+        handler.removeMessages(MSG_REFRESH_STATE, deviceState);
         handler.sendMessageDelayed(handler.obtainMessage(MSG_REFRESH_STATE, deviceState), 60);
     }
 
