@@ -44,6 +44,8 @@ public class HistoryGameAdapter extends RecyclerView.Adapter<HistoryGameAdapter.
         // The first row leads up to the tab button of the page.
         if (position < COLUMNS) {
             holder.itemView.setNextFocusUpId(R.id.fragment_home_btn_recent_play);
+        } else {
+            holder.itemView.setNextFocusUpId(View.NO_ID);
         }
         holder.bind(games.get(position));
     }
