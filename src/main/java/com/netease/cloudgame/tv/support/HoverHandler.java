@@ -92,12 +92,12 @@ public final class HoverHandler implements ReportCallbacks {
                 // first, the close that follows is skipped by onClosed and is not reconnected.
                 if (!errorResponse.isIgnoreAble()) {
                     deviceRegistry.select(region);
-                    workHandler.post(this::onFatal);
+                    postToWorker(this::onFatal);
                     Logger.errorAll("Shadow", "fatal error", errorResponse.errorCode, errorResponse.errorMessage);
                 }
             } else if (protocolMessage instanceof CloseMessage) {
                 deviceRegistry.select(region);
-                workHandler.post(this::onFatal);
+                postToWorker(this::onFatal);
             } else if (protocolMessage instanceof EventMessage) {
                 final EventMessage em = (EventMessage) protocolMessage;
                 ShadowDeviceRegistry.ShadowGroup entry = deviceRegistry.getGroup(region);
