@@ -3,6 +3,7 @@ package com.netease.cloudgame.tv.support;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
@@ -13,7 +14,7 @@ import android.widget.LinearLayout;
 public class HoverListItem extends LinearLayout implements Animator.AnimatorListener {
     private int position;
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable restoreRunnable;
     private Animator pullDownAnimator;
     private Animator pullLeftAnimator;
