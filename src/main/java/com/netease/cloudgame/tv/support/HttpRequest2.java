@@ -29,7 +29,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,12 +148,12 @@ public abstract class HttpRequest2<T> implements Runnable {
     }
 
     /**
-     * HttpsURLConnection rejects methods missing from its static list, so PATCH is added to it by
+     * HttpURLConnection rejects methods missing from its static list, so PATCH is added to it by
      * reflection; a runtime without that field is left unchanged.
      */
     private static void enablePatchMethod(String... optionalMethods) {
         try {
-            Field methodsField = HttpsURLConnection.class.getDeclaredField("methods");
+            Field methodsField = HttpURLConnection.class.getDeclaredField("methods");
             Field modifiersField = Field.class.getDeclaredField("modifiers");
             modifiersField.setAccessible(true);
             modifiersField.setInt(methodsField, methodsField.getModifiers() & ~Modifier.FINAL);
