@@ -2,12 +2,18 @@ package com.netease.cloudgame.tv.support
 
 import java.util.NoSuchElementException
 
+private fun lastElementOf(start: Int, end: Int, step: Int): Int = when {
+    step > 0 -> if (start >= end) end else end - ((end.toLong() - start) % step).toInt()
+    step < 0 -> if (start <= end) end else end + ((start.toLong() - end) % -step.toLong()).toInt()
+    else -> end
+}
+
 class IntRangeIterator(startIndex: Int, endIndex: Int, step: Int) :
     IntIterator() {
-    private val finalElement = endIndex
+    private val finalElement = lastElementOf(startIndex, endIndex, step)
     /**
-     * The range is empty when step points away from endIndex. startIndex must reach endIndex
-     * exactly by step, or iteration goes past the end.
+     * The range is empty when step points away from endIndex. The last element is the final
+     * value reachable from startIndex by step that does not pass endIndex.
      */
     private var hasNext = if (step > 0) startIndex <= endIndex else startIndex >= endIndex
     private val step = step
