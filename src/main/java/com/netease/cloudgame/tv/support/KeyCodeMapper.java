@@ -267,7 +267,7 @@ public final class KeyCodeMapper {
             // Both Shift keys map to one shared code.
             case KeyEvent.KEYCODE_SHIFT_LEFT:
             case KeyEvent.KEYCODE_SHIFT_RIGHT:
-                return 161;
+                return 16;
             case KeyEvent.KEYCODE_ALT_LEFT:
             case KeyEvent.KEYCODE_ALT_RIGHT:
                 return 18;
