@@ -55,6 +55,8 @@ public final class KeyRepeatHandler {
                 NApiHelper.getMainHandler().removeCallbacks(dispatchTask);
                 count = 0;
                 holding = true;
+            }
+            if (event.getRepeatCount() > 0) {
                 callback.onKeyEvent(event);
             }
             return true;
