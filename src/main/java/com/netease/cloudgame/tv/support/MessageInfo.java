@@ -24,9 +24,14 @@ public final class MessageInfo implements Serializable {
 
    @Override
    public boolean equals(Object other) {
-      // Equality goes by id only and is decided by equalsNotEmpty. hashCode is not overridden, so
-      // hashed collections will not match it.
+      // Equality goes by id only and is decided by equalsNotEmpty. hashCode also goes by id, so
+      // hashed collections match it.
       return CommonExtKt.equalsNotEmpty(this.id, ((MessageInfo)other) != null ? ((MessageInfo)other).id : null);
+   }
+
+   @Override
+   public int hashCode() {
+      return this.id != null ? this.id.hashCode() : 0;
    }
 
    public final String getContent() {
