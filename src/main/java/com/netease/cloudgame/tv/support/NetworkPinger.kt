@@ -48,6 +48,10 @@ class NetworkPinger {
             return
         }
         this.callback = callback
+        pings.clear()
+        synchronized(this) {
+            results.clear()
+        }
         running = true
         val total = urls.size
         urls.forEach {
