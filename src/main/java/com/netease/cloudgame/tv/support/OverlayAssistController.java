@@ -293,8 +293,12 @@ public final class OverlayAssistController implements InputModeListener {
         keyController = null;
         touchController = null;
         activeController = null;
-        // Clearing this lets a later control code 22 run initViews again; the mode field is not
-        // reset.
+        if (overlayLayout != null) {
+            container.removeView(overlayLayout);
+        }
+        // Clearing this lets a later control code 22 run initViews again; the mode field is
+        // reset too.
+        mode = 0;
         initialized = false;
         EventBusFactory.GLOBAL.unregister(this);
     }
