@@ -20,10 +20,11 @@ public class OverlayController {
     private ImageView overlayImage;
 
     /**
-     * The visibleAllowed argument is not stored; the field keeps its initial true.
+     * The visibleAllowed argument is stored and gates whether the overlay may be shown.
      */
     public OverlayController(VideoSession session, boolean visibleAllowed) {
         this.view = session.getView();
+        this.visibleAllowed = visibleAllowed;
     }
 
     /**
