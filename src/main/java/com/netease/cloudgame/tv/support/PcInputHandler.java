@@ -173,6 +173,9 @@ public class PcInputHandler extends NoOpInputHandler {
                 instructionDialog.setAutoDismiss(false);
             }
         }
+        if (instructionDialog == null) {
+            return;
+        }
         if (shouldDismiss) {
             SpUtils.putBoolean(CGApp.INSTANCE.getApplication(), "pc_operate_instruction_shown", true);
         }
