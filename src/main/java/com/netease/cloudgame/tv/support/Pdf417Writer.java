@@ -90,6 +90,12 @@ public final class Pdf417Writer implements Writer {
         return output;
     }
 
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
     /**
      * @param contents The contents to encode in the barcode
      * @param format The barcode format to generate
