@@ -48,6 +48,7 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
          * asset cannot cause a reload loop.
          */
         private boolean isHandleError = false;
+        private boolean clearHistoryPending = false;
         /**
          * checkRequired lets the content check run only after the first finished page. checking
          * stays true until one matching console reply has been used.
@@ -66,8 +67,8 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
               return;
             }
             isHandleError = true;
-            // Clears history so that going back cannot return to the failed remote page.
-            webView.clearHistory();
+            // Clears history once the asset has loaded so that going back cannot return to the failed remote page.
+            clearHistoryPending = true;
             webView.loadUrl("file:///android_asset/yyx_privacy.html");
             Logger.log(TAG, "handleError in localfile:///android_asset/yyx_privacy.html");
         }
@@ -103,6 +104,13 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
             }
 
         }
+        private void clearHistoryIfFallback(String url) {
+            if (clearHistoryPending && "file:///android_asset/yyx_privacy.html".equals(url)) {
+                clearHistoryPending = false;
+                webView.clearHistory();
+            }
+        }
+
         public void injectLoaderCheck() {
             if (!checkRequired) {
                 return;
@@ -138,6 +146,7 @@ public class PrivacyFragment extends BaseFragment implements View.OnKeyListener 
             Logger.logValues(TAG, "onPageFinished", url);
             super.onPageFinished(view, url);
 
+            controller.clearHistoryIfFallback(url);
             controller.injectLoaderCheck();
         }
 
