@@ -12,7 +12,7 @@ final class ScoreDescComparator<T> implements Comparator {
         Intrinsics.checkNotNullParameter(o2, "o2");
         // Higher maxScore sorts first. Ties keep their list order because Collections.sort is
         // stable.
-        return (int) (o2.maxScore - o1.maxScore);
+        return Double.compare(o2.maxScore, o1.maxScore);
     }
 
     @Override
