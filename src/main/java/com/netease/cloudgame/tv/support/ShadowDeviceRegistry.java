@@ -38,14 +38,14 @@ public class ShadowDeviceRegistry {
     public void start(StreamConfig config) {
         this.started = true;
 
-        // A key with no devices stops the loop with break, so keys after it in map order get no
-        // group.
+        // A key with no devices is skipped with continue, so keys after it in map order still get
+        // a group.
         for (String udid : config.shadowDevices.keySet()) {
             ShadowGroup group = new ShadowGroup();
             List<String> devices = config.shadowDevices.get(udid);
             if (devices == null || devices.isEmpty()) {
                 Logger.info("Shadow", "no shadow devices, skip startOne", udid);
-                break;
+                continue;
             }
             group.devices = devices;
             // The first device is primary and the rest are backups; with one device backups are
