@@ -290,8 +290,8 @@ public final class SoftKeyboardView extends FrameLayout implements TextWatcher, 
         }
 
         public boolean dispatchKey(KeyEvent keyEvent) {
-            // Throws NullPointerException if no view has been attached.
-            return view.hasFocus() && view.dispatchKeyEvent(keyEvent);
+            // Returns false if no view has been attached.
+            return view != null && view.hasFocus() && view.dispatchKeyEvent(keyEvent);
         }
 
         public boolean isKeyboardShown() {
