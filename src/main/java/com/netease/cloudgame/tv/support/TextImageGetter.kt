@@ -34,6 +34,7 @@ class TextImageGetter(private val textView: TextView) : Html.ImageGetter {
 
         private var request: Request? = null
         private var animatable: Animatable? = null
+        private val attachListener: View.OnAttachStateChangeListener
 
         init {
             // The callback is set only while the view is attached, so a detached view gets no
@@ -41,7 +42,7 @@ class TextImageGetter(private val textView: TextView) : Html.ImageGetter {
             if (ViewCompat.isAttachedToWindow(textView)) {
                 getterDrawable.callback = this
             }
-            textView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            attachListener = object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(p0: View) {
                     getterDrawable.callback = this@DrawableTextTarget
                     animatable?.start()
@@ -51,7 +52,8 @@ class TextImageGetter(private val textView: TextView) : Html.ImageGetter {
                     getterDrawable.callback = null
                     animatable?.stop()
                 }
-            })
+            }
+            textView.addOnAttachStateChangeListener(attachListener)
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -63,9 +65,13 @@ class TextImageGetter(private val textView: TextView) : Html.ImageGetter {
             super.onLoadCleared(placeholder)
             animatable?.stop()
             updateAnimatable(null)
+            getterDrawable.setDrawable(null)
+            textView.removeOnAttachStateChangeListener(attachListener)
         }
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
+            textView.removeOnAttachStateChangeListener(attachListener)
+            textView.addOnAttachStateChangeListener(attachListener)
             getterDrawable.setDrawable(resource)
             // Images wider than the view are scaled to its width, keeping the aspect ratio:
             // 800x400 in a 400px view gives 400x200. Both drawables get the same bounds.
@@ -84,6 +90,8 @@ class TextImageGetter(private val textView: TextView) : Html.ImageGetter {
 
         override fun onResourceLoading(placeholder: Drawable?) {
             super.onResourceLoading(placeholder)
+            textView.removeOnAttachStateChangeListener(attachListener)
+            textView.addOnAttachStateChangeListener(attachListener)
             updateAnimatable(null)
         }
 
