@@ -299,6 +299,11 @@ public class TvPushManager implements DisconnectListener {
         }
 
         private void resetState() {
+            cancelCountDown();
+            playInfo = null;
+            queueInfo = null;
+            ticket = null;
+            cloudPcStarting = false;
             state = "idle";
             EventBusFactory.GLOBAL.post(new BusEvent());
         }
