@@ -272,6 +272,8 @@ class UdpSpeedTester {
             log(Log.ERROR, TAG, "is running,skipping double request")
             return
         }
+        targets.clear()
+        rttByTarget.clear()
         for (request in urls) {
             try {
                 // Expects "host:port". Bad entries are logged and skipped. An IPv6 literal is
@@ -295,6 +297,7 @@ class UdpSpeedTester {
             return
         }
         this.speedListener = speedListener
+        readStarted = false
         running = true
         startTime = SystemClock.elapsedRealtime()
         startWrite()
