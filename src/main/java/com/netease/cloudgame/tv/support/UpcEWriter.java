@@ -16,16 +16,24 @@ public final class UpcEWriter extends FixedCountAdapter {
     }
 
     /**
-     * Takes 8 digits: the leading digit, six data digits, then the check digit, which picks the
-     * parity pattern.
+     * Takes 8 digits: the leading number-system digit (0 or 1), six data digits, then the check
+     * digit; the number system and check digit together pick the parity pattern.
      */
     @Override
     public boolean[] encode(String str) {
         if (str.length() != 8) {
             throw new IllegalArgumentException("Requested contents should be 8 digits long, but got " + str.length());
         }
+        int numberSystem = Integer.parseInt(str.substring(0, 1));
+        if (numberSystem != 0 && numberSystem != 1) {
+            throw new IllegalArgumentException("Number system must be 0 or 1, but got " + numberSystem);
+        }
         int checkDigit = Integer.parseInt(str.substring(7, 8));
         int parities = UpcETables.CHECK_DIGIT_PARITIES[checkDigit];
+        // Number system 1 uses the inverse of the number system 0 parity pattern.
+        if (numberSystem == 1) {
+            parities ^= 0x3F;
+        }
         // 51 modules: a 3-module start guard, six 7-module digits and a 6-module end guard.
         boolean[] result = new boolean[51];
         int pos = PatternWriter.appendPattern(result, 0, UpcEANReader.START_END_PATTERN, true) + 0;
