@@ -85,7 +85,7 @@ object XLogFileReader {
                 )
                 // The body must fit in the remaining file; the tail byte read afterwards is not
                 // part of this check.
-                if (fileInput.getPosition() + chunk.getDataLength() <= fileInput.getLength()) {
+                if (chunk.getDataLength() >= 0 && fileInput.getPosition() + chunk.getDataLength() <= fileInput.getLength()) {
                     // 读体
                     chunk.setData(ByteBuffer.allocate(chunk.getDataLength()))
                     fileInput.read(chunk.getData()!!.array())
