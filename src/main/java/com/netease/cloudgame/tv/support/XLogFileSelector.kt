@@ -129,8 +129,8 @@ class XLogFileSelector {
                     calendar.time = start
                     startHour = calendar.get(Calendar.HOUR_OF_DAY)
                 }
-                if (fileDate > endDate) {
-                    endHour = 0
+                if (fileDate < endDate) {
+                    endHour = 24
                 } else {
                     val calendar = GregorianCalendar()
                     calendar.time = end
