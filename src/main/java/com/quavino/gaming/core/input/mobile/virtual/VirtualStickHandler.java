@@ -26,6 +26,7 @@ public final class VirtualStickHandler {
 
     private boolean areaMoveEnable;
     private DoubleTapDetector doubleTapDetector;
+    private String doubleTapKeyName;
     private final KeyPointerMapper cmdSender;
     private Map<String, KeyMappingItem> keyMapping;
 
@@ -140,12 +141,13 @@ public final class VirtualStickHandler {
             KeyMappingItem keyMappingItem = keyMapping.get(keyName);
             if (keyMappingItem != null) {
                 if (StringsKt.equals("DoubleTap", keyMappingItem.getCmd(), true)) {
-                    // The detector is built once, bound to the first double-tap key and its event;
-                    // later keys reuse that same callback and key name.
-                    if (doubleTapDetector == null) {
+                    // The detector is bound to one double-tap key and its event; it is rebuilt
+                    // when a different double-tap key is used.
+                    if (doubleTapDetector == null || !StringsKt.equals(keyName, doubleTapKeyName, false)) {
                         doubleTapDetector = new DoubleTapDetector(new DoubleTapCallback(
                             this, keyName, event
                         ));
+                        doubleTapKeyName = keyName;
                     }
                     if (doubleTapDetector != null) {
                         doubleTapDetector.setKeyCode(event.getKeyCode());
