@@ -281,6 +281,11 @@ public final class RsDragV3Handler implements ControlHandler {
         dragHandler = null;
         this.padHandler = null;
         activeHandler = null;
+        mode = 0;
+        var view = overlayView;
+        if (view != null) {
+            container.removeView(view);
+        }
         initialized = false;
         EventCenter.bus.unregister(this);
     }
