@@ -275,9 +275,9 @@ public final class MouseTouchHandler {
         TouchMouseMode() {
             if (client != null && client.getPendingCommand() != null
                     && client.getPendingCommand().isCloudPc()) {
-                // The flag is set only to FALSE here and in onTouch. Nothing in this class sets it
-                // to TRUE, so the else branches always run.
-                cloudPcFlag = Boolean.FALSE;
+                // The flag is set to TRUE here for a cloud PC session; otherwise onTouch sets it
+                // to FALSE.
+                cloudPcFlag = Boolean.TRUE;
             }
         }
 
