@@ -25,7 +25,7 @@ public class AlipayNativeRequest {
 
     private volatile boolean active = true;
     private PayCallback callback;
-    private Thread thread;
+    private volatile Thread thread;
     private Activity activity;
     private ActivityResumeWatcher timeoutTimer;
     private final String orderString;
@@ -87,6 +87,7 @@ public class AlipayNativeRequest {
         @Override
         public void run() {
             Logger.infoAll("AliPayTask", "payV2 start", orderString);
+            Thread self = Thread.currentThread();
             Map<String, String> result;
             try {
                 // Any Throwable, including a missing SDK class, yields an empty map rather than
@@ -97,7 +98,14 @@ public class AlipayNativeRequest {
                 result = new HashMap<>();
             }
             Logger.infoAll("AliPayTask", "payV2 stop", orderString);
-            postResult(result);
+            Map<String, String> outResult = result;
+            // Only the worker of the current attempt may deliver its result.
+            HttpClientHolder.runOnMain(() -> {
+                if (thread == self) {
+                    activity = null;
+                    notifyResult(outResult);
+                }
+            });
         }
     };
 
