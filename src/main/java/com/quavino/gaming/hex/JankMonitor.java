@@ -135,7 +135,8 @@ public class JankMonitor extends RenderCallback {
 
     private long lastFrameTime = 0, totalFrameTime = 0;
     private int frameCount = 0;
-    private int littleLagCount = 0, bigLagCount = 0, littleLagTime = 0, bigLagTime = 0;
+    private int littleLagCount = 0, bigLagCount = 0;
+    private long littleLagTime = 0, bigLagTime = 0;
     private int lagScore = 100;
 
     private int totalFrames = 0, overFrameCount = 0, littleLagFrames = 0, jank2Count = 0, jank3Count = 0, jank4Count = 0;
@@ -196,15 +197,14 @@ public class JankMonitor extends RenderCallback {
 
         if (deltaTime >= config.bigLagsThresholdNs) {
             ++bigLagCount;
-            // The cast keeps ns in an int, so accumulated lag time wraps after about 2.1 s per
-            // window.
-            bigLagTime += (int) deltaTime;
+            // Accumulated lag time is kept in ns as a long.
+            bigLagTime += deltaTime;
             // Score starts at 100 per window; with defaults two big lags give 100 - 50 - 50 = 0,
             // and onReport clamps negatives to 0.
             lagScore += config.bigLagsPenalty;
         } else if (deltaTime >= config.littleLagsThresholdNs) {
             ++littleLagCount;
-            littleLagTime += (int) deltaTime;
+            littleLagTime += deltaTime;
             lagScore += config.littleLagsPenalty;
         }
     }
