@@ -84,6 +84,23 @@ public class PushTest {
         assertEquals("In game", ((TextView) lantern.findViewById(R.id.view_title_button_text)).getText().toString());
     }
 
+    /** A logout while queuing leaves no session behind: the game of the queue is no longer the session's. */
+    @Test
+    public void aLogoutClearsTheQueuedSession() throws Exception {
+        StandIn.sign();
+        FeatureFlags.setPrivacyAgreed();
+        Robolectric.buildActivity(TvActivity.class).setup();
+        assertTrue("push connected", StandIn.idle(() -> StubServer.pushMessages().stream().anyMatch(m -> m.contains("guest-token"))));
+        QueueService queue = ServiceLocator.get(QueueService.class);
+        StubServer.sendPush("{\"id\":\"q4\",\"op\":\"queue_status\",\"data\":{\"game_code\":\"racer\",\"ranking\":2,\"ranking_time\":30}}");
+        assertTrue(StandIn.idle(queue::isInQueue));
+        assertEquals("racer", queue.getPlayingGameCode());
+
+        TvPushManager.getInstance().stopPushService();
+        assertEquals("idle", TvPushManager.getInstance().getPushState().state);
+        assertEquals("", queue.getPlayingGameCode());
+    }
+
     /** A malformed message is dropped (no message, no state change) and the connection goes on; a kick logs out and closes it. */
     @Test
     public void aMalformedPushIsIgnoredAndAKickEndsTheSession() throws Exception {
