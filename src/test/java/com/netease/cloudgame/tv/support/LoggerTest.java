@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 
 /** J11: logged lines reach the day's log file, also those logged before the log was opened, and read back. */
@@ -51,5 +52,36 @@ public class LoggerTest {
         assertTrue(text, text.contains("queued before open"));
         assertTrue(text, text.contains("written after open"));
         assertFalse(dir.list().length == 0);
+    }
+
+    /** A range that ends in the next day takes today's file whole, not only up to the end's hour. */
+    @Test
+    public void aRangeIntoTheNextDayKeepsTodaysLines() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xlog_days");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        Logger.open(new File(dir.getParentFile(), "xlog_days_cache").getPath(), dir.getPath(), "CloudGame_days");
+        Logger.error("LoggerTest", "logged today");
+        Logger.flush();
+
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 30);
+        long now = System.currentTimeMillis() / 1000;
+        String text = "";
+        for (int i = 0; i < 50 && !text.contains("logged today"); i++) {
+            Thread.sleep(100);
+            StringBuilder all = new StringBuilder();
+            for (String path : Logger.getLogFiles(dir.getPath(), now - 60, end.getTimeInMillis() / 1000)) {
+                if (path.isEmpty()) {
+                    continue;
+                }
+                for (XLogChunk chunk : XLogFileReader.INSTANCE.readFile(path)) {
+                    all.append(new String(chunk.getData().array(), StandardCharsets.UTF_8));
+                }
+            }
+            text = all.toString();
+        }
+        assertTrue(text, text.contains("logged today"));
     }
 }
