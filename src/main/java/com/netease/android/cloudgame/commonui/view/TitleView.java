@@ -331,7 +331,7 @@ public class TitleView extends LinearLayout implements NetworkMonitor.NetworkObs
         } else if (connectionType == NetworkChangeDetector.ConnectionType.CONNECTION_ETHERNET) {
             setWifi(Drawables.networkEthernet);
         } else {
-            setWifi(Drawables.networkNone);
+            updateNetworkIcon();
         }
     }
 
