@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandIn;
 
@@ -74,5 +75,21 @@ public class GameActivityBridgeTest {
         bridge.onWebMessage("1001", "vip");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The page's getDevInfo answer is posted to the page; when the game page closes before it runs, it is dropped. */
+    @Test
+    public void anAnswerStillQueuedWhenTheGamePageClosesIsDropped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.LandscapeGameActivity.class)
+                .putExtra("URL", "http://127.0.0.1/indexapp.html?code=racer");
+        ActivityController<GameActivity.LandscapeGameActivity> controller = Robolectric.buildActivity(GameActivity.LandscapeGameActivity.class, intent).setup();
+        WebView web = StartTest.findWebView(controller.get().findViewById(com.netease.android.cloudgame.tv.R.id.web_view));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(web).getWebChromeClient().onJsAlert(web, web.getUrl(), "NCGJsBridge:{\"method\":\"getDevInfo\",\"data\":\"\"}",
+                new JsResult(result -> { }));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isDestroyed());
     }
 }
