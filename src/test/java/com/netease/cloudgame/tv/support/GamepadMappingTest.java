@@ -110,6 +110,12 @@ public class GamepadMappingTest {
         assertTrue(stick.handleLeftGamePad(0f, 0f));
         assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
                 && sent(touch(runtime, 2, 438, 540, 0)) && sent(touch(runtime, 3, 438, 540, 0))));
+        // a flick that returns to the centre before any move lets go where it pressed
+        StubServer.clearRecords();
+        assertTrue(stick.handleLeftGamePad(1f, 0f));
+        assertTrue(stick.handleLeftGamePad(0f, 0f));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
+                && sent(touch(runtime, 3, 414, 540, 0))));
 
         // The mapping's rules: a key is pressed once however often its down repeats, and released only when pressed;
         // a key the mapping doesn't name sends nothing; a trigger counts past a quarter of its travel and acts on
