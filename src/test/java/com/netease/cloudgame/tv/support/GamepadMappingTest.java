@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -198,6 +199,29 @@ public class GamepadMappingTest {
         GameRuntime runtime = view.get();
         assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, width / 2f, height / 2f, 0))
                 && sent(touch(runtime, 2, width, height, 0)) && sent(touch(runtime, 3, width, height, 0))));
+
+        // The overlay assist (input mode 22) shows its overlay over the view; the view taken off the window and put back
+        // lets go of its gamepad, and the next 22 shows one overlay, not a second over the old one.
+        view.getInput().setInputMode(22);
+        StandIn.idleTurns(3);
+        assertEquals(1, overlays(input));
+        ViewGroup parent = (ViewGroup) input.getParent();
+        int index = parent.indexOfChild(input);
+        parent.removeView(input);
+        parent.addView(input, index);
+        view.getInput().setInputMode(22);
+        StandIn.idleTurns(3);
+        assertEquals(1, overlays(input));
+    }
+
+    private static int overlays(ViewGroup view) {
+        int count = 0;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof DragOverlayLayout) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static GameRuntime session;
