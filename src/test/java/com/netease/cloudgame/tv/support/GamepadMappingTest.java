@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.netease.android.cloudgame.tv.R;
 import com.quavino.gaming.core.GamingView;
 import com.quavino.gaming.core.MobileInputView;
+import com.quavino.gaming.core.input.mobile.virtual.VirtualStickHandler;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.ResolutionHandler;
 import com.quavino.gaming.hex.RuntimeFactory;
@@ -150,6 +151,18 @@ public class GamepadMappingTest {
         assertFalse(stick.handleLeftGamePad(1f, 0f));
         StandIn.idleTurns(5);
         assertEquals(StandIn.inputCommands().toString(), 6, StandIn.inputCommands().size());
+
+        // Two remote keys the mapping double-taps: each taps its own point, also when the other was used first.
+        VirtualStickHandler remote = new VirtualStickHandler(SCREEN, sender);
+        remote.updateConfig(new Gson().fromJson("{\"remoteStickKeyConfig\":{\"button_x\":{\"x\":10,\"y\":20,\"cmd\":\"DoubleTap\"},"
+                + "\"button_y\":{\"x\":70,\"y\":80,\"cmd\":\"DoubleTap\"}}}", AssistConfig.class));
+        assertTrue(remote.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X)));
+        StandIn.idleTurns(3);
+        assertTrue(remote.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y)));
+        StandIn.idleTurns(3);
+        // button_y at 70 %, 80 % of 1920x1080
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 1344, 864, 0))
+                && sent(touch(runtime, 3, 1344, 864, 0))));
 
         // The mobile game's soft keyboard: the cloud's "show keyboard" (GmsiHandler's command 1) opens it over the
         // stream; what the user types goes to the game as text (5), a deleted character as a delete (6 1), the IME's
