@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.input.InputManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.cloudgame.tv.support.BooleanHolder;
+import com.netease.cloudgame.tv.support.GameTypes;
 import com.quavino.gaming.core.input.pc.InputScaler;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.InputDeviceHub;
@@ -92,6 +95,7 @@ public class InputRulesTest {
         pending = null;
         InputScaler.sendingPaused = false;
         InputScaler.formattedValue = null;
+        InputScaler.mouseEnabled = true;
     }
 
     private PcInputView inputView(int deviceId, int sources, int keyboardType) {
@@ -151,6 +155,20 @@ public class InputRulesTest {
         }
         String top = sent.get(sent.size() - 1);
         assertTrue(sent.toString(), top.startsWith("102 1 65535 0 "));
+    }
+
+    @Test
+    public void aTouchOnACloudPcClicksOnlyWhileTheMouseIsOn() throws Exception {
+        pending = new StreamConfig();
+        pending.gameCode = GameTypes.CLOUD_PC;
+        PcInputView view = inputView(10, InputDevice.SOURCE_TOUCHSCREEN, InputDevice.KEYBOARD_TYPE_NONE);
+        // the server turned the mouse off ("101 0")
+        InputScaler.mouseEnabled = false;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sent.toString(), sent.stream().anyMatch(command -> command.startsWith("100 ") || command.startsWith("101 ")));
     }
 
     @Test
