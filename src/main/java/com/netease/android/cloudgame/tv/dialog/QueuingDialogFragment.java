@@ -68,7 +68,7 @@ public class QueuingDialogFragment extends DialogFragment {
             dialogFragment.setArguments(bundle);
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(dialogFragment, "cg_fragment");
-            transaction.g();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -92,7 +92,7 @@ public class QueuingDialogFragment extends DialogFragment {
             bundle.putBoolean("SWITCH_GAME_ACTION", true);
             dialogFragment.setArguments(bundle);
             transaction.add(dialogFragment, "cg_fragment");
-            transaction.g();
+            transaction.commitAllowingStateLoss();
         }
     }
 

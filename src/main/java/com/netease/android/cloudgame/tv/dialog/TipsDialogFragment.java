@@ -148,7 +148,7 @@ public class TipsDialogFragment extends DialogFragment {
       fragment.setCancelCallback(cancelCallback);
       FragmentTransaction ft = fragmentManager.beginTransaction();
       ft.add(fragment, "cg_fragment");
-      ft.g();
+      ft.commitAllowingStateLoss();
     }
   }
 
