@@ -188,4 +188,16 @@ public class PlayMenuTest {
         assertEquals(1, retries.get());
         assertFalse(speed.isShowing());
     }
+
+    /** A short play's exit dialog, with no short-play tip configured, tells the default tip. */
+    @Test
+    public void aShortPlaysExitDialogTellsTheDefaultTip() throws Exception {
+        StubServer.setUser("pc_free_time_left", 3600);
+        PlayActivity play = PlayActivityTest.open("fortress", "pc").get();
+        assertTrue(StandIn.idle(() -> play.findViewById(R.id.play_menu_exit) != null));
+        play.findViewById(R.id.play_menu_exit).performClick();
+        assertTrue(StandIn.idle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && shows(dialog.getWindow().getDecorView(), play.getString(R.string.play_exit_game))
+                && shows(dialog.getWindow().getDecorView(), play.getString(R.string.play_exit_tip_continue_exit)))));
+    }
 }
