@@ -200,4 +200,28 @@ public class PlayMenuTest {
                 && shows(dialog.getWindow().getDecorView(), play.getString(R.string.play_exit_game))
                 && shows(dialog.getWindow().getDecorView(), play.getString(R.string.play_exit_tip_continue_exit)))));
     }
+
+    /** The menu of a user whose VIP has ended since the menu last showed has no VIP expiry line left. */
+    @Test
+    public void aVipExpiryLineGoesOnceTheVipEnds() throws Exception {
+        StubServer.setUser("pc_free_time_left", 3600);
+        StubServer.setUser("vip.end_time", 4000000000L);
+        PlayActivity play = PlayActivityTest.open("fortress", "pc").get();
+        assertTrue(StandIn.idle(() -> play.findViewById(R.id.play_menu_vip_ultimate_layout) != null));
+        View vipLine = play.findViewById(R.id.play_menu_vip_ultimate_layout);
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
+        assertTrue(StandIn.idle(vipLine::isShown));
+
+        // The menu shows the user the last opening fetched, so the ended VIP shows at the second opening after it.
+        StubServer.setUser("vip.end_time", 0);
+        int asked = StubServer.requests("GET", "/api/v2/users/@me").size();
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
+        assertTrue(StandIn.idle(() -> StubServer.requests("GET", "/api/v2/users/@me").size() > asked));
+        StandIn.idleTurns(5);
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
+        StandIn.press(play, KeyEvent.KEYCODE_MENU);
+        assertTrue(StandIn.idle(() -> !vipLine.isShown()));
+        assertTrue(play.findViewById(R.id.play_menu_exit).isShown());
+    }
 }
