@@ -562,7 +562,7 @@ final public class GameDelegate implements RtcCallbacks {
     private void getStatsReports(StatsCallback callback) {
         if (peerConnection == null || !connected) {
 
-            callback.onResult("null");
+            runOnUi(() -> callback.onResult("null"));
             return;
         }
 
