@@ -89,4 +89,14 @@ public class LaunchDelegateTest {
         assertEquals(1, container.getChildCount());
         assertSame(next.get(0), container.getChildAt(0));
     }
+
+    /** The launch's speed test downloads from a plain http URL (the stand-in's) and reports the rate it measured. */
+    @Test
+    public void theSpeedTestMeasuresAPlainHttpUrl() {
+        List<Object> measured = new ArrayList<>();
+        SpeedTestFacade.createRequest(StubServer.baseUrl() + "/api/v2/speed-configs", (url, bps, error) -> measured.add(error == null ? bps : error));
+        StandIn.idleTurns(30);
+        assertEquals(1, measured.size());
+        assertTrue(measured.toString(), measured.get(0) instanceof Long && (Long) measured.get(0) > 0);
+    }
 }
