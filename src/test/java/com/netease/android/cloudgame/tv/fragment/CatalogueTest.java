@@ -7,13 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
+import com.netease.android.cloudgame.model.GameItemModel;
+import com.netease.android.cloudgame.model.TopicsModel;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
+import com.netease.cloudgame.tv.support.CategoryAdapter;
 import com.netease.cloudgame.tv.support.FeatureFlags;
+import com.netease.cloudgame.tv.support.GameAdapter;
 import com.netease.cloudgame.tv.support.StringPair;
 import com.netease.cloudgame.tv.support.TextPair;
 
@@ -101,6 +107,33 @@ public class CatalogueTest {
         mobile.mPlaceHolderView.getButton().performClick();
         StandIn.idleTurns(20);
         assertEquals(List.of("All games", "Racing", "Puzzle", "Sky Racer", "Tile Garden"), texts(mobile.getView(), new ArrayList<>()));
+    }
+
+    /** A card or category row bound in the top row and reused lower down, as scrolling reuses it, no longer leads up to the tab's button. */
+    @Test
+    public void aRowReusedBelowTheTopRowLeadsUpToTheRowAbove() {
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 5));
+        List<GameItemModel> games = new ArrayList<>();
+        List<TopicsModel.Category> categories = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            games.add(new GameItemModel());
+            categories.add(new TopicsModel.Category());
+        }
+        RecyclerView.Adapter cards = new GameAdapter(games, true, "mobile");
+        RecyclerView.ViewHolder card = cards.onCreateViewHolder(list, 0);
+        cards.onBindViewHolder(card, 0);
+        assertEquals(R.id.fragment_home_btn_mobile, card.itemView.getNextFocusUpId());
+        cards.onBindViewHolder(card, 7);
+        assertEquals(View.NO_ID, card.itemView.getNextFocusUpId());
+
+        CategoryAdapter rows = new CategoryAdapter(categories, new View(activity), "mobile");
+        CategoryAdapter.CategoryViewHolder row = rows.onCreateViewHolder(list, 0);
+        rows.onBindViewHolder(row, 0);
+        assertEquals(R.id.fragment_home_btn_mobile, row.getItemContainer().getNextFocusUpId());
+        rows.onBindViewHolder(row, 7);
+        assertEquals(View.NO_ID, row.getItemContainer().getNextFocusUpId());
     }
 
     private static View page(HomeFragment home, Class<?> type) {
