@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import com.netease.android.cloudgame.tv.R;
 import com.quavino.gaming.core.GamingView;
 import com.quavino.gaming.core.MobileInputView;
+import com.quavino.gaming.core.input.mobile.virtual.VirtualStickHandler;
 import com.quavino.gaming.hex.GameRuntime;
 import com.quavino.gaming.hex.ResolutionHandler;
 import com.quavino.gaming.hex.RuntimeFactory;
@@ -110,6 +112,12 @@ public class GamepadMappingTest {
         assertTrue(stick.handleLeftGamePad(0f, 0f));
         assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
                 && sent(touch(runtime, 2, 438, 540, 0)) && sent(touch(runtime, 3, 438, 540, 0))));
+        // a flick that returns to the centre before any move lets go where it pressed
+        StubServer.clearRecords();
+        assertTrue(stick.handleLeftGamePad(1f, 0f));
+        assertTrue(stick.handleLeftGamePad(0f, 0f));
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 414, 540, 0))
+                && sent(touch(runtime, 3, 414, 540, 0))));
 
         // The mapping's rules: a key is pressed once however often its down repeats, and released only when pressed;
         // a key the mapping doesn't name sends nothing; a trigger counts past a quarter of its travel and acts on
@@ -143,6 +151,18 @@ public class GamepadMappingTest {
         assertFalse(stick.handleLeftGamePad(1f, 0f));
         StandIn.idleTurns(5);
         assertEquals(StandIn.inputCommands().toString(), 6, StandIn.inputCommands().size());
+
+        // Two remote keys the mapping double-taps: each taps its own point, also when the other was used first.
+        VirtualStickHandler remote = new VirtualStickHandler(SCREEN, sender);
+        remote.updateConfig(new Gson().fromJson("{\"remoteStickKeyConfig\":{\"button_x\":{\"x\":10,\"y\":20,\"cmd\":\"DoubleTap\"},"
+                + "\"button_y\":{\"x\":70,\"y\":80,\"cmd\":\"DoubleTap\"}}}", AssistConfig.class));
+        assertTrue(remote.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X)));
+        StandIn.idleTurns(3);
+        assertTrue(remote.handleKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y)));
+        StandIn.idleTurns(3);
+        // button_y at 70 %, 80 % of 1920x1080
+        assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, 1344, 864, 0))
+                && sent(touch(runtime, 3, 1344, 864, 0))));
 
         // The mobile game's soft keyboard: the cloud's "show keyboard" (GmsiHandler's command 1) opens it over the
         // stream; what the user types goes to the game as text (5), a deleted character as a delete (6 1), the IME's
@@ -192,6 +212,29 @@ public class GamepadMappingTest {
         GameRuntime runtime = view.get();
         assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent(touch(runtime, 1, width / 2f, height / 2f, 0))
                 && sent(touch(runtime, 2, width, height, 0)) && sent(touch(runtime, 3, width, height, 0))));
+
+        // The overlay assist (input mode 22) shows its overlay over the view; the view taken off the window and put back
+        // lets go of its gamepad, and the next 22 shows one overlay, not a second over the old one.
+        view.getInput().setInputMode(22);
+        StandIn.idleTurns(3);
+        assertEquals(1, overlays(input));
+        ViewGroup parent = (ViewGroup) input.getParent();
+        int index = parent.indexOfChild(input);
+        parent.removeView(input);
+        parent.addView(input, index);
+        view.getInput().setInputMode(22);
+        StandIn.idleTurns(3);
+        assertEquals(1, overlays(input));
+    }
+
+    private static int overlays(ViewGroup view) {
+        int count = 0;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof DragOverlayLayout) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static GameRuntime session;
