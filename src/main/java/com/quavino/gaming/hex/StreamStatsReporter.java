@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 import androidx.lifecycle.Observer;
 
 import com.netease.android.cloudgame.event.EventBusFactory;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.AppStats;
 import com.netease.cloudgame.tv.support.CallbackEvent;
@@ -84,7 +84,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
             return;
         }
         String url = AppConfig.getInstance().getServerConfig().buildUrl("/api/v2/users/@me/games-playing");
-        new ApiRequest2<List<UserInfo.GameInfo>>(url) {
+        new GetRequest<List<UserInfo.GameInfo>>(url) {
             {
                 errorCallback = (code, message, result) -> {
                 };

@@ -12,7 +12,7 @@ import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BusEvent;
 import com.netease.cloudgame.tv.support.PrivateSettings;
 import com.netease.cloudgame.tv.support.QueuingDialogFragment;
@@ -63,7 +63,7 @@ public class QueueNotifyView extends View {
                             }
                         }
                     };
-            new ApiRequest2<List<PrivateSettings>>(UrlBuilder.build("/api/v2/media-servers")) {
+            new GetRequest<List<PrivateSettings>>(UrlBuilder.build("/api/v2/media-servers")) {
                 {
                     addParam("game_code", gameCode);
                 }

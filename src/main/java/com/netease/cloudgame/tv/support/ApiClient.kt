@@ -15,7 +15,7 @@ class ApiClient(context: Context) {
      * value.
      */
     fun updateVipInfo() {
-        object : ApiRequest2<VipInfo>(UrlBuilder.build("/api/v2/users/@me")) {}
+        object : GetRequest<VipInfo>(UrlBuilder.build("/api/v2/users/@me")) {}
             .onSuccess { vipInfo.value = it }
             .onError { code, msg, _ -> Logger.warn(TAG, "update vip info fail, $code, $msg") }
             .execute()

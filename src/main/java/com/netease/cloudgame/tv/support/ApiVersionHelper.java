@@ -196,7 +196,7 @@ public class ApiVersionHelper {
 	}
 	public static void requestUserInfo(@Nullable final UserInfoCallback callback) {
 		String url = UrlBuilder.format("/api/v2/users/@me");
-		new ApiRequest2<UserInfo>(url) {
+		new GetRequest<UserInfo>(url) {
 		}.setApiCallback(new ApiCallback2<UserInfo>() {
 
 			@Override
@@ -401,7 +401,7 @@ public class ApiVersionHelper {
 			return;
 		}
 		String api_url = UrlBuilder.format("/api/v2/users/@me/games-playing");
-		new ApiRequest2<List<GameInfo2>>(api_url) {
+		new GetRequest<List<GameInfo2>>(api_url) {
 		}.setApiCallback(new ApiCallback2<List<GameInfo2>>() {
 
 			@Override

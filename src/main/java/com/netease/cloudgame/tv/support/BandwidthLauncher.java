@@ -52,7 +52,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
             Logger.debug(TAG, "using cache bandwidth");
             return result;
         }
-        ApiRequest2<SpeedTestConfig> speedApiRequest = new ApiRequest2<SpeedTestConfig>(ServiceEndpoints.getSpeedUrl()) {
+        GetRequest<SpeedTestConfig> speedApiRequest = new GetRequest<SpeedTestConfig>(ServiceEndpoints.getSpeedUrl()) {
             {
                 // Merchant builds send merchant_code instead of game_code; the two are never sent
                 // together.

@@ -195,7 +195,7 @@ class CloudPcTipsHandler(
      * dialog.
      */
     private fun fetchPopupTips() {
-        object : ApiRequest2<PopupTipsResponse>(
+        object : GetRequest<PopupTipsResponse>(
             UrlBuilder.build("/api/v1/popup_tips/%s", cloudPcViewModel?.getGameType())
         ) {}.setOnSuccess(object :
             ApiCallback<PopupTipsResponse> {

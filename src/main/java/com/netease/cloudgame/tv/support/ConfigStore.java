@@ -231,8 +231,8 @@ public final class ConfigStore {
         Intrinsics.checkNotNullExpressionValue(api, "AppConfig.getInstance()");
         String path = api.getConfig().formatApiPath("/api/v2/customize-settings/%s/%s",
                                                     group, key);
-        ApiRequest2<Map<String, ? extends String>> httpReq =
-                new ApiRequest2<Map<String, ? extends String>>(path) {
+        GetRequest<Map<String, ? extends String>> httpReq =
+                new GetRequest<Map<String, ? extends String>>(path) {
 
                 };
         httpReq.setResponseCallback(new ApiCallback<Map<String, ? extends String>>() {

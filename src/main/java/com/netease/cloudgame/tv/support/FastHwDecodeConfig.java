@@ -227,7 +227,7 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
 
   public void fetchBlacklist() {
     if (isSdkSupported()) return;
-    new ApiRequest2<ApiResult>(
+    new GetRequest<ApiResult>(
             ServiceLocator.getInstance().getConfig().buildUrl("/api/v2/customize-settings/gaming_rtc_android/blacklist")
     ) {
       {

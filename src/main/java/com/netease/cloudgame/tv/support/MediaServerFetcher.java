@@ -62,7 +62,7 @@ public class MediaServerFetcher extends LauncherAbortableTask {
     String url = UrlBuilder.build(
         AppConfig.getInstance().getModules().isV2Api() ? "/api/v2/media-servers" : "/api/v1/media-servers");
 
-    ApiRequest2<RegionNode.RegionList> request = new ApiRequest2<RegionNode.RegionList>(url) {
+    GetRequest<RegionNode.RegionList> request = new GetRequest<RegionNode.RegionList>(url) {
       {
         if (null != config.merchantExtData) {
           for (Map.Entry<String, Object> entry : config.merchantExtData.entrySet()) {

@@ -39,7 +39,7 @@ public class OrderListFragment extends BaseFragment {
      * Fetches up to 1000 orders in one page; when not mobile, only "pc" orders are requested.
      */
     private void loadOrders() {
-        new ApiRequest2<List<PayItem>>(UrlBuilder.build("/api/v2/orders")) {
+        new GetRequest<List<PayItem>>(UrlBuilder.build("/api/v2/orders")) {
             {
                 putParam("count", 1000);
                 putParam("after", null);

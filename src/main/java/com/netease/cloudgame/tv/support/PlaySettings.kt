@@ -72,7 +72,7 @@ class PlaySettings {
                 .submit()
     }
 
-    class SettingsSyncRequest(gameCode: String, url: String) : ApiRequest2<SettingsConfig>(url)
+    class SettingsSyncRequest(gameCode: String, url: String) : GetRequest<SettingsConfig>(url)
 
     private fun getPrefs(): SharedPreferences =
         CGApp.getApplicationContext().getSharedPreferences("play_setting", Context.MODE_PRIVATE)

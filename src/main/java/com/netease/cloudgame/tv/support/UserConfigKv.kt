@@ -54,7 +54,7 @@ object UserConfigKv {
         }
     }
 
-    class UserConfigGetRequest(url: String)  : ApiRequest2<UserConfigResponse>(url)
+    class UserConfigGetRequest(url: String)  : GetRequest<UserConfigResponse>(url)
     class UserConfigPostRequest(url: String)  : HttpRequest<ApiResult>(url)
 
     class UserConfigFetchListener(private val callback: ApiCallback<UserConfigResponse>?) : ApiCallback<UserConfigResponse> {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.CGApp;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.UpdateInfo;
@@ -35,7 +35,7 @@ public final class UpgradeManager {
      */
     public void checkUpgrade(Context context, UpgradeCallback callback) {
         final long current = CGApp.INSTANCE.getAppInfo().getVersionCode();
-        new ApiRequest2<UpdateInfo>(UrlBuilder.instance.getUpgradeUrl()) {
+        new GetRequest<UpdateInfo>(UrlBuilder.instance.getUpgradeUrl()) {
         }.setApiCallback(new ApiCallback2<UpdateInfo>() {
             @Override
             public void onSuccess(@NonNull UpdateInfo info) {

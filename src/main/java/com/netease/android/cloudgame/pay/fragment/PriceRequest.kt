@@ -1,10 +1,10 @@
 package com.netease.android.cloudgame.pay.fragment
 
-import com.netease.cloudgame.tv.support.ApiRequest2
+import com.netease.cloudgame.tv.support.GetRequest
 import com.netease.cloudgame.tv.support.PayDetailResponse
 
 /**
  * Storage and month are only encoded in the url; the constructor does not keep them.
  */
 class PriceRequest internal constructor(storage: Int, month: Int, url: String) :
-    ApiRequest2<PayDetailResponse>(url)
+    GetRequest<PayDetailResponse>(url)

@@ -17,7 +17,7 @@ import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.android.cloudgame.event.Subscribe
 import com.netease.android.cloudgame.play.PlayActivity
 import com.netease.cloudgame.tv.support.ApiCallback
-import com.netease.cloudgame.tv.support.ApiRequest2
+import com.netease.cloudgame.tv.support.GetRequest
 import com.netease.cloudgame.tv.support.BehaviorReporter
 import com.netease.cloudgame.tv.support.CloudPcTipsHandler
 import com.netease.cloudgame.tv.support.CloudSession
@@ -495,7 +495,7 @@ class PlayInputHandler(
 
     private class KeyMappingRequest(
         activity: PlayActivity, url: String?
-    ) : ApiRequest2<List<KeyMappingConfig2>>(url)
+    ) : GetRequest<List<KeyMappingConfig2>>(url)
 
     private class KeyMappingLoadCallback(
         private val activity: PlayActivity,

@@ -19,7 +19,7 @@ import com.netease.android.cloudgame.play.view.dialog.GameLimitFreeDialog;
 import com.netease.cloudgame.tv.support.AccountSdk;
 import com.netease.cloudgame.tv.support.ApiCallback;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseDataModel;
 import com.netease.cloudgame.tv.support.BehaviorReporter;
@@ -237,7 +237,7 @@ public class GameStartView extends View {
                     ToastUtils.showText(msg);
                 }
             };
-            new ApiRequest2<List<PrivateSettings>>(UrlBuilder.build("/api/v2/media-servers")) {
+            new GetRequest<List<PrivateSettings>>(UrlBuilder.build("/api/v2/media-servers")) {
                 {
                     addParam("game_code", code);
                 }
@@ -373,7 +373,7 @@ public class GameStartView extends View {
      * after the toast.
      */
     private void fetchTimeRemain(final Runnable callback) {
-        new ApiRequest2<GameTimeRemain>(UrlBuilder.build("/api/v2/game_time_remain?game_code=%s", gameDetail.getGameCode())) {
+        new GetRequest<GameTimeRemain>(UrlBuilder.build("/api/v2/game_time_remain?game_code=%s", gameDetail.getGameCode())) {
             {
                 setSuccessCallback(data -> {
                     GameStartView.this.timeRemain = data;
@@ -477,7 +477,7 @@ public class GameStartView extends View {
             }
         };
         ErrorCallback onError = (errCode, msg, details) -> onGameDetailError(context, errCode, msg, details);
-        new ApiRequest2<GameInfo>(UrlBuilder.build("/api/v2/games/%s", code)) {
+        new GetRequest<GameInfo>(UrlBuilder.build("/api/v2/games/%s", code)) {
             {
                 setSuccessCallback(callback).setErrorCallback(onError);
             }

@@ -30,7 +30,7 @@ import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.android.cloudgame.view.FocusKeepRecyclerView;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BusEvent;
 import com.netease.cloudgame.tv.support.CategoryAdapter;
 import com.netease.cloudgame.tv.support.FragmentVisibilityEvent;
@@ -389,7 +389,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
             tagParam.append(tag+",");
         }
         final String url = ApiVersionHelper.isApiV2() ? "/api/v2/games" : "/api/v1/games";
-        gameRequest= new ApiRequest2<List<GameItemModel>>(UrlBuilder.build(url)){
+        gameRequest= new GetRequest<List<GameItemModel>>(UrlBuilder.build(url)){
             {
                 // The type comes from the category rather than from gameType, so the "all" page
                 // requests each category's own type.
@@ -508,7 +508,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
     }
 
     private void sendTopicsRequest(String type, ApiCallback2<TopicsModel> callback) {
-        new ApiRequest2<TopicsModel>(UrlBuilder.build("/api/v1/topics")) {
+        new GetRequest<TopicsModel>(UrlBuilder.build("/api/v1/topics")) {
             {
                 if (!TextUtils.isEmpty(type)) {
                     addParam("game_type", type);

@@ -13,7 +13,7 @@ import com.netease.android.cloudgame.model.GameItemModel
 import com.netease.android.cloudgame.play.view.GameStartView
 import com.netease.android.cloudgame.tv.R
 import com.netease.cloudgame.tv.support.ApiCallback
-import com.netease.cloudgame.tv.support.ApiRequest2
+import com.netease.cloudgame.tv.support.GetRequest
 import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.BaseFragment
 import com.netease.cloudgame.tv.support.BusEvent
@@ -171,7 +171,7 @@ class MoreGameFragment : BaseFragment(), ListenerRegistry.PageVisibilityListener
         }
     }
 
-    private class GameListRequest(url: String) : ApiRequest2<List<GameItemModel>>(url)
+    private class GameListRequest(url: String) : GetRequest<List<GameItemModel>>(url)
 
     private class GamePresenter : AbstractListDataPresenter<GameItemModel>() {
         /**

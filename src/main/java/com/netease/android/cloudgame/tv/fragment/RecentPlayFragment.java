@@ -24,7 +24,7 @@ import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.android.cloudgame.view.FocusKeepRecyclerView;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.HistoryGameAdapter;
@@ -214,7 +214,7 @@ public class RecentPlayFragment extends BaseFragment implements ListenerRegistry
     }
 
     private void requestHistory(ApiCallback2<HistoryModel> callback) {
-        new ApiRequest2<HistoryModel>(UrlBuilder.build("/api/v2/users/@me/game-playing-histories")){}
+        new GetRequest<HistoryModel>(UrlBuilder.build("/api/v2/users/@me/game-playing-histories")){}
                 .setCallback(callback)
                 .bindTo(RecentPlayFragment.this)
                 .execute();

@@ -22,7 +22,7 @@ import com.netease.android.cloudgame.model.BaseRecommendItemModel;
 import com.netease.android.cloudgame.model.event.MsgHomeTabSwitch;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.GameListUtils;
 import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
@@ -206,7 +206,7 @@ public class RecommendFragment extends BaseFragment implements ListenerRegistry.
     }
 
     private void requestRecommend(ApiCallback2<List<BaseRecommendItemModel>> callback) {
-        new ApiRequest2<List<BaseRecommendItemModel>>(UrlBuilder.build("/api/v1/recommendations/@current")){}
+        new GetRequest<List<BaseRecommendItemModel>>(UrlBuilder.build("/api/v1/recommendations/@current")){}
                 .setCallback(callback)
                 .bindTo(RecommendFragment.this)
                 .execute();

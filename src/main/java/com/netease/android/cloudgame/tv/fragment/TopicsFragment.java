@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.netease.android.cloudgame.model.TopicsModel;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 
@@ -52,7 +52,7 @@ public class TopicsFragment extends BaseFragment {
     }
 
     private void loadTopics() {
-        new ApiRequest2<TopicsModel>(UrlBuilder.build("/api/v1/topics")) {
+        new GetRequest<TopicsModel>(UrlBuilder.build("/api/v1/topics")) {
             {
                 // game_type is sent with an empty value.
                 addParam("game_type", "");

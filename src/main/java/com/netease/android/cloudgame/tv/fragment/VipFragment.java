@@ -37,7 +37,7 @@ import com.netease.android.cloudgame.model.event.MsgPush;
 import com.netease.cloudgame.tv.support.UserInfoUpdateEvent;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 import com.netease.cloudgame.tv.support.ApiCallback2;
-import com.netease.cloudgame.tv.support.ApiRequest2;
+import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.HttpRequest2;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
@@ -422,7 +422,7 @@ public class VipFragment extends BaseFragment {
         };
 
         HttpRequest2<List<VipItemModel>> request
-                = new ApiRequest2<List<VipItemModel>>(UrlBuilder.build("/api/v2/recharges")) {
+                = new GetRequest<List<VipItemModel>>(UrlBuilder.build("/api/v2/recharges")) {
             {
                 // An empty "from" is sent when no source was given, rather than leaving the
                 // parameter out.

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StrikethroughSpan
 import android.view.View
 import com.netease.cloudgame.tv.support.ApiCallback
-import com.netease.cloudgame.tv.support.ApiRequest2
+import com.netease.cloudgame.tv.support.GetRequest
 import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.ArrayRes
 import com.netease.cloudgame.tv.support.BaseDialog
@@ -335,7 +335,7 @@ class GameLimitFreeDialog(activity: Activity, private val gameInfo: GameInfo) :
 
         if (limitInfo == null) {
             object :
-                ApiRequest2<GameTimeRemain>(UrlBuilder.build("/api/v2/game_time_remain?game_code=%s", gameInfo.gameCode)) {
+                GetRequest<GameTimeRemain>(UrlBuilder.build("/api/v2/game_time_remain?game_code=%s", gameInfo.gameCode)) {
                 init {
                     // Request errors are ignored. The views then keep their layout defaults, but
                     // the enter button still works.

@@ -3,8 +3,8 @@ package com.netease.cloudgame.tv.support;
 /**
  * Fixes the method to GET, so subclasses supply only the URL.
  */
-public abstract class ApiRequest2<T> extends HttpRequest2<T> {
-    public ApiRequest2(String url) {
+public abstract class GetRequest<T> extends HttpRequest2<T> {
+    public GetRequest(String url) {
         super(url, "GET");
     }
 }
