@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.android.cloudgame.play.view.GameStartView;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BusEvent;
 import com.netease.cloudgame.tv.support.PrivateSettings;
@@ -47,8 +47,8 @@ public class QueueNotifyView extends View {
 
     private void queryMediaServers(String gameCode, GameStartView.ResultCallback callback) {
         if (TvPushManager.getInstance().getPushState().isQueueingState() && TvPushManager.getInstance().getPushState().hasPlayerLimit()) {
-            ApiCallback2<List<PrivateSettings>> listener =
-                    new ApiCallback2<List<PrivateSettings>>() {
+            RequestCallback<List<PrivateSettings>> listener =
+                    new RequestCallback<List<PrivateSettings>>() {
                         @Override
                         public void onSuccess(@NonNull List<PrivateSettings> ret) {
                             if (attached && callback != null && ret != null && !ret.isEmpty()) {

@@ -197,7 +197,7 @@ public class ApiVersionHelper {
 	public static void requestUserInfo(@Nullable final UserInfoCallback callback) {
 		String url = UrlBuilder.format("/api/v2/users/@me");
 		new GetRequest<UserInfo>(url) {
-		}.setApiCallback(new ApiCallback2<UserInfo>() {
+		}.setApiCallback(new RequestCallback<UserInfo>() {
 
 			@Override
 			public void onError(int code, String msg, @Nullable JSONObject extra) {
@@ -328,7 +328,7 @@ public class ApiVersionHelper {
 				addParam("unique_id", uniqueId);
 				addParam("device_info", DeviceInfo.getDeviceName());
 			}
-		}.setApiCallback(new ApiCallback2<UserSessionResponse>() {
+		}.setApiCallback(new RequestCallback<UserSessionResponse>() {
 					@Override
 					public void onError(int code, String msg, @Nullable JSONObject extra) {
 						Logger.errorAll("UserCenter", "guest login failed " + msg, callback);
@@ -402,7 +402,7 @@ public class ApiVersionHelper {
 		}
 		String api_url = UrlBuilder.format("/api/v2/users/@me/games-playing");
 		new GetRequest<List<GameInfo2>>(api_url) {
-		}.setApiCallback(new ApiCallback2<List<GameInfo2>>() {
+		}.setApiCallback(new RequestCallback<List<GameInfo2>>() {
 
 			@Override
 			public void onSuccess(@NonNull List<GameInfo2> games) {

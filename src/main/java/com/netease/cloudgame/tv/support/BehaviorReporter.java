@@ -67,7 +67,7 @@ public class BehaviorReporter {
     }
 
     public static void reportEventWithParams(final String str, Map<String, Object> map) {
-        ApiCallback2<BaseDataModel> callback = new ApiCallback2<BaseDataModel>() {
+        RequestCallback<BaseDataModel> callback = new RequestCallback<BaseDataModel>() {
             @Override
             public void onSuccess(@NonNull BaseDataModel baseDataModel) {
             }

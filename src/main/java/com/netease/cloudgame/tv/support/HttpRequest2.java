@@ -348,7 +348,7 @@ public abstract class HttpRequest2<T> implements Runnable {
     }
 
     @UiThread
-    public final HttpRequest2<T> setApiCallback(final ApiCallback2<T> callback) {
+    public final HttpRequest2<T> setApiCallback(final RequestCallback<T> callback) {
         // Null clears both callbacks, so neither success nor errors are delivered.
         if (callback == null) {
             responseCallback = null;
@@ -582,11 +582,11 @@ public abstract class HttpRequest2<T> implements Runnable {
         return setResponseParser(callback);
     }
 
-    public final HttpRequest2<T> setCallback(ApiCallback2<T> callback) {
+    public final HttpRequest2<T> setCallback(RequestCallback<T> callback) {
         return setApiCallback(callback);
     }
 
-    public final HttpRequest2<T> callback(ApiCallback2<T> callback) {
+    public final HttpRequest2<T> callback(RequestCallback<T> callback) {
         return setApiCallback(callback);
     }
 

@@ -48,7 +48,7 @@ public class OrderListFragment extends BaseFragment {
                 }
             }
         }
-                .callback(new ApiCallback2<List<PayItem>>() {
+                .callback(new RequestCallback<List<PayItem>>() {
 
                     @Override
                     public void onFailure(int status, String message, @Nullable JSONObject obj) {

@@ -20,7 +20,7 @@ import com.netease.android.cloudgame.commonui.view.TitleView;
 import com.netease.android.cloudgame.event.EventBusFactory;
 import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.android.cloudgame.model.LoginQRCodeModel;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.BehaviorReporter;
@@ -90,7 +90,7 @@ public class LoginQrFragment extends BaseFragment {
     public static void loadLoginQrcode(ImageView imageView) {
         new HttpRequest<LoginQRCodeModel>(UrlBuilder.build(
                 "/api/v2/login-qrcodes")) {
-        }.setCallback(new ApiCallback2<LoginQRCodeModel>() {
+        }.setCallback(new RequestCallback<LoginQRCodeModel>() {
             @Override
             public void onFailure(int code, String error, @Nullable JSONObject response) {
                 Logger.error("QRLoginFragment", "get login qrcode from server failed: " + error);

@@ -10,7 +10,7 @@ import com.netease.android.cloudgame.account.AccountPlugin
 import com.netease.android.cloudgame.account.dialog.AccountDestroyConfirmDialog
 import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.cloudgame.tv.support.AgreementOpener
-import com.netease.cloudgame.tv.support.ApiCallback2
+import com.netease.cloudgame.tv.support.RequestCallback
 import com.netease.cloudgame.tv.support.ApiVersionHelper
 import com.netease.cloudgame.tv.support.BaseDataModel
 import com.netease.cloudgame.tv.support.BaseFragment
@@ -182,7 +182,7 @@ class PersonalSettingFragment : BaseFragment() {
      * Error and success clear the same local state and post the same events, so the app is logged
      * out locally whatever the server answers.
      */
-    private class LogoutCallback : ApiCallback2<BaseDataModel> {
+    private class LogoutCallback : RequestCallback<BaseDataModel> {
         /**
          * Only the toast differs from onSuccess: the server's message is shown instead of the
          * success string.

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.CGApp;
 import com.netease.cloudgame.tv.support.Logger;
@@ -36,7 +36,7 @@ public final class UpgradeManager {
     public void checkUpgrade(Context context, UpgradeCallback callback) {
         final long current = CGApp.INSTANCE.getAppInfo().getVersionCode();
         new GetRequest<UpdateInfo>(UrlBuilder.instance.getUpgradeUrl()) {
-        }.setApiCallback(new ApiCallback2<UpdateInfo>() {
+        }.setApiCallback(new RequestCallback<UpdateInfo>() {
             @Override
             public void onSuccess(@NonNull UpdateInfo info) {
                 Logger.info(TAG, "offered version " + info.version + ", current " + current);

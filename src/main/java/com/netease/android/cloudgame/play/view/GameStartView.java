@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.play.view.dialog.GameConfirmDialog;
 import com.netease.android.cloudgame.play.view.dialog.GameLimitFreeDialog;
 import com.netease.cloudgame.tv.support.AccountSdk;
 import com.netease.cloudgame.tv.support.ApiCallback;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseDataModel;
@@ -221,7 +221,7 @@ public class GameStartView extends View {
         if (queueService.isAvailable()
                 && queueService.isVipMode()
                 && code.equalsIgnoreCase(queueService.getPlayingGameCode())) {
-            ApiCallback2<List<PrivateSettings>> callback = new ApiCallback2<List<PrivateSettings>>() {
+            RequestCallback<List<PrivateSettings>> callback = new RequestCallback<List<PrivateSettings>>() {
                 @Override
                 public void onSuccess(@NonNull List<PrivateSettings> data) {
                     // An empty or null result ends the chain silently; only the first entry's flag
@@ -393,7 +393,7 @@ public class GameStartView extends View {
      * Called from the exit button of the "game already playing" dialog for that game code.
      */
     private void reportExitGamePlaying(String gameCode) {
-        ApiCallback2<BaseDataModel> callback = new ApiCallback2<BaseDataModel>() {
+        RequestCallback<BaseDataModel> callback = new RequestCallback<BaseDataModel>() {
             @Override
             public void onError(int code, String msg, @Nullable JSONObject details) {
                 ToastUtils.showText(msg);

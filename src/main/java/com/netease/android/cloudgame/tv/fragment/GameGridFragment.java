@@ -29,7 +29,7 @@ import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.android.cloudgame.view.FocusKeepRecyclerView;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BusEvent;
 import com.netease.cloudgame.tv.support.CategoryAdapter;
@@ -194,7 +194,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
             this.mPlaceHolderView.requestLoadingFocus();
         }
 
-        ApiCallback2<TopicsModel> callback = new ApiCallback2<TopicsModel>(){
+        RequestCallback<TopicsModel> callback = new RequestCallback<TopicsModel>(){
             @Override
             public void onSuccess(@NonNull TopicsModel body) {
                 if(!body.categoryList.isEmpty()){
@@ -507,7 +507,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
         loadGames(category, false, false);
     }
 
-    private void sendTopicsRequest(String type, ApiCallback2<TopicsModel> callback) {
+    private void sendTopicsRequest(String type, RequestCallback<TopicsModel> callback) {
         new GetRequest<TopicsModel>(UrlBuilder.build("/api/v1/topics")) {
             {
                 if (!TextUtils.isEmpty(type)) {

@@ -23,7 +23,7 @@ import com.netease.android.cloudgame.play.view.GameStartView;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.utils.DeviceUtils;
 import com.netease.android.cloudgame.view.FocusKeepRecyclerView;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
 import com.netease.cloudgame.tv.support.BaseFragment;
@@ -154,7 +154,7 @@ public class RecentPlayFragment extends BaseFragment implements ListenerRegistry
             mRecyclerView.setVisibility(View.GONE);
         }
         // The request starts 300 ms after the loading state is shown.
-        rootView.postDelayed(() -> requestHistory(new ApiCallback2<HistoryModel>() {
+        rootView.postDelayed(() -> requestHistory(new RequestCallback<HistoryModel>() {
             @Override
             public void onSuccess(@NonNull HistoryModel model) {
                 dataLoaded = true;
@@ -213,7 +213,7 @@ public class RecentPlayFragment extends BaseFragment implements ListenerRegistry
         }), 300);
     }
 
-    private void requestHistory(ApiCallback2<HistoryModel> callback) {
+    private void requestHistory(RequestCallback<HistoryModel> callback) {
         new GetRequest<HistoryModel>(UrlBuilder.build("/api/v2/users/@me/game-playing-histories")){}
                 .setCallback(callback)
                 .bindTo(RecentPlayFragment.this)

@@ -21,7 +21,7 @@ import com.netease.android.cloudgame.event.Subscribe;
 import com.netease.android.cloudgame.model.BaseRecommendItemModel;
 import com.netease.android.cloudgame.model.event.MsgHomeTabSwitch;
 import com.netease.android.cloudgame.tv.R;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.GameListUtils;
@@ -140,7 +140,7 @@ public class RecommendFragment extends BaseFragment implements ListenerRegistry.
         if (restoreFocus) {
             mPlaceHolderView.requestLoadingFocus();
         }
-        rootView.postDelayed(() -> requestRecommend(new ApiCallback2<List<BaseRecommendItemModel>>() {
+        rootView.postDelayed(() -> requestRecommend(new RequestCallback<List<BaseRecommendItemModel>>() {
             @Override
             public void onSuccess(@NonNull List<BaseRecommendItemModel> list) {
                 dataLoaded = true;
@@ -205,7 +205,7 @@ public class RecommendFragment extends BaseFragment implements ListenerRegistry.
         return y;
     }
 
-    private void requestRecommend(ApiCallback2<List<BaseRecommendItemModel>> callback) {
+    private void requestRecommend(RequestCallback<List<BaseRecommendItemModel>> callback) {
         new GetRequest<List<BaseRecommendItemModel>>(UrlBuilder.build("/api/v1/recommendations/@current")){}
                 .setCallback(callback)
                 .bindTo(RecommendFragment.this)

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.netease.android.cloudgame.model.TopicsModel;
 import com.netease.android.cloudgame.tv.R;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.BaseFragment;
 import com.netease.cloudgame.tv.support.UrlBuilder;
@@ -58,7 +58,7 @@ public class TopicsFragment extends BaseFragment {
                 addParam("game_type", "");
             }
         }
-                .setCallback(new ApiCallback2<TopicsModel>() {
+                .setCallback(new RequestCallback<TopicsModel>() {
                     @Override
                     public void onSuccess(@NonNull TopicsModel obj) {
 

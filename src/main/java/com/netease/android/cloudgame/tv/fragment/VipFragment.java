@@ -36,7 +36,7 @@ import com.netease.android.cloudgame.model.VipItemModel;
 import com.netease.android.cloudgame.model.event.MsgPush;
 import com.netease.cloudgame.tv.support.UserInfoUpdateEvent;
 import com.netease.cloudgame.tv.support.UrlBuilder;
-import com.netease.cloudgame.tv.support.ApiCallback2;
+import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
 import com.netease.cloudgame.tv.support.HttpRequest2;
 import com.netease.android.cloudgame.tv.R;
@@ -390,8 +390,8 @@ public class VipFragment extends BaseFragment {
         if (isDetached() || isRemoving()) {
             return;
         }
-        ApiCallback2<List<VipItemModel>>
-                callback = new ApiCallback2<List<VipItemModel>>() {
+        RequestCallback<List<VipItemModel>>
+                callback = new RequestCallback<List<VipItemModel>>() {
             @Override
             public void onError(int code, String msg, JSONObject data) {
                 ToastUtils.showError(msg);

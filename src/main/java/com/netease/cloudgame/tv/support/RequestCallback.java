@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Receives the outcome of an API request. On error, the data may be null.
  */
-public interface ApiCallback2<T> {
+public interface RequestCallback<T> {
     /**
      * called on success, run on UI thread
      */
