@@ -1,13 +1,13 @@
 package com.netease.android.cloudgame.account
 
-import com.netease.cloudgame.tv.support.AccountService2
+import com.netease.cloudgame.tv.support.AccountClientService
 import com.netease.cloudgame.tv.support.ApiClient
 import com.netease.cloudgame.tv.support.CGApp
 
 /**
  * Gives out one shared ApiClient, created together with this provider.
  */
-class AccountManagerFactory: AccountService2 {
+class AccountManagerFactory: AccountClientService {
 
     private val client = ApiClient(CGApp.application)
 

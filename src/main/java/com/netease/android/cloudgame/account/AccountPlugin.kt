@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.cloudgame.tv.support.AccountChangeListener
 import com.netease.android.cloudgame.account.AccountManagerFactory
 import com.netease.cloudgame.tv.support.AccountService
-import com.netease.cloudgame.tv.support.AccountService2
+import com.netease.cloudgame.tv.support.AccountClientService
 import com.netease.cloudgame.tv.support.ApiCallback
 import com.netease.cloudgame.tv.support.ApiResult
 import com.netease.cloudgame.tv.support.BooleanCallback
@@ -46,11 +46,11 @@ class AccountPlugin : ServicePlugin(), AccountService, PushListener {
     class UploadLogRequest(url: String) : HttpRequest<ApiResult>(url)
 
     /**
-     * Despite the name, this registers the account manager as AccountService2 and registers with
+     * Despite the name, this registers the account manager as AccountClientService and registers with
      * DialogHelper.
      */
     override fun release() {
-        registerService(AccountService2::class.java, accountManager)
+        registerService(AccountClientService::class.java, accountManager)
         DialogHelper.addListener(this)
     }
 

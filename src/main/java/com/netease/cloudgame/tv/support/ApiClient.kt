@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 /**
- * The account's API client (AccountService2.getClient()): the VIP state of the logged-in user as
+ * The account's API client (AccountClientService.getClient()): the VIP state of the logged-in user as
  * live data for the screens that show it, and its reset when the session ends.
  */
 class ApiClient(context: Context) {

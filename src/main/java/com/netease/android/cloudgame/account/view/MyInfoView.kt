@@ -19,7 +19,7 @@ import com.netease.android.cloudgame.account.fragment.PersonalSettingFragment
 import com.netease.android.cloudgame.event.EventBusFactory
 import com.netease.android.cloudgame.event.Subscribe
 import com.netease.cloudgame.tv.support.ApiVersionHelper
-import com.netease.cloudgame.tv.support.AccountService2
+import com.netease.cloudgame.tv.support.AccountClientService
 import com.netease.cloudgame.tv.support.ColorRes
 import com.netease.cloudgame.tv.support.DimenRes
 import com.netease.cloudgame.tv.support.FragmentHost
@@ -113,7 +113,7 @@ class MyInfoView @JvmOverloads constructor(
 
     private fun loadUserInfo() {
         binding.gotoMobilePay.requestFocus()
-        ServiceLocator.requireService("account", AccountService2::class.java).getClient().updateVipInfo()
+        ServiceLocator.requireService("account", AccountClientService::class.java).getClient().updateVipInfo()
         ApiVersionHelper.requestUserInfo(object : ApiVersionHelper.UserInfoCallback {
             override fun onFailure(msg: String?) {
                 // Refresh results can arrive after the view has left the window; the attach check
@@ -440,7 +440,7 @@ class MyInfoView @JvmOverloads constructor(
         EventBusFactory.GLOBAL.register(this)
         // The observer is tied to the root view's lifecycle owner and also removed explicitly on
         // detach, so reattaching does not stack duplicate observers.
-        ServiceLocator.requireService("account", AccountService2::class.java).getClient().vipInfo.observe(
+        ServiceLocator.requireService("account", AccountClientService::class.java).getClient().vipInfo.observe(
             binding.root.viewLifecycleOwner(),
             vipObserver
         )
@@ -450,7 +450,7 @@ class MyInfoView @JvmOverloads constructor(
      * Teardown mirrors onAttachedToWindow in reverse order before calling super.
      */
     override fun onDetachedFromWindow() {
-        ServiceLocator.requireService("account", AccountService2::class.java).getClient().vipInfo.removeObserver(vipObserver)
+        ServiceLocator.requireService("account", AccountClientService::class.java).getClient().vipInfo.removeObserver(vipObserver)
         EventBusFactory.GLOBAL.unregister(this)
         super.onDetachedFromWindow()
     }

@@ -3,6 +3,6 @@ package com.netease.cloudgame.tv.support
 /**
  * A plugin service whose only member hands out an ApiClient.
  */
-interface AccountService2 : ServicePlugin.Service {
+interface AccountClientService : ServicePlugin.Service {
     fun getClient(): ApiClient
 }
