@@ -46,13 +46,13 @@ public class DetectRequest {
     }
 
     @NonNull
-    public GameConfig2 session;
+    public LaunchParams session;
     @NonNull
     public LaunchCallback callback;
     @NonNull
     public DetectRequest.DetectOutcome info = new DetectRequest.DetectOutcome();
 
-    public DetectRequest(@NonNull GameConfig2 session, @NonNull LaunchCallback callback) {
+    public DetectRequest(@NonNull LaunchParams session, @NonNull LaunchCallback callback) {
         this.session = session;
         this.callback = callback;
     }

@@ -9,7 +9,7 @@ public final class FeatureSwitch2 {
     }
 
     /** The bandwidth test is turned off for this launch. */
-    public static boolean isDisableBandwidthTest(GameConfig2 config) {
+    public static boolean isDisableBandwidthTest(LaunchParams config) {
         Object value = config.clientFeature.get(FeatureKeys.disableBandwidthTest);
         return Boolean.TRUE.equals(value) || "true".equals(String.valueOf(value)) || "1".equals(String.valueOf(value));
     }

@@ -56,7 +56,7 @@ public class MediaServerFetcher extends LauncherAbortableTask {
     callback.fail(request);
   }
 
-  private void requestMediaServers(final GameConfig2 config, ApiCallback<RegionNode.RegionList> callback,
+  private void requestMediaServers(final LaunchParams config, ApiCallback<RegionNode.RegionList> callback,
       ErrorCallback errorCallback) {
     // The v2 or v1 endpoint is chosen from the settings.
     String url = UrlBuilder.build(

@@ -41,7 +41,7 @@ public class LaunchDelegateTest {
 
     /** Launches the game as PlayPresenter does; what the launch ends with is added to the list. */
     private static void launch(FrameLayout container, String code, String type, List<Object> ended) {
-        GameConfig2 param = new GameConfig2();
+        LaunchParams param = new LaunchParams();
         param.gameCode = code;
         param.gameType = type;
         LaunchListener listener = new LaunchListener() {

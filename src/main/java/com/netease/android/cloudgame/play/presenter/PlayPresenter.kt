@@ -23,7 +23,7 @@ import com.netease.cloudgame.tv.support.ConfigTag
 import com.netease.cloudgame.tv.support.DetectRequest
 import com.netease.cloudgame.tv.support.DetectStatus
 import com.netease.cloudgame.tv.support.DialogManager
-import com.netease.cloudgame.tv.support.GameConfig2
+import com.netease.cloudgame.tv.support.LaunchParams
 import com.netease.cloudgame.tv.support.GameQueue
 import com.netease.cloudgame.tv.support.GameTypes
 import com.netease.cloudgame.tv.support.IdleTracker
@@ -166,7 +166,7 @@ class PlayPresenter : PushCallback, PointerEventHandler.Listener, IdleTracker.Ca
         this.gameType = gameType
 
 
-        val streamParam = GameConfig2()
+        val streamParam = LaunchParams()
         streamParam.gameCode = gameCode
         streamParam.gameType = gameType
         // 游戏帧率

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Gson maps the field names through SerializedName, and the defaults apply when a key is missing
  * from the JSON.
  */
-public class GameConfig2 implements Serializable { //启动游戏用的信息
+public class LaunchParams implements Serializable { //启动游戏用的信息
     @SerializedName("game_code")
     public String gameCode = "";
     @SerializedName("game_type")
