@@ -52,7 +52,7 @@ public class ApiVersionHelper {
 		checkLogin(isLogin -> onEnsureLogin(loginRunnable, isLogin));
 	}
 
-	private static void saveCurrentGames(@Nullable List<GameInfo2> games) {
+	private static void saveCurrentGames(@Nullable List<PlayingGame> games) {
 		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("playing", games != null && !games.isEmpty() ? JsonUtils.toJson(games) : "[]");
@@ -247,12 +247,12 @@ public class ApiVersionHelper {
 		void onFailure(String error);
 	}
 
-	public static List<GameInfo2> getPlayingGames() {
+	public static List<PlayingGame> getPlayingGames() {
 		SharedPreferences prefs = CGApp.INSTANCE.getApplication().getSharedPreferences("sp_login", Context.MODE_PRIVATE);
 		String json = prefs.getString("playing", "[]");
-		Type type = new TypeToken<ArrayList<GameInfo2>>() {
+		Type type = new TypeToken<ArrayList<PlayingGame>>() {
 		}.getType();
-		return (List<GameInfo2>) JsonUtils.fromJson(json, type);
+		return (List<PlayingGame>) JsonUtils.fromJson(json, type);
 	}
 
 	public static Map<String, String> buildRequestHeaders(Context nullableContext) {
@@ -401,11 +401,11 @@ public class ApiVersionHelper {
 			return;
 		}
 		String api_url = UrlBuilder.format("/api/v2/users/@me/games-playing");
-		new GetRequest<List<GameInfo2>>(api_url) {
-		}.setApiCallback(new RequestCallback<List<GameInfo2>>() {
+		new GetRequest<List<PlayingGame>>(api_url) {
+		}.setApiCallback(new RequestCallback<List<PlayingGame>>() {
 
 			@Override
-			public void onSuccess(@NonNull List<GameInfo2> games) {
+			public void onSuccess(@NonNull List<PlayingGame> games) {
 				saveCurrentGames(games);
 				callback.onResult(true);
 			}

@@ -21,7 +21,7 @@ public class UserSessionResponse extends BaseDataModel {
     public boolean debug;
 
     @SerializedName("games_playing")
-    public List<GameInfo2> gamesPlaying;
+    public List<PlayingGame> gamesPlaying;
 
 
 }

@@ -30,7 +30,7 @@ import com.netease.cloudgame.tv.support.ViewUtilsKt;
 import com.netease.cloudgame.tv.support.ErrorCallback;
 import com.netease.cloudgame.tv.support.FeatureSwitch;
 import com.netease.cloudgame.tv.support.GameInfo;
-import com.netease.cloudgame.tv.support.GameInfo2;
+import com.netease.cloudgame.tv.support.PlayingGame;
 import com.netease.cloudgame.tv.support.GameStarter;
 import com.netease.cloudgame.tv.support.GameTimeRemain;
 import com.netease.cloudgame.tv.support.GameTypes;
@@ -307,7 +307,7 @@ public class GameStartView extends View {
         }
         FragmentActivity activity = (FragmentActivity) context;
 
-        List<GameInfo2> games = ApiVersionHelper.getPlayingGames();
+        List<PlayingGame> games = ApiVersionHelper.getPlayingGames();
         if (games == null || games.isEmpty()) {
             if (callback != null) {
                 callback.onValue(Boolean.TRUE);
@@ -316,7 +316,7 @@ public class GameStartView extends View {
         }
 
         // Only the first running game is checked.
-        GameInfo2 runningGame = games.get(0);
+        PlayingGame runningGame = games.get(0);
 
         // A game still starting or exiting blocks the launch with just a toast; the callback is
         // not called.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Status is kept as the raw server string; each check compares by equals, so a null status makes
  * all three false.
  */
-public class GameInfo2 extends BaseDataModel {
+public class PlayingGame extends BaseDataModel {
   @SerializedName("game_code")
   public String gameCode;
 
