@@ -69,7 +69,7 @@ public class DisplayHandler {
                         // 1920-wide screen gives 480 px.
                         float x = item.getX() * screenSize.x / 100f;
                         float y = item.getY() * screenSize.y / 100f;
-                        View view = sender.addKeyView(new KeyViewSpec(KeyCodeMapper2.toKeyCode(key), new PointF(x, y), keyLayer, "game_pad_key"));
+                        View view = sender.addKeyView(new KeyViewSpec(KeyNames.toKeyCode(key), new PointF(x, y), keyLayer, "game_pad_key"));
                         Logger.infoWithArgs("DisplayHandler", "add key to screen", item.getType(), item.getCmd(), view);
                     } else {
                         Logger.info("DisplayHandler", "mapping key: " + key + "not show");
@@ -101,7 +101,7 @@ public class DisplayHandler {
                     if (item.isShow()) {
                         float x = item.getX() * screenSize.x / 100f;
                         float y = item.getY() * screenSize.y / 100f;
-                        View view = sender.addKeyView(new KeyViewSpec(KeyCodeMapper2.toKeyCode(key), new PointF(x, y), remoteStickLayer,
+                        View view = sender.addKeyView(new KeyViewSpec(KeyNames.toKeyCode(key), new PointF(x, y), remoteStickLayer,
                                 "Tap".equalsIgnoreCase(item.getCmd()) ? "remote_stick_single_tap_key" : "remote_stick_double_tap_key"));
                         Logger.infoWithArgs("DisplayHandler", "add remote stick key to screen", item.getCmd(), view);
                     } else {
@@ -114,7 +114,7 @@ public class DisplayHandler {
                 Logger.info("DisplayHandler", "add special mouse key");
                 float x = keyConfig.getLongTapKeyPoint().x * screenSize.x / 100f;
                 float y = keyConfig.getLongTapKeyPoint().y * screenSize.y / 100f;
-                sender.addKeyView(new KeyViewSpec(KeyCodeMapper2.toKeyCode("button_ok_in_mouse"), new PointF(x, y), mouseKeyLayer, "mouse_key"));
+                sender.addKeyView(new KeyViewSpec(KeyNames.toKeyCode("button_ok_in_mouse"), new PointF(x, y), mouseKeyLayer, "mouse_key"));
             }
         }
     }

@@ -203,7 +203,7 @@ public final class DragMouseController implements InputModeListener {
             Logger.info(TAG, "keyCode: " + event.getKeyCode() + ", action: " + event.getAction());
         }
         // Non-navigation keys are passed on to the rest of the dispatch chain unchanged.
-        if (!KeyCodeMapper2.isSupportedKey(event.getKeyCode(), true)) {
+        if (!KeyNames.isSupportedKey(event.getKeyCode(), true)) {
             return false;
         }
         if (handleConfirmKey(event)) {

@@ -92,7 +92,7 @@ public final class GamepadInputHandler {
      * 使用本机键盘测试
      */
     public boolean onKeyEvent(KeyEvent event) {
-        String key = KeyCodeMapper2.toKeyName(event.getKeyCode());
+        String key = KeyNames.toKeyName(event.getKeyCode());
         if (key != null) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 keyDown(key);

@@ -320,7 +320,7 @@ public final class MobileGamepadMouseHandler {
         if (AppConfig.getInstance().debug) {
             Logger.info(tag, "keyCode: " + event.getKeyCode() + ", action: " + event.getAction());
         }
-        if (!KeyCodeMapper2.isSupportedKey(event.getKeyCode(), true)) {
+        if (!KeyNames.isSupportedKey(event.getKeyCode(), true)) {
             return false;
         }
         // DPAD_CENTER and ENTER are consumed here, so onConfirmKey only ever sees key code 96 from

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.netease.cloudgame.tv.support.AreaMoveHandler;
 import com.netease.cloudgame.tv.support.AssistConfig;
 import com.netease.cloudgame.tv.support.DoubleTapDetector;
-import com.netease.cloudgame.tv.support.KeyCodeMapper2;
+import com.netease.cloudgame.tv.support.KeyNames;
 import com.netease.cloudgame.tv.support.KeyMappingItem;
 import com.netease.cloudgame.tv.support.KeyPointerMapper;
 import com.netease.cloudgame.tv.support.Logger;
@@ -137,7 +137,7 @@ public final class VirtualStickHandler {
         }
 
         if (keyMapping != null && !keyMapping.isEmpty()) {
-            String keyName = KeyCodeMapper2.toKeyName(event.getKeyCode());
+            String keyName = KeyNames.toKeyName(event.getKeyCode());
             KeyMappingItem keyMappingItem = keyMapping.get(keyName);
             if (keyMappingItem != null) {
                 if (StringsKt.equals("DoubleTap", keyMappingItem.getCmd(), true)) {

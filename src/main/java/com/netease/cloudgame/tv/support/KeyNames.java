@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
  * The names a game's key mapping gives the gamepad's and the remote's keys ("button_a",
  * "button_lt", "button_left", "button_ok" ...), and which keys move the mouse cursor.
  */
-public final class KeyCodeMapper2 {
+public final class KeyNames {
 
-    private KeyCodeMapper2() {
+    private KeyNames() {
     }
 
     /** The mapping's name of an Android key code, or null for a key the mapping has no name for. */
