@@ -83,7 +83,7 @@ public class BandwidthLauncher extends LauncherAbortableTask {
                     result.complete(request);
                     return;
                 }
-                if(FeatureSwitch2.isDisableBandwidthTest(request.session)) {
+                if(ClientFeatures.isDisableBandwidthTest(request.session)) {
                     Logger.debug(TAG, "clientFeature:isDisableBandWidthTest is open");
                     // Long.MAX_VALUE marks bandwidth as unlimited when the test is turned off by
                     // feature switch.

@@ -51,7 +51,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
         SpeedTestConfig config = session.bandwidthFor(info);
         // Quality comes from the session when the bandwidth test is off or no speed-test config exists.
         // Otherwise it comes from the config, by the ticket region's resolution type.
-        String quality = FeatureSwitch2.isDisableBandwidthTest(info.session) || config == null ? info.session.quality : config.getQuality(RegionNode.getResolutionType(session.nodes, gameConfig.region));
+        String quality = ClientFeatures.isDisableBandwidthTest(info.session) || config == null ? info.session.quality : config.getQuality(RegionNode.getResolutionType(session.nodes, gameConfig.region));
         gameConfig.setQuality(quality, info.session.maxQuality);
         gameConfig.timestamp = config != null ? config.getBytePreSeconds() : NetworkSpeedCache.getCachedBandwidth();
         int prefetchLevel = PingUtils.findMaxScoreIndexByRegion(session.nodes, gameConfig.region);

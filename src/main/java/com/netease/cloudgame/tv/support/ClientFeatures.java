@@ -3,9 +3,9 @@ package com.netease.cloudgame.tv.support;
 /**
  * The launch's client feature switches, read from the game config's client_feature map.
  */
-public final class FeatureSwitch2 {
+public final class ClientFeatures {
 
-    private FeatureSwitch2() {
+    private ClientFeatures() {
     }
 
     /** The bandwidth test is turned off for this launch. */
