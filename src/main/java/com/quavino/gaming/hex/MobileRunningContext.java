@@ -18,7 +18,7 @@ import com.netease.cloudgame.tv.support.BooleanHolder;
 import com.netease.cloudgame.tv.support.CallbackRegistry;
 import com.netease.cloudgame.tv.support.CloudStopEvent;
 import com.netease.cloudgame.tv.support.ConfigStore;
-import com.netease.cloudgame.tv.support.EmptyHolder4;
+import com.netease.cloudgame.tv.support.GatewayOpenedEvent;
 import com.netease.cloudgame.tv.support.ErrorCallback;
 import com.netease.cloudgame.tv.support.FpsHelper;
 import com.netease.cloudgame.tv.support.GameDelegate;
@@ -759,7 +759,7 @@ public final class MobileRunningContext implements GameRuntime,
     }
 
     private static void postUiEvent() {
-        EventBusFactory.GLOBAL.post(new EmptyHolder4());
+        EventBusFactory.GLOBAL.post(new GatewayOpenedEvent());
     }
 
 }

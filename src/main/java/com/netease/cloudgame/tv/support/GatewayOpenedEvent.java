@@ -3,6 +3,6 @@ package com.netease.cloudgame.tv.support;
 /**
  * Has no members and is never instantiated here.
  */
-public final class EmptyHolder4 {
+public final class GatewayOpenedEvent {
 
 }
