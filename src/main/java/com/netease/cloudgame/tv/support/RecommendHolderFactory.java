@@ -484,13 +484,13 @@ public class RecommendHolderFactory {
                 }
             });
             recyclerView.setLayoutManager(layoutManager);
-            HotGameAdapter2 hotPCGameAdapter = new HotGameAdapter2(h.games);
+            HotPcGameAdapter hotPCGameAdapter = new HotPcGameAdapter(h.games);
             recyclerView.setAdapter(hotPCGameAdapter);
             // 清除旧ItemDecoration
             for (int i = 0; i < recyclerView.getItemDecorationCount(); i++){
                 recyclerView.removeItemDecorationAt(i);
             }
-            recyclerView.addItemDecoration(new HotGameAdapter2.GridSpacingDecoration());
+            recyclerView.addItemDecoration(new HotPcGameAdapter.GridSpacingDecoration());
 
             // 设置Item焦点监听
             hotPCGameAdapter.setFocusListener((hasFocus, focusedView) -> notifyFocusChange(hasFocus, focusedView));

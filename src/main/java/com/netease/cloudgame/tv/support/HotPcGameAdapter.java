@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of eight fixed slots: positions 0 and 1 use the large layout and the rest use the small
  * one.
  */
-public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HotPcGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private List<BaseRecommendItemModel.Game> games;
 
@@ -38,7 +38,7 @@ public class HotGameAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   private ItemClickListener itemClickListener;
 
-  public HotGameAdapter2(List<BaseRecommendItemModel.Game> games) {
+  public HotPcGameAdapter(List<BaseRecommendItemModel.Game> games) {
     this.games = games;
   }
 
