@@ -28,7 +28,7 @@ import com.netease.cloudgame.tv.support.DrawableRes
 import com.netease.cloudgame.tv.support.ErrorCallback
 import com.netease.cloudgame.tv.support.ImageLoaderHolder
 import com.netease.cloudgame.tv.support.InputChannel
-import com.netease.cloudgame.tv.support.KeyMappingConfig2
+import com.netease.cloudgame.tv.support.KeyMappingTemplate
 import com.netease.cloudgame.tv.support.KeyCodeChecker
 import com.netease.cloudgame.tv.support.KeyViewData
 import com.netease.cloudgame.tv.support.KeymappingEvent
@@ -495,14 +495,14 @@ class PlayInputHandler(
 
     private class KeyMappingRequest(
         activity: PlayActivity, url: String?
-    ) : GetRequest<List<KeyMappingConfig2>>(url)
+    ) : GetRequest<List<KeyMappingTemplate>>(url)
 
     private class KeyMappingLoadCallback(
         private val activity: PlayActivity,
         private val handler: PlayInputHandler,
         private val isGamePad: Boolean
-    ) : ApiCallback<List<KeyMappingConfig2>> {
-        override fun onSuccess(mappings: List<KeyMappingConfig2>) {
+    ) : ApiCallback<List<KeyMappingTemplate>> {
+        override fun onSuccess(mappings: List<KeyMappingTemplate>) {
             // Only the first mapping is used; an empty list still shows the dialog with no stick
             // guide.
             val mapping = mappings.getOrNull(0)

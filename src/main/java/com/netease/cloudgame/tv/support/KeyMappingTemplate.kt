@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 遥控键位模板信息2
  */
-class KeyMappingConfig2 : BaseModel() {
+class KeyMappingTemplate : BaseModel() {
 
     /**
      * JSON field names come from SerializedName, so renaming the properties does not change the
