@@ -68,9 +68,9 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // constructor.
         int itemViewType = getItemViewType(position);
         if (itemViewType == 0) {
-            ((MobileGameViewHolder) holder).o(games.get(position));
+            ((MobileGameViewHolder) holder).bind(games.get(position));
         } else if (itemViewType == 1) {
-            ((PcGameViewHolder) holder).o(games.get(position));
+            ((PcGameViewHolder) holder).bind(games.get(position));
         }
     }
 
@@ -147,7 +147,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return loadings;
         }
 
-        public void o(BaseRecommendItemModel.Game game) {
+        public void bind(BaseRecommendItemModel.Game game) {
             postLoadImage(cover,
                     game.cover,
                     ExecutorHelper.getExecutor(),
@@ -276,7 +276,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return loadings;
         }
 
-        public void o(BaseRecommendItemModel.Game game) {
+        public void bind(BaseRecommendItemModel.Game game) {
             postLoadImage(logoImage,
                     game.logo,
                     ExecutorHelper.getExecutor(),
