@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.HashSet;
 
 /**
- * Manager for analytics. Delegate will be lazy loaded.
+ * Manager of the push connection. Delegate will be lazy loaded.
  */
 public class AnalyticsManager {
     private static AnalyticsManager instance;
