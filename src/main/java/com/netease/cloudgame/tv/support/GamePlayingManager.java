@@ -134,7 +134,7 @@ public final class GamePlayingManager implements DisconnectListener {
         return ticket;
     }
 
-    public LiveData<GameSession> getFirstPlaying2() {
+    public LiveData<GameSession> getFirstPlaying() {
         return firstPlaying;
     }
 
