@@ -205,7 +205,7 @@ class DecodeDegradeHandler(
 
     fun buildReportMap(): HashMap<String, Any> {
         val reportMap = HashMap<String, Any>()
-        val session = AnalyticsManager.getSettings().firstPlaying.value
+        val session = AnalyticsManager.getGamePlaying().firstPlaying.value
         reportMap["region"] = runtime.pendingCommand?.region ?: ""
         reportMap["disable_codecs"] = disabledCodecsString()
         reportMap["has_failed"] = failed

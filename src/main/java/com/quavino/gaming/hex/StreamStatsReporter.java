@@ -188,7 +188,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
             report.put("target_fps", FpsHelper.getTargetFps(streamConfig.fps));
             report.put("app_ver", SystemUtils.getVersion());
 
-            GameSession session = AnalyticsManager.getSettings().getFirstPlaying().getValue();
+            GameSession session = AnalyticsManager.getGamePlaying().getFirstPlaying().getValue();
             if (session != null && session.params != null) {
                 report.put("remote_encoder", session.params.getEncoder() != null ? session.params.getEncoder() : "");
             }
@@ -437,7 +437,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
 
     private void unobserveVip() {
         if (vipObserver != null) {
-            AnalyticsManager.getSettings().getFirstPlaying().removeObserver(vipObserver);
+            AnalyticsManager.getGamePlaying().getFirstPlaying().removeObserver(vipObserver);
         }
     }
 
@@ -588,7 +588,7 @@ public final class StreamStatsReporter implements Runnable, PerformanceMonitor {
         if (vipObserver == null) {
             vipObserver = this::onVipInfo;
         }
-        AnalyticsManager.getSettings().getFirstPlaying().observeForever(vipObserver);
+        AnalyticsManager.getGamePlaying().getFirstPlaying().observeForever(vipObserver);
 
         String configJson = ConfigStore.getString("generic_config",  "benchmark_config");
         Logger.info("RenderStatistics", configJson);

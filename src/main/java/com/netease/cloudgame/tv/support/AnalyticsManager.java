@@ -64,7 +64,7 @@ public class AnalyticsManager {
         }
     }
 
-    public static GamePlayingManager getSettings() {
+    public static GamePlayingManager getGamePlaying() {
         return getInstance().settings;
     }
 

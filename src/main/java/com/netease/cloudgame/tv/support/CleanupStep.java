@@ -74,7 +74,7 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
      * change arrives.
      */
     private void observeQueue() {
-        QueueStatus curStatus = (QueueStatus) AnalyticsManager.getSettings().getQueue().getValue();
+        QueueStatus curStatus = (QueueStatus) AnalyticsManager.getGamePlaying().getQueue().getValue();
         Logger.infoAll("Launcher", "queuing onEnterQueueFinish", curStatus);
         if (curStatus != null) {
             queueRequest.callback.state = new ConfigTag(curStatus.ranking, curStatus.rankingTime, curStatus.regionName);
@@ -82,9 +82,9 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
         }
         // observeForever has no lifecycle owner, so these observers stay registered until
         // endSession removes them.
-        AnalyticsManager.getSettings().getTicket().observeForever(ticketObserver);
+        AnalyticsManager.getGamePlaying().getTicket().observeForever(ticketObserver);
         if (session != null) {
-            AnalyticsManager.getSettings().getQueue().observeForever(statusObserver);
+            AnalyticsManager.getGamePlaying().getQueue().observeForever(statusObserver);
         }
     }
 
@@ -96,8 +96,8 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
         queueRequest.info.code = code;
         queueRequest.info.msg = msg;
         Logger.infoAll("Launcher", "queuing endSession", code, queueRequest);
-        AnalyticsManager.getSettings().getQueue().removeObserver(statusObserver);
-        AnalyticsManager.getSettings().getTicket().removeObserver(ticketObserver);
+        AnalyticsManager.getGamePlaying().getQueue().removeObserver(statusObserver);
+        AnalyticsManager.getGamePlaying().getTicket().removeObserver(ticketObserver);
         if (session != null) {
             session.complete(queueRequest);
         }
@@ -120,7 +120,7 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
      * A queue counts as active while the shared status holds a non-null value.
      */
     public static boolean hasActiveQueue() {
-        return AnalyticsManager.getSettings().getQueue().getValue() != null;
+        return AnalyticsManager.getGamePlaying().getQueue().getValue() != null;
     }
 
     // Prefers the region list named by the queue mode, then falls back to whichever list is non-empty.

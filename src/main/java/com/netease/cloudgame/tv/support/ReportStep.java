@@ -105,7 +105,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
             failWithStatus(info, msg, callback);
         };
         Logger.info("Launcher", "[cloud_pc]double check game status");
-        AnalyticsManager.getSettings().requestPlayingStatus(() -> {
+        AnalyticsManager.getGamePlaying().requestPlayingStatus(() -> {
             runIfNotQueued(info, callback, onLaunchFail);
         }, (code, msgInfo, result) -> {
             onStatusCheckFailed(onLaunchFail, code, msgInfo, result);
@@ -125,7 +125,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
     }
 
     private boolean enterQueueIfStarting(DetectRequest info, DetectCallback callback) {
-        QueueStatus queueStatus = AnalyticsManager.getSettings().getQueue().getValue();
+        QueueStatus queueStatus = AnalyticsManager.getGamePlaying().getQueue().getValue();
         if (queueStatus != null && queueStatus.isCloudOrSharePcStarting()) {
             Logger.info("Launcher", "[cloud_pc]is starting, enter queue");
             info.callback.onResult(info, DetectStatus.CLOUD_PC_STARTUP);
