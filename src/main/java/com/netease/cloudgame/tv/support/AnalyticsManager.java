@@ -13,7 +13,7 @@ public class AnalyticsManager {
 
     private @Nullable AnalyticsDelegate delegate;
 
-    private @NonNull final GamePlayingManager settings;
+    private @NonNull final GamePlayingManager gamePlaying;
 
     private @NonNull final LogUploader monitor;
 
@@ -26,7 +26,7 @@ public class AnalyticsManager {
     private final HashSet<DisconnectListener> listeners;
 
     public AnalyticsManager() {
-        settings = new GamePlayingManager();
+        gamePlaying = new GamePlayingManager();
         monitor = new LogUploader();
         reporter = new LogoutOnCancelListener();
         listeners = new HashSet<>();
@@ -65,7 +65,7 @@ public class AnalyticsManager {
     }
 
     public static GamePlayingManager getGamePlaying() {
-        return getInstance().settings;
+        return getInstance().gamePlaying;
     }
 
     public static void trackStatic(String name) {
@@ -82,7 +82,7 @@ public class AnalyticsManager {
             return;
         }
         if (delegate != null) {
-            settings.unregister(delegate);
+            gamePlaying.unregister(delegate);
             if (ServiceLocator.getInstance().getConfig().logUploadEnabled) {
                 delegate.removeListener(monitor);
             }
@@ -98,7 +98,7 @@ public class AnalyticsManager {
     }
 
     /**
-     * The delegate is started before it is registered with settings and given listeners. The log
+     * The delegate is started before it is registered with gamePlaying and given listeners. The log
      * monitor is attached only while logUploadEnabled is set.
      */
     public void start() {
@@ -108,7 +108,7 @@ public class AnalyticsManager {
         initDelegate();
         if (delegate != null) {
             delegate.start(new AuthRequest());
-            settings.register(delegate);
+            gamePlaying.register(delegate);
             if (ServiceLocator.getInstance().getConfig().logUploadEnabled) {
                 delegate.addListener(monitor);
             }
