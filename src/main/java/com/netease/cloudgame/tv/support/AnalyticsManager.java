@@ -15,7 +15,7 @@ public class AnalyticsManager {
 
     private @NonNull final GamePlayingManager gamePlaying;
 
-    private @NonNull final LogUploader monitor;
+    private @NonNull final LogUploader logUploader;
 
     private final LogoutOnCancelListener reporter;
 
@@ -27,7 +27,7 @@ public class AnalyticsManager {
 
     public AnalyticsManager() {
         gamePlaying = new GamePlayingManager();
-        monitor = new LogUploader();
+        logUploader = new LogUploader();
         reporter = new LogoutOnCancelListener();
         listeners = new HashSet<>();
     }
@@ -84,7 +84,7 @@ public class AnalyticsManager {
         if (delegate != null) {
             gamePlaying.unregister(delegate);
             if (ServiceLocator.getInstance().getConfig().logUploadEnabled) {
-                delegate.removeListener(monitor);
+                delegate.removeListener(logUploader);
             }
             delegate.removeListener(reporter);
             synchronized (this) {
@@ -98,8 +98,8 @@ public class AnalyticsManager {
     }
 
     /**
-     * The delegate is started before it is registered with gamePlaying and given listeners. The log
-     * monitor is attached only while logUploadEnabled is set.
+     * The delegate is started before it is registered with gamePlaying and given listeners. The
+     * log uploader is attached only while logUploadEnabled is set.
      */
     public void start() {
         if (!ServiceLocator.getInstance().getConfig().analyticsEnabled) {
@@ -110,7 +110,7 @@ public class AnalyticsManager {
             delegate.start(new AuthRequest());
             gamePlaying.register(delegate);
             if (ServiceLocator.getInstance().getConfig().logUploadEnabled) {
-                delegate.addListener(monitor);
+                delegate.addListener(logUploader);
             }
             delegate.addListener(reporter);
             synchronized (this) {
