@@ -17,7 +17,7 @@ public class AnalyticsManager {
 
     private @NonNull final LogUploader logUploader;
 
-    private final LogoutOnCancelListener reporter;
+    private final LogoutOnCancelListener logoutOnCancel;
 
     /**
      * Listeners are kept here across stop/start, so each new delegate from start gets all of them
@@ -28,7 +28,7 @@ public class AnalyticsManager {
     public AnalyticsManager() {
         gamePlaying = new GamePlayingManager();
         logUploader = new LogUploader();
-        reporter = new LogoutOnCancelListener();
+        logoutOnCancel = new LogoutOnCancelListener();
         listeners = new HashSet<>();
     }
 
@@ -86,7 +86,7 @@ public class AnalyticsManager {
             if (ServiceLocator.getInstance().getConfig().logUploadEnabled) {
                 delegate.removeListener(logUploader);
             }
-            delegate.removeListener(reporter);
+            delegate.removeListener(logoutOnCancel);
             synchronized (this) {
                 for (DisconnectListener listener : listeners) {
                     delegate.removeListener(listener);
@@ -112,7 +112,7 @@ public class AnalyticsManager {
             if (ServiceLocator.getInstance().getConfig().logUploadEnabled) {
                 delegate.addListener(logUploader);
             }
-            delegate.addListener(reporter);
+            delegate.addListener(logoutOnCancel);
             synchronized (this) {
                 for (DisconnectListener listener : listeners) {
                     delegate.addListener(listener);
