@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandIn;
 
-/** J7: the H5 game page opens on its URL, only portal hosts load, and the page's bridge calls (page, start, message 2, message 1001) reach the activity and its GameDelegate. */
+/** The H5 game page opens on its URL, only portal hosts load, and the page's bridge calls (page, start, message 2, message 1001) reach the activity and its GameDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityBridgeTest {
 

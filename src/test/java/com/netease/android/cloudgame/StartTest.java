@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J1 (start: application and launcher) and J12 (the upgrade check the launcher runs), against the stand-in. */
+/** The start (application and launcher) and the upgrade check the launcher runs, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

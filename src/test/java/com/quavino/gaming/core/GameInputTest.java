@@ -26,7 +26,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J9: on a running PC session (its runtime authenticated at the gateway stand-in), a keyboard key, a touch, a
+ * On a running PC session (its runtime authenticated at the gateway stand-in), a keyboard key, a touch, a
  * gamepad stick and a mouse wheel become the protocol's input commands at the gateway: keys 104/105, touch as the
  * mouse (move 102, button 100/101), the stick as mouse moves (102), the wheel 103.
  */

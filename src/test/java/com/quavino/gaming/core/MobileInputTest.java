@@ -27,7 +27,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J9 on a mobile game: in a mobile session's stream view (GamingView, its MobileInputView on top), a touch reaches the
+ * On a mobile game: in a mobile session's stream view (GamingView, its MobileInputView on top), a touch reaches the
  * gateway stand-in as the touch commands (down 1, up 3, with the pointer id), and the cloud game's "show keyboard"
  * input command (1) reaches the view's GmsiHandler, which opens the local soft keyboard over the stream (what is typed
  * there goes to the game as GamepadMappingTest shows). The cloud's orientation request (8) waits while the session's

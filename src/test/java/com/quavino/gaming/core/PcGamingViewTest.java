@@ -28,7 +28,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J8, the session half: a PC game's stream view, on a ticket whose gateway is the stand-in, authenticates, answers the
+ * The play session: a PC game's stream view, on a ticket whose gateway is the stand-in, authenticates, answers the
  * gateway's offer through GameDelegate, hands a gateway error to its host, comes back after the gateway drops it, and
  * releases the game on quit. (PlayActivity, whose LaunchDelegate makes this view, is still out of the build.)
  */

@@ -28,7 +28,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J8: the native play screen as the launch flow opens it with native play on (its route with the game's code and
+ * The native play screen as the launch flow opens it with native play on (its route with the game's code and
  * type) runs the launch pipeline against the stand-ins, and the stream it makes talks to the gateway stand-in; the
  * menu's quality change reaches the gateway, and exit releases the game.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J2: the TV home asks for consent once, then its tabs switch pages on remote keys and post MsgHomeTabSwitch. */
+/** The TV home asks for consent once, then its tabs switch pages on remote keys and post MsgHomeTabSwitch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class TvHomeTest {

@@ -35,7 +35,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J9, the gamepad on a mobile game: on a mobile session's runtime (authenticated at the gateway stand-in), a gamepad
+ * The gamepad on a mobile game: on a mobile session's runtime (authenticated at the gateway stand-in), a gamepad
  * button that the game's key mapping names becomes a touch at its mapped point (down 1, up 3, with its pointer id),
  * and the left stick drives the "direction_move" touch around the mapping's origin (press 1, move 2, release 3).
  * The soft keyboard the cloud opens types into the game (text 5, delete 6, action 9).

@@ -27,7 +27,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J8, the launch's end: as PlayPresenter starts a game, the Launcher runs its steps against the stand-in and hands the
+ * The launch's end: as PlayPresenter starts a game, the Launcher runs its steps against the stand-in and hands the
  * ticket to LaunchDelegate, whose stream view (GamingView for a mobile game) authenticates at the gateway and answers
  * its offer, and its clipboard follows the cloud device's; a PC game launched in the same container takes the place
  * of that view with one PcGamingView.

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
-/** J11: logged lines reach the day's log file, also those logged before the log was opened, and read back. */
+/** Logged lines reach the day's log file, also those logged before the log was opened, and read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoggerTest {

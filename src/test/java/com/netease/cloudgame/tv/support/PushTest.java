@@ -38,7 +38,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J10: a login opens the push connection; the stand-in's queue and game pushes change the push state, the queue
+ * A login opens the push connection; the stand-in's queue and game pushes change the push state, the queue
  * service's answers and the home's lantern. The push service, started with an account, hands the stand-in's messages
  * to its bound clients and its notification, and its alarm's keep-alive connects again.
  */

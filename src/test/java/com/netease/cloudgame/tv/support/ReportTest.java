@@ -24,7 +24,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J11: the log the app writes is uploaded when the stand-in's push asks for it; a behaviour report and an error report
+ * The log the app writes is uploaded when the stand-in's push asks for it; a behaviour report and an error report
  * reach the stand-in and a play event is cached; a crash shows the crash screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J4's C-drive reset request, as CloudPcSettingFragment sends it, against the stand-in API server. */
+/** The C-drive reset request, as CloudPcSettingFragment sends it, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudPcStorageRequestTest {

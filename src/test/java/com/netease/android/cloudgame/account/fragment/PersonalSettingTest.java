@@ -31,7 +31,7 @@ import java.util.List;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J4: from the user's settings page, the cancellation with its captcha (a wrong one is refused with its error) and the logout reach the stand-in. */
+/** From the user's settings page, the cancellation with its captcha (a wrong one is refused with its error) and the logout reach the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingTest {
 

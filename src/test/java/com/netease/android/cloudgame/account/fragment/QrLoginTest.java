@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J4: the title bar's account action opens the QR login over the TV screen; the stand-in's scan logs the TV in and the same action then shows the user. */
+/** The title bar's account action opens the QR login over the TV screen; the stand-in's scan logs the TV in and the same action then shows the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class QrLoginTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J5: the PC purchase page, as the title bar's PC VIP button opens it, with the stand-in's coin offer and its QR code. */
+/** The PC purchase page, as the title bar's PC VIP button opens it, with the stand-in's coin offer and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class PcVipPayTest {

@@ -47,7 +47,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J6: a game is launched from the TV activity (the launch view is on every screen of it); the checks run against the
+ * A game is launched from the TV activity (the launch view is on every screen of it); the checks run against the
  * stand-in, which grants no free time unless a test sets it, and end in the H5 play screen or stop at their dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import stubs.server.StandIn;
 import stubs.server.StubServer;
 
 /**
- * J8, in play: the menu, notices and start dialogs of the play screen as the program opens it (PlayActivityTest.open);
+ * In play: the menu, notices and start dialogs of the play screen as the program opens it (PlayActivityTest.open);
  * what they do beyond the quality change and exit that PlayActivityTest proves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.List;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J3: the home's tabs fill from the stand-in's catalogue, and a click on a game posts the launch event. */
+/** The home's tabs fill from the stand-in's catalogue, and a click on a game posts the launch event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class CatalogueTest {

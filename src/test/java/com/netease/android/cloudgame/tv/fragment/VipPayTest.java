@@ -31,7 +31,7 @@ import java.time.Duration;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** J5: the VIP page shows the stand-in's offers with their VIP end and the focused offer's pay QR code; a "paid" push refreshes the user. */
+/** The VIP page shows the stand-in's offers with their VIP end and the focused offer's pay QR code; a "paid" push refreshes the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class VipPayTest {
