@@ -196,7 +196,7 @@ public class OrderListFragment extends BaseFragment {
         @NonNull
         @Override
         public OrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new OrderViewHolder(PanelBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), recyclerView);
+            return new OrderViewHolder(OrderListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false), recyclerView);
         }
 
         @Override
@@ -207,9 +207,9 @@ public class OrderListFragment extends BaseFragment {
 
     class OrderViewHolder extends HoverRecyclerView.HoverViewHolder {
 
-        private PanelBinding binding;
+        private OrderListItemBinding binding;
 
-        OrderViewHolder(@NonNull PanelBinding binding, HoverRecyclerView recyclerView) {
+        OrderViewHolder(@NonNull OrderListItemBinding binding, HoverRecyclerView recyclerView) {
             super(binding.getRoot(), recyclerView);
             this.binding = binding;
         }

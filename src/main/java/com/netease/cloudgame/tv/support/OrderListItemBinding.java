@@ -18,7 +18,7 @@ import com.netease.android.cloudgame.tv.R;
  * View binding of one row of the order list (res/layout/order_list_item.xml): the kind's icon,
  * the order name (value), the coins given (title), the time (label) and the amount (subtitle).
  */
-public final class PanelBinding implements ViewBinding {
+public final class OrderListItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -37,7 +37,7 @@ public final class PanelBinding implements ViewBinding {
   @NonNull
   public final TextView subtitle;
 
-  private PanelBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView value,
+  private OrderListItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView value,
       @NonNull TextView title, @NonNull TextView label, @NonNull TextView subtitle) {
     this.rootView = rootView;
     this.icon = icon;
@@ -54,7 +54,7 @@ public final class PanelBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static OrderListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.order_list_item, parent, false);
     if (attachToParent) {
@@ -64,7 +64,7 @@ public final class PanelBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PanelBinding bind(@NonNull View rootView) {
+  public static OrderListItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.icon;
@@ -97,7 +97,7 @@ public final class PanelBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PanelBinding((LinearLayout) rootView, icon, value, title, label, subtitle);
+      return new OrderListItemBinding((LinearLayout) rootView, icon, value, title, label, subtitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
