@@ -21,7 +21,7 @@ import org.json.JSONObject
 class AccountDestroyDialog(
     private val activity: Activity, private val phone: String, private val extra: String?
 ) : BaseDialog(activity) {
-    private val viewBinding = PanelBinding2.inflate(layoutInflater)
+    private val viewBinding = AccountCaptchaPanelBinding.inflate(layoutInflater)
     private var countDownTimer: CountDownTimer? = null
     private var loadingDialog: BaseDialog? = null
 

@@ -3,7 +3,7 @@ package com.netease.cloudgame.tv.support;
 import com.netease.android.cloudgame.tv.R;
 
 /**
- * View ids of the captcha panel (PanelBinding2, layout account_captcha_panel).
+ * View ids of the captcha panel (AccountCaptchaPanelBinding, layout account_captcha_panel).
  */
 public final class ResIds3 {
     public static final int resIdIcon = R.id.captcha_icon;

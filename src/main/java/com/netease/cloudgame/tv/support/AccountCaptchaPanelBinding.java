@@ -16,7 +16,7 @@ import com.netease.android.cloudgame.commonui.view.BaseButton;
 import com.netease.android.cloudgame.commonui.view.IconTextView;
 import com.netease.android.cloudgame.commonui.view.SplitEditTextView;
 
-public final class PanelBinding2 implements ViewBinding {
+public final class AccountCaptchaPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -35,7 +35,7 @@ public final class PanelBinding2 implements ViewBinding {
   @NonNull
   public final TextView errorTips;
 
-  private PanelBinding2(
+  private AccountCaptchaPanelBinding(
       @NonNull ConstraintLayout rootView,
       @NonNull IconTextView icon,
       @NonNull TextView titleView,
@@ -58,7 +58,7 @@ public final class PanelBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PanelBinding2 bind(@NonNull View rootView) {
+  public static AccountCaptchaPanelBinding bind(@NonNull View rootView) {
     int id;
     // Each lookup records its id before searching, so after a break the id names the first view
     // that was not found.
@@ -101,7 +101,7 @@ public final class PanelBinding2 implements ViewBinding {
       }
 
       // The root must be a ConstraintLayout; another root type fails this cast.
-      return new PanelBinding2((ConstraintLayout) rootView, icon, titleView, title, input, layout,
+      return new AccountCaptchaPanelBinding((ConstraintLayout) rootView, icon, titleView, title, input, layout,
           button);
     }
     // Reached only through a break; the exception names the resource that was missing.
@@ -110,12 +110,12 @@ public final class PanelBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PanelBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static AccountCaptchaPanelBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static PanelBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static AccountCaptchaPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated unattached so bind sees the layout's own root, then added by hand; a null parent
     // with attachToParent true throws.
