@@ -48,7 +48,7 @@ import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NApiHelper;
 import com.netease.cloudgame.tv.support.PushCallback;
 import com.netease.cloudgame.tv.support.ReportCallbacks;
-import com.netease.cloudgame.tv.support.ResIds2;
+import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.StateListener;
 import com.netease.cloudgame.tv.support.TimeKeeper;
 import com.netease.cloudgame.tv.support.OrientationHandler;
@@ -106,7 +106,7 @@ public class GamingView extends FrameLayout implements VideoSession {
      */
     private void initView() {
         // id
-        setId(ResIds2.gamingView);
+        setId(R.id.gaming_view);
         // props
         if (delegate != null) {
             delegate.onConnectionChanged(true);
@@ -130,11 +130,11 @@ public class GamingView extends FrameLayout implements VideoSession {
         int layoutId = GamingLayouts.gamingView;
         View root = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
         // init view
-        inputView = root.findViewById(ResIds2.mobileInputView);
+        inputView = root.findViewById(R.id.mobile_input_view);
         // init rtc client
         rtcClient = new GameDelegate();
         // apply layout configs to RTCClient
-        GameLayoutManager.apply(rtcClient.createLayout(activity, (ConstraintLayout) root.findViewById(ResIds2.rtcContainer)));
+        GameLayoutManager.apply(rtcClient.createLayout(activity, (ConstraintLayout) root.findViewById(R.id.rtc_container)));
         // init service handler
         runtime.setRtcClient(rtcClient);
         // init game view

@@ -46,7 +46,7 @@ import com.netease.cloudgame.tv.support.LayoutIds;
 import com.netease.cloudgame.tv.support.Logger;
 import com.netease.cloudgame.tv.support.NApiHelper;
 import com.netease.cloudgame.tv.support.PushCallback;
-import com.netease.cloudgame.tv.support.ResIds2;
+import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.StateListener;
 import com.netease.cloudgame.tv.support.TimeKeeper;
 import com.netease.cloudgame.tv.support.UserIdleHandler;
@@ -86,7 +86,7 @@ public class PcGamingView extends FrameLayout implements VideoSession {
   }
 
   private void setupView() {
-    setId(ResIds2.pcGamingView);
+    setId(R.id.gaming_view);
     // gameDelegate is always null while the constructor runs, so this call never happens on that
     // path.
     if (gameDelegate != null) {
@@ -107,12 +107,12 @@ public class PcGamingView extends FrameLayout implements VideoSession {
     // Inflated without attaching, so the child lookups below work before addView puts the tree in
     // place.
     View contentView = inflater.inflate(LayoutIds.pcGamingView, this, false);
-    inputView = contentView.findViewById(ResIds2.pcInputView);
+    inputView = contentView.findViewById(R.id.pc_input_view);
     inputView.setIdleHandler(idleHandler);
 
     rtcClient = new GameDelegate();
 
-    GameLayoutManager.apply(rtcClient.createLayout(hostActivity, (ConstraintLayout) contentView.findViewById(ResIds2.rtcContainer)));
+    GameLayoutManager.apply(rtcClient.createLayout(hostActivity, (ConstraintLayout) contentView.findViewById(R.id.rtc_container)));
 
     runtime.setRtcClient(rtcClient);
     videoController.bind(inputView, runtime);

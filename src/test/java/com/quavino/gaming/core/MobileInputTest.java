@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.AppConfig;
-import com.netease.cloudgame.tv.support.ResIds2;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
 
@@ -59,7 +58,7 @@ public class MobileInputTest {
         String at = size.scaleWidth(480) + " " + size.scaleHeight(270) + " 0";
         assertTrue(StandIn.inputCommands().toString(), StandIn.idle(() -> sent("1 " + at) && sent("3 " + at)));
 
-        MobileInputView input = session.findViewById(ResIds2.mobileInputView);
+        MobileInputView input = session.findViewById(R.id.mobile_input_view);
         assertNull(input.findViewById(R.id.text_holder));
         StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"cmd\":\"1 0 1\"}}");
         assertTrue(StandIn.idle(() -> input.findViewById(R.id.text_holder) != null));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.netease.android.cloudgame.tv.R;
 import com.quavino.gaming.core.GamingView;
 import com.quavino.gaming.core.PcGamingView;
 
@@ -40,7 +41,7 @@ public class LaunchDelegate extends DetectRequest.LaunchCallback {
         if (container == null) {
             return null;
         }
-        View lastView = container.findViewById(ResIds2.gamingView);
+        View lastView = container.findViewById(R.id.gaming_view);
         // a reused view is handed back without becoming the tracked session
         if (is_pc && lastView instanceof PcGamingView) {
             Logger.info("Launcher", "reused view", lastView);

@@ -195,7 +195,7 @@ public class GamepadMappingTest {
      */
     private static void gamepadOnTheSessionsView() throws Exception {
         GamingView view = StandIn.stream(GamingView::new, "sky", "mobile");
-        MobileInputView input = view.findViewById(ResIds2.mobileInputView);
+        MobileInputView input = view.findViewById(R.id.mobile_input_view);
         int width = input.getWidth();
         int height = input.getHeight();
         assertTrue(width + "x" + height, width > 0 && height > 0);

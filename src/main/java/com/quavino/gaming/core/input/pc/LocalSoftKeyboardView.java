@@ -25,7 +25,7 @@ import com.netease.cloudgame.tv.support.DrawableIds;
 import com.netease.cloudgame.tv.support.KeyboardUtils;
 import com.netease.cloudgame.tv.support.LayoutIds;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.ResIds2;
+import com.netease.android.cloudgame.tv.R;
 
 @SuppressLint("ViewConstructor")
 public final class LocalSoftKeyboardView extends FrameLayout implements TextWatcher, KeyboardUtils.KeyboardListener {
@@ -50,16 +50,16 @@ public final class LocalSoftKeyboardView extends FrameLayout implements TextWatc
     private void initViews() {
         FrameLayout.inflate(getContext(), LayoutIds.pc_keyboard_container, this);
         setBackgroundResource(DrawableIds.pc_keyboard_bg);
-        inputEditText = findViewById(ResIds2.pc_keyboard_input);
-        keyboardPanel = findViewById(ResIds2.pc_keyboard_panel);
-        closeButton = findViewById(ResIds2.ibKeyboardClose);
+        inputEditText = findViewById(R.id.pc_keyboard_input);
+        keyboardPanel = findViewById(R.id.pc_keyboard_panel);
+        closeButton = findViewById(R.id.ib_keyboard_close);
         inputEditText.addTextChangedListener(this);
         if (AppConfig.getInstance().debug) {
             inputEditText.setOnKeyListener(LocalSoftKeyboardView::onKey);
         }
         resetText();
         CommonExtKt.setOnClickFastListener(closeButton, this::onCloseClick);
-        CommonExtKt.setOnClickFastListener(findViewById(ResIds2.pc_keyboard_dismiss), this::onDismissClick);
+        CommonExtKt.setOnClickFastListener(findViewById(R.id.pc_keyboard_dismiss), this::onDismissClick);
     }
 
     // 104 = key down, 105 = key up

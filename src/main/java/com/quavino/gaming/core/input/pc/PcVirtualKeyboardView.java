@@ -20,7 +20,7 @@ import com.netease.cloudgame.tv.support.DrawableIds;
 import com.netease.cloudgame.tv.support.InputMode;
 import com.netease.cloudgame.tv.support.LayoutIds;
 import com.netease.cloudgame.tv.support.Logger;
-import com.netease.cloudgame.tv.support.ResIds2;
+import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.ServiceLocator;
 import com.netease.cloudgame.tv.support.ViewAnimations;
 
@@ -179,15 +179,15 @@ public final class PcVirtualKeyboardView extends FrameLayout {
       return;
     }
     LayoutInflater.from(getContext()).inflate(LayoutIds.NUMBER_PAD_LAYOUT, this);
-    numberPanel = findViewById(ResIds2.NUMBER_PANEL);
+    numberPanel = findViewById(R.id.number_panel);
     if (numberPanel != null) {
       // A no-op click listener on the panel consumes clicks on its empty area, so they do not fall
       // through to views beneath.
       CommonExtKt.setOnClickFastListener(numberPanel, PcVirtualKeyboardView::onEmptyClick);
     }
 
-    CommonExtKt.setOnClickFastListener(findViewById(ResIds2.NUMBER_HIDE), this::onHideClicked);
-    numberInput = findViewById(ResIds2.NUMBER_TO_TEXT);
+    CommonExtKt.setOnClickFastListener(findViewById(R.id.number_hide), this::onHideClicked);
+    numberInput = findViewById(R.id.number_to_text);
     CommonExtKt.setOnClickFastListener(numberInput, this::onTextClicked);
   }
 
@@ -199,14 +199,14 @@ public final class PcVirtualKeyboardView extends FrameLayout {
       return;
     }
     LayoutInflater.from(getContext()).inflate(LayoutIds.TEXT_PAD_LAYOUT, this);
-    textPanel = findViewById(ResIds2.TEXT_PANEL);
+    textPanel = findViewById(R.id.text_panel);
     CommonExtKt.setOnClickFastListener(textPanel, PcVirtualKeyboardView::onTextKeyClicked);
-    CommonExtKt.setOnClickFastListener(findViewById(ResIds2.TEXT_CAPS), this::onCapsToggle);
-    CommonExtKt.setOnClickFastListener(findViewById(ResIds2.TEXT_HIDE), this::onHideClicked);
-    textInput = findViewById(ResIds2.TEXT_TO_NUMBER);
+    CommonExtKt.setOnClickFastListener(findViewById(R.id.text_caps), this::onCapsToggle);
+    CommonExtKt.setOnClickFastListener(findViewById(R.id.text_hide), this::onHideClicked);
+    textInput = findViewById(R.id.text_to_number);
     CommonExtKt.setOnClickFastListener(textInput, this::onNumberClicked);
-    CommonExtKt.setOnClickFastListener(findViewById(ResIds2.TEXT_TOOL), this::onToolClicked);
-    CommonExtKt.setOnClickFastListener(findViewById(ResIds2.TEXT_TO_LOCAL), this::onLocalClicked);
+    CommonExtKt.setOnClickFastListener(findViewById(R.id.text_tool), this::onToolClicked);
+    CommonExtKt.setOnClickFastListener(findViewById(R.id.text_to_local), this::onLocalClicked);
   }
 
   private void onCapsToggle(View view) {
