@@ -645,10 +645,6 @@ public class Logger {
         write(0, subTag, Log.getStackTraceString(throwable));
     }
 
-    public static void u(String subTag, String msg) {
-        write(2, subTag, msg);
-    }
-
     public static void w(Throwable throwable) {
         write(3, null, Log.getStackTraceString(throwable));
     }

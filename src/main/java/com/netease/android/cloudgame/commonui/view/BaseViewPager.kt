@@ -112,7 +112,7 @@ class BaseViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context,
                     sb.append(" => ").append(parent.javaClass.simpleName)
                     parent = parent.parent
                 }
-                Logger.u(TAG, "arrowScroll tried to find focus based on non-child current focused view " + sb.toString())
+                Logger.i(TAG, "arrowScroll tried to find focus based on non-child current focused view " + sb.toString())
                 currentFocused = null
             }
         }
