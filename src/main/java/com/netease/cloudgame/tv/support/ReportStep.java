@@ -187,7 +187,7 @@ public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
                     }
                     // When no speed test was run, the recommended value replaces the measured one.
                     if (config != null && config.noSpeedTest) {
-                        quality.getBandwidthValue().setRealValue((Integer) quality.getBandwidthValue().getRecommendValue());
+                        quality.getBandwidthValue().setRealValue(quality.getBandwidthValue().getRecommendValue());
                     }
                 }
                 info.info.ticketMessage = JsonUtils.toJson(quality);
