@@ -21,7 +21,7 @@ public final class TextEncoder2 {
             maxSize) {
         Encoder[] encoders = {
             new AsciiEncoder(), new C40Encoder(), new X12Encoder(),
-            new EdifactEncoder(), new TextEncoder(), new Pdf417Encoder()
+            new EdifactEncoder(), new TextEncoder(), new Base256Encoder()
         };
         EncoderContext context = new EncoderContext(text);
         context.setForceSizeMode(mode);

@@ -1,6 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
-final class Pdf417Encoder implements Encoder {
+final class Base256Encoder implements Encoder {
 
   private static char encodeChar(char c, int relativePosition) {
     // Adds a position-based value, wrapping at 256. For position 1 the value is 150, so char 200
