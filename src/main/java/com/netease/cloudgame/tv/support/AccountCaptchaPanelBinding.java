@@ -38,7 +38,7 @@ public final class AccountCaptchaPanelBinding implements ViewBinding {
   private AccountCaptchaPanelBinding(
       @NonNull ConstraintLayout rootView,
       @NonNull IconTextView icon,
-      @NonNull TextView titleView,
+      @NonNull TextView errorTips,
       @NonNull TextView title,
       @NonNull SplitEditTextView input,
       @NonNull FrameLayout layout,
@@ -48,7 +48,7 @@ public final class AccountCaptchaPanelBinding implements ViewBinding {
     this.title = title;
     this.input = input;
     this.button = button;
-    this.errorTips = titleView;
+    this.errorTips = errorTips;
   }
 
   @Override
@@ -69,10 +69,10 @@ public final class AccountCaptchaPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      // The title view and frame layout are required to exist but are not kept as fields.
-      id = ResIds3.resIdTitleView;
-      TextView titleView = ViewBindings.findChildViewById(rootView, id);
-      if (titleView == null) {
+      // The error line is kept as errorTips; the frame layout is required to exist but is not kept.
+      id = ResIds3.resIdErrorTips;
+      TextView errorTips = ViewBindings.findChildViewById(rootView, id);
+      if (errorTips == null) {
         break missingId;
       }
 
@@ -101,7 +101,7 @@ public final class AccountCaptchaPanelBinding implements ViewBinding {
       }
 
       // The root must be a ConstraintLayout; another root type fails this cast.
-      return new AccountCaptchaPanelBinding((ConstraintLayout) rootView, icon, titleView, title, input, layout,
+      return new AccountCaptchaPanelBinding((ConstraintLayout) rootView, icon, errorTips, title, input, layout,
           button);
     }
     // Reached only through a break; the exception names the resource that was missing.

@@ -7,7 +7,7 @@ import com.netease.android.cloudgame.tv.R;
  */
 public final class ResIds3 {
     public static final int resIdIcon = R.id.captcha_icon;
-    public static final int resIdTitleView = R.id.captcha_error_tips;
+    public static final int resIdErrorTips = R.id.captcha_error_tips;
     public static final int resIdTitle = R.id.captcha_title;
     public static final int resIdInput = R.id.captcha_input;
     public static final int resIdLayout = R.id.captcha_input_layout;
