@@ -15,7 +15,7 @@ public final class EventBusRegistry {
     private EventBusRegistry() {
     }
 
-    public static void register(DialogFragment fragment) {
+    public static void setup(DialogFragment fragment) {
         Dialog dialog = fragment.getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

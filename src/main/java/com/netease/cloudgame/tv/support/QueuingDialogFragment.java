@@ -204,7 +204,7 @@ public class QueuingDialogFragment extends DialogFragment {
         normalView.setListener(this);
         freeView.setListener(this);
         vipView.setListener(this);
-        EventBusRegistry.register(this);
+        EventBusRegistry.setup(this);
         // Switching mode returns early, so it never reads the support flags or registers with the
         // global bus.
         if (getArguments() != null && getArguments().getBoolean("SWITCH_GAME_ACTION", false)) {

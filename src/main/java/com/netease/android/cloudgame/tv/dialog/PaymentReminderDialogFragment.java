@@ -78,7 +78,7 @@ public class PaymentReminderDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_payment_reminder, container, false);
         ButterKnife.bind(this, rootView);
-        EventBusRegistry.register(this);
+        EventBusRegistry.setup(this);
 
         mSureView.requestFocus();
         if (getArguments() != null) {
