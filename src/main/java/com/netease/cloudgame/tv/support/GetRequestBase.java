@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
  * A GET request to the given URL, parsed as T. The callbacks can also be set as fields in a
  * subclass's initializer; they are taken when the request runs.
  */
-public abstract class GetRequestBase<T> extends HttpRequest2<T> {
+public abstract class GetRequestBase<T> extends HttpRequestBase<T> {
     @Nullable
     public ApiCallback<T> successCallback;
     @Nullable

@@ -92,7 +92,7 @@ public final class HttpClientHolder {
     }
 
     /** Every error goes to the request's own error callback; none is handled here. */
-    public boolean handleGlobalError(int code, String msg, @Nullable JSONObject data, String body, HttpRequest2<?> request) {
+    public boolean handleGlobalError(int code, String msg, @Nullable JSONObject data, String body, HttpRequestBase<?> request) {
         return false;
     }
 

@@ -64,7 +64,7 @@ public class NetworkConfig {
         return false;
     }
 
-    public boolean onRequestError(int code, String message, @Nullable JSONObject data, String detail, HttpRequest2 httpRequest2) {
+    public boolean onRequestError(int code, String message, @Nullable JSONObject data, String detail, HttpRequestBase httpRequest2) {
         return false;
     }
 

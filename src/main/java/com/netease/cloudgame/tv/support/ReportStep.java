@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ReportStep extends LauncherAbortableTask implements LaunchHandle {
 
-    private HttpRequest2<GameConfig> request;
+    private HttpRequestBase<GameConfig> request;
 
     public ReportStep(LaunchSession session) {
         // Registers itself so the session can cancel an in-flight ticket request.

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * whose dispatch depends on the annotation's cache strategy.
  */
 public class ServiceClient {
-    public static class RequestCall<T> extends HttpRequest2<T> {
+    public static class RequestCall<T> extends HttpRequestBase<T> {
         RequestCall(String url, String method, Type resultType, final HashMap<String, Object> params, final ApiCallback<T> responseCallback, @Nullable ErrorCallback errorCallback, @Nullable Cancellable cancelToken, @Nullable StringCallback cacheReader, @Nullable CacheWriter cacheWriter) {
             super(url, method, resultType);
             this.params.putAll(params);
@@ -129,7 +129,7 @@ public class ServiceClient {
      * with primitive return types would then fail when unboxing.
      */
     @Nullable
-    private HttpRequest2 invokeRequest(Object o, Method method, @Nullable Object[] args) {
+    private HttpRequestBase invokeRequest(Object o, Method method, @Nullable Object[] args) {
         try {
             // Double-checked lookup: the lock is taken only on a cache miss, and the map is
             // created lazily under it.

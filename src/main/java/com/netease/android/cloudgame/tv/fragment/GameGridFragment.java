@@ -37,7 +37,7 @@ import com.netease.cloudgame.tv.support.FragmentVisibilityEvent;
 import com.netease.cloudgame.tv.support.GameAdapter;
 import com.netease.cloudgame.tv.support.GameListUtils;
 import com.netease.android.cloudgame.model.event.MsgHomePageHidden;
-import com.netease.cloudgame.tv.support.HttpRequest2;
+import com.netease.cloudgame.tv.support.HttpRequestBase;
 import com.netease.cloudgame.tv.support.ListenerRegistry;
 import com.netease.cloudgame.tv.support.LoginStateChangeEvent;
 import com.netease.android.cloudgame.model.event.MsgMoreMobileGameClick;
@@ -75,7 +75,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
     private int selectedCategoryIndex;
     private TopicsModel.Category selectedCategory;
     private long lastFocusSwitchTime = -1;
-    private HttpRequest2 gameRequest = null;
+    private HttpRequestBase gameRequest = null;
 
     private boolean gamesLoaded = false;
     private long lastLoadTime;

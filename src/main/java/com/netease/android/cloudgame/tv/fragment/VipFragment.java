@@ -38,7 +38,7 @@ import com.netease.cloudgame.tv.support.UserInfoUpdateEvent;
 import com.netease.cloudgame.tv.support.UrlBuilder;
 import com.netease.cloudgame.tv.support.RequestCallback;
 import com.netease.cloudgame.tv.support.GetRequest;
-import com.netease.cloudgame.tv.support.HttpRequest2;
+import com.netease.cloudgame.tv.support.HttpRequestBase;
 import com.netease.android.cloudgame.tv.R;
 import com.netease.android.cloudgame.tv.TvActivity;
 import com.netease.cloudgame.tv.support.ApiVersionHelper;
@@ -421,7 +421,7 @@ public class VipFragment extends BaseFragment {
             }
         };
 
-        HttpRequest2<List<VipItemModel>> request
+        HttpRequestBase<List<VipItemModel>> request
                 = new GetRequest<List<VipItemModel>>(UrlBuilder.build("/api/v2/recharges")) {
             {
                 // An empty "from" is sent when no source was given, rather than leaving the

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * One HTTPS request, run on a worker thread; results reach callbacks through HttpClientHolder.post
  * unless the request is cancelled.
  */
-public abstract class HttpRequest2<T> implements Runnable {
+public abstract class HttpRequestBase<T> implements Runnable {
     private static final String TAG = "SimpleHttp";
 
     /**
@@ -103,7 +103,7 @@ public abstract class HttpRequest2<T> implements Runnable {
 
     private HttpURLConnection connection;
 
-    HttpRequest2(String url, String method) {
+    HttpRequestBase(String url, String method) {
         cipher = HttpClientHolder.instance().cipher();
         cookie = HttpClientHolder.instance().cookie();
         params = new HashMap<>();
@@ -119,7 +119,7 @@ public abstract class HttpRequest2<T> implements Runnable {
         extraHeaders = null;
         this.url = url;
         this.method = method;
-        // Takes T from a subclass like Foo extends HttpRequest2<Bar>; an instance with no concrete
+        // Takes T from a subclass like Foo extends HttpRequestBase<Bar>; an instance with no concrete
         // type argument falls back to Object.
         Type superType = getClass().getGenericSuperclass();
         if (superType instanceof ParameterizedType) {
@@ -129,7 +129,7 @@ public abstract class HttpRequest2<T> implements Runnable {
         }
     }
 
-    HttpRequest2(String url, String method, Type rspType) {
+    HttpRequestBase(String url, String method, Type rspType) {
         cipher = HttpClientHolder.instance().cipher();
         cookie = HttpClientHolder.instance().cookie();
         params = new HashMap<>();
@@ -348,7 +348,7 @@ public abstract class HttpRequest2<T> implements Runnable {
     }
 
     @UiThread
-    public final HttpRequest2<T> setApiCallback(final RequestCallback<T> callback) {
+    public final HttpRequestBase<T> setApiCallback(final RequestCallback<T> callback) {
         // Null clears both callbacks, so neither success nor errors are delivered.
         if (callback == null) {
             responseCallback = null;
@@ -371,19 +371,19 @@ public abstract class HttpRequest2<T> implements Runnable {
     }
 
     @UiThread
-    public final HttpRequest2<T> setErrorCallback(ErrorCallback callback) {
+    public final HttpRequestBase<T> setErrorCallback(ErrorCallback callback) {
         errorCallback = callback;
         return this;
     }
 
     @UiThread
-    public final HttpRequest2<T> setResponseCallback(ApiCallback<T> callback) {
+    public final HttpRequestBase<T> setResponseCallback(ApiCallback<T> callback) {
         responseCallback = callback;
         return this;
     }
 
     @UiThread
-    public final HttpRequest2<T> setResponseParser(StringCallback callback) {
+    public final HttpRequestBase<T> setResponseParser(StringCallback callback) {
         responseParser = callback;
         return this;
     }
@@ -532,7 +532,7 @@ public abstract class HttpRequest2<T> implements Runnable {
      * @param value value of the param
      */
     @UiThread
-    public HttpRequest2<T> addParam(final String key, Object value) {
+    public HttpRequestBase<T> addParam(final String key, Object value) {
         params.put(key, value);
         return this;
     }
@@ -541,12 +541,12 @@ public abstract class HttpRequest2<T> implements Runnable {
      * Start to run Http request.
      */
     @UiThread
-    public final HttpRequest2<T> submit() {
+    public final HttpRequestBase<T> submit() {
         HttpClientHolder.enqueue(this);
         return this;
     }
 
-    public final HttpRequest2<T> setCancelToken(Object token) {
+    public final HttpRequestBase<T> setCancelToken(Object token) {
         // Replaces any earlier token; isCancelled follows this token.
         cancelToken = new DestroyChecker(token);
         return this;
@@ -554,92 +554,92 @@ public abstract class HttpRequest2<T> implements Runnable {
 
     // The names other callers use for the members above.
 
-    public final HttpRequest2<T> param(String key, Object value) {
+    public final HttpRequestBase<T> param(String key, Object value) {
         return addParam(key, value);
     }
 
-    public final HttpRequest2<T> putParam(String key, Object value) {
+    public final HttpRequestBase<T> putParam(String key, Object value) {
         return addParam(key, value);
     }
 
-    public final HttpRequest2<T> onSuccess(ApiCallback<T> callback) {
+    public final HttpRequestBase<T> onSuccess(ApiCallback<T> callback) {
         return setResponseCallback(callback);
     }
 
-    public final HttpRequest2<T> setSuccessCallback(ApiCallback<T> callback) {
+    public final HttpRequestBase<T> setSuccessCallback(ApiCallback<T> callback) {
         return setResponseCallback(callback);
     }
 
-    public final HttpRequest2<T> setOnSuccess(ApiCallback<T> callback) {
+    public final HttpRequestBase<T> setOnSuccess(ApiCallback<T> callback) {
         return setResponseCallback(callback);
     }
 
-    public final HttpRequest2<T> setSuccessListener(ApiCallback<T> callback) {
+    public final HttpRequestBase<T> setSuccessListener(ApiCallback<T> callback) {
         return setResponseCallback(callback);
     }
 
-    public final HttpRequest2<T> onStringSuccess(StringCallback callback) {
+    public final HttpRequestBase<T> onStringSuccess(StringCallback callback) {
         return setResponseParser(callback);
     }
 
-    public final HttpRequest2<T> setCallback(RequestCallback<T> callback) {
+    public final HttpRequestBase<T> setCallback(RequestCallback<T> callback) {
         return setApiCallback(callback);
     }
 
-    public final HttpRequest2<T> callback(RequestCallback<T> callback) {
+    public final HttpRequestBase<T> callback(RequestCallback<T> callback) {
         return setApiCallback(callback);
     }
 
-    public final HttpRequest2<T> onError(ErrorCallback callback) {
+    public final HttpRequestBase<T> onError(ErrorCallback callback) {
         return setErrorCallback(callback);
     }
 
-    public final HttpRequest2<T> onFailure(ErrorCallback callback) {
+    public final HttpRequestBase<T> onFailure(ErrorCallback callback) {
         return setErrorCallback(callback);
     }
 
-    public final HttpRequest2<T> setOnError(ErrorCallback callback) {
+    public final HttpRequestBase<T> setOnError(ErrorCallback callback) {
         return setErrorCallback(callback);
     }
 
-    public final HttpRequest2<T> setOnFail(ErrorCallback callback) {
+    public final HttpRequestBase<T> setOnFail(ErrorCallback callback) {
         return setErrorCallback(callback);
     }
 
-    public final HttpRequest2<T> setErrorListener(ErrorCallback callback) {
+    public final HttpRequestBase<T> setErrorListener(ErrorCallback callback) {
         return setErrorCallback(callback);
     }
 
     /** Ties delivery to an owner (activity, fragment, view): nothing is delivered once it is gone. */
-    public final HttpRequest2<T> bindTo(Object owner) {
+    public final HttpRequestBase<T> bindTo(Object owner) {
         return setCancelToken(owner);
     }
 
-    public final HttpRequest2<T> bindView(Object owner) {
+    public final HttpRequestBase<T> bindView(Object owner) {
         return setCancelToken(owner);
     }
 
-    public final HttpRequest2<T> attach(Object owner) {
+    public final HttpRequestBase<T> attach(Object owner) {
         return setCancelToken(owner);
     }
 
-    public final HttpRequest2<T> withContext(Object owner) {
+    public final HttpRequestBase<T> withContext(Object owner) {
         return setCancelToken(owner);
     }
 
-    public final HttpRequest2<T> execute() {
+    public final HttpRequestBase<T> execute() {
         return submit();
     }
 
-    public final HttpRequest2<T> send() {
+    public final HttpRequestBase<T> send() {
         return submit();
     }
 
-    public final HttpRequest2<T> request() {
+    public final HttpRequestBase<T> request() {
         return submit();
     }
 
-    public final HttpRequest2<T> start() {
+    public final HttpRequestBase<T> start() {
         return submit();
     }
 }
