@@ -108,6 +108,6 @@ public abstract class AnimatableImageTarget<Z> extends  ViewTarget <ImageView, Z
      * @param drawable the drawable to display
      */
     public void setDrawable(Drawable drawable) {
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 }

@@ -74,7 +74,7 @@ public class CleanupStep extends LauncherAbortableTask implements LaunchHandle {
      * change arrives.
      */
     private void observeQueue() {
-        QueueStatus curStatus = (QueueStatus) AnalyticsManager.getGamePlaying().getQueue().getValue();
+        QueueStatus curStatus = AnalyticsManager.getGamePlaying().getQueue().getValue();
         Logger.infoAll("Launcher", "queuing onEnterQueueFinish", curStatus);
         if (curStatus != null) {
             queueRequest.callback.state = new ConfigTag(curStatus.ranking, curStatus.rankingTime, curStatus.regionName);

@@ -131,7 +131,7 @@ public final class CommonExtKt {
       Iterator<String> it = $this$shallowCopy.keys();
       Intrinsics.checkNotNullExpressionValue(it, "this.keys()");
       while (it.hasNext()) {
-        String next = (String) it.next();
+        String next = it.next();
         copy.put(next, $this$shallowCopy.opt(next));
       }
     } catch (JSONException e) {

@@ -42,8 +42,8 @@ public final class GamepadInputHandler {
         KeyMappingItem keyMappingItem = keyMapping.get(key);
         if (keyMappingItem != null) {
             // mapping coordinates are percentages of the screen size
-            float xF = (float) (keyMappingItem.getX() * screenSize.x);
-            float yF = (float) (keyMappingItem.getY() * screenSize.y);
+            float xF = keyMappingItem.getX() * screenSize.x;
+            float yF = keyMappingItem.getY() * screenSize.y;
             float x = xF / (float) 100;
             float y = yF / (float) 100;
             // The key is recorded as pressed only when the sender accepts it, so a rejected press
@@ -69,8 +69,8 @@ public final class GamepadInputHandler {
         }
         KeyMappingItem keyMappingItem = keyMapping.get(key);
         if (keyMappingItem != null) {
-            float xF = (float) (keyMappingItem.getX() * screenSize.x);
-            float yF = (float) (keyMappingItem.getY() * screenSize.y);
+            float xF = keyMappingItem.getX() * screenSize.x;
+            float yF = keyMappingItem.getY() * screenSize.y;
             float x = xF / (float) 100;
             float y = yF / (float) 100;
             // The key stays recorded if the sender refuses the release.

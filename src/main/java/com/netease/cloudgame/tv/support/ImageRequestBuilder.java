@@ -258,7 +258,7 @@ public class ImageRequestBuilder {
         request.transform((Transformation) this.transformations.get(0));
       } else {
         List<Transformation<Bitmap>> list2 = this.transformations;
-        request.transform((Transformation<Bitmap>[]) (Transformation[]) list2.toArray(new Transformation[0]));
+        request.transform((Transformation<Bitmap>[]) list2.toArray(new Transformation[0]));
       }
     }
     if (this.crossFade) {

@@ -106,7 +106,7 @@ public final class ItemIconBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemIconBinding((View) rootView, firstIconText, firstView, secondView, imageView,
+      return new ItemIconBinding(rootView, firstIconText, firstView, secondView, imageView,
           secondIconText);
     }
     // Reports the missing view by its resource name.

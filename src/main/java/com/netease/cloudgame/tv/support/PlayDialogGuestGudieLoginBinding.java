@@ -65,7 +65,7 @@ public final class PlayDialogGuestGudieLoginBinding implements ViewBinding {
       if (cancelLogin == null) {
         break missingId;
       }
-      return new PlayDialogGuestGudieLoginBinding((View) rootView, loginQrcode, cancelLogin);
+      return new PlayDialogGuestGudieLoginBinding(rootView, loginQrcode, cancelLogin);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -56,7 +56,7 @@ public final class PlayMenuOperationLayoutBinding implements ViewBinding {
       if (playMenuShowKeymapping == null) {
         break missingId;
       }
-      return new PlayMenuOperationLayoutBinding((View) rootView, playMenuShowNetStat, playMenuShowKeymapping);
+      return new PlayMenuOperationLayoutBinding(rootView, playMenuShowNetStat, playMenuShowKeymapping);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -149,7 +149,7 @@ public final class PlayMenuTimerLayoutBinding implements ViewBinding {
       if (playMenuTimeSeparator == null) {
         break missingId;
       }
-      return new PlayMenuTimerLayoutBinding((View) rootView, playMenuTimeIcon, playMenuUserIdInfo, playMenuTimeDescContainer, playMenuTimeVip, playMenuTimeFree, playMenuTimeTest, playMenuFreeIntervalLayout, playMenuFreeIntervalName, playMenuVipUltimateLayout, playMenuVipUltimateName, playMenuVipUltimateExpireDate, playMenuTimeSeparator);
+      return new PlayMenuTimerLayoutBinding(rootView, playMenuTimeIcon, playMenuUserIdInfo, playMenuTimeDescContainer, playMenuTimeVip, playMenuTimeFree, playMenuTimeTest, playMenuFreeIntervalLayout, playMenuFreeIntervalName, playMenuVipUltimateLayout, playMenuVipUltimateName, playMenuVipUltimateExpireDate, playMenuTimeSeparator);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

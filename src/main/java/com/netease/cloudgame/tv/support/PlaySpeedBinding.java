@@ -146,7 +146,7 @@ public final class PlaySpeedBinding implements ViewBinding {
       if (playSpeedButtonCancel == null) {
         break missingId;
       }
-      return new PlaySpeedBinding((View) rootView, playBandwidthRealValue, playBandwidthMinValue, playBandwidthRecommendValue, playPckRealValue, playPckMinValue, playPckRecommendValue, playLatencyRealValue, playLatencyMinValue, playLatencyRecommendValue, playSpeedButtonConfirm, playSpeedButtonCancel);
+      return new PlaySpeedBinding(rootView, playBandwidthRealValue, playBandwidthMinValue, playBandwidthRecommendValue, playPckRealValue, playPckMinValue, playPckRecommendValue, playLatencyRealValue, playLatencyMinValue, playLatencyRecommendValue, playSpeedButtonConfirm, playSpeedButtonCancel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -64,7 +64,7 @@ public final class PlayViewNetStatusBinding implements ViewBinding {
       if (playDebugInfo == null) {
         break missingId;
       }
-      return new PlayViewNetStatusBinding((View) rootView, playNetStatusInfo, playDebugInfo);
+      return new PlayViewNetStatusBinding(rootView, playNetStatusInfo, playDebugInfo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -84,7 +84,7 @@ public final class RealNameBinding implements ViewBinding {
       if (playButtonCancel == null) {
         break missingId;
       }
-      return new RealNameBinding((View) rootView, playDialogRealNameContent, loginQrcode, playButtonConfirm, playButtonCancel);
+      return new RealNameBinding(rootView, playDialogRealNameContent, loginQrcode, playButtonConfirm, playButtonCancel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -175,7 +175,7 @@ public class RegionNode extends ApiResult {
     if (isUdpTest()) {
       int maxScoreIndex = getMaxScoreIndex();
       if (udpResults != null && maxScoreIndex >= 0 && maxScoreIndex < udpResults.length && udpResults[maxScoreIndex] != null) {
-        return (long) udpResults[maxScoreIndex].getPing();
+        return udpResults[maxScoreIndex].getPing();
       }
     }
     return latencyMs;

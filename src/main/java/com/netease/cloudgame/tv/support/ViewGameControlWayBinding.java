@@ -67,7 +67,7 @@ public final class ViewGameControlWayBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewGameControlWayBinding((View) rootView, controlGamePadView, controlRemoteStickView, controlWayDivider);
+      return new ViewGameControlWayBinding(rootView, controlGamePadView, controlRemoteStickView, controlWayDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
