@@ -75,20 +75,20 @@ public class AgreementFragment extends BaseFragment {
         binding.getRoot().setOnDispatchKeyEventListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is KeyEvent.ACTION_UP, so only key releases are handled.
-                if (event.getAction() == 1) {
+                // Only key releases are handled.
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     switch (keyCode) {
                         // ENTER, DPAD_CENTER and BUTTON_A releases are reported as consumed.
-                        case 66:
-                        case 23:
-                        case 96:
+                        case KeyEvent.KEYCODE_ENTER:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_BUTTON_A:
                             return true;
                         // BACK, BUTTON_B and ESCAPE first go back in page history, then move focus
                         // from the page to the title. If neither applies they fall through to
                         // false.
-                        case 4:
-                        case 97:
-                        case 111:
+                        case KeyEvent.KEYCODE_BACK:
+                        case KeyEvent.KEYCODE_BUTTON_B:
+                        case KeyEvent.KEYCODE_ESCAPE:
                             if (webView.canGoBack()) {
                                 webView.goBack();
                                 return true;
@@ -106,13 +106,12 @@ public class AgreementFragment extends BaseFragment {
         webView.setTag(ViewIds.webview_tag, true);
         if (getArguments() != null) {
             boolean isHideDecoration = getArguments().getBoolean("isHideDecoration", false);
-            int i = 0;
-            // 8 is View.GONE and 0 is View.VISIBLE. The title bar and divider are hidden or shown
-            // together.
-            binding.titleBar.setVisibility(isHideDecoration ? 8 : 0);
+            int i = View.VISIBLE;
+            // The title bar and divider are hidden or shown together.
+            binding.titleBar.setVisibility(isHideDecoration ? View.GONE : View.VISIBLE);
             View decorationView = this.binding.titleDivider;
             if (isHideDecoration) {
-                i = 8;
+                i = View.GONE;
             }
             decorationView.setVisibility(i);
             String title = getArguments().getString("title", "");
