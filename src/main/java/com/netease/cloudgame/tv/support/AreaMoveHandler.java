@@ -70,12 +70,12 @@ public final class AreaMoveHandler {
             Point minPoint = null;
             Point maxPoint = null;
             int maxEuclidean = 0;
-            // Left/right (21/22) only consider points whose y is within one icon size of the
-            // source row. Up/down (19/20) only consider points whose x is within one icon size of
+            // Left/right only consider points whose y is within one icon size of the
+            // source row. Up/down only consider points whose x is within one icon size of
             // the source column. Only one branch runs per key, so the shared min/max trackers
             // never mix axes.
             for (Point curPoint : areaPointMap.keySet()) {
-               if ((keyCode == 21 || keyCode == 22) && sourcePoint.y >= curPoint.y - DefaultTouchHandler.getIconSize() && sourcePoint.y <= curPoint.y + DefaultTouchHandler.getIconSize()) {
+               if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && sourcePoint.y >= curPoint.y - DefaultTouchHandler.getIconSize() && sourcePoint.y <= curPoint.y + DefaultTouchHandler.getIconSize()) {
                   int x = curPoint.x;
                   if (x <= minEuclidean) {
                      minEuclidean = x;
@@ -88,7 +88,7 @@ public final class AreaMoveHandler {
                   }
                }
 
-               if ((keyCode == 19 || keyCode == 20) && sourcePoint.x >= curPoint.x - DefaultTouchHandler.getIconSize() && sourcePoint.x <= curPoint.x + DefaultTouchHandler.getIconSize()) {
+               if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && sourcePoint.x >= curPoint.x - DefaultTouchHandler.getIconSize() && sourcePoint.x <= curPoint.x + DefaultTouchHandler.getIconSize()) {
                   int y = curPoint.y;
                   if (y <= minEuclidean) {
                      minEuclidean = y;
@@ -107,8 +107,8 @@ public final class AreaMoveHandler {
             // Left or up wraps to the largest coordinate, and right or down wraps to the smallest.
             // Any other key code leaves the source point unchanged. An empty row or column also
             // returns the source point.
-            if (keyCode != 21 && keyCode != 19) {
-               if (keyCode == 22 || keyCode == 20) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_UP) {
+               if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                   resultPoint = extremePointArray.get(0);
                }
 
@@ -197,21 +197,21 @@ public final class AreaMoveHandler {
             int direction;
             switch(keyCode) {
             // D-pad keys map to FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT and FOCUS_RIGHT.
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                shortestRect.offset(0, sourceRect.height() + 1);
-               direction = 33;
+               direction = View.FOCUS_UP;
                break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                shortestRect.offset(0, -(sourceRect.height() + 1));
-               direction = 130;
+               direction = View.FOCUS_DOWN;
                break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                shortestRect.offset(sourceRect.width() + 1, 0);
-               direction = 17;
+               direction = View.FOCUS_LEFT;
                break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                shortestRect.offset(-(sourceRect.width() + 1), 0);
-               direction = 66;
+               direction = View.FOCUS_RIGHT;
                break;
             default:
                direction = -1;
@@ -323,7 +323,7 @@ public final class AreaMoveHandler {
             return true;
          }
 
-         if (direction == 17 || direction == 66 || this.getMajorGap(direction, src, rect1) < this.getMinorGap(direction, src, rect2)) {
+         if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT || this.getMajorGap(direction, src, rect1) < this.getMinorGap(direction, src, rect2)) {
             result = true;
          }
       }
@@ -340,8 +340,8 @@ public final class AreaMoveHandler {
       Intrinsics.checkParameterIsNotNull(rect2, "rect2");
       boolean result;
       switch(direction) {
-      case 17:
-      case 66:
+      case View.FOCUS_LEFT:
+      case View.FOCUS_RIGHT:
          if (rect2.bottom > rect1.top && rect2.top < rect1.bottom) {
             result = true;
          } else {
@@ -349,7 +349,7 @@ public final class AreaMoveHandler {
          }
 
          return result;
-      case 33:
+      case View.FOCUS_UP:
          result = false;
          if (rect2.right <= rect1.left) {
             return result;
@@ -361,7 +361,7 @@ public final class AreaMoveHandler {
 
          result = true;
          return result;
-      case 130:
+      case View.FOCUS_DOWN:
          result = false;
          if (rect2.right <= rect1.left) {
             return result;
@@ -438,7 +438,7 @@ public final class AreaMoveHandler {
       Intrinsics.checkParameterIsNotNull(destRect, "destRect");
       boolean result;
       switch(direction) {
-      case 17:
+      case View.FOCUS_LEFT:
          result = false;
          if (srcRect.right <= destRect.right && srcRect.left < destRect.right) {
             return result;
@@ -450,7 +450,7 @@ public final class AreaMoveHandler {
 
          result = true;
          return result;
-      case 33:
+      case View.FOCUS_UP:
          result = false;
          if (srcRect.bottom <= destRect.bottom && srcRect.top < destRect.bottom) {
             return result;
@@ -462,7 +462,7 @@ public final class AreaMoveHandler {
 
          result = true;
          return result;
-      case 66:
+      case View.FOCUS_RIGHT:
          result = false;
          if (srcRect.left >= destRect.left && srcRect.right > destRect.left) {
             return result;
@@ -474,7 +474,7 @@ public final class AreaMoveHandler {
 
          result = true;
          return result;
-      case 130:
+      case View.FOCUS_DOWN:
          result = false;
          if (srcRect.top >= destRect.top && srcRect.bottom > destRect.top) {
             return result;
@@ -497,28 +497,28 @@ public final class AreaMoveHandler {
       Intrinsics.checkParameterIsNotNull(dest, "dest");
       boolean result;
       switch(direction) {
-      case 17:
+      case View.FOCUS_LEFT:
          result = true;
          if (src.left < dest.right) {
             return false;
          }
 
          return result;
-      case 33:
+      case View.FOCUS_UP:
          result = true;
          if (src.top < dest.bottom) {
             return false;
          }
 
          return result;
-      case 66:
+      case View.FOCUS_RIGHT:
          result = true;
          if (src.right > dest.left) {
             return false;
          }
 
          return result;
-      case 130:
+      case View.FOCUS_DOWN:
          result = true;
          if (src.bottom > dest.top) {
             return false;
@@ -549,19 +549,19 @@ public final class AreaMoveHandler {
       int from;
       int to;
       switch(direction) {
-      case 17:
+      case View.FOCUS_LEFT:
          from = source.left;
          to = dest.right;
          break;
-      case 33:
+      case View.FOCUS_UP:
          from = source.top;
          to = dest.bottom;
          break;
-      case 66:
+      case View.FOCUS_RIGHT:
          from = dest.left;
          to = source.right;
          break;
-      case 130:
+      case View.FOCUS_DOWN:
          from = dest.top;
          to = source.bottom;
          break;
@@ -591,19 +591,19 @@ public final class AreaMoveHandler {
       int from;
       int to;
       switch(direction) {
-      case 17:
+      case View.FOCUS_LEFT:
          from = source.left;
          to = dest.left;
          break;
-      case 33:
+      case View.FOCUS_UP:
          from = source.top;
          to = dest.top;
          break;
-      case 66:
+      case View.FOCUS_RIGHT:
          from = dest.right;
          to = source.right;
          break;
-      case 130:
+      case View.FOCUS_DOWN:
          from = dest.bottom;
          to = source.bottom;
          break;
@@ -625,22 +625,22 @@ public final class AreaMoveHandler {
       int destStart;
       int destSize;
       switch(direction) {
-      case 17:
+      case View.FOCUS_LEFT:
          sourceCenter = source.top + source.height() / 2;
          destStart = dest.top;
          destSize = dest.height();
          break;
-      case 33:
+      case View.FOCUS_UP:
          sourceCenter = source.left + source.width() / 2;
          destStart = dest.left;
          destSize = dest.width();
          break;
-      case 66:
+      case View.FOCUS_RIGHT:
          sourceCenter = source.top + source.height() / 2;
          destStart = dest.top;
          destSize = dest.height();
          break;
-      case 130:
+      case View.FOCUS_DOWN:
          sourceCenter = source.left + source.width() / 2;
          destStart = dest.left;
          destSize = dest.width();
@@ -679,7 +679,7 @@ public final class AreaMoveHandler {
          if (KeyCodes.isConfirmKey(event.getKeyCode())) {
             // ACTION_DOWN presses at the cursor point. ACTION_UP releases at whatever the cursor
             // point is at key up.
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                config = this.areaMap;
                if (config != null) {
                   Map<Point, View> areaPointMap = config.getAreaPointMap();
@@ -694,7 +694,7 @@ public final class AreaMoveHandler {
                this.cmdSender.pressKey("remote_stick_confirm", this.firstX, this.firstY);
             }
 
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                config = this.areaMap;
                if (config != null) {
                   Map<Point, View> areaPointMap = config.getAreaPointMap();
@@ -708,7 +708,7 @@ public final class AreaMoveHandler {
 
                this.cmdSender.releaseKey("remote_stick_confirm", this.firstX, this.firstY);
             }
-         } else if (event.getAction() == 0) {
+         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
             tempPoint = this.moveFocus(new Point(this.firstX, this.firstY), event.getKeyCode());
             this.firstX = tempPoint.x;
             this.firstY = tempPoint.y;
