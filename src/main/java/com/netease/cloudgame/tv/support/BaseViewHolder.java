@@ -111,12 +111,12 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
         }
         if (getPrimaryView() != null) {
             getPrimaryView().setAlpha(1.0f);
-            getPrimaryView().setVisibility(8);
+            getPrimaryView().setVisibility(View.GONE);
         }
         if (getAnimatedViews() != null) {
             for (View animatedView : getAnimatedViews()) {
                 animatedView.setAlpha(1.0f);
-                animatedView.setVisibility(8);
+                animatedView.setVisibility(View.GONE);
             }
         }
         this.hidden = true;
@@ -130,18 +130,18 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
             if (this.animator == null) {
                 if (getPrimaryView() != null) {
                     // Alpha runs from 0.3 to 0.7 over one second, repeating forever and reversing
-                    // each time (repeat count -1, mode 2).
+                    // each time.
                     this.animator = ObjectAnimator.ofFloat(getPrimaryView(), "alpha", 0.3f, 0.7f);
                     this.animator.setDuration(1000L);
                     this.animator.setInterpolator(new LinearInterpolator());
-                    this.animator.setRepeatCount(-1);
-                    this.animator.setRepeatMode(2);
+                    this.animator.setRepeatCount(ValueAnimator.INFINITE);
+                    this.animator.setRepeatMode(ValueAnimator.REVERSE);
                 } else {
                     this.animator = ValueAnimator.ofFloat(0.3f, 0.7f);
                     this.animator.setDuration(1000L);
                     this.animator.setInterpolator(new LinearInterpolator());
-                    this.animator.setRepeatCount(-1);
-                    this.animator.setRepeatMode(2);
+                    this.animator.setRepeatCount(ValueAnimator.INFINITE);
+                    this.animator.setRepeatMode(ValueAnimator.REVERSE);
                     this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public final void onAnimationUpdate(ValueAnimator valueAnimator) {
