@@ -85,7 +85,7 @@ public final class MobileGamepadMouseHandler {
     public final void showMouseView() {
         View view = mouseView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -95,7 +95,7 @@ public final class MobileGamepadMouseHandler {
         release();
         View view = mouseView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
     private void resetMouse() {
@@ -189,9 +189,9 @@ public final class MobileGamepadMouseHandler {
     }
 
     private void onConfirmKey(int keyCode, boolean keyDown) {
-        // Key codes 96, 23 and 66 act as the left button; only a change of state sends a press or
+        // BUTTON_A, DPAD_CENTER and ENTER act as the left button; only a change of state sends a press or
         // release, so key repeats send nothing.
-        if (keyCode == 96 || keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if (leftButtonDown != keyDown) {
                 if (keyDown) {
                     cmdSender.pressKey("mouse_move", cursorPos.x, cursorPos.y);
@@ -323,10 +323,10 @@ public final class MobileGamepadMouseHandler {
         if (!KeyNames.isSupportedKey(event.getKeyCode(), true)) {
             return false;
         }
-        // DPAD_CENTER and ENTER are consumed here, so onConfirmKey only ever sees key code 96 from
+        // DPAD_CENTER and ENTER are consumed here, so onConfirmKey only ever sees BUTTON_A from
         // this path.
         if (handleConfirmKey(event)) return true;
-        boolean action = event.getAction() == 0;
+        boolean action = event.getAction() == KeyEvent.ACTION_DOWN;
 
         updateDpadKey(event.getKeyCode(), action);
         onConfirmKey(event.getKeyCode(), action);
@@ -340,7 +340,7 @@ public final class MobileGamepadMouseHandler {
     private boolean handleConfirmKey(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // a held key (third repeat) starts a long press
-            if (event.getAction() == 0 && event.getRepeatCount() >= 3) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() >= 3) {
                 if (longPressing) return true;
                 longPressing = true;
                 if (enableDragMode) {
@@ -392,8 +392,8 @@ public final class MobileGamepadMouseHandler {
     public final boolean onMotionEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         lastMotionEvent = event;
-        float inputX = event.getAxisValue(0);
-        float inputY = event.getAxisValue(1);
+        float inputX = event.getAxisValue(MotionEvent.AXIS_X);
+        float inputY = event.getAxisValue(MotionEvent.AXIS_Y);
 
         if (AppConfig.getInstance().debug) {
             Logger.info(tag, "MotionEvent: x:" + inputX + ", y:" + inputY + " action: " + event.getAction());
