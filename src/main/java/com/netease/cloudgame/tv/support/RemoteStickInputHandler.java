@@ -61,15 +61,15 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
         if (event == null) {
             return;
         }
-        // Any key other than DPAD_CENTER (23) or ENTER (66) goes to the active mode, whatever its
+        // Any key other than DPAD_CENTER or ENTER goes to the active mode, whatever its
         // action.
-        if (event.getKeyCode() != 23 && event.getKeyCode() != 66) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             activeMode.onKeyEvent(event);
             return;
         }
-        // Confirm keys only act on ACTION_UP (1), so the down event is dropped. A missing config,
+        // Confirm keys only act on ACTION_UP, so the down event is dropped. A missing config,
         // path or list sends nothing.
-        if (event.getAction() != 1) {
+        if (event.getAction() != KeyEvent.ACTION_UP) {
             return;
         }
         PathThresholdConfig path2 = this.currentPath;
@@ -191,7 +191,7 @@ public final class RemoteStickInputHandler implements KeyRepeatHandler.KeyRepeat
      */
     @Override
     public void onKeyAction1(int keyCode) {
-        if (keyCode == 23 || keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             PathThresholdConfig pathThresholdConfig = this.currentPath;
             RemoteGestureConfig remoteGestureConfig = pathThresholdConfig != null ? pathThresholdConfig.getPath() : null;
             sendStickConfirm(remoteGestureConfig != null ? remoteGestureConfig.getTapOk() : null);
