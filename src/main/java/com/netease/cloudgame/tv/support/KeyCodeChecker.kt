@@ -33,7 +33,7 @@ object KeyCodeChecker {
     fun isKeyCode107(
         keyCode: Int?
     ): Boolean {
-        return keyCode == 107
+        return keyCode == KeyEvent.KEYCODE_BUTTON_THUMBR
     }
 
     /** A key that triggers the focused control: the confirm keys. */
