@@ -85,12 +85,11 @@ public final class GamePadInputHandler {
             }
         });
         if (mode == VirtualInputMode.KEY_MAPPING) {
-            // Axes 0 and 1 are MotionEvent.AXIS_X/AXIS_Y (left stick); 11 and 14 are
-            // AXIS_Z/AXIS_RZ (right stick).
-            float ax0 = event.getAxisValue(0);
-            float ax1 = event.getAxisValue(1);
-            float ax11 = event.getAxisValue(11);
-            float ax14 = event.getAxisValue(14);
+            // AXIS_X/AXIS_Y are the left stick; AXIS_Z/AXIS_RZ the right stick.
+            float ax0 = event.getAxisValue(MotionEvent.AXIS_X);
+            float ax1 = event.getAxisValue(MotionEvent.AXIS_Y);
+            float ax11 = event.getAxisValue(MotionEvent.AXIS_Z);
+            float ax14 = event.getAxisValue(MotionEvent.AXIS_RZ);
             boolean handled = buttonHandler.handleLeftGamePad(ax0, ax1);
             // The handler call sits before || so it always runs, even when an earlier handler
             // already consumed the event.
