@@ -161,8 +161,8 @@ public class JoystickController {
     }
 
     public boolean handleMotion(@Nullable GameRuntime sender, View view, MotionEvent event) {
-        float x = event.getAxisValue(0);
-        float y = event.getAxisValue(1);
+        float x = event.getAxisValue(MotionEvent.AXIS_X);
+        float y = event.getAxisValue(MotionEvent.AXIS_Y);
         Point pt = computeStickPoint(x, y);
         if (stickRepeater == null) {
             stickRepeater = new StickRepeater();
