@@ -2,6 +2,7 @@ package com.netease.cloudgame.tv.support;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -53,20 +54,20 @@ public final class OrientationHandler {
         }
         int requestedOrientation = activity.getRequestedOrientation();
         Logger.logValues("HandleOrientation", "apply current:", requestedOrientation, "want" + orientation);
-        // Landscape requests map to value 6; it is only set when the activity is not already
+        // Landscape requests map to sensor landscape; it is only set when the activity is not already
         // there, to avoid a redundant change.
         if (orientation == 0 || orientation == 2) {
-            if (requestedOrientation != 6) {
-                activity.setRequestedOrientation(6);
-                Logger.logValues("HandleOrientation", "applied ", 6);
+            if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                Logger.logValues("HandleOrientation", "applied ", ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 return;
             }
             return;
         }
         // Values other than 0 to 3 change nothing.
-        if ((orientation == 1 || orientation == 3) && requestedOrientation != 1) {
-            activity.setRequestedOrientation(1);
-            Logger.logValues("HandleOrientation", "applied ", 1);
+        if ((orientation == 1 || orientation == 3) && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            Logger.logValues("HandleOrientation", "applied ", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
