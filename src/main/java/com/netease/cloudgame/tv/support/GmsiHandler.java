@@ -98,7 +98,7 @@ public final class GmsiHandler {
             browse.addCategory(Intent.CATEGORY_BROWSABLE);
             browse.setComponent(null);
             browse.setSelector(null);
-            browse.addFlags(268435456);
+            browse.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(browse);
             return true;
         } catch (Exception e) {
