@@ -24,13 +24,13 @@ class NoExceptionWebView @JvmOverloads constructor(ctx: Context, attrs: Attribut
         // view then takes its place and every method becomes a no-op.
         try {
             webView = ScrollWebView(ctx)
-            addView(webView, LayoutParams(-1, -1))
+            addView(webView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         } catch (e: Throwable) {
             Logger.w(e)
             fallbackText = TextView(ctx).apply {
                 gravity = Gravity.CENTER
             }
-            addView(fallbackText, LayoutParams(-1, -1))
+            addView(fallbackText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
     }
 
