@@ -116,9 +116,9 @@ public final class OverlayAssistController implements InputModeListener {
         // Both sub layouts fill the overlay and overlap, so setMode shows exactly one by
         // visibility.
         dragOverlayLayout.setBackgroundResource(DrawableIds.assistOverlayBackground);
-        dragOverlayLayout.addView(kbLayout, new FrameLayout.LayoutParams(-1, -1));
-        dragOverlayLayout.addView(touchLayout, new FrameLayout.LayoutParams(-1, -1));
-        container.addView(dragOverlayLayout, new FrameLayout.LayoutParams(-1, -1));
+        dragOverlayLayout.addView(kbLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        dragOverlayLayout.addView(touchLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        container.addView(dragOverlayLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         overlayLayout = dragOverlayLayout;
         this.keyLayout = kbLayout;
         this.touchLayout = touchLayout;
