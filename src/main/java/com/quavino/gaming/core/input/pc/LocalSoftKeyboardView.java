@@ -44,7 +44,7 @@ public final class LocalSoftKeyboardView extends FrameLayout implements TextWatc
         super(parent.getContext());
         inputSender = RuntimeFactory.getRuntime(getContext());
         initViews();
-        parent.addView(this, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void initViews() {

@@ -53,7 +53,7 @@ public final class PcVirtualKeyboardView extends FrameLayout {
     this.setBackgroundResource(DrawableIds.PAD_BACKGROUND);
     // Fills the parent in both directions (-1 is MATCH_PARENT). The constructor then forces a
     // hidden-state event so the runtime starts in sync even though the flag already reads false.
-    parent.addView(this, new LayoutParams(-1, -1));
+    parent.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     sendVisibleState(false, true);
   }
 
