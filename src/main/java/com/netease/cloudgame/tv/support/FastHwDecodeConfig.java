@@ -1,5 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
     if (blacklistConfig == null) {
       // Built-in default blacklist used until a server copy has been cached.
       String valueFromCache = NApiHelper.getAppContext()
-              .getSharedPreferences("VideoSinkAdapter", 0)
+              .getSharedPreferences("VideoSinkAdapter", Context.MODE_PRIVATE)
               .getString("val", "{\"disableH264EglGpu\" : \"Mali-T720,Mali-T760,Mali-T860\",\"disableH265EglGpu\" : \"Mali-T760,Mali-T860\",\"disableH265Cpu\" : \"MT6753,MT6752\"}");
       try {
         blacklistConfig = new Gson().fromJson(valueFromCache, BlacklistConfig.class);
@@ -261,7 +262,7 @@ public final class FastHwDecodeConfig extends HwDecodeConfig {
           return;
         }
         NApiHelper.getAppContext()
-                .getSharedPreferences("VideoSinkAdapter", 0)
+                .getSharedPreferences("VideoSinkAdapter", Context.MODE_PRIVATE)
                 .edit()
                 .putString("val", val)
                 .apply();
