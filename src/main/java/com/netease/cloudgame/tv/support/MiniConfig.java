@@ -1,5 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -113,7 +114,7 @@ public final class MiniConfig {
   }
 
   private final SharedPreferences getPrefs() {
-    return NApiHelper.getAppContext().getSharedPreferences("cg_mini_v1_config", 0);
+    return NApiHelper.getAppContext().getSharedPreferences("cg_mini_v1_config", Context.MODE_PRIVATE);
   }
 
   public final boolean getBoolean(String group, String key) {
