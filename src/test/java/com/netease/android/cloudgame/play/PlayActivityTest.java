@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -44,7 +45,7 @@ public class PlayActivityTest {
         StandIn.home();
         Application app = RuntimeEnvironment.getApplication();
         // The launch flow's last step, with the server's native play setting on (as the settings sync writes it).
-        app.getSharedPreferences("cg_setting_global_setting_tv", 0).edit().putString("native_play_v1", "1").commit();
+        app.getSharedPreferences("cg_setting_global_setting_tv", Context.MODE_PRIVATE).edit().putString("native_play_v1", "1").commit();
         GameStartView.startGame(app, gameCode, gameType);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
