@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioTrack;
 import android.media.MediaCodecInfo;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -136,7 +137,7 @@ public class RtcUtils {
         .setAudioTrackErrorCallback(new AudioTrackCallbacks())
         .setUseStereoInput(true)
         .setUseStereoOutput(true)
-        .setAudioSource(1)
+        .setAudioSource(MediaRecorder.AudioSource.MIC)
         .setUseLowLatency(true)
         .createAudioDeviceModule();
     return adm;
