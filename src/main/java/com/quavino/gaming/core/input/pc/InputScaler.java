@@ -1,6 +1,7 @@
 package com.quavino.gaming.core.input.pc;
 
 import android.os.Build;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -186,9 +187,8 @@ public final class InputScaler {
     public static void performHaptic(View view) {
         if (view != null && hapticEnabled) {
             try {
-                // Uses constant 3 from API 27 onward and 0 before; flag 2 is passed with either.
-                int feedbackConstant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? 3 : 0;
-                view.performHapticFeedback(feedbackConstant, 2);
+                int feedbackConstant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? HapticFeedbackConstants.KEYBOARD_PRESS : HapticFeedbackConstants.LONG_PRESS;
+                view.performHapticFeedback(feedbackConstant, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             } catch (NullPointerException ignore) { }
         }
     }
