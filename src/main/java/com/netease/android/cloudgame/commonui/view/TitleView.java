@@ -341,13 +341,13 @@ public class TitleView extends LinearLayout implements NetworkMonitor.NetworkObs
         }
         // Nothing to the right of the PC vip button can take focus once the user button is
         // disabled.
-        pcVipButton.setNextFocusRightId(-1);
+        pcVipButton.setNextFocusRightId(View.NO_ID);
         userButton.setFocusable(false);
         userButton.setClickable(false);
     }
 
     public void disableVipFocus() {
-        userButton.setNextFocusLeftId(-1);
+        userButton.setNextFocusLeftId(View.NO_ID);
         if (vipButton != null) {
             vipButton.setFocusable(false);
             vipButton.setClickable(false);
