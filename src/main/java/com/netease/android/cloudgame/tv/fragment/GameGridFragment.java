@@ -439,7 +439,7 @@ public class GameGridFragment extends Fragment implements ListenerRegistry.PageV
                     // explicit right target that updateCategoryNextFocus may have set.
                     if(rootView.findFocus()!=null && rootView.findFocus().getId() == R.id.view_home_category_item) {
                             rootView.findFocus().setOnKeyListener(null);
-                            rootView.findFocus().setNextFocusRightId(-1);
+                            rootView.findFocus().setNextFocusRightId(View.NO_ID);
                     }
                 } else {
                     mRecyclerView.setAdapter(null);
