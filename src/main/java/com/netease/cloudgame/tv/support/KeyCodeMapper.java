@@ -35,9 +35,9 @@ public final class KeyCodeMapper {
                 return "CapsLock";
             case KeyEvent.KEYCODE_PAGE_UP:
                 return "PageUp";
-            case 93: // PageDown
+            case KeyEvent.KEYCODE_PAGE_DOWN:
                 return "PageDown";
-            case 123: // MOVE_END
+            case KeyEvent.KEYCODE_MOVE_END:
                 return "End";
             case KeyEvent.KEYCODE_DPAD_UP:
                 return "ArrowUp";
@@ -182,11 +182,11 @@ public final class KeyCodeMapper {
 
             case KeyEvent.KEYCODE_PAGE_UP: // PageUp
                 return 33;
-            case 93: // PageDown
+            case KeyEvent.KEYCODE_PAGE_DOWN: // PageDown
                 return 34;
-            case 123:// End Key
+            case KeyEvent.KEYCODE_MOVE_END: // End Key
                 return 35;
-            case 122: // Home Key
+            case KeyEvent.KEYCODE_MOVE_HOME: // Home Key
                 return 36;
             case KeyEvent.KEYCODE_DPAD_LEFT: //Arrow left
                 return 37;
@@ -198,9 +198,9 @@ public final class KeyCodeMapper {
                 return 40;
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 return 13;
-            case 112://KEYCODE_FORWARD_DEL == Del KeyEvent.KEYCODE_FORWARD_DEL
+            case KeyEvent.KEYCODE_FORWARD_DEL: // Del
                 return 46;
-            case 171: // KEYCODE_WINDOW
+            case KeyEvent.KEYCODE_WINDOW:
                 return 91;
 
             case KeyEvent.KEYCODE_COMMA:// ,
