@@ -97,49 +97,49 @@ public final class KeyCodeMapper {
     }
 
     /**
-     * Maps selected Android codes to small indices. Several inputs share an index, for example 99
-     * and 191 both give 2, so the mapping cannot be reversed.
+     * Maps selected Android codes to small indices. Several inputs share an index, for example
+     * BUTTON_X and BUTTON_4 both give 2, so the mapping cannot be reversed.
      */
     static int toKeyIndex(int androidCode) {
         switch (androidCode) {
-            case 99:
+            case KeyEvent.KEYCODE_BUTTON_X:
                 return 2;
-            case 188:
+            case KeyEvent.KEYCODE_BUTTON_1:
                 return 3;
-            case 189:
+            case KeyEvent.KEYCODE_BUTTON_2:
                 return 1;
-            case 190:
+            case KeyEvent.KEYCODE_BUTTON_3:
                 return 0;
-            case 191:
+            case KeyEvent.KEYCODE_BUTTON_4:
                 return 2;
-            case 192:
-            case 102:
+            case KeyEvent.KEYCODE_BUTTON_5:
+            case KeyEvent.KEYCODE_BUTTON_L1:
                 return 4;
-            case 193:
+            case KeyEvent.KEYCODE_BUTTON_6:
                 return 5;
-            case 103:
+            case KeyEvent.KEYCODE_BUTTON_R1:
                 return 5;
-            case 100:
+            case KeyEvent.KEYCODE_BUTTON_Y:
                 return 3;
-            case 104:
+            case KeyEvent.KEYCODE_BUTTON_L2:
                 return 6;
-            case 105:
+            case KeyEvent.KEYCODE_BUTTON_R2:
                 return 7;
-            case 196:
+            case KeyEvent.KEYCODE_BUTTON_9:
                 return 8;
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
                 return 1;
-            case 197:
+            case KeyEvent.KEYCODE_BUTTON_10:
                 return 9;
-            case 96:
+            case KeyEvent.KEYCODE_BUTTON_A:
                 return 0;
-            case 109:
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
                 return 8;
-            case 108:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 return 9;
-            case 107:
+            case KeyEvent.KEYCODE_BUTTON_THUMBR:
                 return 11;
-            case 106:
+            case KeyEvent.KEYCODE_BUTTON_THUMBL:
                 return 10;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return 15;
@@ -149,7 +149,7 @@ public final class KeyCodeMapper {
                 return 13;
             case KeyEvent.KEYCODE_DPAD_UP:
                 return 12;
-            // Back shares index 8 with codes 109 and 196.
+            // Back shares index 8 with BUTTON_SELECT and BUTTON_9.
             case KeyEvent.KEYCODE_BACK:
                 return 8;
         }
