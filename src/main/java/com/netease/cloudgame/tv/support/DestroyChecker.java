@@ -40,8 +40,7 @@ public final class DestroyChecker implements Cancellable {
             View view = (View) target;
             return !isAttached(view);
         } else {
-            boolean destroyed = TaskExecutor.getConfig().isDestroyed(target);
-            return destroyed;
+            return TaskExecutor.getConfig().isDestroyed(target);
         }
     }
 }
