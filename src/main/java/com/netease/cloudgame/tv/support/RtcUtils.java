@@ -130,7 +130,7 @@ public class RtcUtils {
   }
 
   public static AudioDeviceModule createAudioDeviceModule(Application application) {
-    final AudioDeviceModule adm = JavaAudioDeviceModule.builder(application)
+    return JavaAudioDeviceModule.builder(application)
         .setUseHardwareAcousticEchoCanceler(false)
         .setUseHardwareNoiseSuppressor(false)
         .setAudioRecordErrorCallback(new AudioRecordErrorLogger())
@@ -140,7 +140,6 @@ public class RtcUtils {
         .setAudioSource(MediaRecorder.AudioSource.MIC)
         .setUseLowLatency(true)
         .createAudioDeviceModule();
-    return adm;
   }
 
   public static MediaConstraints createMediaConstraints() {
@@ -300,8 +299,7 @@ public class RtcUtils {
    */
   public static MediaCodecInfo.CodecCapabilities getCodecCapabilities(MediaCodecInfo info, String type) {
     try {
-      MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(type);
-      return capabilities;
+      return info.getCapabilitiesForType(type);
     } catch (IllegalArgumentException e) {
       Core.getLogger().log("RTCClient", e);
       MediaCodecInfo.CodecCapabilities capabilities = new MediaCodecInfo.CodecCapabilities();
