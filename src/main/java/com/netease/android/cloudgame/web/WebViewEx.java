@@ -134,12 +134,11 @@ public class WebViewEx extends WebView {
     private String getNCGUserAgentString() {// 获取用户代理字符串
         String channel = AppInfoUtils.getAppSuffix(getContext());
         String postfix = TextUtils.isEmpty(channel) ? "" : ("." + channel);
-        String uaString = String.format(Locale.CHINESE, "%s ExampleCloud%s/%s NCGChannel(%s)",
+        return String.format(Locale.CHINESE, "%s ExampleCloud%s/%s NCGChannel(%s)",
                 getSettings().getUserAgentString(),
                 postfix,
                 AppInfoUtils.getVersion(getContext()),
                 ChannelUtils.getChannel());
-        return uaString;
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
