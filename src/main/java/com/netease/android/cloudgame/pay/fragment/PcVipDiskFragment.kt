@@ -112,8 +112,7 @@ class PcVipDiskFragment : BaseFragment() {
 
     /** 服务端未给出上限时默认 20 档 */
     private fun getMax(): Int {
-        val settingsMax = maxStorage ?: 20
-        return settingsMax
+        return maxStorage ?: 20
     }
 
     /**
