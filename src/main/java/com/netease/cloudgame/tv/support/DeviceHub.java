@@ -126,7 +126,7 @@ public final class DeviceHub {
         if (!isExternalDevice(device)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 16
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && device.isVirtual()) {
             return true;
         }
@@ -163,7 +163,7 @@ public final class DeviceHub {
         if (device == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 16 && device.isVirtual()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && device.isVirtual()) {
             return false;
         }
         int sources = device.getSources();
@@ -213,7 +213,7 @@ public final class DeviceHub {
                     }
                     buffer.append(",sources:0x");
                     buffer.append(Integer.toHexString(device.getSources()));
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         buffer.append(",virtual:");
                         buffer.append(device.isVirtual());
                     }
