@@ -161,7 +161,7 @@ public class GamepadAdapter {
 
         // InputDeviceListener needs API 16. Below that, deviceListener stays null and devices are
         // found only by the periodic refresh.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // API 16 以下不支持
             return;
         };
@@ -191,7 +191,7 @@ public class GamepadAdapter {
      */
     public void release() {
         Logger.debug("GamepadAdapter", "release");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ((InputManager) webView.getContext().getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(deviceListener);
         }
         // Stops the 3000 ms refresh loop and any pending connect notification.
@@ -258,7 +258,7 @@ public class GamepadAdapter {
         release();
         // The first refresh runs on the main looper and then re-posts itself every 3000 ms.
         handler.sendMessage(Message.obtain(handler, MSG_REFRESH));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ((InputManager) webView.getContext().getSystemService(Context.INPUT_SERVICE)).registerInputDeviceListener(deviceListener, null);
         }
         this.started = true;
