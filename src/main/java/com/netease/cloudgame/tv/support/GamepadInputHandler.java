@@ -113,7 +113,7 @@ public final class GamepadInputHandler {
         }
         int LEFT_TRIGGER;
         int RIGHT_TRIGGER;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LEFT_TRIGGER = MotionEvent.AXIS_BRAKE;
             RIGHT_TRIGGER = MotionEvent.AXIS_GAS;
         }
