@@ -8,7 +8,7 @@ public class ImmersiveMode {
 
     public static void setup(Activity activity) {
         // Cutout modes exist from API 28. NEVER keeps the window out of the cutout area.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             activity.getWindow().setAttributes(lp);
@@ -24,7 +24,7 @@ public class ImmersiveMode {
     }
 
     private static void applyImmersiveFlags(View decorView) {
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(8);
         } else {
             //for new api versions.
