@@ -247,7 +247,7 @@ public class RtcUtils {
     if (track == null) {
       return -1;
     }
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
       try {
         return track.getBufferSizeInFrames();
       } catch (IllegalStateException e) {
@@ -265,7 +265,7 @@ public class RtcUtils {
     if (track == null) {
       return -1;
     }
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
       try {
         return track.getUnderrunCount();
       } catch (IllegalStateException e) {
@@ -284,7 +284,7 @@ public class RtcUtils {
     if (track == null) {
       return;
     }
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       try {
         track.setBufferSizeInFrames(sizeInFrames);
       } catch (IllegalStateException e) {
