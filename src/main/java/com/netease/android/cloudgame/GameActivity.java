@@ -240,7 +240,7 @@ public class GameActivity extends BaseActivity {
      * 应用屏幕方向：API 27+ 下强制竖屏。
      */
     public void applyOrientation() {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
