@@ -301,7 +301,7 @@ public final class PcInputView extends FrameLayout {
         RuntimeFactory.getRuntime(getContext()).getDevice().unregister();
 
         // Pointer capture exists only from API 26, so older releases skip the release.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 释放处理
             if (hasPointerCapture()) {
                 releasePointerCapture();
