@@ -73,7 +73,7 @@ public final class PcInputEventDispatcher {
    * true even when capture was only just requested, since the request takes effect asynchronously.
    */
   private boolean ensurePointerCapture(View view) {
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return false;
     }
     if (view.hasPointerCapture()) {
