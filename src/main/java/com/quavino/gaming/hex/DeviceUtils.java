@@ -87,8 +87,7 @@ public final class DeviceUtils {
     private static String detectCodecs() {
         // MediaCodecInfo capability queries need API 21, so older devices are assumed to decode
         // H.264 only.
-        if (Build.VERSION.SDK_INT < 21) {
-            // Build.VERSION_CODES.LOLLIPOP
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return "h264";
         }
         int nCodec = MediaCodecList.getCodecCount();
@@ -124,7 +123,7 @@ public final class DeviceUtils {
                 } else if (type.contains("hevc")) {
                     if (bHwCodec) {
                         hevc_hw = true;
-                        if (Build.VERSION.SDK_INT >= 21 /*LOLLIPOP*/) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(type);
                             if (capabilities == null || capabilities.getVideoCapabilities() == null) {
                                 results.add(true);
@@ -435,7 +434,7 @@ public final class DeviceUtils {
      */
     public static boolean isVideoSizeSupported(int videoWidth, int videoHeight, int targetFps) {
         // VideoCapabilities 需要 API 21 以上
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
