@@ -53,7 +53,7 @@ public final class InputDeviceHub {
     @SuppressLint("SoonBlockedPrivateApi")
     @Nullable
     private static Boolean isExternalDevice(InputDevice device) {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return device.isExternal();
         }
         if (reflectionFailed) {
@@ -98,11 +98,11 @@ public final class InputDeviceHub {
         if (device == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return device.isExternal();
         }
         // Virtual devices count as non-external on older APIs before the reflective check.
-        if (Build.VERSION.SDK_INT >= 16 && device.isVirtual()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && device.isVirtual()) {
             return false;
         }
         Boolean isExternal = isExternalDevice(device);
@@ -148,11 +148,11 @@ public final class InputDeviceHub {
             tmp.append(",sources:0x").append(Integer.toHexString(device.getSources()))
                     .append(",keyboardType:").append(device.getKeyboardType());
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 tmp.append(",vendor:").append(device.getVendorId())
                         .append(",product:").append(device.getProductId());
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 tmp.append(",virtual:").append(device.isVirtual());
             }
             tmp.append(",external:").append(isExternalDevice(device))
@@ -237,7 +237,7 @@ public final class InputDeviceHub {
     public static boolean isRemoteKey(KeyEvent keyEvent) {
         // Assumes keyEvent.getDevice() is non-null; isMenuKey and isBackKey check that before
         // calling.
-        if (Build.VERSION.SDK_INT >= 26 && keyEvent.getDevice().isVirtual()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && keyEvent.getDevice().isVirtual()) {
             final int sources = keyEvent.getSource();
             if ((sources & InputDevice.SOURCE_MOUSE_RELATIVE) == InputDevice.SOURCE_MOUSE_RELATIVE) {
                 if ("PEDM00".equals(Build.MODEL)) {
@@ -263,7 +263,7 @@ public final class InputDeviceHub {
     public static boolean isMouse(@Nullable InputDevice device) {
         if (device == null) return false;
         if (!isExternalInput(device)) return false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return (device.getSources() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE ||
                     (device.getSources() & InputDevice.SOURCE_MOUSE_RELATIVE) == InputDevice.SOURCE_MOUSE_RELATIVE;
         }
