@@ -1,5 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class CommonDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         // A transparent window background lets the layout draw its own shape, with the screen
         // behind dimmed by half.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setDimAmount(0.5f);
         return binding.getRoot();
     }
