@@ -1,6 +1,7 @@
 package com.netease.cloudgame.tv.support;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class ConfirmDialog extends DialogFragment {
     private void applyWindowStyle() {
         Window win = getDialog().getWindow();
         if (null != win) {
-            win.setBackgroundDrawable(new ColorDrawable(0));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             win.setDimAmount(darken ? 0.8f : 0.5f);
         }
     }
