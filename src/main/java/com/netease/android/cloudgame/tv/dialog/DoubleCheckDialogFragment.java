@@ -1,6 +1,7 @@
 package com.netease.android.cloudgame.tv.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -124,7 +125,7 @@ public class DoubleCheckDialogFragment extends DialogFragment {
     private void applyWindowStyle() {
         Window window = getDialog().getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setDimAmount(this.darken ? 0.8f : 0.5f);
         }
     }
