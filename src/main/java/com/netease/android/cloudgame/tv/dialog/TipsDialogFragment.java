@@ -1,5 +1,6 @@
 package com.netease.android.cloudgame.tv.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -187,7 +188,7 @@ public class TipsDialogFragment extends DialogFragment {
     Window window = getDialog().getWindow();
     // A transparent background with half-strength dimming lets the layout draw its own frame over
     // the dimmed screen.
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     window.setDimAmount(0.5f);
 
     return view;
