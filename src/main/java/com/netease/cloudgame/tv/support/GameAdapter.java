@@ -1,5 +1,6 @@
 package com.netease.cloudgame.tv.support;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,7 +206,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
             // it has focus.
             if (!isPlaying && !isQueuing) {
                 if (!itemView.hasFocus()) {
-                    logoView.setBackgroundColor(0);
+                    logoView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     logoView.setBackgroundResource(mobile ? R.drawable.bg_home_hover_mobile_img : R.drawable.bg_home_hover_pc_img);
                 }
@@ -233,7 +234,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
             if (hasFocus || gameItem.isPlaying() || gameItem.isQueuing()){
                 logoView.setBackgroundResource(gameItem.isPlaying() ? (mobile ? R.drawable.bg_home_playing_mobile_img : R.drawable.bg_home_playing_pc_img) : (gameItem.isQueuing() ? (mobile ? R.drawable.bg_home_queuing_mobile_img : R.drawable.bg_home_queuing_pc_img) : (mobile ? R.drawable.bg_home_hover_mobile_img : R.drawable.bg_home_hover_pc_img)));
             }else {
-                logoView.setBackgroundColor(0);
+                logoView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
