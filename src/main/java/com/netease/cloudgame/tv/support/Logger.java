@@ -128,10 +128,9 @@ public class Logger {
         return msgBuilder.toString();
     }
 
-    // 0 = verbose, 2 = info
     private static int getLogLevel() {
         // Debug mode lets everything through. Otherwise entries below info are filtered.
-        return debugMode ? 0 : 2;
+        return debugMode ? Log.LEVEL_VERBOSE : Log.LEVEL_INFO;
     }
 
     public static void info(String subTag, String msg) {
