@@ -55,19 +55,19 @@ public class Logger {
         while (iterator.hasNext()) {
             Triple<Integer, String, String> next = iterator.next();
             switch (next.getFirst()) {
-                case 0:
+                case Log.LEVEL_VERBOSE:
                     Log.v(next.getSecond(), next.getThird());
                     break;
-                case 1:
+                case Log.LEVEL_DEBUG:
                     Log.d(next.getSecond(), next.getThird());
                     break;
-                case 2:
+                case Log.LEVEL_INFO:
                     Log.i(next.getSecond(), next.getThird());
                     break;
-                case 3:
+                case Log.LEVEL_WARNING:
                     Log.w(next.getSecond(), next.getThird());
                     break;
-                case 4:
+                case Log.LEVEL_ERROR:
                     Log.e(next.getSecond(), next.getThird());
                     break;
                 default:
@@ -184,7 +184,7 @@ public class Logger {
 
     private static void debugUntagged(String msg) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(1, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_DEBUG, tag, msg));
             return;
         }
         Log.d(tag, msg);
@@ -192,7 +192,7 @@ public class Logger {
 
     private static void debugWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(1, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_DEBUG, tag, msg));
             return;
         }
         Log.d(tag + "." + subTag, msg);
@@ -200,7 +200,7 @@ public class Logger {
 
     private static void debugFormatWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(1, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_DEBUG, tag, msg));
             return;
         }
         Log.d(tag + "." + subTag, msg);
@@ -208,7 +208,7 @@ public class Logger {
 
     private static void errorWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(4, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_ERROR, tag, msg));
             return;
         }
         Log.e(tag + "." + subTag, msg);
@@ -216,7 +216,7 @@ public class Logger {
 
     private static void errorStackWithTag(Throwable throwable, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(4, tag, Log.getStackTraceString(throwable)));
+            pendingLogs.add(new Triple<>(Log.LEVEL_ERROR, tag, Log.getStackTraceString(throwable)));
             return;
         }
         Log.printErrStackTrace(tag, throwable, "", subTag);
@@ -224,7 +224,7 @@ public class Logger {
 
     private static void errorUntagged(String msg) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(4, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_ERROR, tag, msg));
             return;
         }
         Log.e(tag, msg);
@@ -232,7 +232,7 @@ public class Logger {
 
     private static void errorStack(Throwable throwable) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(4, tag, Log.getStackTraceString(throwable)));
+            pendingLogs.add(new Triple<>(Log.LEVEL_ERROR, tag, Log.getStackTraceString(throwable)));
             return;
         }
         Log.printErrStackTrace(tag, throwable, "", "");
@@ -240,7 +240,7 @@ public class Logger {
 
     private static void errorFormatWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(4, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_ERROR, tag, msg));
             return;
         }
         Log.e(tag + "." + subTag, msg);
@@ -248,7 +248,7 @@ public class Logger {
 
     private static void errorThrowableWithTag(String msg, String subTag, Throwable throwable) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(4, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_ERROR, tag, msg));
             return;
         }
         Log.printErrStackTrace(tag + "." + subTag, throwable, msg);
@@ -256,7 +256,7 @@ public class Logger {
 
     private static void infoUntagged(String msg) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(2, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_INFO, tag, msg));
             return;
         }
         Log.i(tag, msg);
@@ -264,7 +264,7 @@ public class Logger {
 
     private static void infoWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(2, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_INFO, tag, msg));
             return;
         }
         Log.i(tag + "." + subTag, msg);
@@ -272,7 +272,7 @@ public class Logger {
 
     private static void infoFormatWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(2, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_INFO, tag, msg));
             return;
         }
         Log.i(tag + "." + subTag, msg);
@@ -304,7 +304,7 @@ public class Logger {
 
     private static void verboseUntagged(String msg) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(0, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_VERBOSE, tag, msg));
             return;
         }
         Log.v(tag, msg);
@@ -312,7 +312,7 @@ public class Logger {
 
     private static void verboseWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(0, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_VERBOSE, tag, msg));
             return;
         }
         Log.v(tag + "." + subTag, msg);
@@ -320,7 +320,7 @@ public class Logger {
 
     private static void warnWithTag(String msg, String subTag) {
         if (!ready) {
-            pendingLogs.add(new Triple<>(3, tag, msg));
+            pendingLogs.add(new Triple<>(Log.LEVEL_WARNING, tag, msg));
             return;
         }
         Log.w(tag + "." + subTag, msg);
@@ -429,16 +429,16 @@ public class Logger {
             }
             String fullTag = subTag == null ? tag : tag + "." + subTag;
             switch (level) {
-                case 0:
+                case Log.LEVEL_VERBOSE:
                     Log.v(fullTag, msg);
                     break;
-                case 1:
+                case Log.LEVEL_DEBUG:
                     Log.d(fullTag, msg);
                     break;
-                case 2:
+                case Log.LEVEL_INFO:
                     Log.i(fullTag, msg);
                     break;
-                case 3:
+                case Log.LEVEL_WARNING:
                     Log.w(fullTag, msg);
                     break;
                 default:
@@ -449,175 +449,175 @@ public class Logger {
     }
 
     public static void info(String msg) {
-        write(2, null, msg);
+        write(Log.LEVEL_INFO, null, msg);
     }
 
     public static void info(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void debug(String msg) {
-        write(1, null, msg);
+        write(Log.LEVEL_DEBUG, null, msg);
     }
 
     public static void debug(String subTag, Object... params) {
-        write(1, subTag, buildMessage(params));
+        write(Log.LEVEL_DEBUG, subTag, buildMessage(params));
     }
 
     public static void verbose(String msg) {
-        write(0, null, msg);
+        write(Log.LEVEL_VERBOSE, null, msg);
     }
 
     public static void verbose(String subTag, Object... params) {
-        write(0, subTag, buildMessage(params));
+        write(Log.LEVEL_VERBOSE, subTag, buildMessage(params));
     }
 
     public static void warn(String msg) {
-        write(3, null, msg);
+        write(Log.LEVEL_WARNING, null, msg);
     }
 
     public static void warn(Throwable throwable) {
-        write(3, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_WARNING, null, Log.getStackTraceString(throwable));
     }
 
     public static void warn(String subTag, Object... params) {
-        write(3, subTag, buildMessage(params));
+        write(Log.LEVEL_WARNING, subTag, buildMessage(params));
     }
 
     public static void error(String msg) {
-        write(4, null, msg);
+        write(Log.LEVEL_ERROR, null, msg);
     }
 
     public static void error(Throwable throwable) {
-        write(4, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, null, Log.getStackTraceString(throwable));
     }
 
     public static void error(String subTag, Throwable throwable) {
-        write(4, subTag, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, subTag, Log.getStackTraceString(throwable));
     }
 
     public static void error(String subTag, Object... params) {
-        write(4, subTag, buildMessage(params));
+        write(Log.LEVEL_ERROR, subTag, buildMessage(params));
     }
 
     public static void error(Throwable throwable, String msg) {
-        write(4, null, msg + "\n" + Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, null, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
     public static void fatal(String subTag, String msg) {
-        write(4, subTag, msg);
+        write(Log.LEVEL_ERROR, subTag, msg);
     }
 
     public static void infoWithTrace(String subTag, String msg, String trace) {
-        write(2, subTag, msg + "\n" + trace);
+        write(Log.LEVEL_INFO, subTag, msg + "\n" + trace);
     }
 
     public static void errorWithTrace(String subTag, String msg, String trace) {
-        write(4, subTag, msg + "\n" + trace);
+        write(Log.LEVEL_ERROR, subTag, msg + "\n" + trace);
     }
 
     public static void fatalWithTrace(String subTag, String msg, String trace) {
-        write(4, subTag, msg + "\n" + trace);
+        write(Log.LEVEL_ERROR, subTag, msg + "\n" + trace);
     }
 
     public static void log(String msg) {
-        write(2, null, msg);
+        write(Log.LEVEL_INFO, null, msg);
     }
 
     public static void log(String subTag, String msg) {
-        write(2, subTag, msg);
+        write(Log.LEVEL_INFO, subTag, msg);
     }
 
     public static void log(Object... params) {
-        write(2, null, buildMessage(params));
+        write(Log.LEVEL_INFO, null, buildMessage(params));
     }
 
     public static void logMessage(String subTag, String msg) {
-        write(2, subTag, msg);
+        write(Log.LEVEL_INFO, subTag, msg);
     }
 
     public static void logError(String subTag, String msg) {
-        write(4, subTag, msg);
+        write(Log.LEVEL_ERROR, subTag, msg);
     }
 
     public static void logValues(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void logArgs(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void logFields(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void infoArgs(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void infoWith(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void infoWithArgs(String subTag, Object... params) {
-        write(2, subTag, buildMessage(params));
+        write(Log.LEVEL_INFO, subTag, buildMessage(params));
     }
 
     public static void debugObject(String subTag, Object... params) {
-        write(1, subTag, buildMessage(params));
+        write(Log.LEVEL_DEBUG, subTag, buildMessage(params));
     }
 
     public static void dump(String subTag, Object obj) {
-        write(1, subTag, String.valueOf(obj));
+        write(Log.LEVEL_DEBUG, subTag, String.valueOf(obj));
     }
 
     public static void trace(String subTag, Object... params) {
-        write(1, subTag, buildMessage(params));
+        write(Log.LEVEL_DEBUG, subTag, buildMessage(params));
     }
 
     public static void print(Object... params) {
-        write(2, null, buildMessage(params));
+        write(Log.LEVEL_INFO, null, buildMessage(params));
     }
 
     public static void logf(String subTag, String format, Object... args) {
-        write(2, subTag, String.format(format, args));
+        write(Log.LEVEL_INFO, subTag, String.format(format, args));
     }
 
     public static void logFormat(String subTag, String format, Object... args) {
-        write(2, subTag, String.format(format, args));
+        write(Log.LEVEL_INFO, subTag, String.format(format, args));
     }
 
     public static void logException(Throwable throwable) {
-        write(4, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, null, Log.getStackTraceString(throwable));
     }
 
     public static void logException(String subTag, Throwable throwable) {
-        write(4, subTag, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, subTag, Log.getStackTraceString(throwable));
     }
 
     public static void logThrowable(Throwable throwable) {
-        write(4, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, null, Log.getStackTraceString(throwable));
     }
 
     public static void logThrowable(String subTag, Throwable throwable) {
-        write(4, subTag, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, subTag, Log.getStackTraceString(throwable));
     }
 
     public static void logThrowableMessage(String subTag, Throwable throwable, String msg) {
-        write(4, subTag, msg + "\n" + Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, subTag, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
     public static void exception(String subTag, Throwable throwable) {
-        write(4, subTag, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, subTag, Log.getStackTraceString(throwable));
     }
 
     public static void printThrowable(Throwable throwable) {
-        write(4, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, null, Log.getStackTraceString(throwable));
     }
 
     public static void report(Throwable throwable) {
-        write(4, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, null, Log.getStackTraceString(throwable));
     }
 
     public static String stackTraceString(Throwable throwable) {
@@ -625,39 +625,39 @@ public class Logger {
     }
 
     public static void i(String subTag, String msg) {
-        write(2, subTag, msg);
+        write(Log.LEVEL_INFO, subTag, msg);
     }
 
     public static void i(String subTag, String format, Object... args) {
-        write(2, subTag, String.format(format, args));
+        write(Log.LEVEL_INFO, subTag, String.format(format, args));
     }
 
     public static void d(String subTag, String msg) {
-        write(1, subTag, msg);
+        write(Log.LEVEL_DEBUG, subTag, msg);
     }
 
     public static void d(String subTag, String format, Object... args) {
-        write(1, subTag, String.format(format, args));
+        write(Log.LEVEL_DEBUG, subTag, String.format(format, args));
     }
 
     public static void v(String subTag, Throwable throwable) {
-        write(0, subTag, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_VERBOSE, subTag, Log.getStackTraceString(throwable));
     }
 
     public static void w(Throwable throwable) {
-        write(3, null, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_WARNING, null, Log.getStackTraceString(throwable));
     }
 
     public static void w(String subTag, String msg) {
-        write(3, subTag, msg);
+        write(Log.LEVEL_WARNING, subTag, msg);
     }
 
     public static void e(String subTag, String msg) {
-        write(4, subTag, msg);
+        write(Log.LEVEL_ERROR, subTag, msg);
     }
 
     public static void e(String subTag, Throwable throwable) {
-        write(4, subTag, Log.getStackTraceString(throwable));
+        write(Log.LEVEL_ERROR, subTag, Log.getStackTraceString(throwable));
     }
 
     /** Opens the appender as open() does: cache dir, log dir, file name prefix. */
