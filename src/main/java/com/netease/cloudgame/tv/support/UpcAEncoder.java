@@ -36,6 +36,12 @@ public final class UpcAEncoder implements com.google.zxing.Writer {
     }
 
     @Override
+    public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height,
                        Map<com.google.zxing.EncodeHintType, ?> hints)
             throws WriterException {
