@@ -214,23 +214,23 @@ public class GameActivity extends BaseActivity {
     }
 
     /**
-     * 启用全屏模式并设置视频比例 16:9
+     * 竖屏渲染画面并设置视频比例 16:9
      */
-    public void applyLandscapeLayout() {
+    public void applyPortraitLayout() {
         if (gameDelegate != null) {
-            gameDelegate.setFullScreenMode(true);
+            gameDelegate.setRenderPortrait(true);
             gameDelegate.setVideoRatio("16:9");
         }
     }
 
     /**
-     * 应用视频区域布局（根据全屏状态和比例）
+     * 应用视频区域布局（根据竖屏状态和比例）
      *
-     * @param isFullScreen 是否全屏
+     * @param isPortrait 是否竖屏
      */
-    public void applyVideoLayout(boolean isFullScreen) {
+    public void applyVideoLayout(boolean isPortrait) {
         if (gameDelegate != null) {
-            gameDelegate.setFullScreenMode(isFullScreen);
+            gameDelegate.setRenderPortrait(isPortrait);
             gameDelegate.setVideoRatio("16:9");
         }
     }
@@ -255,7 +255,7 @@ public class GameActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             GameDelegate delegate = this.gameDelegate;
             if (delegate != null) {
-                delegate.setFullScreenMode(true);
+                delegate.setRenderPortrait(true);
             }
         }
 

@@ -325,7 +325,7 @@ public class NWebView extends FrameLayout implements RtcCallbacks.ConnectionCall
 
                     if (AppInfoUtils.isSupported(context) && context instanceof GameActivity) {
                         if (!"land".equals(orientation)) {
-                            ((GameActivity) context).applyLandscapeLayout();
+                            ((GameActivity) context).applyPortraitLayout();
                         }
                         loadUrl(url);
                     } else {

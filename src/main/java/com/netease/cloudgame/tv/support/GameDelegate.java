@@ -849,7 +849,7 @@ final public class GameDelegate implements RtcCallbacks {
         useAlternateSdp = true;
     }
 
-    public void setFullScreenMode(boolean portrait) {
+    public void setRenderPortrait(boolean portrait) {
         setRenderPortraitInternal(portrait);
     }
 
