@@ -222,8 +222,6 @@ public final class PcInputView extends FrameLayout {
         }
 
         boolean ret = super.dispatchTouchEvent(event);
-        // The event is recorded a second time after the normal dispatch has run.
-        if (inputRecorder != null) inputRecorder.record(event);
         return ret;
     }
 

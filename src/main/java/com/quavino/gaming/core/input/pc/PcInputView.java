@@ -227,13 +227,7 @@ public final class PcInputView extends FrameLayout {
         if (pcInputHandler.dispatchInputEvent(ev)) {
             return true;
         }
-        // The sink receives the touch event both before and after the children dispatch it, so it
-        // sees each touch event twice.
         final boolean consumedTouchEvent = super.dispatchTouchEvent(ev);
-        final InputEventSink sink = this.eventSink;
-        if (sink != null) {
-            sink.accept(ev);
-        }
         return consumedTouchEvent;
     }
 
