@@ -25,9 +25,10 @@ final class Base256Encoder implements Encoder {
       context.pos++;
       int newMode = TextEncoder2.chooseEncodingMode(context.getMessage(),
           context.pos, getLookahead());
-      // Stops as soon as the lookahead picks another mode.
+      // Stops as soon as the lookahead picks another mode, and goes back to ASCII (mode 0), which
+      // writes the latch to that mode.
       if (newMode != getLookahead()) {
-        context.signalEncoderChange(newMode);
+        context.signalEncoderChange(0);
         break;
       }
     }
