@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.AppConfig;
+import com.netease.cloudgame.tv.support.CloudDeviceCallback;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandIn;
 import stubs.server.StubServer;
@@ -75,5 +79,21 @@ public class MobileInputTest {
         StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"state\":\"connected\"}}");
         assertTrue(StandIn.idle(() -> video.orientation == Configuration.ORIENTATION_PORTRAIT));
         assertEquals(requested, host.getRequestedOrientation());
+    }
+
+    @Test
+    public void theCloudDevicesCopiedTextReachesACallbackRegisteredOnTheSession() throws Exception {
+        StandIn.home();
+        // The mobile view's debug tools follow the cloud device's clipboard.
+        AppConfig.getInstance().getConfig().debugMonitorEnabled = true;
+        GamingView session = StandIn.stream(GamingView::new, "sky", "mobile");
+        List<String> copied = new ArrayList<>();
+        session.getCloudDevice().addListener(new CloudDeviceCallback() {
+            @Override public void onClipboardChange(String text) { copied.add(text); }
+            @Override public void onPictureSaved(int code, String filePath) { }
+        });
+        StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"cmd\":\"21 from cloud\"}}");
+        assertTrue(copied.toString(), StandIn.idle(() -> copied.contains("from cloud")));
+        AppConfig.getInstance().getConfig().debugMonitorEnabled = false;
     }
 }

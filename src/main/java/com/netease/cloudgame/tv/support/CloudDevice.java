@@ -5,4 +5,7 @@ package com.netease.cloudgame.tv.support;
  * saved-picture notices reach it through CloudDeviceHelper.
  */
 public interface CloudDevice {
+    void addListener(CloudDeviceCallback callback);
+
+    void removeListener(CloudDeviceCallback callback);
 }

@@ -8,6 +8,16 @@ public class CloudDeviceListener implements CloudDevice {
 
     private final List<CloudDeviceCallback> listeners = Collections.synchronizedList(new ArrayList<>());
 
+    @Override
+    public void addListener(CloudDeviceCallback callback) {
+        listeners.add(callback);
+    }
+
+    @Override
+    public void removeListener(CloudDeviceCallback callback) {
+        listeners.remove(callback);
+    }
+
     public void notifyClipboardChange(String text) {
         Logger.info("CloudDevice", "notifyClipboardChange text:" + text);
         synchronized (this) {
