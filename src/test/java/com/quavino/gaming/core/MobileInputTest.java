@@ -10,21 +10,35 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.CloudDeviceCallback;
+import com.netease.cloudgame.tv.support.GameConfig;
+import com.netease.cloudgame.tv.support.ReportCallbacks;
+import com.netease.cloudgame.tv.support.GameConfig;
+import com.netease.cloudgame.tv.support.ReportCallbacks;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
 
+import org.json.JSONObject;
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import stubs.server.StandIn;
 import stubs.server.StubServer;
@@ -82,11 +96,29 @@ public class MobileInputTest {
     }
 
     @Test
-    public void theCloudDevicesCopiedTextReachesACallbackRegisteredOnTheSession() throws Exception {
+    public void theCloudDevicesCopiedTextAndItsShadowDevicesReachTheListenersRegisteredOnTheSession() throws Exception {
         StandIn.home();
         // The mobile view's debug tools follow the cloud device's clipboard.
         AppConfig.getInstance().getConfig().debugMonitorEnabled = true;
-        GamingView session = StandIn.stream(GamingView::new, "sky", "mobile");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        GamingView session = new GamingView(host);
+        container.addView(session, 0);
+        List<Map<String, String>> connected = new ArrayList<>();
+        session.getShadowHandler().setListener(new ReportCallbacks.ReportListener() {
+            @Override public void onSessionEvent(String key, List<String> jsonValues) { }
+            @Override public void onPayload(String eventType, String subType, String method, JSONObject jsonObject) { }
+            @Override public void onBatchReady(Set<String> values, List<String> items, ReportCallbacks.ReportTag tag) { }
+            @Override public void onProperties(Map<String, String> map) { connected.add(map); }
+        });
+        GameConfig ticket = StandIn.ticket("sky", "mobile");
+        ticket.deviceGroups = new HashMap<>();
+        ticket.deviceGroups.put("ws://127.0.0.1:1/shadow", Collections.singletonList("device-2"));
+        session.start(0, ticket);
+        assertTrue(connected.toString(), StandIn.idle(() -> !connected.isEmpty()));
+        assertEquals("device-2", connected.get(0).get("ws://127.0.0.1:1/shadow"));
+
         List<String> copied = new ArrayList<>();
         session.getCloudDevice().addListener(new CloudDeviceCallback() {
             @Override public void onClipboardChange(String text) { copied.add(text); }
@@ -95,5 +127,6 @@ public class MobileInputTest {
         StubServer.sendGateway("{\"op\":\"input\",\"data\":{\"cmd\":\"21 from cloud\"}}");
         assertTrue(copied.toString(), StandIn.idle(() -> copied.contains("from cloud")));
         AppConfig.getInstance().getConfig().debugMonitorEnabled = false;
+        session.onDestroy();
     }
 }

@@ -26,4 +26,6 @@ public interface ReportCallbacks {
 
     interface ReportTag {
     }
+
+    void setListener(@Nullable ReportListener listener);
 }

@@ -14,6 +14,14 @@ public class SurfaceController implements ReportCallbacks {
     private HoverHandler hoverHandler;
     private ReportCallbacks.ReportListener reportListener;
 
+    @Override
+    public void setListener(ReportCallbacks.ReportListener listener) {
+        reportListener = listener;
+        if (hoverHandler != null) {
+            hoverHandler.setListener(listener);
+        }
+    }
+
     /**
      * All forwarding methods do nothing until a bind has created the handler.
      */
