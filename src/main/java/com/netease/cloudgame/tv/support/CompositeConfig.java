@@ -16,11 +16,11 @@ final class CompositeConfig implements KeyValueReader {
 
     @Override
     public Map<String, String> getAll(String keyPrefix) {
-        // Sources are merged in list order, so a later source overwrites an earlier one's key.
-        // ConcurrentHashMap rejects null keys and values.
+        // Sources are merged from the last to the first, so an earlier source overwrites a later
+        // one's key, as in get. ConcurrentHashMap rejects null keys and values.
         Map<String, String> resultMap = new ConcurrentHashMap<>();
-        for (KeyValueReader source : sources) {
-            resultMap.putAll(source.getAll(keyPrefix));
+        for (int i = sources.size() - 1; i >= 0; i--) {
+            resultMap.putAll(sources.get(i).getAll(keyPrefix));
         }
 
         return resultMap;
@@ -28,8 +28,7 @@ final class CompositeConfig implements KeyValueReader {
 
     @Override
     public String get(String key) {
-        // Single lookups take the first non-null value, so earlier sources win here, the reverse
-        // of getAll.
+        // Single lookups take the first non-null value, so earlier sources win here, as in getAll.
         for (KeyValueReader source : sources) {
             String value = source.get(key);
             if (value != null) {
