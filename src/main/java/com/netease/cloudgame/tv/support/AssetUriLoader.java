@@ -56,7 +56,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Uri, InputStream> build(Options options) {
+        public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry2 options) {
             // The factory itself is passed as the opener, so its open method picks the fetcher
             // type.
             return new AssetUriLoader<>(assetManager, this);
@@ -81,7 +81,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Uri, AssetFileDescriptor> build(Options options) {
+        public ModelLoader<Uri, AssetFileDescriptor> build(ModelLoaderRegistry2 options) {
             return new AssetUriLoader<>(assetManager, this);
         }
 

@@ -70,7 +70,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public ModelLoader<Uri, AssetFileDescriptor> build(Options options) {
+        public ModelLoader<Uri, AssetFileDescriptor> build(ModelLoaderRegistry2 options) {
             return new UriLoader<>(this);
         }
     }
@@ -89,7 +89,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Uri, ParcelFileDescriptor> build(Options options) {
+        public ModelLoader<Uri, ParcelFileDescriptor> build(ModelLoaderRegistry2 options) {
             return new UriLoader<>(this);
         }
     }
@@ -109,7 +109,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @NonNull
         @Override
-        public ModelLoader<Uri, InputStream> build(Options options) {
+        public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry2 options) {
             return new UriLoader<>(this);
         }
     }
