@@ -415,6 +415,7 @@ public class ApiVersionHelper {
 				if (retry) {
 					ToastUtils.showPlainText(msg);
 				}
+				callback.onResult(false);
 				return;
 			}
 		}).submit();

@@ -92,6 +92,20 @@ public class TvHomeTest {
         TvPushManager.getInstance().stopPushService();
     }
 
+    /** A stored session whose check the server refuses: the home's start falls back to a guest login. */
+    @Test
+    public void aRefusedSessionCheckFallsBackToAGuestLogin() throws Exception {
+        StandIn.sign();
+        StandIn.login();
+        FeatureFlags.setPrivacyAgreed();
+        int guestLogins = StubServer.requests("POST", "/api/v1/tokens").size();
+        StubServer.setFailing("GET /api/v2/users/@me/games-playing", true);
+        Robolectric.buildActivity(TvActivity.class).setup();
+        assertTrue(StandIn.idle(() -> StubServer.requests("POST", "/api/v1/tokens").size() == guestLogins + 1));
+        StubServer.setFailing("GET /api/v2/users/@me/games-playing", false);
+        TvPushManager.getInstance().stopPushService();
+    }
+
     private static Fragment shown(TvActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
