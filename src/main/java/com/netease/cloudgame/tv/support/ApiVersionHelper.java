@@ -590,4 +590,9 @@ public class ApiVersionHelper {
 			listener.onUserInfoChanged(userInfo);
 		}
 	}
+
+	/** Removes a listener added by addListener, which is told nothing more. */
+	public static void removeListener(Listener listener) {
+		listeners.remove(listener);
+	}
 }
