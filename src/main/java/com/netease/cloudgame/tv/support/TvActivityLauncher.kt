@@ -27,7 +27,7 @@ object TvActivityLauncher {
             // above an existing TvActivity.
             val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_NEW_TASK
-            addFlags(flags)
+            addFlags(flags or (userStartFlags ?: 0))
         }
 
         context.startActivity(intent)

@@ -2,7 +2,9 @@ package com.netease.android.cloudgame.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.netease.android.cloudgame.tv.fragment.HomeFragment;
 import com.netease.cloudgame.tv.support.CommonDialog;
 import com.netease.cloudgame.tv.support.FeatureFlags;
 import com.netease.cloudgame.tv.support.PrivacyFragment;
+import com.netease.cloudgame.tv.support.TvActivityLauncher;
 import com.netease.cloudgame.tv.support.TvPushManager;
 
 import org.junit.ClassRule;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -104,6 +108,14 @@ public class TvHomeTest {
         assertTrue(StandIn.idle(() -> StubServer.requests("POST", "/api/v1/tokens").size() == guestLogins + 1));
         StubServer.setFailing("GET /api/v2/users/@me/games-playing", false);
         TvPushManager.getInstance().stopPushService();
+    }
+
+    /** The launcher starts the TV home with the caller's start flags as well as its own. */
+    @Test
+    public void theLauncherAddsTheCallersStartFlags() {
+        TvActivityLauncher.INSTANCE.startTvActivity(RuntimeEnvironment.getApplication(), Intent.FLAG_ACTIVITY_NO_ANIMATION, null, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
     }
 
     private static Fragment shown(TvActivity activity) {
