@@ -415,6 +415,7 @@ public class ApiVersionHelper {
 				if (retry) {
 					ToastUtils.showPlainText(msg);
 				}
+				callback.onResult(false);
 				return;
 			}
 		}).submit();
@@ -588,5 +589,10 @@ public class ApiVersionHelper {
 		if (userInfo != null) {
 			listener.onUserInfoChanged(userInfo);
 		}
+	}
+
+	/** Removes a listener added by addListener, which is told nothing more. */
+	public static void removeListener(Listener listener) {
+		listeners.remove(listener);
 	}
 }
