@@ -43,9 +43,9 @@ class GameLaunchProgressView @JvmOverloads constructor(
     }
 
     fun setGameType(gameType: String?) {
-        // PC games hide the instruction pages and show the launch background. Other games show the
+        // Other games hide the instruction pages and show the launch background. PC games show the
         // pages and schedule their auto-advance.
-        if (GameTypes.isPcGame(gameType)) {
+        if (!GameTypes.isPcGame(gameType)) {
             ViewUtils.hide(mViewBinding.pcOperateInstructionView)
             ImageLoaderHolder.loader.display(context, mViewBinding.ivLaunchBg, DrawableRes.launchBackground)
         } else {

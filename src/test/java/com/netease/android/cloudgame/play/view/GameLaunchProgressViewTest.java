@@ -21,7 +21,7 @@ import java.time.Duration;
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
-/** The launch screen of a mobile game pages through the operation instructions the setting operate_instruction/pc_tv names. */
+/** The launch screen of a PC game pages through the operation instructions the setting operate_instruction/pc_tv names. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLaunchProgressViewTest {
 
@@ -39,7 +39,7 @@ public class GameLaunchProgressViewTest {
 
         GameLaunchProgressView launch = new GameLaunchProgressView(host);
         host.addContentView(launch, new ViewGroup.LayoutParams(1280, 720));
-        launch.setGameType("mobile");
+        launch.setGameType("pc");
 
         assertTrue(String.valueOf(StubServer.requests()), StandIn.idle(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
