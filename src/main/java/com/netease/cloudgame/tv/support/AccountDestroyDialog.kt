@@ -111,6 +111,19 @@ class AccountDestroyDialog(
                 viewBinding.button.isFocusableInTouchMode = true
             }
         }.also { it.start() }
+        // Resending asks for a new captcha and runs the countdown again.
+        viewBinding.button.setOnClick {
+            CaptchaRequest(UrlBuilder.build("/api/v2/cancellation/captcha"))
+                .setSuccessCallback(object : SuccessCallback<ApiResult> {
+                    override fun onSuccess(result: ApiResult) {
+                        viewBinding.button.isFocusable = false
+                        viewBinding.button.isFocusableInTouchMode = false
+                        countDownTimer?.start()
+                    }
+                })
+                .bindView(viewBinding.root)
+                .request()
+        }
     }
 
     override fun onDetachedFromWindow() {

@@ -3,8 +3,10 @@ package com.netease.android.cloudgame.account.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.server.StandIn;
@@ -78,6 +81,26 @@ public class PersonalSettingTest {
         assertTrue("logged out", StandIn.idle(() -> !ApiVersionHelper.hasToken()));
         assertEquals(1, StubServer.requests("DELETE", "/api/v2/tokens/@current").size());
         assertFalse(ApiVersionHelper.isLoggedIn());
+    }
+
+    @Test
+    public void theResendButtonAsksForANewCaptchaOnceTheCountdownEnds() throws Exception {
+        StandIn.sign();
+        StandIn.login();
+        FeatureFlags.setPrivacyAgreed();
+        TvActivity activity = Robolectric.buildActivity(TvActivity.class).setup().get();
+        AccountDestroyDialog captcha = new AccountDestroyDialog(activity, "100-0000", "");
+        captcha.show();
+        View resend = captcha.findViewById(R.id.captcha_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isFocusable());
+        StubServer.clearRecords();
+        resend.performClick();
+        assertTrue("new captcha", StandIn.idle(() -> StubServer.requests("POST", "/api/v2/cancellation/captcha").size() == 1));
+        // The countdown runs again.
+        assertTrue(StandIn.idle(() -> !resend.isFocusable()));
+        captcha.dismiss();
+        StubServer.clearRecords();
     }
 
     private static Fragment top(TvActivity activity) {
