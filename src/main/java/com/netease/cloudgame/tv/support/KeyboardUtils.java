@@ -105,8 +105,8 @@ public class KeyboardUtils {
     }
 
     /**
-     * The map entry is removed even while other listeners remain, so they stay attached to the
-     * view tree but can no longer be reached or removed.
+     * The layout listener and the map entry are removed once the activity's last listener is
+     * released.
      */
     public static void releaseEventListener(Activity activity, KeyboardListener listener) {
         Logger.i("KeyboardUtils", "releaseEventListener %s %s", activity, listener);
@@ -115,9 +115,9 @@ public class KeyboardUtils {
             layoutListener.listeners.remove(listener);
             if (layoutListener.listeners.isEmpty()) {
                 getDecorView2(activity).getViewTreeObserver().removeOnGlobalLayoutListener(listenersByActivity.get(activity));
+                listenersByActivity.remove(activity);
             }
         }
-        listenersByActivity.remove(activity);
     }
 
     public static void showKeyboard(View view) {

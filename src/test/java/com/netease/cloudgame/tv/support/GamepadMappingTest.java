@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.server.StandIn;
 import stubs.server.StubServer;
 
@@ -240,6 +243,33 @@ public class GamepadMappingTest {
     private static GameRuntime session;
 
     /** The activity a session runs in, handing its runtime to the views in it. */
+    /**
+     * Two keyboard listeners of one screen, released one after the other (as two soft keyboard views leave it): the
+     * one left still hears the keyboard open, and once it is released too it hears the keyboard close no more.
+     */
+    @Test
+    public void aReleasedKeyboardListenerHearsNoMore() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        KeyboardUtils.KeyboardListener first = (visible, height) -> heard.add("first " + visible);
+        KeyboardUtils.KeyboardListener second = (visible, height) -> heard.add("second " + visible);
+        KeyboardUtils.setEventListener(screen, first);
+        KeyboardUtils.setEventListener(screen, second);
+        KeyboardUtils.releaseEventListener(screen, first);
+        // The keyboard opens: the window's visible frame ends far above the bottom of its decor view.
+        View decor = screen.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        decor.layout(0, 0, width, height * 3);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(List.of("second true"), heard);
+        KeyboardUtils.releaseEventListener(screen, second);
+        decor.layout(0, 0, width, height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        StandIn.idleTurns(2);
+        assertEquals(List.of("second true"), heard);
+    }
+
     public static class Host extends Activity implements RuntimeFactory.RuntimeProvider {
         @Override
         public GameRuntime get() {
