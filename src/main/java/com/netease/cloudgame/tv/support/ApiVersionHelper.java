@@ -589,4 +589,11 @@ public class ApiVersionHelper {
 			listener.onUserInfoChanged(userInfo);
 		}
 	}
+
+	/**
+	 * Removes a listener that addListener added.
+	 */
+	public static void removeListener(Listener listener) {
+		listeners.remove(listener);
+	}
 }

@@ -56,6 +56,7 @@ class PcVipDiskFragment : BaseFragment() {
     private var isInited = false
     private var isTipInited = false
     private var fromRunSource = false
+    private var versionListener: ApiVersionHelper.Listener? = null
 
     /**
      * (扩容容量(百G), 时长(月), 是否因页面重新显示而触发)
@@ -126,9 +127,10 @@ class PcVipDiskFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        // The listener was added to the activity's decor view, which outlives this view, so it has
-        // to be removed here.
+        // The listeners were added to the activity's decor view and to ApiVersionHelper, which
+        // outlive this view, so they have to be removed here.
         activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalFocusChangeListener(globalFocusListener)
+        versionListener?.let { ApiVersionHelper.removeListener(it) }
         super.onDestroyView()
     }
 
@@ -161,7 +163,7 @@ class PcVipDiskFragment : BaseFragment() {
             override fun onUserInfoChanged(userInfo: UserInfo) {
                 bindUserInfo(userInfo)
             }
-        })
+        }.also { versionListener = it })
         CloudPcSettingsRequest(UrlBuilder.build("/api/v1/cloud-pc/settings"))
             .onStringSuccess(object : StringCallback {
                 override fun onResult(result: String) {

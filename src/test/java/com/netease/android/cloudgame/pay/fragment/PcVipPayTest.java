@@ -1,5 +1,6 @@
 package com.netease.android.cloudgame.pay.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static stubs.server.StandIn.idle;
 
@@ -29,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import stubs.server.StandIn;
 import stubs.server.StubServer;
@@ -98,6 +102,26 @@ public class PcVipPayTest {
         assertTrue(idle(() -> ShadowToast.showedCustomToast("failing: GET /api/v2/cloud-pc-price[500]", R.id.toast_message)));
         StubServer.setFailing("GET /api/v2/cloud-pc-price", false);
         StubServer.giveCloudPc(0);
+    }
+
+    @Test
+    public void aClosedDiskTabLeavesNoUserListener() throws Exception {
+        int listeners = userListeners().size();
+        TvActivity activity = start();
+        View page = top(activity).requireView();
+        page.findViewById(R.id.pc_vip_tab_disk).requestFocus();
+        assertTrue(idle(() -> page.findViewById(R.id.btn_try_cloud_pc).isShown()));
+        assertEquals(listeners + 1, userListeners().size());
+        activity.onBackPressed();
+        assertTrue(idle(() -> !(top(activity) instanceof PcVipFragment)));
+        assertEquals(listeners, userListeners().size());
+    }
+
+    /** The listeners ApiVersionHelper tells of each user info. */
+    private static List<?> userListeners() throws ReflectiveOperationException {
+        Field listeners = ApiVersionHelper.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return (List<?>) listeners.get(null);
     }
 
     private ActivityController<TvActivity> controller;
