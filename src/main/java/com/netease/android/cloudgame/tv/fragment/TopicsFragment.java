@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.netease.android.cloudgame.model.TopicsModel;
 import com.netease.android.cloudgame.tv.R;
@@ -47,8 +48,10 @@ public class TopicsFragment extends BaseFragment {
                 parent.removeView(rootView);
             }
         }
+        ButterKnife.bind(this, rootView);
         loadTopics();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 
     private void loadTopics() {
