@@ -160,6 +160,11 @@ public class HoverListItem extends LinearLayout implements Animator.AnimatorList
         handler.postDelayed(restoreRunnable, delayMillis);
     }
 
+    public void setPositionAndCount(int position, int columnCount) {
+        this.position = position;
+        this.columnCount = columnCount;
+    }
+
     private boolean pullDown() {
         if (!pulling) {
             if (pullDownAnimator == null) {
