@@ -11,24 +11,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.FrameLayout;
 
 import com.netease.android.cloudgame.tv.R;
 import com.netease.cloudgame.tv.support.AppConfig;
 import com.netease.cloudgame.tv.support.CloudDeviceCallback;
 import com.netease.cloudgame.tv.support.GameConfig;
 import com.netease.cloudgame.tv.support.ReportCallbacks;
-import com.netease.cloudgame.tv.support.GameConfig;
-import com.netease.cloudgame.tv.support.ReportCallbacks;
 import com.netease.cloudgame.tv.support.VideoHandler;
 import com.quavino.gaming.hex.ResolutionHandler;
 
 import org.json.JSONObject;
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;

@@ -242,7 +242,6 @@ public class GamepadMappingTest {
 
     private static GameRuntime session;
 
-    /** The activity a session runs in, handing its runtime to the views in it. */
     /**
      * Two keyboard listeners of one screen, released one after the other (as two soft keyboard views leave it): the
      * one left still hears the keyboard open, and once it is released too it hears the keyboard close no more.
@@ -270,6 +269,7 @@ public class GamepadMappingTest {
         assertEquals(List.of("second true"), heard);
     }
 
+    /** The activity a session runs in, handing its runtime to the views in it. */
     public static class Host extends Activity implements RuntimeFactory.RuntimeProvider {
         @Override
         public GameRuntime get() {
